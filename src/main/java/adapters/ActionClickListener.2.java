@@ -1,0 +1,110 @@
+package adapters;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Process;
+import android.view.View;
+
+import app.callbacks.DialogHelper;
+import app.database.LocalDbHelper;
+import requests.DeleteRequest;
+import app.viewholders.ItemClickAction;
+import app.viewholders.StreamViewHolder;
+
+import com.velbevel.devplayer.models.CategoryModel;
+import com.velbevel.devplayer.models.MultiUserDBModel;
+import com.velbevel.devplayer.models.StreamDataModel;
+
+/**
+ * Shared click listener. `type` decides how `owner` and `item` are cast. A mismatched pair fails
+ * with ClassCastException on click.
+ */
+public final class ActionClickListener
+        implements View.OnClickListener {
+
+    // Selects which click action runs.
+    public final int type;
+    public final Object owner;
+    public final Object item;
+
+    public ActionClickListener(Object owner, Object item, int type) {
+        this.type = type;
+        this.owner = owner;
+        this.item = item;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.type) {
+            case 0:
+                CustomToast customToast = (CustomToast) this.owner;
+                DeleteRequest deleteRequest = (DeleteRequest) this.item;
+                customToast.listener.onItemClick(deleteRequest);
+                return;
+
+            case 1:
+                MultiUserAdapter multiUserAdapter = (MultiUserAdapter) this.owner;
+                MultiUserDBModel multiUserDBModel = (MultiUserDBModel) this.item;
+                multiUserAdapter.listener.onUserSelected(multiUserDBModel.getUserid());
+                return;
+
+            case 2:
+                CategoryListAdapter categoryListAdapter = (CategoryListAdapter) this.owner;
+                CategoryModel categoryModel = (CategoryModel) this.item;
+                categoryListAdapter.listener.onCategoryClick(categoryModel);
+                return;
+
+            case 3:
+                ProfileAdapter profileAdapter = (ProfileAdapter) this.owner;
+                DeleteRequest deleteRequest2 = (DeleteRequest) this.item;
+                // Only the request's id reaches the callback.
+                profileAdapter.callback.onProfileClick(deleteRequest2.id);
+
+                return;
+
+            case 4:
+                // Here the roles are reversed: `owner` is the stream model and `item` is the view
+                // holder. A null model makes the click do nothing.
+                StreamDataModel streamDataModel = (StreamDataModel) this.owner;
+                StreamViewHolder streamViewHolder = (StreamViewHolder) this.item;
+                if (streamDataModel != null) {
+                    LocalDbHelper dbHelper = new LocalDbHelper(streamViewHolder.context);
+                    // A locked category asks for the stored password first. If the stored password
+                    // is empty, the detail opens directly, so a lock without a password never
+                    // blocks.
+                    if (dbHelper.isParentalLocked(streamDataModel.categoryId, streamDataModel.streamType, false)) {
+                        boolean isEmpty;
+                        String password = new LocalDbHelper(streamViewHolder.context).getParentalPassword("");
+                        if (password.length() == 0) {
+                            isEmpty = true;
+                        } else {
+                            isEmpty = false;
+                        }
+
+                        if (!isEmpty) {
+                            DialogHelper.showParentalPasswordDialog(streamViewHolder.context, password, new ItemClickAction(streamViewHolder, view));
+                            return;
+                        } else {
+                            streamViewHolder.openDetail(view);
+                            return;
+                        }
+                    }
+                    streamViewHolder.openDetail(view);
+                }
+
+                return;
+
+            default:
+                // The dialog is dismissed before the task ends and the process is killed.
+                Dialog dialog = (Dialog) this.owner;
+                Activity activity = (Activity) this.item;
+                dialog.dismiss();
+                activity.finishAffinity();
+                activity.finishAndRemoveTask();
+                Process.killProcess(Process.myPid());
+                System.exit(1);
+                // Reached only if System.exit returns, which it normally does not.
+                throw new RuntimeException("System.exit returned normally, while it was supposed to halt JVM.");
+        }
+    }
+}

@@ -1,0 +1,114 @@
+package adapters
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Filter
+import android.widget.Filterable
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.DiffUtil
+import androidx.recyclerview.widget.RecyclerView
+import app.callbacks.AppUtils
+import app.compat.ColorCompat
+import app.database.sortOrder
+import app.diff.CategoryDiffCallback
+import com.velbevel.devplayer.models.CategoryModel
+import com.velbevel.k4.R
+
+class CategoryAdapter3(
+    private var items: java.util.ArrayList<CategoryModel>,
+    private var context: Context,
+    private var type: String,
+    private var selectedCategory: CategoryModel?,
+    private val listener: CategoryClickListener
+) : RecyclerView.Adapter<CategoryAdapter3.CategoryViewHolder>(), Filterable {
+
+    private var firstFocus: Boolean = true
+    private var allItems = java.util.ArrayList<CategoryModel>()
+
+    init {
+        this.firstFocus = true
+        allItems.addAll(items)
+        when (sortOrder(AppUtils.typeCode(this@CategoryAdapter3.type))) {
+            "2" -> this.items.sortWith(CategorySortComparator.BY_NAME_B)
+            "3" -> this.items.sortWith(FileSortComparator.BY_NAME_B)
+        }
+    }
+
+    override fun getItemCount(): Int = items.size
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CategoryViewHolder =
+        CategoryViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_categories_list, parent, false))
+
+    override fun onBindViewHolder(hd: CategoryViewHolder, position: Int) {
+        val model = items[position]
+        hd.title.text = model.categoryName ?: ""
+        hd.title.isSelected = true
+        hd.outer.setOnClickListener { _ -> listener.onCategoryClick(model) }
+        hd.title.setOnClickListener { _ -> listener.onCategoryClick(model) }
+        if (selectedCategory != null) {
+            if (model.categoryId.isNullOrEmpty() || model.categoryId != selectedCategory?.categoryId) {
+                hd.title.background = ColorCompat.DrawableLoader.getDrawable(context, R.drawable.shape_blank_focus)
+                return
+            }
+            // Only the first bound selected row takes focus
+            if (firstFocus) {
+                hd.outer.requestFocus()
+                firstFocus = false
+            }
+            hd.title.background = ColorCompat.DrawableLoader.getDrawable(context, R.drawable.channel_item_bg)
+        }
+    }
+
+    override fun getFilter(): Filter {
+        return object : Filter() {
+
+            override fun performFiltering(charSequence: CharSequence): FilterResults {
+                var categoryModels: java.util.ArrayList<CategoryModel> = java.util.ArrayList()
+                if (charSequence.toString().isEmpty()) {
+                    categoryModels = allItems
+                } else {
+                    if (allItems.isNotEmpty()) {
+                        for (movieModel in allItems) {
+                            if ((movieModel.categoryName ?: "").lowercase()
+                                    .contains(charSequence.toString().lowercase()) ||
+                                (movieModel.categoryName ?: "").contains(charSequence)
+                            ) {
+                                categoryModels.add(movieModel)
+                            }
+                        }
+                    }
+                }
+                val filterResults = FilterResults()
+                filterResults.values = categoryModels
+                return filterResults
+            }
+
+            override fun publishResults(charSequence: CharSequence?, filterResults: FilterResults) {
+                try {
+                    var arrayList = filterResults.values as java.util.ArrayList<CategoryModel>
+                    if (arrayList.isEmpty()) {
+                        arrayList = java.util.ArrayList<CategoryModel>()
+                    }
+                    val calculateDiff = DiffUtil.calculateDiff(CategoryDiffCallback(arrayList, items))
+                    calculateDiff.dispatchUpdatesTo(this@CategoryAdapter3)
+                    items.clear()
+                    items.addAll(arrayList)
+                } catch (exception: Exception) {
+                    exception.printStackTrace()
+                }
+            }
+        }
+    }
+
+    interface CategoryClickListener {
+        fun onCategoryClick(model: CategoryModel)
+    }
+
+    class CategoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val outer: LinearLayout = itemView.findViewById(R.id.ll_outer)
+        val title: TextView = itemView.findViewById(R.id.tv_title)
+    }
+}

@@ -1,0 +1,27 @@
+package adapters
+
+import android.view.View
+import com.velbevel.devplayer.models.StreamDataModel
+import listeners.ActionCallback2
+
+// =======================
+// Callback hooks
+// =======================
+
+class ChannelActionCallback(
+    val owner: StreamItemAdapter,
+    val view: View,
+    val channel: StreamDataModel
+) : ActionCallback2 {
+
+    /**
+     * Confirming opens the owner's popup menu for this channel; cancelling does nothing.
+     */
+    override fun onConfirmed() {
+        owner.showPopupMenu(view, channel)
+    }
+
+    override fun onCancelled() {
+        // no-op
+    }
+}

@@ -1,0 +1,42 @@
+package adapters
+
+import android.view.View
+import app.callbacks.getEpgListings
+import app.callbacks.getProgress
+import app.database.AppPrefs
+import com.velbevel.devplayer.models.StreamDataModel
+import com.velbevel.k4.R
+
+/**
+ * Shows the first external EPG listing for model on holder, or the no-program text when there are
+ * no listings.
+ */
+fun loadExternalEpg(
+    model: StreamDataModel,
+    holder: LiveListStreamAdapter.LiveStreamViewHolder,
+    adapter: LiveListStreamAdapter,
+) {
+    val list = getEpgListings(model, 1)
+    if (list.isNotEmpty()) {
+        val epgListing = list[0]
+        val pref = AppPrefs.preferences
+        // A true value shows the progress bar. True is also the default when prefs or the key are
+        // missing.
+        val hide = pref?.getBoolean("hideEpgProgressbar", true) ?: true
+        if (hide) {
+
+            val startEpoch = epgListing.externalStartTimeStamp
+            val progress = getProgress(startEpoch, epgListing.externalStopTimeStamp)
+            // Nonzero progress is reversed, so 30 becomes 70. Zero stays 0.
+            val calculatedProgress = if (progress != 0) 100 - progress else progress
+            holder.progressBar.progress =
+                calculatedProgress
+            holder.progressBar.visibility = View.VISIBLE
+        } else {
+            holder.progressBar.visibility = View.GONE
+        }
+        holder.programView.text = (epgListing.title ?: "")
+    } else {
+        holder.programView.text = adapter.context.getString(R.string.no_program_found)
+    }
+}

@@ -1,0 +1,46 @@
+package adapters
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.cardview.widget.CardView
+import androidx.recyclerview.widget.RecyclerView
+import app.interfaces.AboutCallback
+import app.models.DeleteRequest
+import com.velbevel.k4.R
+
+class ProfileAdapter(
+    private val context: Context,
+    private val items: java.util.ArrayList<DeleteRequest>,
+    private var callback: AboutCallback
+) : RecyclerView.Adapter<ProfileAdapter.ProfileViewHolder>() {
+
+    override fun getItemCount(): Int = items.size
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ProfileViewHolder =
+        ProfileViewHolder(LayoutInflater.from(context).inflate(R.layout.profile_fragment_adapter, parent, false))
+
+    override fun onBindViewHolder(hd: ProfileViewHolder, position: Int) {
+        items[position].also { item ->
+            hd.title.text = item.title
+            item.icon?.let { hd.icon.setImageDrawable(it) }
+            hd.outer.setOnClickListener { callback.onActionTrigger(item, 5) }
+            hd.card.setOnClickListener { callback.onActionTrigger(item, 3) }
+        }
+    }
+
+    class ProfileViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val title: TextView = itemView.findViewById(R.id.text)
+        val outer: RelativeLayout = itemView.findViewById(R.id.rlOuter)
+        val icon: ImageView = itemView.findViewById(R.id.icon)
+        val card: CardView = itemView.findViewById(R.id.cardOuter)
+
+        companion object {
+            const val defaultType = 0
+        }
+    }
+}

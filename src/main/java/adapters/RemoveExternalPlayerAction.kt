@@ -1,0 +1,40 @@
+package adapters
+
+import app.database.ExternalPlayerDatabase
+import com.velbevel.k4.R
+import listeners.ActionCallback
+import utils.ToastUtils
+
+/**
+ * Deletes the saved player by package name. Only when at least one row was deleted is the item at
+ * position dropped from the adapter.
+ */
+class RemoveExternalPlayerAction(
+    private val adapter: ExternalPlayerAdapter,
+    private val packageName: String,
+    private val position: Int,
+) : ActionCallback {
+    override fun run() {
+        val dbHandler = ExternalPlayerDatabase(adapter.context)
+        if (dbHandler.deleteByAppName(packageName) > 0) {
+            adapter.apps.removeAt(position)
+            adapter.notifyDataSetChanged()
+            adapter.notifyItemRangeRemoved(position, 1)
+
+            // Removing the last player lets the activity show its empty state.
+            if (adapter.apps.isEmpty()) {
+                adapter.activity.refreshEmptyState()
+            }
+
+            ToastUtils.show(
+                adapter.context.getString(R.string.removed_external_player),
+                2000,
+                1
+            )
+        } else {
+            ToastUtils.show(" error on Removed player", 3000, 3)
+        }
+    }
+
+    override fun cancel() {}
+}

@@ -1,0 +1,44 @@
+package adapters
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.compat.ColorCompat
+import app.interfaces.EmptyCallback
+import com.velbevel.devplayer.activities.SeriesDetailActivity
+import com.velbevel.k4.R
+
+class SeasonAdapter(
+    private val seasonNumbers: ArrayList<Int>,
+    private var mSelectedSeason: Int?,
+    private val mActivity: SeriesDetailActivity,
+    private var callback: EmptyCallback
+) : RecyclerView.Adapter<SeasonAdapter.SeasonViewHolder>() {
+
+    override fun getItemCount(): Int = seasonNumbers.size
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SeasonViewHolder =
+        SeasonViewHolder(LayoutInflater.from(mActivity).inflate(R.layout.custom_seasoncat, parent, false))
+
+    override fun onBindViewHolder(hd: SeasonViewHolder, p: Int) {
+        val season = seasonNumbers[p]
+        hd.title.text = mActivity.getString(R.string.season) + " " + season
+        hd.itemView.setOnClickListener { callback.invoke(season) }
+        if (mSelectedSeason == null || season != mSelectedSeason) {
+            hd.title.setTextColor(ColorCompat.getColor(mActivity, R.color.colorWhite))
+            hd.title.textSize = 16f
+        } else {
+            hd.title.textSize = 22f
+            hd.outer.requestFocus()
+            hd.title.setTextColor(ColorCompat.getColor(mActivity, R.color.colorAccent))
+        }
+    }
+
+    class SeasonViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val title: TextView = itemView.findViewById(R.id.tv_title)
+        val outer: LinearLayout = itemView.findViewById(R.id.ll_outer)
+    }
+}

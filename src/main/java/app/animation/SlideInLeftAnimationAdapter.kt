@@ -1,0 +1,12 @@
+package app.animation
+
+import android.animation.Animator
+import android.animation.ObjectAnimator
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+
+open class SlideInLeftAnimationAdapter(adapter: RecyclerView.Adapter<*>) : AnimationAdapter(adapter) {
+
+    override fun getAnimators(view: View): Array<Animator> =
+        arrayOf(ObjectAnimator.ofFloat(view, "translationX", -view.rootView.width.toFloat(), 0f))
+}

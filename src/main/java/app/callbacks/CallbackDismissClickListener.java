@@ -1,0 +1,45 @@
+package app.callbacks;
+
+import android.app.Dialog;
+import android.view.View;
+
+import app.interfaces.ActionCallback2;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Runs the callback first, then dismisses the dialog, for every onclickType. If onAction throws,
+ * the dialog stays open.
+ */
+public final class CallbackDismissClickListener implements View.OnClickListener {
+
+    public CallbackDismissClickListener(ActionCallback2 actionCallback2, Dialog dialog, int onclickType) {
+        this.onclickType = onclickType;
+        this.callBack = actionCallback2;
+        this.dialog = dialog;
+    }
+
+    public final ActionCallback2 callBack;
+
+    public final Dialog dialog;
+
+    public final int onclickType;
+
+    @Override
+    public final void onClick(View it) {
+        switch (onclickType){
+            case 1:
+                Intrinsics.checkNotNullParameter(this.callBack, "$callBack");
+                Intrinsics.checkNotNullParameter(this.dialog, "$dialog");
+                this.callBack.onAction();
+                this.dialog.dismiss();
+                break;
+
+            default:
+                Intrinsics.checkNotNullParameter(this.callBack, "$callBack");
+                Intrinsics.checkNotNullParameter(this.dialog, "$dialog");
+                this.callBack.onAction();
+                this.dialog.dismiss();
+                break;
+        }
+    }
+}

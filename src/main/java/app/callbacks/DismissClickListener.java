@@ -1,0 +1,48 @@
+package app.callbacks;
+
+import android.app.Dialog;
+import android.view.View;
+
+import app.interfaces.ActionCallback2;
+import c9.Intrinsics;
+
+/**
+ * Runs the confirm callback, then closes the dialog.
+ */
+public final class DismissClickListener implements View.OnClickListener {
+    public final int mode;
+    public final ActionCallback2 callback;
+    public final Dialog dialog;
+
+    public DismissClickListener(ActionCallback2 actionCallback2, Dialog dialog, int i) {
+        this.mode = i;
+        this.callback = actionCallback2;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Every mode takes the same steps, and the callback runs before dismiss, so it fires while
+        // the dialog is still showing.
+        switch (this.mode) {
+            case 0: {
+                ActionCallback2 callBack = this.callback;
+                Dialog dialog = this.dialog;
+                Intrinsics.h(callBack, "$callBack");
+                Intrinsics.h(dialog, "$dialog");
+                callBack.onConfirm();
+                dialog.dismiss();
+                return;
+            }
+            default: {
+                ActionCallback2 callBack = this.callback;
+                Dialog dialog = this.dialog;
+                Intrinsics.h(callBack, "$callBack");
+                Intrinsics.h(dialog, "$dialog");
+                callBack.onConfirm();
+                dialog.dismiss();
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.callbacks
+
+import app.database.AppPreferences
+import app.listeners.CatchUpEpgListener
+import com.velbevel.devplayer.models.SingleEPGModel
+import retrofit2.Call
+
+object EpgLoader {
+    /**
+     * Credentials that are not stored are sent as empty strings; when limited is set, the capped
+     * call is sent with 0 as its limit.
+     */
+    fun loadShortEpg(baseUrl: String?, streamId: String?, limited: Boolean, callBack: CatchUpEpgListener) {
+        try {
+            val callback: Call<SingleEPGModel?>? = if (limited) {
+                ApiClient.create(baseUrl).create(ApiService::class.java)
+                    .getShortEpgWithLimit(AppPreferences.prefs?.getString("username", "") ?: "", AppPreferences.prefs?.getString("password", "") ?: "", "get_short_epg", streamId, 0)
+            } else {
+                ApiClient.create(baseUrl).create(ApiService::class.java)
+                    .getShortEpg(AppPreferences.prefs?.getString("username", "") ?: "", AppPreferences.prefs?.getString("password", "") ?: "", "get_short_epg", streamId)
+            }
+            // ShortEpgCallback calls back into this method on a redirect, passing the new base
+            // URL.
+            callback?.enqueue(ShortEpgCallback(callBack, streamId, limited))
+        } catch (ex: Exception) {
+            // Errors while building the request go to the listener and are not thrown.
+            ex.printStackTrace()
+            callBack.onError()
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.callbacks
+
+import com.squareup.picasso.Callback
+import listeners.ImageLoadListener
+
+class ImageLoadCallback(
+    private val callback: ImageLoadListener?,
+):Callback{
+    override fun onError(e: Exception) {
+        callback?.onLoadError()
+    }
+
+    override fun onSuccess() {
+        callback?.onLoadSuccess()
+    }
+}

@@ -1,0 +1,163 @@
+package app.callbacks
+
+import android.app.Notification
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.content.Context
+import android.os.Build
+import android.os.Handler
+import android.os.Looper
+import app.database.AppPrefs
+import com.velbevel.devplayer.activities.AppActivity
+import com.velbevel.k4.R
+import java.io.FileOutputStream
+import toast.ToastUtils
+
+class RecordingObserver(
+    private val context: Context,
+    private val recordingDurationMs: Long,
+    private val fileStream: bc.j_2<FileOutputStream?>,
+    private val pathSupplier: bc.j_2<String?>,
+    private val fileName: String
+) : xa.b_2<Any> {
+    override fun a(d: za.b_2) {
+        AppPrefs.getEditor()?.putBoolean("recording_status", true)
+        AppPrefs.getEditor()?.apply()
+
+        RecordingManager.getNotificationManager()?.cancelAll()
+        RecordingManager.getDownloadNotificationManager()?.cancelAll()
+
+        RecordingManager.isSilent.let { isSilent ->
+            if (!isSilent) {
+                ToastUtils.show("Recording Started", 2000, 1)
+            }
+        }
+        RecordingManager.setNotificationManager(
+            context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        )
+        val builder = y.l_2(context, null)
+        RecordingManager.notificationBuilder = builder
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            RecordingManager.notification = Notification.Builder(context)
+                .setContentTitle("Recording")
+                .setContentText("Recording...")
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setChannelId("ksjadf87")
+                .setProgress(100,0,true)
+                .build()
+            RecordingManager.getNotificationManager()?.createNotificationChannel(
+                NotificationChannel(
+                    "ksjadf87", "Recording...", NotificationManager.IMPORTANCE_LOW
+                )
+            )
+            RecordingManager.getNotificationManager()
+                ?.notify(12345, RecordingManager.notification)
+        } else {
+            builder.d("Recording")
+            builder.l = 100
+            builder.m = 0
+            builder.n = true
+            builder.c("Recording...")
+            builder.t.icon = R.drawable.ic_record
+            RecordingManager.getNotificationManager()?.notify(
+                12345,
+                RecordingManager.notificationBuilder!!.a()
+            )
+        }
+
+        if (RecordingManager.countdownTimer != null) {
+            RecordingManager.countdownTimer?.cancel()
+        }
+
+        RecordingManager.countdownTimer =
+            RecordingWatchdog(recordingDurationMs, context).start()
+    }
+
+    override fun onError(throwable: Throwable) {
+        throwable.printStackTrace()
+    }
+
+    override fun onNext(`object`: Any) {
+        `object` as Boolean
+
+        try {
+            if (fileStream.a != null) {
+                val isRecording = AppPrefs.getPreferences()?.getBoolean("recording_status", true)
+                    ?: true
+                if (isRecording) {
+                    val silent =
+                        RecordingManager.isSilent
+                    if (silent) {
+                        if (RecordingManager.progress >= 5) {
+                            ToastFactory.make(
+                                AppActivity.getContext(),
+                                "failed",
+                                3000,
+                                3
+                            ).show()
+
+                            RecordingManager.isSilent = false
+                            RecordingManager.isPlaying = true
+                            RecordingManager.showStatusNotification(
+                                RecordingManager.instance,
+                                context,
+                                "failed"
+                            )
+                        } else {
+                            RecordingManager.isSilent = true
+                            val h: Handler = Handler(Looper.getMainLooper())
+                            h.postDelayed(
+                                RetryWithFileTask(
+                                    context, pathSupplier,
+                                    recordingDurationMs, fileName
+                                ),
+                                10_000L
+                            )
+                        }
+                    }
+                } else {
+                    RecordingManager.showStatusNotification(
+                        RecordingManager.instance,
+                        context,
+                        "completed"
+                    )
+                }
+            } else {
+                val silent = RecordingManager.isSilent
+                if (silent) {
+                    if (RecordingManager.progress >= 5) {
+                        RecordingManager.isSilent = false
+                        RecordingManager.isPlaying = true
+                        RecordingManager.showStatusNotification(
+                            RecordingManager.instance,
+                            context,
+                            "failed"
+                        )
+                    } else {
+                        RecordingManager.isSilent = true
+                        val h: Handler = Handler(Looper.getMainLooper())
+                        h.postDelayed(
+                            RetryWithoutFileTask(
+                                context, pathSupplier,
+                                recordingDurationMs, fileName
+                            ),
+                            10_000L
+                        )
+                    }
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            RecordingManager.isPlaying = true
+            RecordingManager.showStatusNotification(
+                RecordingManager.instance,
+                context,
+                "failed"
+            )
+        }
+    }
+
+    override fun onComplete() {
+    }
+}

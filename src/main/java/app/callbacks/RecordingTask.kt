@@ -1,0 +1,143 @@
+package app.callbacks
+
+import android.os.Environment
+import android.util.Log
+import app.database.AppPrefs
+import bc.j_2
+import java.io.BufferedInputStream
+import java.io.BufferedOutputStream
+import java.io.File
+import java.io.FileOutputStream
+import java.net.HttpURLConnection
+import java.net.URL
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.concurrent.Callable
+
+class RecordingTask(
+    private val url: String,
+    private val path: j_2<String?>,
+    private val fileName: j_2<String?>,
+    private val outputFile: j_2<FileOutputStream?>,
+    private val timeoutMillis: Long
+) : Callable<Boolean> {
+
+    override fun call(): Boolean {
+        return try {
+            val connection = URL(url).openConnection() as HttpURLConnection
+
+            connection.apply {
+                requestMethod = "GET"
+                useCaches = false
+                connect()
+            }
+
+            val responseCode = connection.responseCode
+
+            if (responseCode == HttpURLConnection.HTTP_OK) {
+
+                if (path.a.isNullOrEmpty()) {
+                    val baseDir = File(
+                        Environment.getExternalStorageDirectory(),
+                        "Recording"
+                    )
+
+                    if (!baseDir.exists()) {
+                        baseDir.mkdirs()
+                    }
+
+                    path.a = baseDir.absolutePath
+                }
+
+                val recordingPath =
+                    "${path.a}/${fileName.a}"
+
+                // Rename if file already exists
+                if (File(recordingPath).exists() &&
+                    !RecordingManager.isSilent
+                ) {
+
+                    fileName.a =
+                        SimpleDateFormat(
+                            "yyyyMMddHHmmss",
+                            Locale.getDefault()
+                        ).format(Date()) + "_${fileName.a}"
+
+                    File("${path.a}/${fileName.a}")
+                }
+
+                outputFile.a =
+                    FileOutputStream(recordingPath, true)
+
+                val bufferedOutput =
+                    BufferedOutputStream(outputFile.a)
+
+                val bufferedInput =
+                    BufferedInputStream(connection.inputStream)
+
+                val buffer = ByteArray(1024)
+
+                val endTime =
+                    System.currentTimeMillis() + timeoutMillis
+
+                RecordingManager.isVisible = true
+
+                var bytesRead: Int
+
+                while (bufferedInput.read(buffer).also { bytesRead = it } != -1) {
+
+                    if (System.currentTimeMillis() >= endTime ||
+                        RecordingManager.isNotified
+                    ) {
+                        break
+                    }
+
+                    RecordingManager.progress = 0
+                    RecordingManager.isSilent = false
+
+                    bufferedOutput.write(
+                        buffer,
+                        0,
+                        bytesRead
+                    )
+                }
+
+                bufferedOutput.close()
+                bufferedInput.close()
+
+            } else {
+                Log.e(
+                    "Recording",
+                    "Server returned HTTP $responseCode ${connection.responseMessage}"
+                )
+
+                AppPrefs.editor?.apply {
+                    putBoolean(
+                        "recording_status",
+                        true
+                    )
+                    apply()
+                }
+            }
+
+            true
+
+        } catch (e: Exception) {
+            e.printStackTrace()
+
+            RecordingManager.isSilent = true
+            RecordingManager.isVisible = false
+
+            AppPrefs.editor?.apply {
+                putBoolean(
+                    "recording_status",
+                    true
+                )
+                apply()
+            }
+
+            false
+        }
+    }
+}

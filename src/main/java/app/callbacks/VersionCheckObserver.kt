@@ -1,0 +1,28 @@
+package app.callbacks
+
+import interfaces.VersionCallback
+
+// Reports whether the fetched online version differs from "1.0"
+class VersionCheckObserver(currentVersion: String?, val callback: VersionCallback) : xa.b_2<Any?> {
+
+    override fun a(d: za.b_2) {}
+
+
+    override fun onNext(value: Any?) {
+        // An empty string or "1.0" reports false with "1.0". Any other string reports true with
+        // that string.
+        val version = value as String
+        if (version.isNotEmpty() && version != "1.0") {
+            callback.onVersionChecked(true, version)
+        } else {
+            callback.onVersionChecked(false, "1.0")
+        }
+    }
+
+    override fun onError(e: Throwable) {
+        e.printStackTrace()
+    }
+
+    override fun onComplete() {}
+
+}

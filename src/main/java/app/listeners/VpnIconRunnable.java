@@ -1,0 +1,29 @@
+package app.listeners;
+
+import android.widget.ImageView;
+
+import com.velbevel.devplayer.activities.DashboardActivity;
+import com.velbevel.k4.R;
+
+public final class VpnIconRunnable implements Runnable {
+
+    public final DashboardActivity activity;
+    public final boolean visible;
+
+    public VpnIconRunnable(DashboardActivity dashboardActivity, boolean visible) {
+        this.activity = dashboardActivity;
+        this.visible = visible;
+    }
+
+    @Override
+    public final void run() {
+        DashboardActivity dashboardActivity = this.activity;
+        boolean visible = this.visible;
+        // A missing icon view is ignored.
+        ImageView imageView = (ImageView) dashboardActivity.findCachedView(R.id.ivVpn);
+        if (imageView != null) {
+            // GONE rather than INVISIBLE, so a hidden icon takes up no layout space.
+            imageView.setVisibility(visible ? 0 : 8);
+        }
+    }
+}

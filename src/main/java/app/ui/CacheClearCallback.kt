@@ -1,0 +1,28 @@
+package app.ui
+
+import app.cache.LiveCache
+import app.cache.MovieCache
+import app.cache.SeriesCache
+import app.callbacks.CacheCallback
+import app.database.StringUtils
+import app.callbacks.AppUtils
+
+class CacheClearCallback(
+    val fragment: CategoryListFragment
+) : CacheCallback {
+    override fun clearCacheForType() {
+        val key = AppUtils.getTypeKey(fragment.type)
+        // A stored "0" for this type's key drops that type's in-memory cache. Any other value only
+        // redraws the current list. Types other than live and series clear MovieCache.
+        if (StringUtils.getStoredValue(key) == "0") {
+            when (fragment.type) {
+                "live" -> LiveCache.cache = null
+                "series" -> SeriesCache.cache = null
+                else -> MovieCache.cache = null
+            }
+        } else {
+            fragment.adapter?.notifyDataSetChanged()
+        }
+    }
+
+}

@@ -1,0 +1,44 @@
+package app.ui
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+
+import app.callbacks.ActionCallback2
+import app.callbacks.AppUtils
+
+import com.velbevel.k4.R.ViewIds
+
+/**
+ * Shows the result of a drop for the fragment's content type. Both callbacks stop the
+ * pull-to-refresh spinner, so it never keeps spinning after a drop.
+ */
+class DropRefreshCallback(
+    val fragment: CategoryListFragment
+) : ActionCallback2 {
+    override fun onDropped() {
+        val refresh =
+            fragment.findViewCached(ViewIds.swipeRefreshLayout) as SwipeRefreshLayout?
+        if (refresh?.isRefreshing == true) {
+            refresh.isRefreshing = false
+        }
+
+        // "series_category" and "series" share one message, and so do the two live types. Any
+        // other type, "movie" included, gets the movie message.
+        when (fragment.type) {
+            "series_category",
+            "series" ->
+                AppUtils.showToast(fragment.activity, "drop only series")
+
+            "live_category",
+            "live" ->
+                AppUtils.showToast(fragment.activity, " drop only live")
+
+            else ->
+                AppUtils.showToast(fragment.activity, " drop only movie")
+        }
+    }
+
+    override fun onDropFinished() {
+        (fragment.findViewCached(ViewIds.swipeRefreshLayout) as SwipeRefreshLayout?)
+            ?.isRefreshing = false
+    }
+}

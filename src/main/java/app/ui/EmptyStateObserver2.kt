@@ -1,0 +1,20 @@
+package app.ui
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.velbevel.k4.R
+import adapters.CategoryAdapter2
+
+/**
+ * Shows the progress layout while the category adapter holds no items and hides it otherwise.
+ */
+class EmptyStateObserver2(val owner: CategoryListFragment) : RecyclerView.AdapterDataObserver() {
+    override fun onChanged() {
+        val pro_layout = owner.view?.findViewById<View>(R.id.include_progress_bar)
+        if (pro_layout != null) {
+            val adapter: CategoryAdapter2? = owner.adapter
+            // A null adapter hides the progress layout, since null never equals 0.
+            pro_layout.setVisibility(if (adapter?.itemCount == 0) View.VISIBLE else View.GONE)
+        }
+    }
+}

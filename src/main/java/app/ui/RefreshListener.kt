@@ -1,0 +1,83 @@
+package app.ui
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.callbacks.AppUtils
+import app.interfaces.ActionCallback2
+import com.velbevel.k4.R
+
+class RefreshListener(val fragment: ContentFragment) : ActionCallback2 {
+
+    /**
+     * Stops the spinner once work ends, and skips it when the layout has no such view.
+     */
+    override fun onFinish() {
+        if (fragment.findCachedViewById(R.id.swipeRefreshLayout) as SwipeRefreshLayout? != null) {
+            (fragment.findCachedViewById(R.id.swipeRefreshLayout) as SwipeRefreshLayout?)?.isRefreshing =
+                false
+        }
+    }
+
+    /**
+     * On error the spinner is stopped first, then a message is chosen by content type.
+     */
+    override fun onError() {
+        if (fragment.findCachedViewById(R.id.swipeRefreshLayout) as SwipeRefreshLayout? != null && (fragment
+                .findCachedViewById(R.id.swipeRefreshLayout) as SwipeRefreshLayout?)!!.c
+        ) {
+            (fragment.findCachedViewById(R.id.swipeRefreshLayout) as SwipeRefreshLayout?)
+                ?.setRefreshing(false)
+        }
+        // Category types share the message of their plain type, and any unknown type falls back to
+        // the movie message.
+        when (fragment.contentType) {
+            "live_category" -> {
+                AppUtils.showMessage(
+                    fragment.l(),
+                    " drop only live"
+                )
+            }
+
+            "movie_category" -> {
+                AppUtils.showMessage(
+                    fragment.l(),
+                    " drop only movie"
+                )
+            }
+
+            "series_category" -> {
+                AppUtils.showMessage(
+                    fragment.l(),
+                    "drop only series"
+                )
+            }
+
+            "live" -> {
+                AppUtils.showMessage(
+                    fragment.l(),
+                    " drop only live"
+                )
+            }
+
+            "movie" -> {
+                AppUtils.showMessage(
+                    fragment.l(),
+                    " drop only movie"
+                )
+            }
+
+            "series" -> {
+                AppUtils.showMessage(
+                    fragment.l(),
+                    "drop only series"
+                )
+            }
+
+            else -> {
+                AppUtils.showMessage(
+                    fragment.l(),
+                    " drop only movie"
+                )
+            }
+        }
+    }
+}

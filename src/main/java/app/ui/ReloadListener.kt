@@ -1,0 +1,12 @@
+package app.ui
+
+import app.interfaces.CacheCallback
+
+class ReloadListener(val fragment: StreamFragment) : CacheCallback {
+    /**
+     * Any cache change reloads the category streams.
+     */
+    override fun onCacheChanged() {
+        fragment.loadCategoryStreams()
+    }
+}

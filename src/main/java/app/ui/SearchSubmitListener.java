@@ -1,0 +1,42 @@
+package app.ui;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.EditText;
+
+import com.velbevel.k4.R;
+
+import app.callbacks.DialogHelper;
+
+/**
+ * Type 0 opens the sort dialog. Any other type runs a search with the text field's contents.
+ */
+public final class SearchSubmitListener implements View.OnClickListener {
+    public final int type;
+    public final StreamFragment fragment;
+
+    public SearchSubmitListener(StreamFragment streamFragment, int i) {
+        this.type = i;
+        this.fragment = streamFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = this.type;
+        StreamFragment streamFragment = fragment;
+        switch (i) {
+            case 0:
+                Context context = streamFragment.p();
+                // Without a context the click does nothing.
+                if (context != null) {
+                    DialogHelper.showSortDialog(context, streamFragment.contentType, new ReloadListener(streamFragment));
+                    break;
+                }
+                break;
+            default:
+                EditText editText = (EditText) streamFragment.getBinding().root.findViewById(R.id.et_searchText);
+                streamFragment.searchStreams(String.valueOf(editText != null ? editText.getText() : null));
+                break;
+        }
+    }
+}

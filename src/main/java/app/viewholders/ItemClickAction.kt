@@ -1,0 +1,17 @@
+package app.viewholders
+
+import android.view.View
+import listeners.ActionCallback2
+
+/**
+ * Tap confirmation: proceeding opens the stream's detail; cancelling does nothing.
+ */
+class ItemClickAction(val viewHolder: StreamViewHolder, val itemView: View) :
+    ActionCallback2 {
+    override fun onProceed() {
+        viewHolder.openDetail(itemView)
+    }
+
+    override fun onCancel() {
+    }
+}

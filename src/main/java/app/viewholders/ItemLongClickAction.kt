@@ -1,0 +1,17 @@
+package app.viewholders
+
+import android.view.View
+import listeners.ActionCallback2
+
+/**
+ * Long-press confirmation: proceeding opens the options menu; cancelling does nothing.
+ */
+class ItemLongClickAction(val viewHolder: StreamViewHolder, val itemView: View) :
+    ActionCallback2 {
+    override fun onProceed() {
+        viewHolder.openStream(itemView)
+    }
+
+    override fun onCancel() {
+    }
+}

@@ -1,0 +1,44 @@
+package com.velbevel.devplayer.activities
+
+import android.content.res.Configuration
+import android.os.Bundle
+import android.widget.EditText
+import androidx.fragment.app.BackStackRecord
+import androidx.fragment.app.Fragment
+import app.callbacks.AppUtils
+import app.callbacks.ThemeApplier
+import app.listeners.BaseFullscreenActivity
+import app.ui.StreamFragment
+import com.velbevel.k4.R
+
+class StreamFragmentActivity : BaseFullscreenActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // The theme is applied before setContentView, so the views inflated from the layout are
+        // created after it.
+        ThemeApplier.applyTheme(this)
+        setContentView(R.layout.activity_stream_fragment)
+
+        val fragment: Fragment = StreamFragment()
+        fragment.l0(intent.extras)
+        val transaction = BackStackRecord(supportFragmentManager)
+        transaction.h(R.id.fragmentContainer, fragment)
+        transaction.d()
+    }
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+
+        AppUtils.applyOrientation(newConfig.orientation, this)
+        // A recreate is needed only when the current layout cannot be kept. The keyboard for
+        // et_name is hidden first so it does not stay open on the rebuilt screen.
+        if (!AppUtils.keepsCurrentLayout(this)) {
+            AppUtils.hideKeyboard(this, findViewById<EditText?>(R.id.et_name))
+            // recreate() runs onCreate again, which adds a fresh StreamFragment to
+            // fragmentContainer.
+            recreate()
+        }
+    }
+}

@@ -1,0 +1,167 @@
+package com.velbevel.devplayer.vpn.activties
+
+import android.content.Intent
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
+import com.velbevel.devplayer.vpn.models.VpnModel
+import com.velbevel.k4.R
+import de.blinkt.openvpn.core.ConnectionStatus
+import de.blinkt.openvpn.core.f_2
+import kotlinx.android.synthetic.main.activity_connect_vpn.*
+import listeners.MessageRunnable
+import app.listeners.MultiActionRunnable
+import runnables.ToastRunnable
+import utils.DateUtils
+import vpn.OpenVpnManager
+import vpn.VpnStateCallback
+import xyz.velbevel.openvpn.VPNModel
+
+/**
+ * Connects or disconnects the single profile passed in the "model" extra. Without that extra the
+ * screen closes at once.
+ */
+class ConnectVpnActivity : AppCompatActivity(), f_2.c_2, f_2.a_2 {
+    var connected = false
+    var vpnManager: OpenVpnManager? = null
+    var vpnProfile: VPNModel? = null
+
+    companion object {
+        const val DEFAULT_INDEX = 0
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        DateUtils.setupActivity(this)
+        setContentView(R.layout.activity_connect_vpn)
+
+
+        tv_title?.text = getString(R.string.vpn_status)
+
+        ivBack?.setOnClickListener {
+            finish()
+        }
+
+        rlConnect?.setOnClickListener {
+            // The connected flag only changes in onInitResult, so each tap follows the last init
+            // result.
+            if (connected) {
+                vpnManager?.disconnect()
+            } else {
+                vpnManager?.connect()
+            }
+        }
+
+        val intent = intent
+        val vpnModel = intent?.getParcelableExtra<VpnModel>("model")
+        if (vpnModel != null) {
+            // The parcelable's fields are copied into the manager's own model. packageName is
+            // fixed to the app id.
+            vpnProfile = VPNModel().apply {
+                certificateType = vpnModel.certificateType
+                userName = vpnModel.userName
+                password = vpnModel.password
+                filePath = vpnModel.filePath
+                packageName = "com.velbevel.k4"
+                fileName = vpnModel.fileName
+            }
+            initVpnManager()
+        } else {
+            // Here vpnManager stays null, so the ?. calls in the click and lifecycle handlers do
+            // nothing.
+            FinishHelper.beforeFinish()
+            super.finish()
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Lifecycle events are forwarded so the manager can follow the activity's foreground
+        // state.
+        vpnManager?.onResume()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        vpnManager?.onPause()
+    }
+
+    fun initVpnManager() {
+        vpnManager = OpenVpnManager(this, applicationContext, vpnProfile)
+        vpnManager?.initialize()
+        vpnManager?.callback = object : VpnStateCallback {
+            override fun onInitResult(connected: Boolean) {
+                this@ConnectVpnActivity.connected = connected
+                // Both branches show the same prompt. Only the failure branch adds the "FAILED"
+                // status and the init_fail message.
+                if (connected) {
+                    updateStatusText(getString(R.string.touch_connect))
+                } else {
+                    updateStatusText(getString(R.string.touch_connect))
+                    pulsator?.b()
+                    // These are posted with runOnUiThread so the UI updates run on the main thread
+                    // whatever thread calls back.
+                    runOnUiThread(MultiActionRunnable("FAILED", this@ConnectVpnActivity, 4))
+                    val string = getString(R.string.init_fail)
+                    runOnUiThread(MessageRunnable(this@ConnectVpnActivity, string, 3))
+                }
+            }
+
+            override fun onStatus(message: String?) {
+                runOnUiThread(MultiActionRunnable(message, this@ConnectVpnActivity, 4))
+            }
+
+            override fun onStateChanged(value: Boolean) {
+            }
+        }
+    }
+
+
+    override fun l(
+        in1: Long,
+        out1: Long,
+        diff_in1: Long,
+        diff_out1: Long
+    ) {
+    }
+
+    override fun n0(message: String?) {
+    }
+
+    override fun E0(message: String?) {
+    }
+
+    override fun p(
+        dateTime: String?,
+        logMessage: String?,
+        count: Int,
+        currentState: ConnectionStatus?,
+        status: Intent?
+    ) {
+        // Only dateTime is shown. The log message, count, state and intent are ignored.
+        runOnUiThread(ToastRunnable(this, dateTime, 2))
+    }
+
+    fun updateStatusText(message: String) {
+
+        runOnUiThread(MultiActionRunnable(message, this, 4))
+    }
+
+    fun updateStatusIcon(state: Int) {
+        ivVpnStatus?.let {
+            // Only state 2 shows green. Every other value, including 3, shows red.
+            val drawable = when (state) {
+                2 -> ContextCompat.getDrawable(this, R.drawable.ic_circle_green)
+                3 -> ContextCompat.getDrawable(this, R.drawable.ic_circle_red)
+                else -> {
+                    ContextCompat.getDrawable(this, R.drawable.ic_circle_red)
+                }
+            }
+            it.setImageDrawable(drawable)
+        }
+    }
+
+    override fun finish() {
+        super.finish()
+    }
+}
