@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class Fields(
     @SerializedName("dns")  var dns: StringValue? = null,
-    @SerializedName("p_name") var status: StringValue? = null,
+    @SerializedName("status") var status: StringValue? = null,
     @SerializedName("p_name") var pName: StringValue? = null,
     @SerializedName("pEnd") var pEnd: StringValue? = null,
     @SerializedName("p3") var p3: StringValue? = null,
