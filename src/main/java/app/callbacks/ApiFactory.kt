@@ -1,19 +1,20 @@
 package app.callbacks
 
-import cd.b_2
-import fd.z_2
-import gd.a_2
-import oc.d0_2
+import app.database.AppPrefs
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
 
 object ApiFactory {
 
-    val clientConfig: b_2 =
-        b_2(null, 1).apply {
-            b = 4
+    val clientConfig: HttpLoggingInterceptor =
+        HttpLoggingInterceptor().apply {
+            level = HttpLoggingInterceptor.Level.BODY
         }
 
-    fun createClient(baseURL: String?): z_2 {
+    fun createClient(baseURL: String?): Retrofit {
         val client =
             if (baseURL?.startsWith("https") == true) {
                 HttpsClientFactory.create()
@@ -21,11 +22,11 @@ object ApiFactory {
                 buildHttpClient()
             }
 
-        return z_2.b_2().apply {
-            a(baseURL.orEmpty())
-            c(client)
-            d.add(a_2.c())
-        }.b()
+        return Retrofit.Builder().apply {
+            baseUrl(baseURL.orEmpty())
+            client(client)
+            addConverterFactory(GsonConverterFactory.create())
+        }.build()
     }
 
     fun createApi(baseURL: String?): ApiService? {
@@ -36,19 +37,31 @@ object ApiFactory {
                 buildHttpClient()
             }
 
-        val retrofit = z_2.b_2().apply {
-            a(baseURL.orEmpty())
-            c(client)
-            d.add(a_2.c())
-        }.b()
+        val retrofit = Retrofit.Builder().apply {
+            baseUrl(baseURL.orEmpty())
+            client(client)
+            addConverterFactory(GsonConverterFactory.create())
+        }.build()
 
-        return retrofit.b(ApiService::class.java)
+        return retrofit.create(ApiService::class.java)
     }
 
-    fun buildHttpClient(): d0_2 =
-        d0_2(d0_2.a_2().apply {
-            b(1, TimeUnit.MINUTES)
-            d(1, TimeUnit.MINUTES)
-            a(clientConfig)
-        })
+    // Redirects are not followed here: the callbacks take the Location and retry on its base.
+    fun buildHttpClient(): OkHttpClient =
+        OkHttpClient.Builder().apply {
+            connectTimeout(1, TimeUnit.MINUTES)
+            readTimeout(1, TimeUnit.MINUTES)
+            addInterceptor(clientConfig)
+            followRedirects(false)
+        }.build()
+
+    /**
+     * Base URLs of the outside servers besides the panel (whose URL the user types): settings in
+     * AppPrefs, by default the stand-in server (stubs/, see README) on this machine.
+     */
+    fun panelDocumentsUrl(): String = AppPrefs.prefs?.getString("panel_documents_url", null)
+        ?: "http://127.0.0.1:8080/v1/projects/k4/databases/(default)/documents/"
+
+    fun updateCheckUrl(): String = AppPrefs.prefs?.getString("update_check_url", null)
+        ?: "http://127.0.0.1:8080/version"
 }

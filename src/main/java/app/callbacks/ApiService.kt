@@ -6,6 +6,8 @@ import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.devplayer.models.SingleEPGModel
 import com.velbevel.devplayer.models.StreamDataModel
 import com.velbevel.devplayer.models.UserAuthModelClass
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
 import retrofit2.Call
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -16,7 +18,7 @@ import retrofit2.http.Query
 /**
  * Every call except the last two targets player_api.php, where the action argument picks what
  * comes back. Credentials go on each request as URL query parameters, or as form fields in
- * postEpg.
+ * getSimpleDataTable.
  */
 interface ApiService {
 
@@ -27,23 +29,23 @@ interface ApiService {
     fun authenticate(@Query("username") username: String?, @Query("password") password: String?): Call<UserAuthModelClass>?
 
     @GET("player_api.php")
-    fun getAccountInfo(@Query("username") username: String?, @Query("password") password: String?, @Query("action") action: String?): Call<l9.j_2>?
+    fun getAccountInfo(@Query("username") username: String?, @Query("password") password: String?, @Query("action") action: String?): Call<JsonElement>?
 
     @GET("player_api.php")
-    fun getVodInfo(@Query("username") username: String?, @Query("password") password: String?, @Query("action") action: String?, @Query("vod_id") vod_id: String?): Call<l9.m>?
+    fun getVodInfo(@Query("username") username: String?, @Query("password") password: String?, @Query("action") action: String?, @Query("vod_id") vod_id: String?): Call<JsonObject>?
 
     @GET("player_api.php")
-    fun getEpg(@Query("username") username: String?, @Query("password") password: String?, @Query("action") action: String?, @Query("stream_id") stream_id: String?): Call<SingleEPGModel>?
+    fun getShortEpg(@Query("username") username: String?, @Query("password") password: String?, @Query("action") action: String?, @Query("stream_id") stream_id: String?): Call<SingleEPGModel?>?
 
     @POST("player_api.php")
     @FormUrlEncoded
-    fun postEpg(@Field("username") username: String?, @Field("password") password: String?, @Field("action") action: String?, @Field("stream_id") stream_id: String?): Call<SingleEPGModel>?
+    fun getSimpleDataTable(@Field("username") username: String?, @Field("password") password: String?, @Field("action") action: String?, @Field("stream_id") stream_id: String?): Call<SingleEPGModel?>?
 
     @GET("player_api.php")
-    fun getEpgLimited(@Query("username") username: String?, @Query("password") password: String?, @Query("action") action: String?, @Query("stream_id") streamId: String?, @Query("limit") limit: Int?): Call<SingleEPGModel>?
+    fun getShortEpgWithLimit(@Query("username") username: String?, @Query("password") password: String?, @Query("action") action: String?, @Query("stream_id") streamId: String?, @Query("limit") limit: Int?): Call<SingleEPGModel?>?
 
     @GET("player_api.php")
-    fun getSeriesInfo(@Query("username") username: String?, @Query("password") password: String?, @Query("action") action: String?, @Query("series_id") series_id: String): Call<l9.m>?
+    fun getSeriesInfo(@Query("username") username: String?, @Query("password") password: String?, @Query("action") action: String?, @Query("series_id") series_id: String): Call<JsonObject>?
 
     @GET("player_api.php")
     fun getCategories(@Query("username") username: String?, @Query("password") password: String?, @Query("action") action: String?): Call<ArrayList<CategoryModel>>?

@@ -35,8 +35,8 @@ class CategoryListCallback(
 
             val callback = callback
             try {
-                val retrofit = ApiFactory.getInstance().createClient(baseUrl)
-                val service = retrofit.create(PlayerApi::class.java)
+                val retrofit = ApiFactory.createClient(baseUrl)
+                val service = retrofit.create(ApiService::class.java)
 
                 val username =
                     AppPreferences.getSharedPreferences()?.getString("username", "") ?: ""

@@ -13,10 +13,10 @@ object EpgLoader {
     fun loadShortEpg(baseUrl: String?, streamId: String?, limited: Boolean, callBack: CatchUpEpgListener) {
         try {
             val callback: Call<SingleEPGModel?>? = if (limited) {
-                ApiClient.create(baseUrl).create(ApiService::class.java)
+                ApiFactory.createClient(baseUrl).create(ApiService::class.java)
                     .getShortEpgWithLimit(AppPreferences.prefs?.getString("username", "") ?: "", AppPreferences.prefs?.getString("password", "") ?: "", "get_short_epg", streamId, 0)
             } else {
-                ApiClient.create(baseUrl).create(ApiService::class.java)
+                ApiFactory.createClient(baseUrl).create(ApiService::class.java)
                     .getShortEpg(AppPreferences.prefs?.getString("username", "") ?: "", AppPreferences.prefs?.getString("password", "") ?: "", "get_short_epg", streamId)
             }
             // ShortEpgCallback calls back into this method on a redirect, passing the new base

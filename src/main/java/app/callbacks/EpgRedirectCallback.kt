@@ -36,7 +36,7 @@ class EpgRedirectCallback(private val callBack: CatchUpEpgListener, private val 
                 // host/x/player_api.php?a=1 gives host/x.
                 val url1 = location.split("/player_api.php").toTypedArray()
                 try {
-                    ApiClient.create(url1[0]).create(ApiService::class.java)
+                    ApiFactory.createClient(url1[0]).create(ApiService::class.java)
                         .getSimpleDataTable(
                             AppPreferences.prefs?.getString("username", "") ?: "",
                             AppPreferences.prefs?.getString("password", "") ?: "",

@@ -8,17 +8,17 @@ import app.interfaces.LoginCallback
 import com.velbevel.devplayer.models.MultiUserDBModel
 import com.velbevel.devplayer.models.UserAuthModelClass
 import com.velbevel.k4.R
-import fd.b_2
-import fd.d_2
-import fd.y_2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 class LoginResponseCallback(
     private val firstLogin: Boolean,
     private val user: MultiUserDBModel,
     private val loginCallback: LoginCallback
-) : d_2<UserAuthModelClass> {
+) : Callback<UserAuthModelClass> {
 
-    override fun a(call: b_2<UserAuthModelClass>, error: Throwable) {
+    override fun onFailure(call: Call<UserAuthModelClass>, error: Throwable) {
         error.printStackTrace()
 
         try {
@@ -35,13 +35,13 @@ class LoginResponseCallback(
         }
     }
 
-    override fun b(call: b_2<UserAuthModelClass>, response: y_2<UserAuthModelClass>) {
+    override fun onResponse(call: Call<UserAuthModelClass>, response: Response<UserAuthModelClass>) {
 
         // ========================= SUCCESS RESPONSE =========================
-        if (response.a() && response.b != null) {
+        if (response.isSuccessful && response.body() != null) {
 
-            val authData = response.b?.userInfo
-            val serverInfoResponse = response.b?.serverInfo
+            val authData = response.body()?.userInfo
+            val serverInfoResponse = response.body()?.serverInfo
 
             if (serverInfoResponse != null && authData != null && authData.auth == 1) {
 
@@ -142,7 +142,7 @@ class LoginResponseCallback(
         }
 
         // ========================= ERROR RESPONSE =========================
-        val code = response.a.e
+        val code = response.code()
 
         when (code) {
 
@@ -152,7 +152,7 @@ class LoginResponseCallback(
 
             301, 302 -> {
 
-                val location = response.a.d(
+                val location = response.raw().header(
                     "Location",
                     null
                 )
@@ -182,7 +182,7 @@ class LoginResponseCallback(
                                 user.p1,
                                 user.p2
                             )
-                            ?.t(
+                            ?.enqueue(
                                 LoginResponseCallback(
                                     firstLogin,
                                     user,

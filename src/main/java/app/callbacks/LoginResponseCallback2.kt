@@ -62,7 +62,7 @@ class LoginResponseCallback2(
                 AppPreferences.getEditor()?.apply()
                 val host = domains[0]
                 try {
-                    val retroApiInterface = ApiFactory.getInstance().createApi(host)
+                    val retroApiInterface = ApiFactory.createApi(host)
                     if (retroApiInterface != null) {
                         val login = retroApiInterface.authenticate(username, password)
                         login?.enqueue(LoginResponseCallback2(host, loginCallback, context,username,password))

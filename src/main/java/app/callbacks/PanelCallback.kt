@@ -2,19 +2,19 @@ package app.callbacks
 
 import app.interfaces.FireDnsCallback
 import com.velbevel.devplayer.firebase.models.FirePanelResponse
-import fd.b_2
-import fd.d_2
-import fd.y_2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
-class PanelCallback(private val panelCallback: FireDnsCallback) : d_2<FirePanelResponse> {
-    override fun a(call: b_2<FirePanelResponse>, error: Throwable) {
+class PanelCallback(private val panelCallback: FireDnsCallback) : Callback<FirePanelResponse> {
+    override fun onFailure(call: Call<FirePanelResponse>, error: Throwable) {
         error.printStackTrace()
         panelCallback.onError("Something went wrong, Please try again")
     }
 
-    override fun b(call: b_2<FirePanelResponse>, response: y_2<FirePanelResponse>) {
-        if (response.a()) {
-            val firePanelResponse = response.b
+    override fun onResponse(call: Call<FirePanelResponse>, response: Response<FirePanelResponse>) {
+        if (response.isSuccessful) {
+            val firePanelResponse = response.body()
             if (firePanelResponse != null) {
                 panelCallback.onSuccess(firePanelResponse)
                 return

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.PopupMenu
 import cache.LiveCache
 import cache.MovieCache
 import cache.SeriesCache
-import call.AsyncHttpCall
+import okhttp3.Call as AsyncHttpCall
 import cast.CastStreamCallback
 import cast.RedirectCallback
 import com.velbevel.devplayer.activities.CatchUpActivity
@@ -27,8 +27,8 @@ import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.CastSession
 import com.google.android.gms.common.images.WebImage
 import dialog.ConfirmDialog
-import http.HttpClient
-import http.HttpRequest
+import okhttp3.OkHttpClient as HttpClient
+import okhttp3.Request as HttpRequest
 import listeners.AboutCallback
 import listeners.ActionCallback
 import listeners.ActionListener

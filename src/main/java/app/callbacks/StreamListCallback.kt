@@ -40,8 +40,8 @@ class StreamListCallback(
                         .toTypedArray()[0]
                     val listener = callback
                     try {
-                        val retrofit = ApiFactory.getInstance().createClient(baseUrl)
-                        val service  = retrofit.create(PlayerApi::class.java)
+                        val retrofit = ApiFactory.createClient(baseUrl)
+                        val service  = retrofit.create(ApiService::class.java)
                         val username = AppPreferences.getSharedPreferences()?.getString("username", "") ?: ""
                         val password = AppPreferences.getSharedPreferences()?.getString("password", "") ?: ""
                         service.getStreams(username, password, type)

@@ -6,7 +6,7 @@ import app.callbacks.ApiFactory
 import app.callbacks.AppUtils
 import app.callbacks.PickerListener
 import app.callbacks.PlaybackMenuHelper
-import app.callbacks.PlayerApi
+import app.callbacks.ApiService
 import app.callbacks.PlayerLauncher
 import app.callbacks.PlaylistDialogs
 import app.callbacks.ThemeApplier
@@ -226,8 +226,8 @@ class MovieDetailActivity : BaseFullscreenActivity(), View.OnClickListener {
             // Any exception while building or queuing the request is routed to
             // callback.onLoading("movie") rather than escaping onCreate.
             try {
-                val retrofit = ApiFactory.createClient(apikey).b(
-                        PlayerApi::class.java
+                val retrofit = ApiFactory.createClient(apikey).create(
+                        ApiService::class.java
                     )
 
                 val call = retrofit.getVodInfo(
@@ -236,7 +236,7 @@ class MovieDetailActivity : BaseFullscreenActivity(), View.OnClickListener {
                     "get_vod_info",
                     streamModel!!.streamId
                 )
-                call?.t(
+                call?.enqueue(
                     PickerListener(
                         streamModel!!,
                         callback, "movie"

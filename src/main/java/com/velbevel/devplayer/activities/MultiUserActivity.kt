@@ -167,13 +167,13 @@ class MultiUserActivity : BaseFullscreenActivity(), MultiUserListener {
                     LoadingDialog.show(this)
                     val resultHandler = LoginResultHandler(this)
                     try {
-                        val api = ApiFactory.instance.createApi(model.p3)
+                        val api = ApiFactory.createApi(model.p3)
                         if (api != null) {
                             api.authenticate(model.p1, model.p2)?.enqueue(
                                 LoginResponseCallback(
-                                    showCustomMessage = false,
-                                    userModel = model,
-                                    listener = resultHandler
+                                    firstLogin = false,
+                                    user = model,
+                                    loginCallback = resultHandler
                                 )
                             )
                         }
