@@ -8,13 +8,11 @@ import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.media.RemoteMediaClient;
 
 import app.cast.CastMediaCallback;
-import app.loader.ChannelListManager;
-import app.loader.ListLoader;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * A Runnable with three tasks chosen by mode. The Object fields are cast to mode-specific types,
- * so mismatched arguments fail with ClassCastException only when run.
+ * A Runnable with a task chosen by mode. The Object fields are cast to mode-specific types, so
+ * mismatched arguments fail with ClassCastException only when run.
  */
 public final class CastLoadTask implements Runnable {
     public CastLoadTask(Object source, Object receiver, Object argument, int mode) {
@@ -24,7 +22,7 @@ public final class CastLoadTask implements Runnable {
         this.argument = argument;
     }
 
-    // Selects which of the three tasks this runnable performs
+    // Selects which task this runnable performs
     public final int mode;
     public final Object source;
     public final Object receiver;
@@ -50,22 +48,6 @@ public final class CastLoadTask implements Runnable {
                 if (remoteMediaClient != null) {
                     remoteMediaClient.load(mediaLoadRequestData);
                 }
-                return;
-            }
-            // Mode 1: entry, manager and update. Passes both key and value of the entry.
-            case 1: {
-                ChannelListManager.Entry entry = (ChannelListManager.Entry) this.source;
-                ChannelListManager manager = (ChannelListManager) this.receiver;
-                ChannelListManager.Update update = (ChannelListManager.Update) this.argument;
-                manager.applyUpdate(entry.key, entry.value, update);
-                return;
-            }
-            // Any other mode: entry, manager and a ListLoader.Result. Only the entry key is used.
-            default: {
-                ChannelListManager.Entry entry = (ChannelListManager.Entry) this.source;
-                ChannelListManager manager = (ChannelListManager) this.receiver;
-                ListLoader.Result result = (ListLoader.Result) this.argument;
-                manager.applyResult(entry.key, result);
                 return;
             }
         }

@@ -14,8 +14,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
-import app.channels.ChannelListManager;
-import app.channels.ListLoader;
 
 import org.achartengine.ChartFactory;
 import org.achartengine.GraphicalView;
@@ -132,24 +130,6 @@ public final class ActionRunnable implements Runnable {
                     str = "0";
                 }
                 streamLivePlayerActivity.playStream(str);
-                return;
-            }
-            case 3: {
-                // Kind 3 calls requestList. Any kind not listed, including 4, falls to the default
-                // branch, which calls requestListWithOptions with the request's options.
-                ChannelListManager.LoadRequest loadRequest = (ChannelListManager.LoadRequest) data;
-                ChannelListManager channelListManager = (ChannelListManager) owner;
-                ListLoader.ListLoadCallback listLoadCallback = (ListLoader.ListLoadCallback) extra;
-                ChannelListManager.LoadCallback loadCallback = (ChannelListManager.LoadCallback) container;
-                channelListManager.requestList(loadRequest.source, listLoadCallback, loadCallback);
-                return;
-            }
-            default: {
-                ChannelListManager.LoadRequest loadRequest2 = (ChannelListManager.LoadRequest) data;
-                ChannelListManager channelListManager2 = (ChannelListManager) owner;
-                ChannelListManager.OptionsCallback optionsCallback = (ChannelListManager.OptionsCallback) extra;
-                ChannelListManager.LoadCallback loadCallback2 = (ChannelListManager.LoadCallback) container;
-                channelListManager2.requestListWithOptions(loadRequest2.source, loadRequest2.options, optionsCallback, loadCallback2);
                 return;
             }
         }

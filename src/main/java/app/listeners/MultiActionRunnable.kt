@@ -1,10 +1,7 @@
 package app.listeners
 
 import android.graphics.Color
-import android.graphics.SurfaceTexture
 import android.location.Location
-import android.util.Log
-import android.view.Surface
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -22,27 +19,15 @@ import com.velbevel.devplayer.models.StreamDataModel
 import com.velbevel.devplayer.player.StreamPlayerActivity
 import com.velbevel.devplayer.vpn.activties.ConnectVpnActivity
 import com.velbevel.k4.R
-import com.google.android.exoplayer2.ui.PlayerView
 import com.skyfishjy.library.RippleBackground
-import downloads.DownloadAction
-import downloads.DownloadManager
-import java.io.IOException
 import java.text.DecimalFormat
-import loader.ChunkDownloader
 import org.achartengine.renderer.XYMultipleSeriesRenderer
 import org.achartengine.renderer.XYSeriesRenderer
-import playback.VideoPlayer
-import requests.Request
+import com.google.android.exoplayer2.Player
 import speedtest.DownloadTask
 import speedtest.PingTask
 import speedtest.UploadTask
 import tasks.ActivityAction
-import video.PlayerSurface
-import webplayer.PlaybackRate
-import webplayer.PlayerError
-import webplayer.PlayerEventDispatcher
-import webplayer.PlayerState
-import webview.PlayerWebView
 
 /**
  * Runs one of several unrelated actions picked by type. Target and argument are cast to whatever
@@ -51,8 +36,7 @@ import webview.PlayerWebView
 class MultiActionRunnable(val target: Any?, val argument: Any?, val type: Int) : Runnable {
 
     override fun run() {
-        // Types 0 to 9 each have their own branch, and any other value falls through to the
-        // playback-rate branch.
+        // Types 0 to 4 each have their own branch, and any other value does nothing.
         when (type) {
             0 -> {
                 val activity = target as DashboardActivity
@@ -334,7 +318,7 @@ class MultiActionRunnable(val target: Any?, val argument: Any?, val type: Int) :
                 }
             }
             3 -> {
-                val player = target as VideoPlayer
+                val player = target as Player
                 val activity = argument as StreamPlayerActivity
                 // seekStep may be negative. The target is clamped at 0, e.g. position 4000 with
                 // step -10000 seeks to 0.
@@ -370,117 +354,35 @@ class MultiActionRunnable(val target: Any?, val argument: Any?, val type: Int) :
                     when (status) {
                         "CONNECTED" -> {
                             val pulsator = activity.findViewById<RippleBackground>(R.id.pulsator)
-                            if (pulsator != null) pulsator.b()
+                            if (pulsator != null) pulsator.stopRippleAnimation()
                             activity.updateStatusIcon(2)
                             activity.updateStatusText(activity.getString(R.string.touch_disconnect_Reconnected))
                         }
                         "Not running" -> {
                             val pulsator = activity.findViewById<RippleBackground>(R.id.pulsator)
-                            if (pulsator != null) pulsator.b()
+                            if (pulsator != null) pulsator.stopRippleAnimation()
                             activity.updateStatusIcon(1)
                         }
                         "AUTH_FAILED" -> {
                             activity.updateStatusIcon(1)
                             val pulsator = activity.findViewById<RippleBackground>(R.id.pulsator)
-                            if (pulsator != null) pulsator.b()
+                            if (pulsator != null) pulsator.stopRippleAnimation()
                         }
                         "Exiting", "NOPROCESS" -> {
                             activity.updateStatusIcon(1)
                             activity.updateStatusText(activity.getString(R.string.touch_connect))
                             val pulsator = activity.findViewById<RippleBackground>(R.id.pulsator)
-                            if (pulsator != null) pulsator.b()
+                            if (pulsator != null) pulsator.stopRippleAnimation()
                         }
                         "FAILED" -> {
                             activity.updateStatusIcon(1)
                             activity.updateStatusText(activity.getString(R.string.failure))
                             val pulsator = activity.findViewById<RippleBackground>(R.id.pulsator)
-                            if (pulsator != null) pulsator.b()
+                            if (pulsator != null) pulsator.stopRippleAnimation()
                         }
                     }
                 }
                 return
-            }
-            5 -> {
-                val manager = target as DownloadManager
-                val action_array = argument as Array<DownloadAction>
-                // A persistence failure is logged and swallowed, and the actions are not retried.
-                try {
-                    manager.store.persist(action_array)
-                } catch (e: IOException) {
-                    Log.e("DownloadManager", "Persisting actions failed.", e)
-                }
-            }
-            6 -> {
-                val surface = target as PlayerSurface
-                val surfaceTexture = argument as SurfaceTexture
-                // The old texture and surface are kept and released only after the player has been
-                // given the new surface.
-                val oldSurfaceTexture = surface.surfaceTexture
-                val oldSurface = surface.surface
-                surface.surfaceTexture = surfaceTexture
-                val newSurface = Surface(surfaceTexture)
-                surface.surface = newSurface
-
-                val callback = surface.callback
-                if (callback != null) {
-                    // Any other callback type throws ClassCastException here.
-                    val player = (callback as PlayerView.b_2).`this$0`.l
-                    if (player != null) {
-                        val videoComponent = player.getVideoComponent()
-                        if (videoComponent != null) {
-                            (videoComponent as VideoPlayer).setVideoSurface(newSurface)
-                        }
-                    }
-                }
-
-                oldSurfaceTexture?.release()
-                oldSurface?.release()
-            }
-            7 -> {
-                val job = target as ChunkDownloader.Job
-                val request = argument as Request
-                // Waits until no other thread holds the request's lock
-                synchronized(request) {}
-                // cancel runs after the lock has been released, not while holding it.
-                job.downloader.cancel(request)
-            }
-            8 -> {
-                val dispatcher = target as PlayerEventDispatcher
-                val state = argument as PlayerState
-                val listeners = dispatcher.player.getListeners()
-                // Every listener receives the same instance and state, in the order getListeners
-                // returns them.
-                for (listener in listeners) {
-                    listener.onPlayerStateChanged(dispatcher.player.getInstance(), state)
-                }
-            }
-            9 -> {
-                val dispatcher = target as PlayerEventDispatcher
-                val error = argument as PlayerError
-                val listeners = dispatcher.player.getListeners()
-                // Every listener receives the same instance and error, in the order getListeners
-                // returns them.
-                for (listener in listeners) {
-                    listener.onPlayerError(dispatcher.player.getInstance(), error)
-                }
-            }
-            else -> {
-                val webView = target as PlayerWebView
-                val rate = argument as PlaybackRate
-                // Speed factor for each rate, by declaration order
-                val rateValue = when (rate.ordinal) {
-                    // Ordinals 0 and 3 both map to 1.0. Any ordinal above 5 throws.
-                    0 -> 1.0f
-                    1 -> 0.25f
-                    2 -> 0.5f
-                    3 -> 1.0f
-                    4 -> 1.5f
-                    5 -> 2.0f
-                    else -> throw NoWhenBranchMatchedException()
-                }
-                // The Float is written as text, e.g. 0.25f gives
-                // "javascript:setPlaybackRate(0.25)".
-                webView.loadUrl("javascript:setPlaybackRate($rateValue)")
             }
         }
     }

@@ -28,18 +28,16 @@ import app.ui.EmptyStateObserver2;
 import app.ui.LoginFragment;
 import app.ui.RefreshListener;
 import app.ui.StreamFragment;
-import drmevents.DrmEventListener;
-import events.ListenerDispatcher;
 import picker.FileSelectionListener;
 import utils.ToastUtils;
 
 /**
  * Packs several unrelated callbacks into one class. The runtime type of target must match the
- * callback being served, or the cast throws ClassCastException. onActivityResult, onRefresh and
- * dispatchTo ignore kind and always cast target.
+ * callback being served, or the cast throws ClassCastException. onActivityResult and onRefresh
+ * ignore kind and always cast target.
  */
 public final class MultiCallback implements FileSelectionListener, ActivityResultCallback<Object>, Observer,
-        SwipeRefreshLayout.OnRefreshListener, ListenerDispatcher.Event {
+        SwipeRefreshLayout.OnRefreshListener {
 
     // Selects which of the callbacks below this instance serves
     public final int kind;
@@ -101,19 +99,11 @@ public final class MultiCallback implements FileSelectionListener, ActivityResul
     @Override
     public final void onRefresh() {
         ContentFragment contentFragment = (ContentFragment) this.target;
-        Context context = contentFragment.p();
-        // No dialog is shown when p() returns null.
+        Context context = contentFragment.getContext();
+        // No dialog is shown when getContext() returns null.
         if (context != null) {
             DialogHelper.showRefreshDialog(context, contentFragment.streamType, new RefreshListener(contentFragment));
         }
-    }
-
-    @Override
-    public final void dispatchTo(Object listener) {
-        // target must be this event type and listener must be a DrmEventListener, or the casts
-        // throw.
-        com.google.android.exoplayer2.drm.b_2.d_2 event = (com.google.android.exoplayer2.drm.b_2.d_2) this.target;
-        ((DrmEventListener) listener).onDrmEvent(event);
     }
 
     @Override
@@ -138,7 +128,7 @@ public final class MultiCallback implements FileSelectionListener, ActivityResul
             case 4:
                 LoginFragment loginFragment = (LoginFragment) this.target;
                 Integer messageId = (Integer) obj;
-                ToastUtils.show(loginFragment.H(messageId.intValue()), 2000, 1);
+                ToastUtils.show(loginFragment.getString(messageId.intValue()), 2000, 1);
                 return;
             case 5:
                 CategoryListFragment categoryListFragment = (CategoryListFragment) this.target;
