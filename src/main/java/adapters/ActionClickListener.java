@@ -97,7 +97,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 // reached from onCategorySelected already sees the new selection on the adapter.
                 categoryAdapter.selectedCategory = categoryModel;
                 categoryAdapter.listener.onCategorySelected(categoryModel);
-                categoryAdapter.a_5.b();
+                categoryAdapter.notifyDataSetChanged();
                 return;
             case 4:
                 MultiUserAdapter multiUserAdapter = (MultiUserAdapter) this.target;

@@ -84,8 +84,8 @@ class ChannelListAdapter(
         if (!logo.isNullOrEmpty()) {
             Glide.with(context)
                 .load(logo)
-                .k(R.drawable.ic_app_logo)
-                .f(R.drawable.ic_app_logo)
+                .placeholder(R.drawable.ic_app_logo)
+                .error(R.drawable.ic_app_logo)
                 .into(holder.logoView)
         } else {
             holder.logoView.setImageDrawable(

@@ -107,7 +107,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 if (fragment instanceof HomeFragment) {
                     HomeFragment homeFragment = (HomeFragment) fragment;
                     Objects.requireNonNull(homeFragment);
-                    Context homeContext = homeFragment.p();
+                    Context homeContext = homeFragment.getContext();
                     // A null context from p() drops the click without a dialog.
                     if (homeContext != null) {
                         AddCategoryCallback addCategoryCallback = new AddCategoryCallback(homeContext, categoryModel2, homeFragment);
@@ -118,7 +118,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 } else if (fragment instanceof ContentFragment) {
                     ContentFragment contentFragment = (ContentFragment) fragment;
                     Objects.requireNonNull(contentFragment);
-                    Context contentContext = contentFragment.p();
+                    Context contentContext = contentFragment.getContext();
                     if (contentContext != null) {
                         CategoryRefreshTask categoryRefreshTask = new CategoryRefreshTask(contentContext, categoryModel2, contentFragment);
                         ConfirmDialog.show(contentContext, categoryRefreshTask);

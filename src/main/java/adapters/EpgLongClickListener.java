@@ -55,16 +55,16 @@ public final class EpgLongClickListener implements View.OnLongClickListener {
                 Intrinsics.checkNotNullParameter(context, "context");
                 Intrinsics.checkNotNullParameter(str, "streamId");
                 final PopupMenu popupMenu = new PopupMenu(context, view);
-                popupMenu.a(R.menu.menu_only_vls_mx);
+                popupMenu.inflate(R.menu.menu_only_vls_mx);
                 final ValueHolder<Session> castSessionHolder = new ValueHolder<>();
                 try {
-                    castSessionHolder.value = CastContext.d(context).c().c();
-                    castSessionHolder.value = CastContext.d(context).c().c();
-                    if (castSessionHolder.value != null && castSessionHolder.value.c()) {
+                    castSessionHolder.value = CastContext.getSharedInstance(context).getSessionManager().getCurrentCastSession();
+                    castSessionHolder.value = CastContext.getSharedInstance(context).getSessionManager().getCurrentCastSession();
+                    if (castSessionHolder.value != null && castSessionHolder.value.isConnected()) {
                         shownItems = 1;
                     }
                     // Item 2 is visible only while a cast session is connected
-                    popupMenu.b.getItem(2).setVisible(shownItems != 0);
+                    popupMenu.getMenu().getItem(2).setVisible(shownItems != 0);
                 } catch (Exception ex) {
                     // If the cast lookup throws, item 2 keeps its visibility from the menu
                     // resource and the session holder may stay empty. External players can still
@@ -80,11 +80,11 @@ public final class EpgLongClickListener implements View.OnLongClickListener {
                 }
                 // The listener gets the same player list used to add the items, plus the session
                 // holder filled above. It is set even when the menu stays hidden.
-                popupMenu.d = new StreamMenuItemClickListener(all, context, epgListing, str, popupMenu, castSessionHolder);
+                popupMenu.setOnMenuItemClickListener(new StreamMenuItemClickListener(all, context, epgListing, str, popupMenu, castSessionHolder));
                 // With no connected session and no external players, nothing opens, yet the press
                 // is still consumed.
                 if (shownItems > 0) {
-                    popupMenu.b();
+                    popupMenu.show();
                     return true;
                 }
                 return true;

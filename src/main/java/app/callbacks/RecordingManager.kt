@@ -11,7 +11,7 @@ import com.bumptech.glide.Glide
 import com.velbevel.k4.R
 import java.io.File
 import utils.ToastUtils
-import y.l_2
+import androidx.core.app.NotificationCompat
 
 /**
  * Process-wide singleton, so every field below is shared mutable state across all callers.
@@ -19,8 +19,8 @@ import y.l_2
 object RecordingManager {
     var notificationManager: NotificationManager? = null
     var downloadNotificationManager: NotificationManager? = null
-    var statusBuilder: l_2? = null
-    var notificationBuilder: l_2? = null
+    var statusBuilder: NotificationCompat.Builder? = null
+    var notificationBuilder: NotificationCompat.Builder? = null
     var isRetrying: Boolean = false
 
     var retryCount = 5
@@ -35,11 +35,11 @@ object RecordingManager {
         recordingTimer?.cancel()
 
         statusBuilder =
-            l_2(
-                context, null
+            NotificationCompat.Builder(
+                context, null as String?
             ).apply {
-                t.icon = R.mipmap.ic_launcher
-                d("Live Recording")
+                setSmallIcon(R.mipmap.ic_launcher)
+                setContentTitle("Live Recording")
             }
 
         // A status other than these three saves nothing and shows no toast, yet notification 456
@@ -50,7 +50,7 @@ object RecordingManager {
                 // Only "completed" sets isDownloadCompleted; the other statuses leave it
                 // unchanged.
                 isDownloadCompleted = true
-                statusBuilder?.c("Download Completed")
+                statusBuilder?.setContentText("Download Completed")
                 // isSilent suppresses the toast only; the notification is still posted.
                 if (!isSilent) {
                     ToastUtils.showToast("Download Completed", 2000, 1)
@@ -59,7 +59,7 @@ object RecordingManager {
 
             "stopped" -> {
                 recordingManager.saveRecordingStatus("stopped")
-                statusBuilder?.c("Downloading Stopped")
+                statusBuilder?.setContentText("Downloading Stopped")
                 if (!isSilent) {
                     ToastUtils.showToast("Downloading Stopped", 3000, 3)
                 }
@@ -67,7 +67,7 @@ object RecordingManager {
 
             "failed" -> {
                 recordingManager.saveRecordingStatus("failed")
-                statusBuilder?.c("Download Failed")
+                statusBuilder?.setContentText("Download Failed")
                 if (!isSilent) {
                     ToastUtils.showToast("Downloading Failed", 3000, 3)
                 }
@@ -76,7 +76,7 @@ object RecordingManager {
         downloadNotificationManager =
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // The fixed id 456 makes each new status replace the previous status notification.
-        downloadNotificationManager?.notify(456, statusBuilder?.a())
+        downloadNotificationManager?.notify(456, statusBuilder?.build())
     }
 
     // Utility: Find the root directory for saving files (DOCUMENTS or external storage root)

@@ -7,9 +7,12 @@ import android.content.Context
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
+import androidx.core.app.NotificationCompat
 import app.database.AppPrefs
 import com.velbevel.devplayer.activities.AppActivity
 import com.velbevel.k4.R
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 import java.io.FileOutputStream
 import toast.ToastUtils
 
@@ -19,8 +22,8 @@ class RecordingObserver(
     private val fileStream: bc.j_2<FileOutputStream?>,
     private val pathSupplier: bc.j_2<String?>,
     private val fileName: String
-) : xa.b_2<Any> {
-    override fun a(d: za.b_2) {
+) : Observer<Any> {
+    override fun onSubscribe(d: Disposable) {
         AppPrefs.getEditor()?.putBoolean("recording_status", true)
         AppPrefs.getEditor()?.apply()
 
@@ -35,7 +38,7 @@ class RecordingObserver(
         RecordingManager.setNotificationManager(
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         )
-        val builder = y.l_2(context, null)
+        val builder = NotificationCompat.Builder(context, null as String?)
         RecordingManager.notificationBuilder = builder
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -54,15 +57,13 @@ class RecordingObserver(
             RecordingManager.getNotificationManager()
                 ?.notify(12345, RecordingManager.notification)
         } else {
-            builder.d("Recording")
-            builder.l = 100
-            builder.m = 0
-            builder.n = true
-            builder.c("Recording...")
-            builder.t.icon = R.drawable.ic_record
+            builder.setContentTitle("Recording")
+            builder.setProgress(100, 0, true)
+            builder.setContentText("Recording...")
+            builder.setSmallIcon(R.drawable.ic_record)
             RecordingManager.getNotificationManager()?.notify(
                 12345,
-                RecordingManager.notificationBuilder!!.a()
+                RecordingManager.notificationBuilder!!.build()
             )
         }
 

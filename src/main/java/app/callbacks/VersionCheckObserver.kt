@@ -1,14 +1,16 @@
 package app.callbacks
 
 import interfaces.VersionCallback
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 
 // Reports whether the fetched online version differs from "1.0"
-class VersionCheckObserver(currentVersion: String?, val callback: VersionCallback) : xa.b_2<Any?> {
+class VersionCheckObserver(currentVersion: String?, val callback: VersionCallback) : Observer<Any?> {
 
-    override fun a(d: za.b_2) {}
+    override fun onSubscribe(d: Disposable) {}
 
 
-    override fun onNext(value: Any?) {
+    override fun onNext(value: Any) {
         // An empty string or "1.0" reports false with "1.0". Any other string reports true with
         // that string.
         val version = value as String

@@ -1,15 +1,16 @@
 package app.ebml;
 
-import n7.m;
-import x5.ExtractorInput;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
+import com.google.android.exoplayer2.util.ParsableByteArray;
+import java.io.IOException;
 
 public final class VarintReader {
     public int bytesRead;
-    public final m scratch = new m(8);
+    public final ParsableByteArray scratch = new ParsableByteArray(8);
 
-    public final long readVarint(ExtractorInput extractorInput) {
-        extractorInput.d(this.scratch.a_5, 0, 1, false);
-        int firstByte = this.scratch.a_5[0] & 255;
+    public final long readVarint(ExtractorInput extractorInput) throws IOException {
+        extractorInput.peekFully(this.scratch.getData(), 0, 1, false);
+        int firstByte = this.scratch.getData()[0] & 255;
         // A zero first byte has no marker bit, so Long.MIN_VALUE is returned and nothing more is
         // read.
         if (firstByte == 0) {
@@ -25,9 +26,9 @@ public final class VarintReader {
         // For example, first byte 0x41 gives mask 0x40, one extra byte, and a starting value of
         // 0x01.
         int value = firstByte & (~mask);
-        extractorInput.d(this.scratch.a_5, 1, extraBytes, false);
+        extractorInput.peekFully(this.scratch.getData(), 1, extraBytes, false);
         for (int i = 0; i < extraBytes; i++) {
-            value = (value << 8) + (this.scratch.a_5[i + 1] & 255);
+            value = (value << 8) + (this.scratch.getData()[i + 1] & 255);
         }
         this.bytesRead += extraBytes + 1;
         return value;

@@ -47,6 +47,7 @@ import com.velbevel.devplayer.vpn.activties.VPNConnectActivity;
 import com.velbevel.devplayer.vpn.activties.VpnLoginActivity;
 import com.velbevel.k4.R;
 import com.velbevel.ndplayer.activities.MainActivity;
+import com.github.angads25.filepicker.model.DialogProperties;
 import com.github.angads25.filepicker.view.FilePickerDialog;
 import com.skyfishjy.library.RippleBackground;
 
@@ -99,7 +100,7 @@ public final class ActivityClickListener implements View.OnClickListener {
             break;
             case 1 : {
                 AccountInfoActivity activity = (AccountInfoActivity) this.target;
-                activity.g.b();
+                activity.getOnBackPressedDispatcher().onBackPressed();
             }
             break;
             case 2 : {
@@ -109,17 +110,17 @@ public final class ActivityClickListener implements View.OnClickListener {
             break;
             case 3 : {
                 AppUpdateActivity activity = (AppUpdateActivity) this.target;
-                activity.g.b();
+                activity.getOnBackPressedDispatcher().onBackPressed();
             }
             break;
             case 4 : {
                 BackUpActivity activity = (BackUpActivity) this.target;
-                activity.g.b();
+                activity.getOnBackPressedDispatcher().onBackPressed();
             }
             break;
             case 5 : {
                 ClearActivity activity = (ClearActivity) this.target;
-                activity.g.b();
+                activity.getOnBackPressedDispatcher().onBackPressed();
             }
             break;
             case 6 : {
@@ -182,7 +183,7 @@ public final class ActivityClickListener implements View.OnClickListener {
             break;
             case 10 : {
                 SpeedTestActivity activity = (SpeedTestActivity) this.target;
-                activity.g.b();
+                activity.getOnBackPressedDispatcher().onBackPressed();
             }
             break;
             case 11 : {
@@ -199,7 +200,7 @@ public final class ActivityClickListener implements View.OnClickListener {
             break;
             case 13 : {
                 ProgressDialogFragment fragment = (ProgressDialogFragment) this.target;
-                Dialog dialog = fragment.m0;
+                Dialog dialog = fragment.getDialog();
                 // The dialog is dismissed before the listener is told, so the listener runs with
                 // the dialog already closed.
                 if (dialog != null) {
@@ -225,7 +226,7 @@ public final class ActivityClickListener implements View.OnClickListener {
             break;
             case 15 : {
                 StreamFragment fragment = (StreamFragment) this.target;
-                ComponentActivity activity = fragment.l();
+                ComponentActivity activity = fragment.getActivity();
                 // Nothing happens when the returned activity is null.
                 if (activity != null) {
                     activity.onBackPressed();
@@ -248,7 +249,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                     activity.updateStatusText(activity.getString(R.string.connecting));
                     RippleBackground ripple = (RippleBackground) activity.findCachedView(R.ViewIds.pulsator);
                     if (ripple != null) {
-                        ripple.a();
+                        ripple.startRippleAnimation();
                     }
 
                     OpenVpnManager manager = activity.vpnManager;
@@ -259,7 +260,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 } else {
                     RippleBackground ripple = (RippleBackground) activity.findCachedView(R.ViewIds.pulsator);
                     if (ripple != null) {
-                        ripple.a();
+                        ripple.startRippleAnimation();
                     }
 
                     activity.updateStatusText(activity.getString(R.string.loading));
@@ -270,11 +271,11 @@ public final class ActivityClickListener implements View.OnClickListener {
             break;
             case 18 : {
                 ImportVpnActivity activity = (ImportVpnActivity) this.target;
-                z4.a_2 properties = new z4.a_2();
-                properties.d = new String[]{".ovpn"};
+                DialogProperties properties = new DialogProperties();
+                properties.extensions = new String[]{".ovpn"};
                 FilePickerDialog dialog = new FilePickerDialog(activity, properties);
                 dialog.setTitle(activity.getString(R.string.select_file));
-                dialog.g = new PickerListener(activity, 6);
+                dialog.setDialogSelectionListener(new PickerListener(activity, 6));
                 dialog.show();
             }
             break;
@@ -456,7 +457,7 @@ public final class ActivityClickListener implements View.OnClickListener {
             break;
             case 20 : {
                 VpnLoginActivity activity = (VpnLoginActivity) this.target;
-                activity.g.b();
+                activity.getOnBackPressedDispatcher().onBackPressed();
             }
             break;
             default : {

@@ -6,17 +6,19 @@ import androidx.recyclerview.widget.RecyclerView
 import adapters.InstalledAppAdapter
 import com.velbevel.devplayer.activities.ShowExternalPlayerListActivity
 import com.velbevel.k4.R
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 
 /**
  * Switches the external player screen between progress, list and no-data states as the
  * installed-app load reports back.
  */
-class ExternalPlayerObserver(private val activity: ShowExternalPlayerListActivity) : xa.b_2<Boolean> {
+class ExternalPlayerObserver(private val activity: ShowExternalPlayerListActivity) : Observer<Boolean> {
 
     /**
      * On subscribe, the list and the empty layout are hidden, so only the progress bar shows.
      */
-    override fun a(d: za.b_2) {
+    override fun onSubscribe(d: Disposable) {
         activity.findCachedViewById(R.id.includeNoDataLayout)?.visibility = View.GONE
         activity.findCachedViewById(R.id.recyclerView)?.visibility = View.GONE
         activity.findCachedViewById(R.id.include_progress_bar)?.visibility = View.VISIBLE

@@ -138,9 +138,9 @@ public final class MultiCallback implements FileSelectionListener, ActivityResul
                     progressView.setVisibility(8);
                 }
                 categoryListFragment.categories = loadedCategories;
-                // The list is stored even when p() returns null, but the views only change when it
+                // The list is stored even with a null context, but the views only change when it
                 // is non-null.
-                if (categoryListFragment.p() != null) {
+                if (categoryListFragment.getContext() != null) {
                     ArrayList<CategoryModel> categories = categoryListFragment.categories;
                     if (categories == null || categories.isEmpty()) {
                         isEmpty = true;
@@ -154,7 +154,7 @@ public final class MultiCallback implements FileSelectionListener, ActivityResul
                         if (recyclerView != null) {
                             recyclerView.setVisibility(0);
                         }
-                        Context context = categoryListFragment.g0();
+                        Context context = categoryListFragment.requireContext();
                         ArrayList<CategoryModel> adapterCategories = categoryListFragment.categories;
                         categoryListFragment.adapter = new CategoryAdapter2(context, adapterCategories, categoryListFragment.streamType, categoryListFragment);
                         RecyclerView recyclerView2 = (RecyclerView) categoryListFragment.findViewCached(R.id.recyclerView);

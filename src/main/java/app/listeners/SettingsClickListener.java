@@ -13,7 +13,7 @@ import app.callbacks.ToastFactory;
 import app.database.AppPrefs;
 
 /**
- * Kind 0 calls activity.g.b(). Any other kind validates and saves the user agent.
+ * Kind 0 goes back. Any other kind validates and saves the user agent.
  */
 public final class SettingsClickListener implements View.OnClickListener {
 
@@ -30,7 +30,7 @@ public final class SettingsClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 SettingActivity settingActivity = this.activity;
-                settingActivity.g.b();
+                settingActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             default:
                 SettingActivity settingActivity2 = this.activity;

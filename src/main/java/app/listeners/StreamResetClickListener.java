@@ -12,7 +12,7 @@ import adapters.StreamFilter;
 import app.database.AppPrefs;
 
 /**
- * Kind 0 calls activity.g.b(). Any other kind cycles the live item layout and rebuilds the list.
+ * Kind 0 goes back. Any other kind cycles the live item layout and rebuilds the list.
  */
 public final class StreamResetClickListener implements View.OnClickListener {
 
@@ -29,7 +29,7 @@ public final class StreamResetClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 StreamActivity streamActivity = this.activity;
-                streamActivity.g.b();
+                streamActivity.getOnBackPressedDispatcher().onBackPressed();
                 return;
             default:
                 StreamActivity streamActivity2 = this.activity;

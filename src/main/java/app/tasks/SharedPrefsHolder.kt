@@ -1,8 +1,8 @@
 package app.tasks
 
-import androidx.preference.a_2
+import androidx.preference.PreferenceDataStore
 
 /**
  * Kotlin object, so the app holds exactly one shared instance of this.
  */
-object SharedPrefsHolder : a_2()
+object SharedPrefsHolder : PreferenceDataStore()

@@ -42,7 +42,7 @@ public final class DashboardActionListener implements View.OnClickListener
     {
     case 0:
       {
-        FragmentActivity activity = streamFragment.l();
+        FragmentActivity activity = streamFragment.getActivity();
         if (activity != null)
         {
           ArrayList<CategoryModel> categories = streamFragment.categoryList;
@@ -55,14 +55,14 @@ public final class DashboardActionListener implements View.OnClickListener
       }
     case 1:
       {
-        FragmentActivity activity = streamFragment.l();
+        FragmentActivity activity = streamFragment.getActivity();
         // The click only acts when the host is a DashboardActivity. instanceof also excludes null.
         if (activity != null && activity instanceof DashboardActivity)
         {
           DashboardActivity dashboard = (DashboardActivity) activity;
           DrawerLayout drawer = (DrawerLayout) dashboard.findCachedViewById(R.id.drawer);
           if (drawer != null) {
-            drawer.p(8388611);
+            drawer.openDrawer(8388611);
           }
           DrawerLayout drawer1 = (DrawerLayout) dashboard.findCachedViewById(R.id.drawer);
           if (drawer1 != null) {
@@ -88,7 +88,7 @@ public final class DashboardActionListener implements View.OnClickListener
         {
           // Closing the search bar: hide it, clear the query and restore the search icon.
           streamFragment.isSearchOpen = !searchOpen;
-          AppUtils.hideKeyboard(streamFragment.p(), view);
+          AppUtils.hideKeyboard(streamFragment.getContext(), view);
           RelativeLayout searchBar = (RelativeLayout) streamFragment.getBinding().root.findViewById(R.id.rl_search_appbar);
           if (searchBar != null) {
             // 8 is View.GONE.
@@ -106,7 +106,7 @@ public final class DashboardActionListener implements View.OnClickListener
           }
           // Without a context the icon keeps its cancel image, but the flag and bar are already
           // closed.
-          Context context = streamFragment.p();
+          Context context = streamFragment.getContext();
           if (context != null)
           {
             ImageView searchIcon2 = (ImageView) streamFragment.getBinding().root.findViewById(R.id.ivSearch);
@@ -127,7 +127,7 @@ public final class DashboardActionListener implements View.OnClickListener
           if (searchText != null) {
             searchText.setText("");
           }
-          Context context = streamFragment.p();
+          Context context = streamFragment.getContext();
           if (context != null)
           {
             ImageView searchIcon = (ImageView) streamFragment.getBinding().root.findViewById(R.id.ivSearch);

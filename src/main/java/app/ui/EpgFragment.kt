@@ -50,8 +50,8 @@ class EpgFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         streams =
-            DatabaseHelper(p()).getStreams("-3", "live", "live")
-        RecordingManager.loadPlaceholder(p(), findCachedViewById(R.id.gifImage) as ImageView?)
+            DatabaseHelper(context).getStreams("-3", "live", "live")
+        RecordingManager.loadPlaceholder(context, findCachedViewById(R.id.gifImage) as ImageView?)
         (findCachedViewById(R.id.swipeRefreshLayout) as SwipeRefreshLayout?)
             ?.setColorSchemeResources(R.color.colorAccent)
         (findCachedViewById(R.id.swipeRefreshLayout) as SwipeRefreshLayout?)
@@ -94,17 +94,17 @@ class EpgFragment : Fragment() {
     }
 
 
-    override fun S() {
-        super.S()
+    override fun onDestroyView() {
+        super.onDestroyView()
         viewCache.clear()
     }
 
     /**
-     * The guide's image cache is emptied before super.R() runs.
+     * The guide's image cache is emptied before super.onDestroy() runs.
      */
-    override fun R() {
+    override fun onDestroy() {
         (findCachedViewById(R.id.epg) as EPG?)?.imageCache?.clear()
-        super.R()
+        super.onDestroy()
     }
 
     // Looks up a view of the inflated layout and keeps it by id
@@ -112,7 +112,7 @@ class EpgFragment : Fragment() {
         // Each id is looked up once, and a miss is not stored, so a later call looks again.
         var view = viewCache[id]
         if (view == null) {
-            view = M?.findViewById<View>(id)
+            view = this.view?.findViewById<View>(id)
             if (view != null) {
                 viewCache[id] = view
             }

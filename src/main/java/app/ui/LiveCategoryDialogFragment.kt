@@ -134,7 +134,7 @@ class LiveCategoryDialogFragment : DialogFragment() {
             } catch (e: Exception) {
                 e.printStackTrace()
                 // On failure, null is posted so observers of the category list still get a value.
-                model.categoriesLiveData?.j(null)
+                model.categoriesLiveData?.postValue(null)
             }
         }
     }
@@ -173,7 +173,7 @@ class LiveCategoryDialogFragment : DialogFragment() {
         try {
             // For "-3", position 0 is scrolled to and nothing is marked selected.
             if (selectedCategory?.categoryId == "-3") {
-                view?.findViewById<RecyclerView>(R.id.recyclerViewCat)?.e0(0)
+                view?.findViewById<RecyclerView>(R.id.recyclerViewCat)?.scrollToPosition(0)
             } else {
                 for (i in categories.indices) {
                     // Only the first match is marked; with no match, selectedCategory stays as set
@@ -181,7 +181,7 @@ class LiveCategoryDialogFragment : DialogFragment() {
                     if (categories[i].categoryId == selectedStream!!.categoryId ?: 0) {
                         selectedCategory = categories[i]
                         categories[i].selected = true
-                        view?.findViewById<RecyclerView>(R.id.recyclerViewCat)?.e0(i)
+                        view?.findViewById<RecyclerView>(R.id.recyclerViewCat)?.scrollToPosition(i)
                         break
                     }
                 }
@@ -213,7 +213,7 @@ class LiveCategoryDialogFragment : DialogFragment() {
             // Scroll the list to the selected category
             for (index in 0 until categories.size - 1) {
                 if (selectedCategory?.categoryId == categories[index].categoryId) {
-                    view?.findViewById<RecyclerView>(R.id.recyclerViewCat)?.e0(index)
+                    view?.findViewById<RecyclerView>(R.id.recyclerViewCat)?.scrollToPosition(index)
                     break
                 }
             }

@@ -116,12 +116,12 @@ class LoginFragment : Fragment(), View.OnClickListener {
         viewModel?.let { model ->
             val isUserValid = !model.userModel.p1.trim().isEmpty()
             val isPassValid = if (isUserValid) !model.userModel.p2.trim().isEmpty() else {
-                model.messageId.j(1)
+                model.messageId.postValue(1)
                 false
             }
 
             if (isUserValid && !isPassValid) {
-                model.messageId.j(2)
+                model.messageId.postValue(2)
             }
 
             if (isUserValid && isPassValid) {
@@ -130,7 +130,7 @@ class LoginFragment : Fragment(), View.OnClickListener {
 
                 // With no network, no loading state is posted and no request is made.
                 if (DialogHelper.isNetworkAvailable()) {
-                    model.loadingState.j(true)
+                    model.loadingState.postValue(true)
                     // A missing or empty stored "panelNDS" means the DNS is loaded first instead
                     // of logging in directly.
                     if ((AppPreferences.preferences?.getString("panelNDS", "") ?: "").length == 0) {

@@ -18,7 +18,7 @@ import com.velbevel.devplayer.player.myplayer.activities.IJKLivePlayerActivity
 class PlayerCallback(private val fragment: LiveCategoryDialogFragment, private val context: Context) : PlaybackListener {
     override fun onStreamSelected(model: StreamDataModel?, category: CategoryModel?, streams: ArrayList<StreamDataModel>, stopPrevious: Boolean) {
         fragment.activity?.let { act ->
-            if (fragment.K()) {
+            if (fragment.isAdded) {
                 if (act is StreamLivePlayerActivity) {
                     // True closes the player outright; false keeps it open and queues a switch to
                     // the chosen stream.
@@ -50,7 +50,7 @@ class PlayerCallback(private val fragment: LiveCategoryDialogFragment, private v
             }
         }
         // Called whether or not a switch happened, and even without an activity.
-        fragment.t0(false,false)
+        fragment.dismiss()
     }
 
     override fun onAddToPlaylist(model: StreamDataModel) {

@@ -45,7 +45,7 @@ public final class RecentListObserver
         // The list is stored before the context check. With no context the data is kept, but the
         // section's visibility stays as it was.
         homeFragment.recentMovieList = list;
-        Context context = homeFragment.p();
+        Context context = homeFragment.getContext();
         if (context != null)
         {
           ArrayList<StreamDataModel> movies = homeFragment.recentMovieList;
@@ -94,7 +94,7 @@ public final class RecentListObserver
           {
             TextView title = (TextView) homeFragment.findCachedViewById(R.id.text_continue_watch);
             if (title != null) {
-              title.setText(homeFragment.H(R.string.continues_watch));
+              title.setText(homeFragment.getString(R.string.continues_watch));
             }
           }
           LinearLayout layout = (LinearLayout) homeFragment.findCachedViewById(R.id.ll_recent_watch_movie);
@@ -103,7 +103,7 @@ public final class RecentListObserver
             // a new adapter.
             layout.setVisibility(0);
           }
-          Context context = homeFragment.p();
+          Context context = homeFragment.getContext();
           if (context != null)
           {
             ArrayList<StreamDataModel> watched = homeFragment.recentWatchList;

@@ -22,7 +22,7 @@ class RefreshListener(val fragment: ContentFragment) : ActionCallback2 {
      */
     override fun onError() {
         if (fragment.findCachedViewById(R.id.swipeRefreshLayout) as SwipeRefreshLayout? != null && (fragment
-                .findCachedViewById(R.id.swipeRefreshLayout) as SwipeRefreshLayout?)!!.c
+                .findCachedViewById(R.id.swipeRefreshLayout) as SwipeRefreshLayout?)!!.isRefreshing
         ) {
             (fragment.findCachedViewById(R.id.swipeRefreshLayout) as SwipeRefreshLayout?)
                 ?.setRefreshing(false)
@@ -32,49 +32,49 @@ class RefreshListener(val fragment: ContentFragment) : ActionCallback2 {
         when (fragment.contentType) {
             "live_category" -> {
                 AppUtils.showMessage(
-                    fragment.l(),
+                    fragment.activity,
                     " drop only live"
                 )
             }
 
             "movie_category" -> {
                 AppUtils.showMessage(
-                    fragment.l(),
+                    fragment.activity,
                     " drop only movie"
                 )
             }
 
             "series_category" -> {
                 AppUtils.showMessage(
-                    fragment.l(),
+                    fragment.activity,
                     "drop only series"
                 )
             }
 
             "live" -> {
                 AppUtils.showMessage(
-                    fragment.l(),
+                    fragment.activity,
                     " drop only live"
                 )
             }
 
             "movie" -> {
                 AppUtils.showMessage(
-                    fragment.l(),
+                    fragment.activity,
                     " drop only movie"
                 )
             }
 
             "series" -> {
                 AppUtils.showMessage(
-                    fragment.l(),
+                    fragment.activity,
                     "drop only series"
                 )
             }
 
             else -> {
                 AppUtils.showMessage(
-                    fragment.l(),
+                    fragment.activity,
                     " drop only movie"
                 )
             }

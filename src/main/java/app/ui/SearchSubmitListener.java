@@ -26,7 +26,7 @@ public final class SearchSubmitListener implements View.OnClickListener {
         StreamFragment streamFragment = fragment;
         switch (i) {
             case 0:
-                Context context = streamFragment.p();
+                Context context = streamFragment.getContext();
                 // Without a context the click does nothing.
                 if (context != null) {
                     DialogHelper.showSortDialog(context, streamFragment.contentType, new ReloadListener(streamFragment));

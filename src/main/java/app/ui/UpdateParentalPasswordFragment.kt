@@ -33,10 +33,10 @@ class UpdateParentalPasswordFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        (findCachedViewById(R.id.btn_positive) as Button?)?.setText(H(R.string.update))
-        // The focus listener is set only when p() is non-null, while the text and click listener
+        (findCachedViewById(R.id.btn_positive) as Button?)?.setText(getString(R.string.update))
+        // The focus listener is set only when context is non-null, while the text and click listener
         // do not depend on it.
-        p()?.let {
+        context?.let {
             (findCachedViewById(R.id.btn_positive) as Button)
                 .setOnFocusChangeListener(
                     ButtonFocusListener(
@@ -51,8 +51,8 @@ class UpdateParentalPasswordFragment : Fragment() {
         (findCachedViewById(R.id.btn_negative) as Button?)?.visibility = View.GONE
     }
 
-    override fun S() {
-        super.S()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Views of the old layout are dropped so the next lookup finds the new ones.
         viewCache.clear()
     }
@@ -62,7 +62,7 @@ class UpdateParentalPasswordFragment : Fragment() {
         // Each id is looked up once, and a miss is not stored, so a later call looks again.
         var view = viewCache[id]
         if (view == null) {
-            view = M?.findViewById<View>(id)
+            view = this.view?.findViewById<View>(id)
             if (view != null) {
                 viewCache[id] = view
             }
@@ -71,11 +71,11 @@ class UpdateParentalPasswordFragment : Fragment() {
     }
 
     /**
-     * Marks a field with a message, shakes it and moves focus to it, and does nothing when p() is
+     * Marks a field with a message, shakes it and moves focus to it, and does nothing when context is
      * null.
      */
     fun showFieldError(text: EditText?, s: String?) {
-        val context = p()
+        val context = this.context
         if (context != null) {
             if (text != null) {
                 // A null message clears any error already shown on the field.

@@ -49,12 +49,8 @@ import com.google.android.gms.cast.framework.CastButtonFactory
 import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.CastSession
 import com.google.android.gms.cast.framework.SessionManagerListener
-import com.google.android.gms.common.internal.Preconditions
-import com.google.android.gms.internal.cast.zzju
-import com.google.android.gms.internal.cast.zzl
 import compat.ColorCompat
-import de.blinkt.openvpn.core.f_2
-import java.lang.ref.WeakReference
+import de.blinkt.openvpn.core.VpnStatus
 import vpnclient.OpenVpnManager
 import vpnclient.VpnStateListener
 
@@ -512,8 +508,8 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
     override fun onBackPressed() {
         // Check if drawer is open first
         val drawer = findViewById<DrawerLayout>(R.id.drawer)
-        if (drawer != null && drawer.e(GravityCompat.START)?.let { drawer.m(it) } == true) {
-            drawer.b(GravityCompat.START)
+        if (drawer != null && drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START)
             drawer.clearFocus()
             val home = findViewById<LinearLayout>(R.id.ll_home)
             home?.isFocusable = true
@@ -530,7 +526,7 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
         when(view?.id){
             R.id.iv_menu->{
                 val drawer = findViewById<DrawerLayout>(R.id.drawer)
-                drawer?.p(GravityCompat.START)
+                drawer?.openDrawer(GravityCompat.START)
                 drawer?.isFocusable = true
                 drawer?.requestFocus()
                 drawer?.requestFocusFromTouch()
@@ -666,20 +662,13 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
         // null, which is why later uses go through ?.
         if (!AppUtils.isTvDevice(this)) {
             try {
-                castContext = CastContext.d(this)
+                castContext = CastContext.getSharedInstance(this)
                 val mediaRouteButton = findViewById<MediaRouteButton>(R.id.media_route_button)
                 if (mediaRouteButton != null) {
                     // Bind the route button to the shared cast context's route selector
-                    Preconditions.d("Must be called from the main thread.")
-                    Preconditions.d("Must be called from the main thread.")
-                    val sharedCastContext = CastContext.e(applicationContext)
-                    sharedCastContext?.b()?.let { mediaRouteButton.setRouteSelector(it) }
-                    // Held through a WeakReference, so the shared list does not keep this
-                    // activity's button alive.
-                    CastButtonFactory.b.add(WeakReference(mediaRouteButton))
-                    zzl.b(zzju.CAST_DEFAULT_MEDIA_ROUTER_DIALOG)
+                    CastButtonFactory.setUpMediaRouteButton(applicationContext, mediaRouteButton)
                 }
-                castContext = CastContext.d(this)
+                castContext = CastContext.getSharedInstance(this)
             } catch (e: Exception) {
                 e.printStackTrace()
                 Log.e("df", "$e")
@@ -752,7 +741,7 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
         }
         try {
             // The cast listener is removed here and added again in onResume.
-            castContext?.c()?.e(castSessionListener, CastSession::class.java)
+            castContext?.sessionManager?.removeSessionManagerListener(castSessionListener, CastSession::class.java)
         } catch (e: Exception) {
             e.printStackTrace()
             Log.e("df", "$e")
@@ -799,9 +788,9 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
         }
         try {
             if (!AppUtils.isTvDevice(this)) {
-                castContext?.c()?.a(castSessionListener, CastSession::class.java)
+                castContext?.sessionManager?.addSessionManagerListener(castSessionListener, CastSession::class.java)
                 // Only looks up the current session when none is tracked yet.
-                if (castSession == null) castSession = CastContext.d(this).c().c()
+                if (castSession == null) castSession = CastContext.getSharedInstance(this).sessionManager.currentCastSession
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -813,7 +802,7 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
      */
     override fun onStart() {
         try {
-            CastContext.d(this).c().a(castSessionListener, CastSession::class.java)
+            CastContext.getSharedInstance(this).sessionManager.addSessionManagerListener(castSessionListener, CastSession::class.java)
         } catch (e: Exception) {
             Log.e("df", "$e")
         }
@@ -822,11 +811,11 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
 
     override fun onStop() {
         try {
-            CastContext.d(this).c().e(castSessionListener, CastSession::class.java)
+            CastContext.getSharedInstance(this).sessionManager.removeSessionManagerListener(castSessionListener, CastSession::class.java)
         } catch (e: Exception) { Log.e("df", "$e") }
         vpnManager?.let {
-            f_2.t(it)
-            f_2.s(it)
+            VpnStatus.removeStateListener(it)
+            VpnStatus.removeByteCountListener(it)
         }
         super.onStop()
     }
@@ -835,35 +824,35 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
      * and refresh the options menu.
      */
     inner class CastSessionListener : SessionManagerListener<CastSession> {
-        override fun g(session: CastSession, sessionId: String) {
+        override fun onSessionResuming(session: CastSession, sessionId: String) {
         }
 
-        override fun f(session: CastSession, error: Int) {
+        override fun onSessionStartFailed(session: CastSession, error: Int) {
         }
 
-        override fun n(session: CastSession) {
+        override fun onSessionStarting(session: CastSession) {
         }
 
-        override fun h(session: CastSession, error: Int) {
+        override fun onSessionResumeFailed(session: CastSession, error: Int) {
         }
 
-        override fun m(session: CastSession) {
+        override fun onSessionEnding(session: CastSession) {
         }
 
-        override fun l(session: CastSession, error: Int) {
+        override fun onSessionSuspended(session: CastSession, error: Int) {
         }
 
-        override fun c(session: CastSession, sessionId: String) { castSession = session
+        override fun onSessionStarted(session: CastSession, sessionId: String) { castSession = session
             invalidateOptionsMenu()
         }
 
-        override fun j(session: CastSession, wasSuspended: Boolean) { castSession = session
+        override fun onSessionResumed(session: CastSession, wasSuspended: Boolean) { castSession = session
             invalidateOptionsMenu() }
 
         /**
          * Clears castSession only when the ended session is the one being tracked.
          */
-        override fun i(session: CastSession, error: Int) { if (session === castSession) castSession = null
+        override fun onSessionEnded(session: CastSession, error: Int) { if (session === castSession) castSession = null
             invalidateOptionsMenu() }
     }
     /**

@@ -46,6 +46,7 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
+import androidx.core.app.ActivityCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.velbevel.devplayer.models.StreamDataModel
@@ -54,7 +55,7 @@ import com.flaviofaria.kenburnsview.KenBurnsView
 import java.io.File
 import ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator
 import transformers.BannerPageTransformer
-import id.c_2
+import ru.tinkoff.scrollingpagerindicator.ViewPagerAttacher
 
 class MovieDetailActivity : BaseFullscreenActivity(), View.OnClickListener {
 
@@ -363,7 +364,7 @@ class MovieDetailActivity : BaseFullscreenActivity(), View.OnClickListener {
             } else {
                 // Request code 101 must match the checks in onRequestPermissionsResult and
                 // onActivityResult.
-                y.a_2.d(
+                ActivityCompat.requestPermissions(
                     this,
                     arrayOf(
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -491,7 +492,7 @@ class MovieDetailActivity : BaseFullscreenActivity(), View.OnClickListener {
                 // Sets the page transformer, drawing pages in reverse order
                 viewPager.setPageTransformer(true, transformer)
                 findViewById<ScrollingPagerIndicator>(R.id.indicator)?.attachToPager(
-                    viewPager, c_2()
+                    viewPager, ViewPagerAttacher()
                 )
 
                 viewPager.adapter?.notifyDataSetChanged()

@@ -18,7 +18,9 @@ import app.listeners.BaseFullscreenActivity
 import app.listeners.ConnectClickListener
 import app.listeners.ExternalPlayerObserver
 import com.velbevel.k4.R
-import fb.b_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Lists installed apps so one can be picked as an external player.
@@ -39,10 +41,10 @@ class ShowExternalPlayerListActivity : BaseFullscreenActivity(), InstalledAppAda
 
         context = this@ShowExternalPlayerListActivity
         // Load the installed apps off the main thread and deliver the result on the main thread
-        b_2(AppListLoader(this@ShowExternalPlayerListActivity, 2))
-            .d(kb.a_2.a)
-            .a(ya.a_2.a())
-            .b(ExternalPlayerObserver(this@ShowExternalPlayerListActivity))
+        Observable.fromCallable(AppListLoader(this@ShowExternalPlayerListActivity, 2))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(ExternalPlayerObserver(this@ShowExternalPlayerListActivity))
 
         findViewById<ImageView>(R.id.ivBack)?.setOnClickListener(ConnectClickListener(this, 9))
 

@@ -3,7 +3,6 @@ package com.velbevel.devplayer.activities
 import android.content.res.Configuration
 import android.os.Bundle
 import android.widget.EditText
-import androidx.fragment.app.BackStackRecord
 import androidx.fragment.app.Fragment
 import app.callbacks.AppUtils
 import app.callbacks.ThemeApplier
@@ -22,10 +21,10 @@ class StreamFragmentActivity : BaseFullscreenActivity() {
         setContentView(R.layout.activity_stream_fragment)
 
         val fragment: Fragment = StreamFragment()
-        fragment.l0(intent.extras)
-        val transaction = BackStackRecord(supportFragmentManager)
-        transaction.h(R.id.fragmentContainer, fragment)
-        transaction.d()
+        fragment.arguments = intent.extras
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.replace(R.id.fragmentContainer, fragment)
+        transaction.commit()
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {

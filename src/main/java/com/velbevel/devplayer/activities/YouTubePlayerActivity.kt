@@ -19,7 +19,7 @@ class YouTubePlayerActivity : AppCompatActivity() {
         // exit.
         youtubeTrailerUrl = intent.getStringExtra("youtube_trailer") ?: ""
         if (youtubeTrailerUrl.isEmpty()) {
-            g.b()
+            onBackPressedDispatcher.onBackPressed()
             // The early return skips player setup, but the layout is already set, so onDestroy
             // still finds the view and releases it.
             return
@@ -27,9 +27,9 @@ class YouTubePlayerActivity : AppCompatActivity() {
 
         val youTubePlayerView = findViewById<YouTubePlayerView?>(R.id.youtube_player_view)
         youTubePlayerView?.let { youtubePlayerView ->
-            c.a(youtubePlayerView)
+            lifecycle.addObserver(youtubePlayerView)
 
-            youtubePlayerView.a.youTubePlayer.b(YouTubeReadyListener(this))
+            youtubePlayerView.addYouTubePlayerListener(YouTubeReadyListener(this))
         }
     }
 

@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat
 import com.velbevel.devplayer.vpn.models.VpnModel
 import com.velbevel.k4.R
 import de.blinkt.openvpn.core.ConnectionStatus
-import de.blinkt.openvpn.core.f_2
+import de.blinkt.openvpn.core.VpnStatus
 import kotlinx.android.synthetic.main.activity_connect_vpn.*
 import listeners.MessageRunnable
 import app.listeners.MultiActionRunnable
@@ -21,7 +21,7 @@ import xyz.velbevel.openvpn.VPNModel
  * Connects or disconnects the single profile passed in the "model" extra. Without that extra the
  * screen closes at once.
  */
-class ConnectVpnActivity : AppCompatActivity(), f_2.c_2, f_2.a_2 {
+class ConnectVpnActivity : AppCompatActivity(), VpnStatus.StateListener, VpnStatus.ByteCountListener {
     var connected = false
     var vpnManager: OpenVpnManager? = null
     var vpnProfile: VPNModel? = null
@@ -98,7 +98,7 @@ class ConnectVpnActivity : AppCompatActivity(), f_2.c_2, f_2.a_2 {
                     updateStatusText(getString(R.string.touch_connect))
                 } else {
                     updateStatusText(getString(R.string.touch_connect))
-                    pulsator?.b()
+                    pulsator?.stopRippleAnimation()
                     // These are posted with runOnUiThread so the UI updates run on the main thread
                     // whatever thread calls back.
                     runOnUiThread(MultiActionRunnable("FAILED", this@ConnectVpnActivity, 4))
@@ -117,7 +117,7 @@ class ConnectVpnActivity : AppCompatActivity(), f_2.c_2, f_2.a_2 {
     }
 
 
-    override fun l(
+    override fun updateByteCount(
         in1: Long,
         out1: Long,
         diff_in1: Long,
@@ -125,13 +125,10 @@ class ConnectVpnActivity : AppCompatActivity(), f_2.c_2, f_2.a_2 {
     ) {
     }
 
-    override fun n0(message: String?) {
+    override fun setConnectedVPN(message: String?) {
     }
 
-    override fun E0(message: String?) {
-    }
-
-    override fun p(
+    override fun updateState(
         dateTime: String?,
         logMessage: String?,
         count: Int,

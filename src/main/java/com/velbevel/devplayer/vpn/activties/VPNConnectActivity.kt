@@ -14,13 +14,13 @@ import android.widget.RadioGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
-import c.c_2
+import androidx.activity.result.contract.ActivityResultContracts
 import app.callbacks.AppUtils
 import app.callbacks.ButtonFocusListener
 import app.callbacks.ThemeApplier
 import com.velbevel.k4.R
 import com.skyfishjy.library.RippleBackground
-import de.blinkt.openvpn.core.f_2
+import de.blinkt.openvpn.core.VpnStatus
 import handlers.AutoConnectCheckListener
 import handlers.LoginTypeChangeListener
 import app.listeners.ActivityClickListener
@@ -54,7 +54,7 @@ class VPNConnectActivity : BaseFullscreenActivity(), VpnStateListener {
      * as the Activity Result API requires.
      */
     var filePickerLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(
-        c_2(),
+        ActivityResultContracts.StartActivityForResult(),
         ActivityResultListener(this, 7)
     )
 
@@ -195,7 +195,7 @@ class VPNConnectActivity : BaseFullscreenActivity(), VpnStateListener {
      * onPause, onResume and onStop then act on that instance.
      */
     fun connectVpn() {
-        findViewById<RippleBackground>(R.id.pulsator)?.a()
+        findViewById<RippleBackground>(R.id.pulsator)?.startRippleAnimation()
         val message = getString(R.string.loading)
         runOnUiThread(ToastRunnable(message, this, 3))
         val manager = OpenVpnManager(this, applicationContext, vpnModel)
@@ -241,8 +241,8 @@ class VPNConnectActivity : BaseFullscreenActivity(), VpnStateListener {
         super.onStop()
         // Runs only when a manager has been created.
         vpnManager?.let {
-            f_2.t(it)
-            f_2.s(it)
+            VpnStatus.removeStateListener(it)
+            VpnStatus.removeByteCountListener(it)
         }
     }
 
