@@ -45,7 +45,7 @@ public final class ActionClickListener
             case 1:
                 MultiUserAdapter multiUserAdapter = (MultiUserAdapter) this.owner;
                 MultiUserDBModel multiUserDBModel = (MultiUserDBModel) this.item;
-                multiUserAdapter.listener.onUserSelected(multiUserDBModel.getUserid());
+                multiUserAdapter.listener.deleteProfile(multiUserDBModel.getUserid());
                 return;
 
             case 2:
@@ -58,7 +58,7 @@ public final class ActionClickListener
                 ProfileAdapter profileAdapter = (ProfileAdapter) this.owner;
                 DeleteRequest deleteRequest2 = (DeleteRequest) this.item;
                 // Only the request's id reaches the callback.
-                profileAdapter.callback.onProfileClick(deleteRequest2.id);
+                profileAdapter.callback.onUrl(deleteRequest2.id);
 
                 return;
 

@@ -20,7 +20,7 @@ import folders.SearchResultsAdapter;
 import interfaces.ResultListener;
 import listeners.OptionCallback;
 import requests.DeleteRequest;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One click listener shared by several lists and dialogs. The action code picks the branch and
@@ -94,9 +94,9 @@ public final class ActionClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(categoryAdapter, "this$0");
                 Intrinsics.checkNotNullParameter(categoryModel, "$model");
                 // The selection is stored before the listener and the refresh call run, so code
-                // reached from onCategorySelected already sees the new selection on the adapter.
+                // reached from onCategoryClick already sees the new selection on the adapter.
                 categoryAdapter.selectedCategory = categoryModel;
-                categoryAdapter.listener.onCategorySelected(categoryModel);
+                categoryAdapter.listener.onCategoryClick(categoryModel);
                 categoryAdapter.a_5.b();
                 return;
             case 4:
@@ -104,7 +104,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 MultiUserDBModel multiUserDBModel = (MultiUserDBModel) this.argument;
                 Intrinsics.checkNotNullParameter(multiUserAdapter, "this$0");
                 Intrinsics.checkNotNullParameter(multiUserDBModel, "$model");
-                multiUserAdapter.callback.onUserSelected(multiUserDBModel);
+                multiUserAdapter.callback.loginProfile(multiUserDBModel);
                 return;
             case 5:
                 ProfileAdapter profileAdapter = (ProfileAdapter) this.target;
@@ -113,7 +113,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 final int defaultType = ProfileAdapter.ProfileViewHolder.defaultType;
                 Intrinsics.checkNotNullParameter(profileAdapter, "this$0");
                 Intrinsics.checkNotNullParameter(deleteRequest, "$model");
-                profileAdapter.callback.onItemSelected(deleteRequest.id);
+                profileAdapter.callback.onUrl(deleteRequest.id);
                 return;
             case 6:
                 OptionCallback optionCallback = (OptionCallback) this.target;

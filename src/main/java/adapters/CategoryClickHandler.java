@@ -125,7 +125,7 @@ public final class CategoryClickHandler
                 // the new selectedCategory.
                 categoryAdapter.selectedCategory = categoryModel2;
                 categoryAdapter.firstFocus = true;
-                categoryAdapter.listener.onCategorySelected(categoryModel2);
+                categoryAdapter.listener.onCategoryClick(categoryModel2);
                 categoryAdapter.notifyDataSetChanged();
 
                 break;

@@ -3,8 +3,8 @@ package adapters;
 import com.velbevel.devplayer.models.CategoryModel;
 import com.velbevel.ndplayer.models.FolderModel;
 
-import runtime.Intrinsics;
-import text.StringUtils;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.Comparator;
 
@@ -43,7 +43,7 @@ public final class CategorySortComparator implements Comparator {
                 if (str3 != null) {
                     str = str3;
                 }
-                return StringUtils.compare(str2, str, true);
+                return StringsKt.compareTo(str2, str, true);
             case 1:
                 final CategoryModel categoryModel3 = (CategoryModel) obj;
                 final CategoryModel categoryModel4 = (CategoryModel) obj2;
@@ -55,7 +55,7 @@ public final class CategorySortComparator implements Comparator {
                 if (str5 != null) {
                     str = str5;
                 }
-                return StringUtils.compare(str4, str, true);
+                return StringsKt.compareTo(str4, str, true);
             case 2:
                 final CategoryModel categoryModel5 = (CategoryModel) obj;
                 final CategoryModel categoryModel6 = (CategoryModel) obj2;
@@ -67,7 +67,7 @@ public final class CategorySortComparator implements Comparator {
                 if (str7 != null) {
                     str = str7;
                 }
-                return StringUtils.compare(str6, str, true);
+                return StringsKt.compareTo(str6, str, true);
             default:
                 FolderModel folderModel = (FolderModel) obj;
                 FolderModel folderModel2 = (FolderModel) obj2;
@@ -75,7 +75,7 @@ public final class CategorySortComparator implements Comparator {
                 Intrinsics.checkNotNullParameter(folderModel2, "lhs");
                 // The second argument's name is passed first, giving the reverse of the call-order
                 // comparison that types 0 to 2 use.
-                return StringUtils.compare(folderModel2.name, folderModel.name, true);
+                return StringsKt.compareTo(folderModel2.name, folderModel.name, true);
         }
     }
 }

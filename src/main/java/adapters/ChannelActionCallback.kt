@@ -2,7 +2,7 @@ package adapters
 
 import android.view.View
 import com.velbevel.devplayer.models.StreamDataModel
-import listeners.ActionCallback2
+import app.interfaces.ActionCallback2
 
 // =======================
 // Callback hooks
@@ -17,11 +17,11 @@ class ChannelActionCallback(
     /**
      * Confirming opens the owner's popup menu for this channel; cancelling does nothing.
      */
-    override fun onConfirmed() {
+    override fun onConfirm() {
         owner.showPopupMenu(view, channel)
     }
 
-    override fun onCancelled() {
+    override fun onCancel() {
         // no-op
     }
 }

@@ -28,8 +28,8 @@ import com.velbevel.k4.R
 import diff.StreamDiffCallback
 import java.util.Comparator
 import java.util.Locale
-import listeners.MenuActionListener
-import listeners.PlaybackListener
+import listeners.ActionCallback
+import app.interfaces.PlaybackListener
 
 /**
  * Shows filteredList; list keeps an unfiltered copy that every filter pass searches.
@@ -151,7 +151,7 @@ class ChannelListAdapter(
             // An unset external_epg counts as true; only an explicit false uses the short EPG
             // request below.
             if (AppPrefs.prefs?.getBoolean("external_epg", true) != false) {
-                BackgroundTasks.launch(ExternalEpgCoroutine(item, holder, this, null))
+                BackgroundTasks.launch { loadExternalEpg(item, holder, this@ChannelListAdapter) }
             } else {
                 val loginType =
                     AppPrefs.prefs?.getString("login_type", "xtream code api")
@@ -235,8 +235,8 @@ class ChannelListAdapter(
             else if (categoryId == "-4") "recent_watch_movie"
             else "live"
 
-            PlaybackMenuHelper.showPopupMenu(context, view, model, type, object : MenuActionListener {
-                override fun onPlay() {
+            PlaybackMenuHelper.showOptionsMenu(context, view, model, type, object : ActionCallback {
+                override fun refresh() {
                     clickInterface.onChannelSelected(model)
                 }
 
@@ -248,7 +248,7 @@ class ChannelListAdapter(
                     }
                 }
 
-                override fun onRemove() {
+                override fun onRemoved() {
                     // A copy is edited so that updateList still diffs against the unchanged
                     // filteredList.
                     val newList = ArrayList<StreamDataModel>()
@@ -257,7 +257,7 @@ class ChannelListAdapter(
                     updateList(newList)
                 }
 
-                override fun onDismiss() {}
+                override fun onDeleted() {}
             })
         }
 

@@ -3,7 +3,7 @@ package adapters
 import android.widget.ImageView
 import app.callbacks.AccessChecker
 import com.velbevel.devplayer.models.StreamDataModel
-import listeners.AboutCallback
+import app.interfaces.AboutCallback
 import listeners.FavouriteListener
 
 class ChannelLogoCallback(
@@ -16,11 +16,11 @@ class ChannelLogoCallback(
      * Updates the favourite icon and refreshes the owner's callback for the channel type, with
      * "movie" as the fallback.
      */
-    override fun onFavouriteChanged(isLoaded: Boolean) {
+    override fun onComplete(isLoaded: Boolean) {
         AccessChecker.updateFavouriteIcon(logoView, isLoaded)
 
         val cb: AboutCallback = owner.callback
-        cb.refresh(channel.type ?: "movie")
+        cb.onUrl(channel.type ?: "movie")
 
         AccessChecker.onFavouriteUpdated(channel.type)
     }

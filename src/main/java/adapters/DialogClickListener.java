@@ -24,7 +24,7 @@ import com.velbevel.devplayer.vpn.models.VpnModel;
 import com.velbevel.k4.R;
 import interfaces.ResultListener;
 import listeners.OptionCallback;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import utils.ConfirmDialog;
 
 import java.util.Objects;
@@ -79,7 +79,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 MultiUserDBModel multiUserDBModel = (MultiUserDBModel) this.argument;
                 Intrinsics.checkNotNullParameter(multiUserAdapter, "this$0");
                 Intrinsics.checkNotNullParameter(multiUserDBModel, "$model");
-                multiUserAdapter.callback.onUserSelected(multiUserDBModel);
+                multiUserAdapter.callback.loginProfile(multiUserDBModel);
                 return;
             case 4:
                 PlaylistAdapter playlistAdapter = (PlaylistAdapter) this.target;

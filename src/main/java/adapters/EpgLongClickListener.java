@@ -16,8 +16,8 @@ import com.velbevel.devplayer.models.MultiUserDBModel;
 import com.velbevel.k4.R;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.Session;
-import refs.ValueHolder;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -56,11 +56,11 @@ public final class EpgLongClickListener implements View.OnLongClickListener {
                 Intrinsics.checkNotNullParameter(str, "streamId");
                 final PopupMenu popupMenu = new PopupMenu(context, view);
                 popupMenu.a(R.menu.menu_only_vls_mx);
-                final ValueHolder<Session> castSessionHolder = new ValueHolder<>();
+                final Ref.ObjectRef<Session> castSessionHolder = new Ref.ObjectRef<>();
                 try {
-                    castSessionHolder.value = CastContext.d(context).c().c();
-                    castSessionHolder.value = CastContext.d(context).c().c();
-                    if (castSessionHolder.value != null && castSessionHolder.value.c()) {
+                    castSessionHolder.element = CastContext.d(context).c().c();
+                    castSessionHolder.element = CastContext.d(context).c().c();
+                    if (castSessionHolder.element != null && castSessionHolder.element.c()) {
                         shownItems = 1;
                     }
                     // Item 2 is visible only while a cast session is connected

@@ -8,7 +8,7 @@ import app.database.AppPrefs
 import com.velbevel.devplayer.models.EpgListing
 import com.velbevel.devplayer.models.SingleEPGModel
 import com.velbevel.k4.R
-import listeners.CatchUpEpgListener
+import app.listeners.CatchUpEpgListener
 
 /**
  * Shows the first EPG listing's title on a channel row and, when enabled, fills its progress bar.
@@ -56,6 +56,6 @@ class EpgProgressCallback(
         holder.progressBar.progress = if (progress != 0) 100 - progress else progress
     }
 
-    override fun onEpgEmpty() {
+    override fun onError() {
     }
 }

@@ -13,8 +13,8 @@ import com.velbevel.k4.R
  */
 fun loadExternalEpg(
     model: StreamDataModel,
-    holder: LiveListStreamAdapter.LiveStreamViewHolder,
-    adapter: LiveListStreamAdapter,
+    holder: ChannelListAdapter.ChannelViewHolder,
+    adapter: ChannelListAdapter,
 ) {
     val list = getEpgListings(model, 1)
     if (list.isNotEmpty()) {

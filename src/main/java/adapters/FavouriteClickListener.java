@@ -13,8 +13,8 @@ import app.database.DatabaseHelper;
 import com.velbevel.devplayer.activities.AppActivity;
 import com.velbevel.devplayer.models.StreamDataModel;
 import com.velbevel.k4.R;
-import listeners.EmptyCallback;
-import runtime.Intrinsics;
+import app.interfaces.EmptyCallback;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Action 0 toggles the favourite state of a PagerAdapter item. Action 1, the default branch,

@@ -3,8 +3,8 @@ package adapters;
 import com.velbevel.devplayer.models.CategoryModel;
 import com.velbevel.ndplayer.models.FileModel;
 
-import runtime.Intrinsics;
-import text.StringUtils;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.Comparator;
 
@@ -42,7 +42,7 @@ public final class FileSortComparator implements Comparator {
                 if (str3 != null) {
                     str = str3;
                 }
-                return StringUtils.compare(str2, str, true);
+                return StringsKt.compareTo(str2, str, true);
             case 1:
                 final CategoryModel categoryModel3 = (CategoryModel) obj;
                 String str4 = ((CategoryModel) obj2).categoryName;
@@ -53,7 +53,7 @@ public final class FileSortComparator implements Comparator {
                 if (str5 != null) {
                     str = str5;
                 }
-                return StringUtils.compare(str4, str, true);
+                return StringsKt.compareTo(str4, str, true);
             case 2:
                 final CategoryModel categoryModel4 = (CategoryModel) obj;
                 String str6 = ((CategoryModel) obj2).categoryName;
@@ -64,14 +64,14 @@ public final class FileSortComparator implements Comparator {
                 if (str7 != null) {
                     str = str7;
                 }
-                return StringUtils.compare(str6, str, true);
+                return StringsKt.compareTo(str6, str, true);
             default:
                 FileModel firstFile = (FileModel) obj;
                 FileModel fileModel = (FileModel) obj2;
                 Intrinsics.checkNotNullParameter(firstFile, "lhs");
                 Intrinsics.checkNotNullParameter(fileModel, "rhs");
                 // Names are passed in call order here, unlike the category types above.
-                return StringUtils.compare(firstFile.name, fileModel.name, true);
+                return StringsKt.compareTo(firstFile.name, fileModel.name, true);
         }
     }
 }

@@ -17,7 +17,7 @@ import com.velbevel.devplayer.models.MultiUserDBModel;
 import com.velbevel.k4.R;
 import com.velbevel.ndplayer.models.FolderModel;
 import folders.SearchResultsAdapter;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import utils.FileUtils;
 
 import java.io.File;

@@ -2,7 +2,7 @@ package adapters;
 
 import android.view.View;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards a long press to the holder's rootLayout, so that view's own long-click handling runs.

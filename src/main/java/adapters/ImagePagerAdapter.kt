@@ -8,7 +8,7 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import app.callbacks.PicassoCallbackWrapper
+import app.callbacks.ImageLoadCallback as PicassoCallbackWrapper
 import com.velbevel.devplayer.activities.MovieDetailActivity
 import com.velbevel.k4.R
 import com.flaviofaria.kenburnsview.KenBurnsView
@@ -86,7 +86,7 @@ class ImagePagerAdapter(
          private val owner: ImagePagerAdapter,
          private val position: Int
     ) : ImageLoadListener {
-        override fun onSuccess() {
+        override fun onLoadSuccess() {
             bar?.setVisibility(View.GONE)
             val c = owner.context
             if (c is MovieDetailActivity) {
@@ -94,7 +94,7 @@ class ImagePagerAdapter(
             }
         }
 
-        override fun onError() {
+        override fun onLoadError() {
             bar?.setVisibility(View.GONE)
         }
     }

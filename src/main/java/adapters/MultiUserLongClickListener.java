@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.callbacks.PlaybackMenuHelper;
 import com.velbevel.devplayer.models.MultiUserDBModel;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Same behaviour as the action 0 branches of the long-press listeners: opens the profile edit menu

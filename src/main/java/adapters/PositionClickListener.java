@@ -22,6 +22,6 @@ public final class PositionClickListener
         SeasonAdapter seasonAdapter = this.adapter;
         int position = this.position;
         seasonAdapter.activity.selectSeason(position, false);
-        seasonAdapter.callback.onSeasonSelected();
+        seasonAdapter.callback.onComplete();
     }
 }

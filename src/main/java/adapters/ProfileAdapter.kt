@@ -28,8 +28,8 @@ class ProfileAdapter(
         items[position].also { item ->
             hd.title.text = item.title
             item.icon?.let { hd.icon.setImageDrawable(it) }
-            hd.outer.setOnClickListener { callback.onActionTrigger(item, 5) }
-            hd.card.setOnClickListener { callback.onActionTrigger(item, 3) }
+            hd.outer.setOnClickListener { callback.onUrl(item.title ?: "") }
+            hd.card.setOnClickListener { callback.onUrl(item.title ?: "") }
         }
     }
 

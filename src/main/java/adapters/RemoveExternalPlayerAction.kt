@@ -2,7 +2,7 @@ package adapters
 
 import app.database.ExternalPlayerDatabase
 import com.velbevel.k4.R
-import listeners.ActionCallback
+import app.interfaces.ActionCallback2
 import utils.ToastUtils
 
 /**
@@ -13,8 +13,8 @@ class RemoveExternalPlayerAction(
     private val adapter: ExternalPlayerAdapter,
     private val packageName: String,
     private val position: Int,
-) : ActionCallback {
-    override fun run() {
+) : ActionCallback2 {
+    override fun onConfirm() {
         val dbHandler = ExternalPlayerDatabase(adapter.context)
         if (dbHandler.deleteByAppName(packageName) > 0) {
             adapter.apps.removeAt(position)
@@ -36,5 +36,5 @@ class RemoveExternalPlayerAction(
         }
     }
 
-    override fun cancel() {}
+    override fun onCancel() {}
 }

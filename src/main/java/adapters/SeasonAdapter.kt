@@ -26,7 +26,7 @@ class SeasonAdapter(
     override fun onBindViewHolder(hd: SeasonViewHolder, p: Int) {
         val season = seasonNumbers[p]
         hd.title.text = mActivity.getString(R.string.season) + " " + season
-        hd.itemView.setOnClickListener { callback.invoke(season) }
+        hd.itemView.setOnClickListener(PositionClickListener(this, p))
         if (mSelectedSeason == null || season != mSelectedSeason) {
             hd.title.setTextColor(ColorCompat.getColor(mActivity, R.color.colorWhite))
             hd.title.textSize = 16f

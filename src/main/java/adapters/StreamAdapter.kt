@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.AppUtils
 import app.database.AppPrefs
 import app.diff.StreamDiffCallback
-import app.interfaces.StreamActionListener
+import listeners.StreamActionListener
 import app.viewholders.LiveViewHolder
 import app.viewholders.StreamNameViewHolder
 import com.velbevel.devplayer.models.StreamDataModel
@@ -115,7 +115,7 @@ class StreamAdapter(
         }
     }
 
-    override fun onStreamRemoved(removedStream: StreamDataModel?) {
+    override fun onItemRemoved(removedStream: StreamDataModel?) {
         try {
             val newItems = java.util.ArrayList<StreamDataModel>()
             newItems.addAll(this.items)
@@ -182,9 +182,9 @@ class StreamAdapter(
     interface StreamListener {
         fun onStreamSelected(model: StreamDataModel)
 
-        fun onPositionSelected(position: Int)
+        fun onRefresh(position: Int)
 
-        fun onCategoryChanged(categoryId: String?)
+        fun onRecentChanged(categoryId: String?)
     }
 
     companion object {

@@ -2,21 +2,21 @@ package adapters
 
 import android.view.View
 import com.velbevel.devplayer.models.StreamDataModel
-import listeners.ActionCallback
+import app.interfaces.ActionCallback2
 
 /**
- * Deferred action. run binds view to model through the holder's bindActions, and cancel does
+ * Deferred action. onConfirm opens the holder's popup menu for model at view, and cancel does
  * nothing.
  */
 class StreamItemAction(
-    private val listener: LiveListStreamAdapter.LiveStreamViewHolder,
+    private val listener: ChannelListAdapter.ChannelViewHolder,
     private val view: View,
     private val model: StreamDataModel,
-) : ActionCallback {
-    override fun run() {
-        listener.bindActions(view, model)
+) : ActionCallback2 {
+    override fun onConfirm() {
+        listener.showPopupMenu(view, model)
     }
 
-    override fun cancel() {
+    override fun onCancel() {
     }
 }

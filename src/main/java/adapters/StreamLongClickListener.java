@@ -9,7 +9,7 @@ import app.viewholders.ItemLongClickAction;
 import app.viewholders.StreamViewHolder;
 import com.velbevel.devplayer.models.MultiUserDBModel;
 import com.velbevel.devplayer.models.StreamDataModel;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Long-press handler. Action 0 opens the profile edit menu, and any other code handles a stream

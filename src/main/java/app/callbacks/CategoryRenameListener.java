@@ -11,7 +11,7 @@ import android.widget.EditText;
 import app.database.AppPrefs;
 import app.database.DatabaseHelper;
 import app.interfaces.CacheCallback;
-import c9.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.velbevel.devplayer.models.CategoryModel;
 import com.velbevel.k4.R;
 
@@ -33,10 +33,10 @@ public final class CategoryRenameListener implements View.OnClickListener {
         CacheCallback callBack = this.callback;
         Dialog dialog = this.dialog;
 
-        Intrinsics.h(context, "$context");
-        Intrinsics.h(model, "$model");
-        Intrinsics.h(callBack, "$callBack");
-        Intrinsics.h(dialog, "$dialog");
+        Intrinsics.checkNotNullParameter(context, "$context");
+        Intrinsics.checkNotNullParameter(model, "$model");
+        Intrinsics.checkNotNullParameter(callBack, "$callBack");
+        Intrinsics.checkNotNullParameter(dialog, "$dialog");
 
         String title = String.valueOf(edtTitle != null ? edtTitle.getText() : null);
 
@@ -85,7 +85,7 @@ public final class CategoryRenameListener implements View.OnClickListener {
                 }
             }
             // Reached even when the update threw, because the exception is only printed.
-            callBack.onSuccess();
+            callBack.onCacheChanged();
         }
         // The dialog is dismissed on both branches, including after an empty title.
         dialog.dismiss();

@@ -1,6 +1,6 @@
 package app.callbacks
 
-import actions.ConfirmDeleteListener
+import app.dialogs.ConfirmDeleteListener
 import android.content.Context
 import com.velbevel.devplayer.models.StreamDataModel
 import listeners.ActionCallback

@@ -19,7 +19,7 @@ class EpgRedirectCallback(private val callBack: CatchUpEpgListener, private val 
     override fun onResponse(call: Call<SingleEPGModel?>, response: Response<SingleEPGModel?>) {
         if (response.isSuccessful) {
             if (response.body() != null) {
-                callBack.onSuccess(response.body()!!)
+                callBack.onEpgLoaded(response.body()!!)
                 return
             }
         }

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import app.database.AppPrefs;
 import app.dialogs.ConfirmDialog;
 import app.interfaces.ActionListener;
-import app.util.ValueHolder;
+import kotlin.jvm.internal.Ref;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -34,13 +34,13 @@ public final class EpisodeExternalPlayerMenuListener implements PopupMenu.OnMenu
 
     public final PopupMenu popup;
 
-    public final ValueHolder castSession;
+    public final Ref.ObjectRef castSession;
 
     public final String userId;
 
     public final ActionListener listener;
 
-    public EpisodeExternalPlayerMenuListener(ArrayList extPlayers, Context ctx, EpisodeSeasonModel ep, PopupMenu pp, ValueHolder cSession, String uid, ActionListener listener) {
+    public EpisodeExternalPlayerMenuListener(ArrayList extPlayers, Context ctx, EpisodeSeasonModel ep, PopupMenu pp, Ref.ObjectRef cSession, String uid, ActionListener listener) {
         this.externalPlayers = extPlayers;
         this.context = ctx;
         this.episode = ep;
@@ -59,7 +59,7 @@ public final class EpisodeExternalPlayerMenuListener implements PopupMenu.OnMenu
         Context ctx = this.context;
         EpisodeSeasonModel ep = this.episode;
         PopupMenu pp = this.popup;
-        ValueHolder cSession = this.castSession;
+        Ref.ObjectRef cSession = this.castSession;
         String uid = this.userId;
         ActionListener listener = this.listener;
 
@@ -121,7 +121,7 @@ public final class EpisodeExternalPlayerMenuListener implements PopupMenu.OnMenu
             case R.id.play_with_cast:
                 // The holder may be empty, and castEpisode receives whatever it holds. The popup
                 // is not dismissed for cast or delete.
-                CastSession castSession = (CastSession) cSession.value;
+                CastSession castSession = (CastSession) cSession.element;
                 PlaybackMenuHelper.castEpisode(ctx, castSession, ep, uid);
                 break;
             case R.id.delete:

@@ -5,7 +5,7 @@ import app.database.AppPreferences
 import app.database.AppPrefs
 import com.velbevel.devplayer.models.UserAuthModelClass
 import com.velbevel.k4.R
-import listeners.LoginCallback
+import app.interfaces.LoginCallback
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response

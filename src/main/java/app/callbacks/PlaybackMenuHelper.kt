@@ -29,9 +29,9 @@ import com.google.android.gms.common.images.WebImage
 import dialog.ConfirmDialog
 import http.HttpClient
 import http.HttpRequest
-import listeners.AboutCallback
+import app.interfaces.AboutCallback
 import listeners.ActionCallback
-import listeners.ActionListener
+import app.interfaces.ActionListener
 import listeners.FavouriteListener
 import app.database.AppPreferences
 import app.database.DatabaseHelper

@@ -23,7 +23,7 @@ import app.database.AppPrefs;
 import app.database.DatabaseHelper;
 import app.interfaces.EmptyCallback;
 import app.toast.ToastUtils;
-import app.util.ValueHolder;
+import kotlin.jvm.internal.Ref;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -33,7 +33,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class PlaylistCreateClickListener implements View.OnClickListener {
 
-    public PlaylistCreateClickListener(EditText nameInput, Context context, Dialog dialog, StreamDataModel model, ValueHolder streamType, EmptyCallback callback) {
+    public PlaylistCreateClickListener(EditText nameInput, Context context, Dialog dialog, StreamDataModel model, Ref.ObjectRef streamType, EmptyCallback callback) {
         this.nameInput = nameInput;
         this.context = context;
         this.dialog = dialog;
@@ -50,7 +50,7 @@ public final class PlaylistCreateClickListener implements View.OnClickListener {
 
     public final StreamDataModel model;
 
-    public final ValueHolder streamType;
+    public final Ref.ObjectRef streamType;
 
     public final EmptyCallback callback;
 
@@ -74,7 +74,7 @@ public final class PlaylistCreateClickListener implements View.OnClickListener {
         // A name of only spaces trims to empty and is rejected here, so no blank playlist is
         // stored.
         if (name.length() != 0) {
-            String streamTypeValue = (String) this.streamType.value;
+            String streamTypeValue = (String) this.streamType.element;
 
             DatabaseHelper dbHelper = new DatabaseHelper(this.context);
             boolean exists;

@@ -22,7 +22,7 @@ import app.database.DatabaseHelper
 import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.devplayer.models.StreamDataModel
 import com.velbevel.k4.R
-import interfaces.EmptyCallback
+import app.interfaces.EmptyCallback
 import kotlin.jvm.internal.Ref
 import utils.GridHelper
 import utils.ToastUtils

@@ -2,7 +2,7 @@ package app.callbacks
 
 import android.content.Context
 import app.interfaces.ActionCallback2
-import app.interfaces.FavouriteListener
+import listeners.FavouriteListener
 import com.velbevel.devplayer.models.StreamDataModel
 
 class PlaylistLoader(
@@ -11,7 +11,7 @@ class PlaylistLoader(
     private val callback: FavouriteListener
 ) : ActionCallback2 {
 
-    override fun loadPlaylist() {
+    override fun onConfirm() {
         PlaybackMenuHelper.removeFromFavourite(
             context,
             model,
@@ -20,5 +20,5 @@ class PlaylistLoader(
         )
     }
 
-    override fun onCancelled() = Unit
+    override fun onCancel() = Unit
 }

@@ -16,8 +16,8 @@ import toast.ToastUtils
 class RecordingObserver(
     private val context: Context,
     private val recordingDurationMs: Long,
-    private val fileStream: bc.j_2<FileOutputStream?>,
-    private val pathSupplier: bc.j_2<String?>,
+    private val fileStream: kotlin.jvm.internal.Ref.ObjectRef<FileOutputStream?>,
+    private val pathSupplier: kotlin.jvm.internal.Ref.ObjectRef<String?>,
     private val fileName: String
 ) : xa.b_2<Any> {
     override fun a(d: za.b_2) {
@@ -82,7 +82,7 @@ class RecordingObserver(
         `object` as Boolean
 
         try {
-            if (fileStream.a != null) {
+            if (fileStream.element != null) {
                 val isRecording = AppPrefs.getPreferences()?.getBoolean("recording_status", true)
                     ?: true
                 if (isRecording) {

@@ -3,7 +3,7 @@ package app.callbacks
 import android.os.Environment
 import android.util.Log
 import app.database.AppPrefs
-import bc.j_2
+import kotlin.jvm.internal.Ref.ObjectRef
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
 import java.io.File
@@ -17,9 +17,9 @@ import java.util.concurrent.Callable
 
 class RecordingTask(
     private val url: String,
-    private val path: j_2<String?>,
-    private val fileName: j_2<String?>,
-    private val outputFile: j_2<FileOutputStream?>,
+    private val path: ObjectRef<String?>,
+    private val fileName: ObjectRef<String?>,
+    private val outputFile: ObjectRef<FileOutputStream?>,
     private val timeoutMillis: Long
 ) : Callable<Boolean> {
 
@@ -37,7 +37,7 @@ class RecordingTask(
 
             if (responseCode == HttpURLConnection.HTTP_OK) {
 
-                if (path.a.isNullOrEmpty()) {
+                if (path.element.isNullOrEmpty()) {
                     val baseDir = File(
                         Environment.getExternalStorageDirectory(),
                         "Recording"
@@ -47,31 +47,31 @@ class RecordingTask(
                         baseDir.mkdirs()
                     }
 
-                    path.a = baseDir.absolutePath
+                    path.element = baseDir.absolutePath
                 }
 
                 val recordingPath =
-                    "${path.a}/${fileName.a}"
+                    "${path.element}/${fileName.element}"
 
                 // Rename if file already exists
                 if (File(recordingPath).exists() &&
                     !RecordingManager.isSilent
                 ) {
 
-                    fileName.a =
+                    fileName.element =
                         SimpleDateFormat(
                             "yyyyMMddHHmmss",
                             Locale.getDefault()
-                        ).format(Date()) + "_${fileName.a}"
+                        ).format(Date()) + "_${fileName.element}"
 
-                    File("${path.a}/${fileName.a}")
+                    File("${path.element}/${fileName.element}")
                 }
 
-                outputFile.a =
+                outputFile.element =
                     FileOutputStream(recordingPath, true)
 
                 val bufferedOutput =
-                    BufferedOutputStream(outputFile.a)
+                    BufferedOutputStream(outputFile.element)
 
                 val bufferedInput =
                     BufferedInputStream(connection.inputStream)

@@ -17,7 +17,7 @@ class ShortEpgCallback(private val callBack: CatchUpEpgListener, private val str
         // A success with a null body skips the redirect branch and reports an error below.
         if (response.isSuccessful) {
             if (response.body() != null) {
-                callBack.onSuccess(response.body()!!)
+                callBack.onEpgLoaded(response.body()!!)
                 return
             }
         } else {

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 import app.cast.CastMediaCallback;
 import app.database.AppPrefs;
-import app.util.ValueHolder;
+import kotlin.jvm.internal.Ref;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -43,7 +43,7 @@ public final class StreamMenuItemClickListener implements PopupMenu.OnMenuItemCl
         this.castSession = castSession;
     }
 
-    public StreamMenuItemClickListener(ArrayList externalPlayerList, Context context, EpgListing model, String streamId, PopupMenu popup, ValueHolder castSession) {
+    public StreamMenuItemClickListener(ArrayList externalPlayerList, Context context, EpgListing model, String streamId, PopupMenu popup, Ref.ObjectRef castSession) {
         this.mode = 1;
         this.data = externalPlayerList;
         this.context = context;
@@ -68,7 +68,7 @@ public final class StreamMenuItemClickListener implements PopupMenu.OnMenuItemCl
     // stream type in mode 0, EpgListing in mode 1
     public final Object extra;
 
-    // CastSession in mode 0, ValueHolder of a CastSession in mode 1
+    // CastSession in mode 0, Ref.ObjectRef of a CastSession in mode 1
     public final Object castSession;
 
     /**
@@ -106,7 +106,7 @@ public final class StreamMenuItemClickListener implements PopupMenu.OnMenuItemCl
             default: {
                 ArrayList externalPlayerList = (ArrayList) this.data;
                 EpgListing model = (EpgListing) this.extra;
-                ValueHolder castHolder = (ValueHolder) this.castSession;
+                Ref.ObjectRef castHolder = (Ref.ObjectRef) this.castSession;
                 Intrinsics.checkNotNullParameter(externalPlayerList, "$externalPlayerList");
                 Intrinsics.checkNotNullParameter(this.context, "$context");
                 Intrinsics.checkNotNullParameter(model, "$model");
@@ -143,7 +143,7 @@ public final class StreamMenuItemClickListener implements PopupMenu.OnMenuItemCl
 
                 switch (it.getItemId()) {
                     case R.id.play_with_cast: {
-                        CastSession session = (CastSession) castHolder.value;
+                        CastSession session = (CastSession) castHolder.element;
                         // With no session held, the cast item does nothing and leaves the popup
                         // open.
                         if (session == null) {

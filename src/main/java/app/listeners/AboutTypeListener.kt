@@ -7,7 +7,7 @@ import com.velbevel.devplayer.activities.AboutActivity
  * Passes the chosen about type to the activity, which opens that page.
  */
 class AboutTypeListener(private val activity: AboutActivity) : AboutCallback {
-    override fun onTypeSelected(type: String) {
+    override fun onUrl(type: String) {
         activity.openAboutPage(type)
     }
 }

@@ -20,7 +20,7 @@ class AccountRefreshListener(private val activity: AccountInfoActivity) : LoginC
     /**
      * On error there is no message and no reload; errorMessage is ignored.
      */
-    override fun onRefreshError(errorMessage: String?) {
+    override fun onError(errorMessage: String?) {
         activity.findCachedViewById(R.id.progressBar)?.visibility = View.GONE
     }
 }

@@ -19,7 +19,7 @@ class AddExternalPlayerTask(
     private val packageName: String
 ) : ActionCallback2 {
 
-    override fun execute() {
+    override fun onConfirm() {
         activity.externalPlayerDatabase = ExternalPlayerDatabase(activity.appContext)
         val db = activity.externalPlayerDatabase!!
         val list = ArrayList<ExternalPlayerModelClass>()
@@ -76,5 +76,5 @@ class AddExternalPlayerTask(
         }
     }
 
-    override fun onFinished() {}
+    override fun onCancel() {}
 }

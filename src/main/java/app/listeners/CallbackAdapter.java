@@ -24,7 +24,7 @@ import com.google.android.exoplayer2.ui.model.PlayerSelectedSinglton;
 import java.util.ArrayList;
 
 import app.callbacks.DialogHelper;
-import app.picker.PathSelectionListener;
+import com.github.angads25.filepicker.controller.DialogSelectionListener;
 import app.toast.ToastUtils;
 import app.ui.CategoryListFragment;
 import app.ui.DropRefreshCallback;
@@ -34,10 +34,10 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One object serves four listener interfaces, and owner's type depends on which one is used.
- * onPathSelected expects ImportVpnActivity, onActivityResult BackUpActivity, onRefresh
+ * onSelectedFilePaths expects ImportVpnActivity, onActivityResult BackUpActivity, onRefresh
  * CategoryListFragment, and onChanged a type chosen by kind.
  */
-public final class CallbackAdapter implements ActivityResultCallback, Observer, SwipeRefreshLayout.OnRefreshListener, PathSelectionListener {
+public final class CallbackAdapter implements ActivityResultCallback, Observer, SwipeRefreshLayout.OnRefreshListener, DialogSelectionListener {
     public final Object owner;
 
     // Selects which body of onChanged() is executed.
@@ -49,7 +49,7 @@ public final class CallbackAdapter implements ActivityResultCallback, Observer, 
     }
 
     @Override
-    public void onPathSelected(String[] strArr) {
+    public void onSelectedFilePaths(String[] strArr) {
         ImportVpnActivity importVpnActivity = (ImportVpnActivity) owner;
         int i = ImportVpnActivity.DEFAULT_INDEX;
         Intrinsics.checkNotNullParameter(importVpnActivity, "this$0");

@@ -3,14 +3,14 @@ package app.listeners
 import app.ui.CategoryListFragment
 import app.ui.ContentFragment
 import com.velbevel.devplayer.activities.DashboardActivity
-import interfaces.CacheCallback
+import app.interfaces.CacheCallback
 
 class DashboardRefreshCallback(val activity: DashboardActivity) : CacheCallback {
     /**
      * Only a ContentFragment or CategoryListFragment is refreshed. Any other fragment is left
      * alone.
      */
-    override fun refresh() {
+    override fun onCacheChanged() {
         activity.currentFragment.let {
             if (it is ContentFragment) {
                 it.reload()

@@ -7,7 +7,7 @@ import adapters.StreamAdapter
  * No-op StreamListener: selection, text and index events are all ignored.
  */
 class EmptyStreamSelectionListener : StreamAdapter.StreamListener {
-    override fun onModelSelected(model: StreamDataModel) {}
-    override fun onTextChanged(text: String?) {}
-    override fun onIndexChanged(index: Int) {}
+    override fun onStreamSelected(model: StreamDataModel) {}
+    override fun onRecentChanged(text: String?) {}
+    override fun onRefresh(index: Int) {}
 }

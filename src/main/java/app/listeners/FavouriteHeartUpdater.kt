@@ -2,7 +2,7 @@ package app.listeners
 
 import android.widget.ImageView
 import app.callbacks.AppUtils
-import app.interfaces.FavouriteListener
+import listeners.FavouriteListener
 import com.velbevel.devplayer.activities.MovieDetailActivity
 import com.velbevel.k4.R
 
@@ -11,7 +11,7 @@ import com.velbevel.k4.R
  * as null.
  */
 class FavouriteHeartUpdater(private val activity: MovieDetailActivity) : FavouriteListener {
-    override fun onFavouriteChanged(isFavourite: Boolean) {
+    override fun onComplete(isFavourite: Boolean) {
         activity.isFavourite = isFavourite
         AppUtils.setFavouriteHeart(activity.findCachedViewById(R.id.iv_favourite_heart) as ImageView?, isFavourite)
     }

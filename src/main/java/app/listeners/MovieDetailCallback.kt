@@ -8,7 +8,7 @@ import android.view.View
 import android.widget.RatingBar
 import android.widget.TextView
 import app.callbacks.AppUtils
-import app.interfaces.CategoryListListener
+import listeners.CategoryListListener
 import com.velbevel.devplayer.activities.MovieDetailActivity
 import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.devplayer.models.StreamDataModel
@@ -19,7 +19,7 @@ import com.velbevel.k4.R
  */
 class MovieDetailCallback(private val activity: MovieDetailActivity) : CategoryListListener {
 
-    override fun onLoading(msg: String) {
+    override fun onError(msg: String) {
         activity.showNoDetailFound()
     }
 

@@ -30,7 +30,7 @@ import app.ui.RefreshListener;
 import app.ui.StreamFragment;
 import drmevents.DrmEventListener;
 import events.ListenerDispatcher;
-import picker.FileSelectionListener;
+import com.github.angads25.filepicker.controller.DialogSelectionListener;
 import utils.ToastUtils;
 
 /**
@@ -38,7 +38,7 @@ import utils.ToastUtils;
  * callback being served, or the cast throws ClassCastException. onActivityResult, onRefresh and
  * dispatchTo ignore kind and always cast target.
  */
-public final class MultiCallback implements FileSelectionListener, ActivityResultCallback<Object>, Observer,
+public final class MultiCallback implements DialogSelectionListener, ActivityResultCallback<Object>, Observer,
         SwipeRefreshLayout.OnRefreshListener, ListenerDispatcher.Event {
 
     // Selects which of the callbacks below this instance serves
@@ -55,7 +55,7 @@ public final class MultiCallback implements FileSelectionListener, ActivityResul
      * serves the backup screen and any other kind serves the VPN screen.
      */
     @Override
-    public void onFilesSelected(String[] paths) {
+    public void onSelectedFilePaths(String[] paths) {
         switch (this.kind) {
             case 0:
                 BackUpActivity backUpActivity = (BackUpActivity) this.target;

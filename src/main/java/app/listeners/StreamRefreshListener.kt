@@ -7,7 +7,7 @@ import com.velbevel.devplayer.activities.StreamActivity
  * Reloads the activity's streams whenever the cache signals a refresh.
  */
 class StreamRefreshListener(private val activity: StreamActivity) : CacheCallback {
-    override fun refresh() {
+    override fun onCacheChanged() {
         activity.loadStreams()
     }
 }

@@ -3,14 +3,14 @@ package app.ui
 import app.cache.LiveCache
 import app.cache.MovieCache
 import app.cache.SeriesCache
-import app.callbacks.CacheCallback
+import app.interfaces.CacheCallback
 import app.database.StringUtils
 import app.callbacks.AppUtils
 
 class CacheClearCallback(
     val fragment: CategoryListFragment
 ) : CacheCallback {
-    override fun clearCacheForType() {
+    override fun onCacheChanged() {
         val key = AppUtils.getTypeKey(fragment.type)
         // A stored "0" for this type's key drops that type's in-memory cache. Any other value only
         // redraws the current list. Types other than live and series clear MovieCache.

@@ -3,7 +3,7 @@ package app.ui
 import android.content.Context
 import app.database.DatabaseHelper
 import com.velbevel.devplayer.models.CategoryModel
-import dialogs.ConfirmDeleteListener
+import app.dialogs.ConfirmDeleteListener
 
 class CategoryRefreshTask(
     val context: Context,

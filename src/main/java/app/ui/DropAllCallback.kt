@@ -2,7 +2,7 @@ package app.ui
 
 import android.content.Context
 
-import app.callbacks.ActionCallback2
+import app.interfaces.ActionCallback2
 import app.callbacks.AppUtils
 
 /**
@@ -12,9 +12,9 @@ import app.callbacks.AppUtils
 class DropAllCallback(
     val context: Context
 ) : ActionCallback2 {
-    override fun onDropped() {
+    override fun onConfirm() {
         AppUtils.showToast(context, "drop all")
     }
 
-    override fun onDropFinished() {}
+    override fun onCancel() {}
 }

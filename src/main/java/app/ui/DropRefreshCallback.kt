@@ -2,7 +2,7 @@ package app.ui
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import app.callbacks.ActionCallback2
+import app.interfaces.ActionCallback2
 import app.callbacks.AppUtils
 
 import com.velbevel.k4.R.ViewIds
@@ -14,7 +14,7 @@ import com.velbevel.k4.R.ViewIds
 class DropRefreshCallback(
     val fragment: CategoryListFragment
 ) : ActionCallback2 {
-    override fun onDropped() {
+    override fun onConfirm() {
         val refresh =
             fragment.findViewCached(ViewIds.swipeRefreshLayout) as SwipeRefreshLayout?
         if (refresh?.isRefreshing == true) {
@@ -37,7 +37,7 @@ class DropRefreshCallback(
         }
     }
 
-    override fun onDropFinished() {
+    override fun onCancel() {
         (fragment.findViewCached(ViewIds.swipeRefreshLayout) as SwipeRefreshLayout?)
             ?.isRefreshing = false
     }

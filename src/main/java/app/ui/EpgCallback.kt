@@ -7,7 +7,7 @@ import com.velbevel.k4.R
 import app.epg.models.EpgChannel
 import app.epg.models.EpgProgram
 import app.epg.data.EpgData
-import app.interfaces.CatchUpEpgListener
+import app.listeners.CatchUpEpgListener
 import android.widget.RelativeLayout
 
 class EpgCallback(
@@ -18,7 +18,7 @@ class EpgCallback(
     /**
      * Skipping still advances the index so the next stream's guide is requested.
      */
-    override fun onSkip() {
+    override fun onError() {
         fragment.currentIndex++
         fragment.loadCurrentStream()
     }

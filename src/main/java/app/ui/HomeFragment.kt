@@ -31,7 +31,7 @@ import com.velbevel.devplayer.models.StreamDataModel
 import com.velbevel.k4.R
 import ru.tinkoff.scrollingpagerindicator.ScrollingPagerIndicator
 
-class HomeFragment() : Fragment(), StreamAdapter.StreamClickListener {
+class HomeFragment() : Fragment(), StreamAdapter.StreamListener {
     var recentMovies: ArrayList<StreamDataModel>? = null
     var recentSeries: ArrayList<StreamDataModel>? = null
     var favoriteMovies: ArrayList<StreamDataModel>? = null
@@ -157,7 +157,7 @@ class HomeFragment() : Fragment(), StreamAdapter.StreamClickListener {
     /**
      * Adapters are always redrawn; a categoryId of 0 skips the stream reload.
      */
-    override fun refresh(categoryId: Int) {
+    override fun onRefresh(categoryId: Int) {
         movieAdapter?.notifyDataSetChanged()
         seriesAdapter?.notifyDataSetChanged()
         pagerAdapter?.notifyDataSetChanged()
@@ -172,7 +172,7 @@ class HomeFragment() : Fragment(), StreamAdapter.StreamClickListener {
         }
     }
 
-    override fun onImageClick(model: StreamDataModel) {
+    override fun onStreamSelected(model: StreamDataModel) {
         context?.let {ctx->
             PlaylistDialogs.showAddToPlaylistDialog(ctx, model, object : EmptyCallback {
                 override fun onComplete() {
@@ -182,7 +182,7 @@ class HomeFragment() : Fragment(), StreamAdapter.StreamClickListener {
         }
     }
 
-    override fun onTypeChanged(type: String?) {
+    override fun onRecentChanged(type: String?) {
         // Series types also reload recent series; recent movies are reloaded whatever the type.
         when {
             type == "series" ||
@@ -199,7 +199,7 @@ class HomeFragment() : Fragment(), StreamAdapter.StreamClickListener {
             val customTransformer = CustomPageTransformer()
             activity?.let { act ->
                 pagerAdapter = HomePagerAdapter(act, list, this@HomeFragment, object : AboutCallback {
-                    override fun onUpdated(type: String) {
+                    override fun onUrl(type: String) {
                         liveAdapter?.notifyDataSetChanged()
                         if (type == "series") {
                             seriesAdapter?.notifyDataSetChanged()

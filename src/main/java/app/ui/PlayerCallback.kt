@@ -16,7 +16,7 @@ import com.velbevel.devplayer.player.myplayer.activities.IJKLivePlayerActivity
  * Switches the live stream inside whichever player activity hosts the fragment.
  */
 class PlayerCallback(private val fragment: LiveCategoryDialogFragment, private val context: Context) : PlaybackListener {
-    override fun onStreamSelected(model: StreamDataModel?, category: CategoryModel?, streams: ArrayList<StreamDataModel>, stopPrevious: Boolean) {
+    override fun onPlay(model: StreamDataModel?, category: CategoryModel?, streams: ArrayList<StreamDataModel>, stopPrevious: Boolean) {
         fragment.activity?.let { act ->
             if (fragment.K()) {
                 if (act is StreamLivePlayerActivity) {
@@ -53,7 +53,7 @@ class PlayerCallback(private val fragment: LiveCategoryDialogFragment, private v
         fragment.t0(false,false)
     }
 
-    override fun onAddToPlaylist(model: StreamDataModel) {
+    override fun onChannelSelected(model: StreamDataModel) {
         PlaylistDialogs.showAddToPlaylistDialog(context, model, object : EmptyCallback {
             override fun onComplete() {
             }

@@ -8,9 +8,9 @@ import com.velbevel.k4.R
 class RefreshListener(val fragment: ContentFragment) : ActionCallback2 {
 
     /**
-     * Stops the spinner once work ends, and skips it when the layout has no such view.
+     * On No, stops the spinner, and skips it when the layout has no such view.
      */
-    override fun onFinish() {
+    override fun onCancel() {
         if (fragment.findCachedViewById(R.id.swipeRefreshLayout) as SwipeRefreshLayout? != null) {
             (fragment.findCachedViewById(R.id.swipeRefreshLayout) as SwipeRefreshLayout?)?.isRefreshing =
                 false
@@ -18,9 +18,9 @@ class RefreshListener(val fragment: ContentFragment) : ActionCallback2 {
     }
 
     /**
-     * On error the spinner is stopped first, then a message is chosen by content type.
+     * On Yes the spinner is stopped first, then a message is chosen by content type.
      */
-    override fun onError() {
+    override fun onConfirm() {
         if (fragment.findCachedViewById(R.id.swipeRefreshLayout) as SwipeRefreshLayout? != null && (fragment
                 .findCachedViewById(R.id.swipeRefreshLayout) as SwipeRefreshLayout?)!!.c
         ) {

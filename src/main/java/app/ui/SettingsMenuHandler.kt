@@ -24,7 +24,7 @@ import com.velbevel.devplayer.vpn.activties.VPNConnectActivity
 import com.velbevel.k4.R
 import com.velbevel.ndplayer.activities.MainActivity
 
-import app.callbacks.AboutCallback
+import app.interfaces.AboutCallback
 import app.callbacks.DialogHelper
 import app.callbacks.ToastFactory
 
@@ -35,7 +35,7 @@ import app.callbacks.ToastFactory
 class SettingsMenuHandler(
     val host: ProfileFragment
 ) : AboutCallback {
-    override fun onMenuSelected(title: String) {
+    override fun onUrl(title: String) {
         // Any exception from an action is printed and swallowed, so a failed menu item does not
         // end the app.
         try {

@@ -16,12 +16,12 @@ class StreamActionListener(val context: Context, val fragment: StreamFragment) :
      * A stream click offers adding it to a playlist, and the dialog outcome is dropped through
      * NoOpCallback.
      */
-    override fun onStreamClick(model: StreamDataModel) {
+    override fun onChannelSelected(model: StreamDataModel) {
         PlaylistDialogs.showAddToPlaylistDialog(context, model, NoOpCallback())
     }
 
     class NoOpCallback : EmptyCallback {
-        override fun onEmpty() {}
+        override fun onComplete() {}
     }
 
     override fun onPlay(

@@ -26,7 +26,7 @@ import app.callbacks.AppUtils
 import app.callbacks.PlaylistDialogs
 import app.callbacks.RecordingManager
 import app.database.AppPrefs
-import app.listeners.EmptyCallback
+import app.interfaces.EmptyCallback
 import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.devplayer.models.StreamDataModel
 import com.velbevel.k4.R
@@ -625,13 +625,13 @@ class StreamFragment : BaseFragment() {
      */
     class StreamItemListener(val context: Context) :
         StreamAdapter.StreamListener {
-        override fun onStreamClick(stream: StreamDataModel) {
+        override fun onStreamSelected(stream: StreamDataModel) {
             PlaylistDialogs.showStreamOptions(context, stream, object : EmptyCallback {
                 override fun onComplete() {}
             })
         }
 
-        override fun onStreamSelected(streamId: String?) {}
-        override fun onPositionChanged(position: Int) {}
+        override fun onRecentChanged(streamId: String?) {}
+        override fun onRefresh(position: Int) {}
     }
 }

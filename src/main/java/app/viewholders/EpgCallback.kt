@@ -6,7 +6,7 @@ import app.callbacks.ThemeApplier
 import app.database.AppPrefs
 import com.velbevel.devplayer.models.SingleEPGModel
 import com.velbevel.k4.R
-import listeners.CatchUpEpgListener
+import app.listeners.CatchUpEpgListener
 
 /**
  * Writes the first short-EPG listing into the holder that requested it.
@@ -59,5 +59,5 @@ class EpgCallback(val holder: LiveViewHolder) : CatchUpEpgListener {
     /**
      * A failure changes nothing, so the placeholder set in bindLive stays.
      */
-    override fun onEpgFailed() {}
+    override fun onError() {}
 }

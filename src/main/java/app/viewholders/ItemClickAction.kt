@@ -1,14 +1,14 @@
 package app.viewholders
 
 import android.view.View
-import listeners.ActionCallback2
+import app.interfaces.ActionCallback2
 
 /**
  * Tap confirmation: proceeding opens the stream's detail; cancelling does nothing.
  */
 class ItemClickAction(val viewHolder: StreamViewHolder, val itemView: View) :
     ActionCallback2 {
-    override fun onProceed() {
+    override fun onConfirm() {
         viewHolder.openDetail(itemView)
     }
 

@@ -1,14 +1,14 @@
 package app.viewholders
 
 import android.view.View
-import listeners.ActionCallback2
+import app.interfaces.ActionCallback2
 
 /**
  * Long-press confirmation: proceeding opens the options menu; cancelling does nothing.
  */
 class ItemLongClickAction(val viewHolder: StreamViewHolder, val itemView: View) :
     ActionCallback2 {
-    override fun onProceed() {
+    override fun onConfirm() {
         viewHolder.openStream(itemView)
     }
 

@@ -120,7 +120,7 @@ open class StreamViewHolder(
 
             PlaybackMenuHelper.showOptionsMenu(context, view, it, option, object :
                 ActionCallback {
-                override fun onSelected() {
+                override fun refresh() {
                     callback.onStreamSelected(it)
                 }
 
@@ -146,11 +146,11 @@ open class StreamViewHolder(
                     }
                 }
 
-                override fun onRefreshRequested() {
+                override fun onRemoved() {
                     callback.onRefresh(1)
                 }
 
-                override fun onRecentRemoved() {
+                override fun onDeleted() {
                     callback.onRecentChanged(streamType)
                     // Only a recent list ("-4") drops the row itself; elsewhere only the recent
                     // data is refreshed.

@@ -56,7 +56,7 @@ import compat.ColorCompat
 import de.blinkt.openvpn.core.f_2
 import java.lang.ref.WeakReference
 import vpnclient.OpenVpnManager
-import vpnclient.VpnStateListener
+import vpn.VpnStateListener
 
 class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnStateListener {
 

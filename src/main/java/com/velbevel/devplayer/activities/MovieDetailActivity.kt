@@ -224,7 +224,7 @@ class MovieDetailActivity : BaseFullscreenActivity(), View.OnClickListener {
 
             val callback = MovieDetailCallback(this)
             // Any exception while building or queuing the request is routed to
-            // callback.onLoading("movie") rather than escaping onCreate.
+            // callback.onError("movie") rather than escaping onCreate.
             try {
                 val retrofit = ApiFactory.createClient(apikey).b(
                         PlayerApi::class.java
@@ -244,7 +244,7 @@ class MovieDetailActivity : BaseFullscreenActivity(), View.OnClickListener {
                 )
 
             } catch (e: Exception) {
-                callback.onLoading("movie")
+                callback.onError("movie")
             }
         }
     }
@@ -268,7 +268,7 @@ class MovieDetailActivity : BaseFullscreenActivity(), View.OnClickListener {
 
                 // Without a model there is nothing to add, so no dialog is shown.
                 streamModel ?: return
-                PlaylistDialogs.showAddToPlaylistDialog(this, streamModel!!, c9.e_2())
+                PlaylistDialogs.showAddToPlaylistDialog(this, streamModel!!, app.ui.StreamActionListener.NoOpCallback())
             }
 
             R.id.iv_play, R.id.ll_play, R.id.rl_videolayout -> {

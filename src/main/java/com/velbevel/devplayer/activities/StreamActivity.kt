@@ -324,11 +324,11 @@ class StreamActivity : BaseFullscreenActivity() {
             } else {
                 streamAdapter = StreamAdapter(finalList!!, this, streamType, selectedCategory?.categoryId, true, object : StreamAdapter.StreamListener {
                     override fun onStreamSelected(stream: StreamDataModel) {
-                        PlaylistDialogs.showAddToPlaylistDialog(this@StreamActivity, stream, StreamSelectionCallback())
+                        PlaylistDialogs.showAddToPlaylistDialog(this@StreamActivity, stream, app.ui.StreamActionListener.NoOpCallback())
                     }
 
-                    override fun onUrlSelected(url: String?) {}
-                    override fun onPositionSelected(position: Int) {}
+                    override fun onRecentChanged(url: String?) {}
+                    override fun onRefresh(position: Int) {}
                 })
                 // The pool is cleared before the new adapter is attached so holders from a
                 // previous adapter are not rebound.

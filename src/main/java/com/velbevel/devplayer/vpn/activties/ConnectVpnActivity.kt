@@ -43,7 +43,7 @@ class ConnectVpnActivity : AppCompatActivity(), f_2.c_2, f_2.a_2 {
         }
 
         rlConnect?.setOnClickListener {
-            // The connected flag only changes in onInitResult, so each tap follows the last init
+            // The connected flag only changes in onConnectResult, so each tap follows the last init
             // result.
             if (connected) {
                 vpnManager?.disconnect()
@@ -90,7 +90,7 @@ class ConnectVpnActivity : AppCompatActivity(), f_2.c_2, f_2.a_2 {
         vpnManager = OpenVpnManager(this, applicationContext, vpnProfile)
         vpnManager?.initialize()
         vpnManager?.callback = object : VpnStateCallback {
-            override fun onInitResult(connected: Boolean) {
+            override fun onConnectResult(connected: Boolean) {
                 this@ConnectVpnActivity.connected = connected
                 // Both branches show the same prompt. Only the failure branch adds the "FAILED"
                 // status and the init_fail message.
@@ -107,11 +107,11 @@ class ConnectVpnActivity : AppCompatActivity(), f_2.c_2, f_2.a_2 {
                 }
             }
 
-            override fun onStatus(message: String?) {
+            override fun onStatusMessage(message: String?) {
                 runOnUiThread(MultiActionRunnable(message, this@ConnectVpnActivity, 4))
             }
 
-            override fun onStateChanged(value: Boolean) {
+            override fun onConnectionStateChanged(value: Boolean) {
             }
         }
     }

@@ -7,7 +7,7 @@ import app.interfaces.ActionCallback2;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Runs the callback first, then dismisses the dialog, for every onclickType. If onAction throws,
+ * Runs the callback first, then dismisses the dialog, for every onclickType. If onConfirm throws,
  * the dialog stays open.
  */
 public final class CallbackDismissClickListener implements View.OnClickListener {
@@ -30,14 +30,14 @@ public final class CallbackDismissClickListener implements View.OnClickListener 
             case 1:
                 Intrinsics.checkNotNullParameter(this.callBack, "$callBack");
                 Intrinsics.checkNotNullParameter(this.dialog, "$dialog");
-                this.callBack.onAction();
+                this.callBack.onConfirm();
                 this.dialog.dismiss();
                 break;
 
             default:
                 Intrinsics.checkNotNullParameter(this.callBack, "$callBack");
                 Intrinsics.checkNotNullParameter(this.dialog, "$dialog");
-                this.callBack.onAction();
+                this.callBack.onConfirm();
                 this.dialog.dismiss();
                 break;
         }

@@ -1,10 +1,10 @@
 package app.callbacks
 
 import android.app.Dialog
-import listeners.EmptyCallback
+import app.interfaces.EmptyCallback
 
 class DialogDismissCallback(val dialog: Dialog) : EmptyCallback {
-    override fun onDismiss() {
+    override fun onComplete() {
         dialog.dismiss()
     }
 }

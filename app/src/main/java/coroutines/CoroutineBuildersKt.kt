@@ -13,7 +13,7 @@ import kotlinx.coroutines.unboxState
  * Runs [block] at once on the current thread. Returns its result, or [COROUTINE_SUSPENDED]
  * when it suspended or still waits for its children.
  */
-public fun <T, R> ScopeCoroutine<T>.runUndispatched(receiver: R, block: suspend R.() -> T): Any? {
+internal fun <T, R> ScopeCoroutine<T>.runUndispatched(receiver: R, block: suspend R.() -> T): Any? {
     // Calls the suspend lambda directly with this coroutine as its continuation, so it runs on the
     // caller's thread; a throw becomes an exceptional completion state.
     val r1: Any? = try {

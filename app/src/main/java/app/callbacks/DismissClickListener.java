@@ -4,10 +4,10 @@ import android.app.Dialog;
 import android.view.View;
 
 import app.interfaces.ActionCallback2;
-import c9.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Runs the confirm callback, then closes the dialog.
+ * Runs the cancel callback, then closes the dialog.
  */
 public final class DismissClickListener implements View.OnClickListener {
     public final int mode;
@@ -28,18 +28,18 @@ public final class DismissClickListener implements View.OnClickListener {
             case 0: {
                 ActionCallback2 callBack = this.callback;
                 Dialog dialog = this.dialog;
-                Intrinsics.h(callBack, "$callBack");
-                Intrinsics.h(dialog, "$dialog");
-                callBack.onConfirm();
+                Intrinsics.checkNotNullParameter(callBack, "$callBack");
+                Intrinsics.checkNotNullParameter(dialog, "$dialog");
+                callBack.onCancel();
                 dialog.dismiss();
                 return;
             }
             default: {
                 ActionCallback2 callBack = this.callback;
                 Dialog dialog = this.dialog;
-                Intrinsics.h(callBack, "$callBack");
-                Intrinsics.h(dialog, "$dialog");
-                callBack.onConfirm();
+                Intrinsics.checkNotNullParameter(callBack, "$callBack");
+                Intrinsics.checkNotNullParameter(dialog, "$dialog");
+                callBack.onCancel();
                 dialog.dismiss();
                 return;
             }

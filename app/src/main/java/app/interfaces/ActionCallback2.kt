@@ -1,0 +1,11 @@
+package app.interfaces
+
+/**
+ * A yes/no callback: DialogHelper's "Yes" (and a parental password that checks out) runs
+ * onConfirm, its "No" runs onCancel.
+ */
+interface ActionCallback2 {
+    fun onConfirm()
+
+    fun onCancel()
+}

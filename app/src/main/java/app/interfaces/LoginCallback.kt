@@ -1,0 +1,8 @@
+package app.interfaces
+
+/** The outcome of a panel login or account refresh. */
+interface LoginCallback {
+    fun onSuccess()
+
+    fun onError(message: String?)
+}

@@ -1,0 +1,6 @@
+package interfaces
+
+/** Told which button closed a dialog. */
+interface ResultListener {
+    fun onResult(code: Int)
+}

@@ -1,0 +1,8 @@
+package listeners
+
+/** The outcome of an image load. */
+interface ImageLoadListener {
+    fun onLoadSuccess()
+
+    fun onLoadError()
+}
