@@ -16,8 +16,8 @@ import com.velbevel.devplayer.models.MultiUserDBModel;
 import com.velbevel.k4.R;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.Session;
-import refs.ValueHolder;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
@@ -56,11 +56,11 @@ public final class EpgLongClickListener implements View.OnLongClickListener {
                 Intrinsics.checkNotNullParameter(str, "streamId");
                 final PopupMenu popupMenu = new PopupMenu(context, view);
                 popupMenu.inflate(R.menu.menu_only_vls_mx);
-                final ValueHolder<Session> castSessionHolder = new ValueHolder<>();
+                final Ref.ObjectRef<Session> castSessionHolder = new Ref.ObjectRef<>();
                 try {
-                    castSessionHolder.value = CastContext.getSharedInstance(context).getSessionManager().getCurrentCastSession();
-                    castSessionHolder.value = CastContext.getSharedInstance(context).getSessionManager().getCurrentCastSession();
-                    if (castSessionHolder.value != null && castSessionHolder.value.isConnected()) {
+                    castSessionHolder.element = CastContext.getSharedInstance(context).getSessionManager().getCurrentCastSession();
+                    castSessionHolder.element = CastContext.getSharedInstance(context).getSessionManager().getCurrentCastSession();
+                    if (castSessionHolder.element != null && castSessionHolder.element.isConnected()) {
                         shownItems = 1;
                     }
                     // Item 2 is visible only while a cast session is connected

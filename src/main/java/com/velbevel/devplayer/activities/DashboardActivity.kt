@@ -52,7 +52,7 @@ import com.google.android.gms.cast.framework.SessionManagerListener
 import compat.ColorCompat
 import de.blinkt.openvpn.core.VpnStatus
 import vpnclient.OpenVpnManager
-import vpnclient.VpnStateListener
+import vpn.VpnStateListener
 
 class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnStateListener {
 
