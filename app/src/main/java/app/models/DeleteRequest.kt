@@ -1,0 +1,10 @@
+package app.models
+
+import android.graphics.drawable.Drawable
+
+/** One entry of the profile screen's menu: its title, subtitle and icon. */
+class DeleteRequest {
+    var title: String? = null
+    var subtitle: String? = null
+    var icon: Drawable? = null
+}
