@@ -72,9 +72,9 @@ public final class ActionClickListener
                     // A locked category asks for the stored password first. If the stored password
                     // is empty, the detail opens directly, so a lock without a password never
                     // blocks.
-                    if (dbHelper.isParentalLocked(streamDataModel.categoryId, streamDataModel.streamType, false)) {
+                    if (dbHelper.isLocked(streamDataModel.categoryId, streamDataModel.streamType, false)) {
                         boolean isEmpty;
-                        String password = new LocalDbHelper(streamViewHolder.context).getParentalPassword("");
+                        String password = new LocalDbHelper(streamViewHolder.context).getPassword("");
                         if (password.length() == 0) {
                             isEmpty = true;
                         } else {

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.AccessChecker
-import app.database.SortSettings
+import app.database.StringUtils
 import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.k4.R
 import diff.CategoryDiffCallback
@@ -48,7 +48,7 @@ class CategoryAdapter(
         // The sort type is looked up for the decoded stream type. "2" and "3" pick a comparator,
         // and any other value keeps the incoming order.
         this.streamType?.let { type ->
-            when (SortSettings.getSortType(AccessChecker.decode(type))) {
+            when (StringUtils.getSortOrder(type)) {
                 "2" -> {
                     this.categories.sortWith(MessageRunnable.INSTANCE)
                 }

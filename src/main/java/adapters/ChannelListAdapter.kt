@@ -80,7 +80,7 @@ class ChannelListAdapter(
 
         holder.numberView.text = item.num.toString()
 
-        val logo = item.icon
+        val logo = item.streamIcon
         if (!logo.isNullOrEmpty()) {
             Glide.with(context)
                 .load(logo)
@@ -132,7 +132,7 @@ class ChannelListAdapter(
         )
 
         holder.favouriteIcon.visibility =
-            if (db.isSaved(item, "favourite"))
+            if (db.isInTable(item, "favourite"))
                 View.VISIBLE else View.GONE
 
         // id changes without a notify call, so the highlight moves only when rows are rebound.
@@ -168,8 +168,8 @@ class ChannelListAdapter(
 
                 val streamId =
                     if (AppPrefs.prefs?.getString("login_type", "xtream code api") == "xtream code m3u")
-                        PlaylistLoader2.toStreamId(item.url)
-                    else item.url
+                        PlaylistLoader2.toStreamId(item.streamId)
+                    else item.streamId
 
                 // No request is made when the url or stream id is empty.
                 if (url.isNotEmpty() && !streamId.isNullOrEmpty()) {

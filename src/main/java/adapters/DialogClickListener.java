@@ -146,7 +146,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 AddedVpnCertificateActivity addedVpnCertificateActivity = certificateListAdapter.activity;
                 // Only the profile id is captured. Deletion waits for the user to confirm in the
                 // dialog, and nothing is removed by this click itself.
-                int profileId = vpnModel.id;
+                int profileId = vpnModel.vpnId;
                 CertificateDeleteListener certificateDeleteListener = new CertificateDeleteListener(addedVpnCertificateActivity, profileId);
                 DialogHelper.showConfirmationDialog(addedVpnCertificateActivity, addedVpnCertificateActivity.getString(R.string.confirmation), addedVpnCertificateActivity.getString(R.string.profile_delete_confirmation), certificateDeleteListener);
                 return;

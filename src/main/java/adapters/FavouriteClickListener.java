@@ -40,13 +40,13 @@ public final class FavouriteClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(streamDataModel, "$model");
                 // An item already stored under "favourite" is removed. Otherwise it is added. Each
                 // path hands the image view, adapter and model to its result callback.
-                if (new DatabaseHelper(pagerAdapter.context).exists(streamDataModel, "favourite")) {
-                    if (new DatabaseHelper(pagerAdapter.context).exists(streamDataModel, "favourite")) {
+                if (new DatabaseHelper(pagerAdapter.context).isInTable(streamDataModel, "favourite")) {
+                    if (new DatabaseHelper(pagerAdapter.context).isInTable(streamDataModel, "favourite")) {
                         PlaybackMenuHelper.removeFromFavourite(pagerAdapter.context, streamDataModel, "favourite", new PickerListener(imageView, pagerAdapter, streamDataModel));
                         return;
                     }
                     return;
-                } else if (new DatabaseHelper(pagerAdapter.context).exists(streamDataModel, "favourite")) {
+                } else if (new DatabaseHelper(pagerAdapter.context).isInTable(streamDataModel, "favourite")) {
                     String string = pagerAdapter.context.getString(R.string.already_fav);
                     ToastFactory.create(AppActivity.getAppContext(), string, 3000, 3).show();
                     return;

@@ -20,8 +20,8 @@ class LogoLoadCallback(
         AccessChecker.updateFavouriteIcon(logoView, isLoaded)
 
         val cb: AboutCallback = owner.callback
-        cb.refresh(channel.type ?: "movie")
+        cb.refresh(channel.streamType ?: "movie")
 
-        AccessChecker.onFavouriteUpdated(channel.type)
+        AccessChecker.onFavouriteUpdated(channel.streamType)
     }
 }

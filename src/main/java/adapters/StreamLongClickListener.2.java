@@ -51,9 +51,9 @@ public final class StreamLongClickListener
                 // Same parental rule as for streams. A non-empty stored password shows the dialog
                 // with an action built from this holder, view and model. An empty password binds
                 // the actions directly.
-                if (dbHelper.isParentalLocked(streamDataModel.categoryId, streamDataModel.streamType, false)) {
+                if (dbHelper.isLocked(streamDataModel.categoryId, streamDataModel.streamType, false)) {
                     boolean isEmpty;
-                    String password = new LocalDbHelper(channelListAdapter.context).getParentalPassword("");
+                    String password = new LocalDbHelper(channelListAdapter.context).getPassword("");
                     if (password.length() == 0) {
                         isEmpty = true;
                     } else {

@@ -4,7 +4,7 @@ import android.database.Cursor
 import app.database.EpgDatabase
 import com.velbevel.devplayer.models.EpgListing
 import com.velbevel.devplayer.models.StreamDataModel
-import epg.EpgEvent
+import app.models.EpgEvent
 
 /**
  * Converts an EpgEvent read from the local EPG table to the app's EpgListing model.

@@ -34,7 +34,7 @@ class LoginResponseCallback2(
                     } else {
                         AppPrefs.getEditor()?.putBoolean("userLogin", true)
                         AppPrefs.getEditor()?.apply()
-                        AppPreferences.saveServer(serverInfo, baseUrl)
+                        AppPreferences.saveServerInfo(serverInfo, baseUrl)
                         AppPreferences.saveUserInfo(userInfo)
                         loginCallback.onSuccess()
                     }

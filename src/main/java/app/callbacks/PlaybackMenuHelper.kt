@@ -9,9 +9,9 @@ import android.util.Log
 import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.widget.PopupMenu
-import cache.LiveCache
-import cache.MovieCache
-import cache.SeriesCache
+import app.cache.LiveCache
+import app.cache.MovieCache
+import app.cache.SeriesCache
 import call.AsyncHttpCall
 import cast.CastStreamCallback
 import cast.RedirectCallback
@@ -33,11 +33,11 @@ import listeners.AboutCallback
 import listeners.ActionCallback
 import listeners.ActionListener
 import listeners.FavouriteListener
-import app.database.AppPreferences
+import app.database.AppPrefs
 import app.database.DatabaseHelper
 import app.database.ExternalPlayerDatabase
-import storage.LoginPreferences
-import storage.StringUtils
+import app.database.AppPreferences
+import app.database.StringUtils
 import toast.ToastUtils
 
 /**
@@ -79,7 +79,7 @@ object PlaybackMenuHelper {
             val favStreamList = ArrayList<StreamDataModel>()
             favStreamList.add(model)
 
-            val addFavIdz = DatabaseHelper(context).insertItems(favStreamList, "favourite", false)
+            val addFavIdz = DatabaseHelper(context).insertStreams(favStreamList, "favourite", false)
 
             if (addFavIdz > 0) {
                 callback.onComplete(true)
@@ -123,12 +123,12 @@ object PlaybackMenuHelper {
 
                 // The stored format is appended to the URL, with ".m3u8" used when nothing is
                 // stored.
-                contentType = AppPreferences.prefs?.getString("cast_live_format", ".m3u8") ?: ".m3u8"
+                contentType = AppPrefs.prefs?.getString("cast_live_format", ".m3u8") ?: ".m3u8"
 
                 // Missing login values become empty strings and still go into the URL.
-                val url = LoginPreferences.prefs?.getString("url", "") ?: ""
-                val username = LoginPreferences.prefs?.getString("username", "") ?: ""
-                val password = LoginPreferences.prefs?.getString("password", "") ?: ""
+                val url = AppPreferences.prefs?.getString("url", "") ?: ""
+                val username = AppPreferences.prefs?.getString("username", "") ?: ""
+                val password = AppPreferences.prefs?.getString("password", "") ?: ""
 
                 // With the default format the URL reads url + "live/" + username + "/" + password
                 // + "/" + streamId + ".m3u8". No slash is added after url, so it must already end
@@ -199,7 +199,7 @@ object PlaybackMenuHelper {
                 // RedirectCallback passes the final location to onUrl. Otherwise the original URL
                 // is cast directly.
                 try {
-                    if (AppPreferences.prefs?.getBoolean("isRedirectionCastEnable", false) == true){
+                    if (AppPrefs.prefs?.getBoolean("isRedirectionCastEnable", false) == true){
                         val okHttpClient = HttpClient()
                         val request = HttpRequest.Builder()
                             .url(contentURL)
@@ -270,7 +270,7 @@ object PlaybackMenuHelper {
             }
 
             try {
-                if (AppPreferences.prefs?.getBoolean("isRedirectionCastEnable", false) == true){
+                if (AppPrefs.prefs?.getBoolean("isRedirectionCastEnable", false) == true){
                     val okHttpClient = HttpClient()
                     val request = HttpRequest.Builder()
                         .url(contentURL)
@@ -343,7 +343,7 @@ object PlaybackMenuHelper {
             popupMenu.menu.findItem(R.id.unfavorite).isVisible = true
             popupMenu.menu.findItem(R.id.favoirte).isVisible = false
         } else {
-            if (DatabaseHelper(context).contains(model, "favourite")) {
+            if (DatabaseHelper(context).isInTable(model, "favourite")) {
                 popupMenu.menu.findItem(R.id.unfavorite).isVisible = true
                 popupMenu.menu.findItem(R.id.favoirte).isVisible = false
             } else {
@@ -378,7 +378,7 @@ object PlaybackMenuHelper {
         // offer recording; all other types hide it.
         if (model.streamType == "series") {
             val playerClick =
-                AppPreferences.prefs?.getString("login_type", "xtream code api") ?: "xtream code api"
+                AppPrefs.prefs?.getString("login_type", "xtream code api") ?: "xtream code api"
             if (playerClick == "xtream code m3u") {
                 list = ExternalPlayerDatabase(context).all
                 addAppItems(popupMenu, list!!)
@@ -408,7 +408,7 @@ object PlaybackMenuHelper {
                                 // The external player starts only when AppUtils.isAllowed() is
                                 // true and "isActive" (default true) is set; otherwise the tap
                                 // does nothing.
-                                if (AppUtils.isAllowed() && (AppPreferences.prefs?.getBoolean("isActive", true) ?: true) == true) {
+                                if (AppUtils.isAllowed() && (AppPrefs.prefs?.getBoolean("isActive", true) ?: true) == true) {
                                     context.startActivity(intent)
                                 }
                                 return@forEachIndexed
@@ -437,7 +437,7 @@ object PlaybackMenuHelper {
                     }
 
                     R.id.play_with_vlc -> {
-                        if (AppUtils.isAllowed() && (AppPreferences.prefs?.getBoolean("isActive", true) ?: true) == true) {
+                        if (AppUtils.isAllowed() && (AppPrefs.prefs?.getBoolean("isActive", true) ?: true) == true) {
                             PlayerLauncher.openInPlayer(context, PlayerLauncher.streamUrl(model), "vlc")
                         }
 
@@ -445,7 +445,7 @@ object PlaybackMenuHelper {
                     }
 
                     R.id.play_with_mx -> {
-                        if (AppUtils.isAllowed() && (AppPreferences.prefs?.getBoolean("isActive", true) ?: true) == true) {
+                        if (AppUtils.isAllowed() && (AppPrefs.prefs?.getBoolean("isActive", true) ?: true) == true) {
                             PlayerLauncher.openInPlayer(context, PlayerLauncher.streamUrl(model), "mx")
                         }
 
@@ -473,7 +473,7 @@ object PlaybackMenuHelper {
                     R.id.recording -> {
                         if (ThemeApplier.canRecord(context)) {
                             // A stored status of "processing" blocks starting a second recording.
-                            val status = AppPreferences.prefs?.getString("recording_current_status","") ?: ""
+                            val status = AppPrefs.prefs?.getString("recording_current_status","") ?: ""
 
                             if (status == "processing"){
                                 ToastUtils.show(
@@ -523,7 +523,7 @@ object PlaybackMenuHelper {
                 }
 
                 databaseHandler.database?.let { db ->
-                    val userID = AppPreferences.prefs?.getString("userId", "-1") ?: "-1"
+                    val userID = AppPrefs.prefs?.getString("userId", "-1") ?: "-1"
                     favoriteMovieIdz = db.delete(tableName!!, "$row=? AND userid=?", arrayOf(id.toString(), userID))
                 }
             } catch (e: Exception) {

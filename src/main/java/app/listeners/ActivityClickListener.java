@@ -310,8 +310,8 @@ public final class ActivityClickListener implements View.OnClickListener {
                             // get this same instance.
                             VPNModel model = new VPNModel();
                             VPNConnectActivity.currentModel = model;
-                            model.path = url;
-                            model.name = url;
+                            model.filePath = url;
+                            model.fileName = url;
                             model.packageName = "com.velbevel.k4";
                             if (ic.i_2.n(url, "http", false, 2)) {
                                 VPNModel current = VPNConnectActivity.currentModel;
@@ -366,7 +366,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                                 } else {
                                     VPNModel current = VPNConnectActivity.currentModel;
                                     if (current != null) {
-                                        current.username = username;
+                                        current.userName = username;
                                     }
 
                                     if (current != null) {
@@ -374,7 +374,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                                     }
 
                                     if (current != null) {
-                                        current.path = url;
+                                        current.filePath = url;
                                     }
 
                                     if (current != null) {
@@ -401,7 +401,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                                     } else {
                                         VPNModel current = VPNConnectActivity.currentModel;
                                         if (current != null) {
-                                            current.username = username;
+                                            current.userName = username;
                                         }
 
                                         if (current != null) {
@@ -409,7 +409,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                                         }
 
                                         if (current != null) {
-                                            current.path = url;
+                                            current.filePath = url;
                                         }
 
                                         if (current != null) {
@@ -428,7 +428,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                                     // No login
                                     VPNModel current = VPNConnectActivity.currentModel;
                                     if (current != null) {
-                                        current.username = "";
+                                        current.userName = "";
                                     }
 
                                     if (current != null) {

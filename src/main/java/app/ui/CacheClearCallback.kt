@@ -11,7 +11,7 @@ class CacheClearCallback(
     val fragment: CategoryListFragment
 ) : CacheCallback {
     override fun clearCacheForType() {
-        val key = AppUtils.getTypeKey(fragment.type)
+        val key = StringUtils.getTypeKey(fragment.type)
         // A stored "0" for this type's key drops that type's in-memory cache. Any other value only
         // redraws the current list. Types other than live and series clear MovieCache.
         if (StringUtils.getStoredValue(key) == "0") {

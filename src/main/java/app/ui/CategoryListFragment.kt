@@ -109,7 +109,7 @@ class CategoryListFragment : Fragment(), View.OnClickListener, CategoryAdapter2.
         val intent = Intent(context, StreamActivity::class.java).apply {
             // Tags the clicked model with this fragment's type before it is parceled, so
             // StreamActivity gets both together. This changes the adapter's own model object.
-            model.c = type
+            model.streamType = type
             putExtra("model", model)
         }
         startActivity(intent)

@@ -129,7 +129,7 @@ class ProfileFragment: Fragment() {
     fun addMenuItem(title: String, subTitle: String, image: Drawable?) {
         val req = DeleteRequest()
         req.title = title
-        req.setSubtitle(subTitle)
+        req.subtitle = subTitle
         req.icon = image
         menuItems.add(req)
     }

@@ -161,9 +161,9 @@ class SettingsMenuHandler(
                     // Catch Up and Playlist both open StreamActivity with a built model: a = "-1",
                     // b is the localized "all" string, and c names the content kind.
                     val model = CategoryModel().apply {
-                        b = host.getString(R.string.all)
-                        a = "-1"
-                        c = "tv_archive"
+                        categoryName = host.getString(R.string.all)
+                        categoryId = "-1"
+                        streamType = "tv_archive"
                     }
 
                     val intent = Intent(
@@ -197,9 +197,9 @@ class SettingsMenuHandler(
                     // Repeats the drawer close already done before the when.
                     host.closeDrawer()
                     val model = CategoryModel().apply {
-                        b = host.getString(R.string.all)
-                        a = "-1"
-                        c = "playlist"
+                        categoryName = host.getString(R.string.all)
+                        categoryId = "-1"
+                        streamType = "playlist"
                     }
 
                     val intent = Intent(

@@ -274,7 +274,7 @@ class StreamFragment : BaseFragment() {
             selectedCategory = CategoryModel().apply {
                 categoryId = "-6"
                 categoryName = getString(R.string.radio)
-                type = "radio"
+                streamType = "radio"
             }
             loadCategoryStreams()
         } else {
@@ -353,7 +353,7 @@ class StreamFragment : BaseFragment() {
         binding.progressBar.visibility = View.VISIBLE
         // With no selection, empty id and type strings are passed.
         viewModel?.loadStreams(
-            contentType, selectedCategory?.categoryId ?: "", selectedCategory?.type ?: ""
+            contentType, selectedCategory?.categoryId ?: "", selectedCategory?.streamType ?: ""
         )
     }
 

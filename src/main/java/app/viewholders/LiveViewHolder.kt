@@ -69,7 +69,7 @@ class LiveViewHolder(
             // External EPG (also the default when preferences are missing): only the first listing
             // is used.
             BackgroundTasks.launch {
-                val list = streamModel.getEpgListings(1)
+                val list = getEpgListings(streamModel, 1)
                 if (list.isNotEmpty()) {
                     val epgModel = list[0]
                     if (AppPrefs.sharedPreferences?.getBoolean(

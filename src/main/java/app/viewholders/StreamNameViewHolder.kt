@@ -23,7 +23,7 @@ class StreamNameViewHolder(
         bind(streamModel)
         // A title is hidden only when its type's hide preference is true. Missing preferences or
         // other types keep it visible.
-        val visibility = when (streamModel.type) {
+        val visibility = when (streamModel.streamType) {
             "movie" -> if (AppPrefs.sharedPreferences?.getBoolean(
                     "isHideMovieName",
                     false

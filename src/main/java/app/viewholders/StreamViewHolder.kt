@@ -79,7 +79,7 @@ open class StreamViewHolder(
         // row.
         val type = if (streamType == "favourite") {
             View.VISIBLE
-        } else if (DatabaseHelper.getInstance().isInList(streamModel, "favourite")) {
+        } else if (DatabaseHelper.getInstance().isInTable(streamModel, "favourite")) {
             View.VISIBLE
         } else {
             View.GONE
@@ -185,7 +185,7 @@ open class StreamViewHolder(
                 }
 
                 else -> {
-                    when (it.type) {
+                    when (it.streamType) {
                         "movie" -> {
                             // Missing preferences count as the default login type, so they take
                             // the detail-screen path.

@@ -35,7 +35,7 @@ class CertificateListAdapter(
         val model = list[position]
 
         // Null names and file paths show as empty text.
-        certificateViewHolder.tvUsername.text = model.name.orEmpty()
+        certificateViewHolder.tvUsername.text = model.userName.orEmpty()
         certificateViewHolder.tvURL.text = AppUtils.fromHtml(
             "<font color='#ffffff'><b>" + context.getString(com.velbevel.k4.R.string.file_path) + ":</b></font> " + model.filePath.orEmpty()
         )

@@ -42,7 +42,7 @@ import app.ui.HomeFragment
 import app.ui.ProfileFragment
 import app.ui.StreamFragment
 import com.velbevel.devplayer.models.CategoryModel
-import com.velbevel.devplayer.models.StreamModel
+import com.velbevel.devplayer.models.StreamDataModel
 import com.velbevel.devplayer.vpn.activties.VPNConnectActivity
 import com.velbevel.k4.R
 import com.google.android.gms.cast.framework.CastButtonFactory
@@ -212,7 +212,7 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
         // Auto play live channel if enabled
         if(AppPrefs.preferences?.getBoolean("auto_play_live_channel",false) == true){
             // Get the recently watched channel from the database
-            var modelRecent : StreamModel? = null
+            var modelRecent : StreamDataModel? = null
             val handler = ClearHelper(this)
             val db = handler.readableDatabase
             db?.beginTransaction()
@@ -227,7 +227,7 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
                 if (cursor != null && cursor.moveToFirst()) {
                     do {
                         // Convert the cursor data to a StreamModel
-                        val streamModel: StreamModel = handler.readStream(cursor)
+                        val streamModel: StreamDataModel = handler.readStream(cursor)
                         modelRecent = streamModel
                     } while (cursor.moveToNext())
                 }

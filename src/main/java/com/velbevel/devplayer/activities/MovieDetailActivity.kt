@@ -211,8 +211,8 @@ class MovieDetailActivity : BaseFullscreenActivity(), View.OnClickListener {
         // The list is cleared first so a repeated load does not stack backdrops. With no backdrop
         // it stays empty, the pager is never set up, and showNextBanner does nothing.
         bannerUrls.clear()
-        if (!streamModel?.backdropUrl.isNullOrEmpty()) {
-            bannerUrls.add(streamModel?.backdropUrl!!)
+        if (!streamModel?.backdropPath.isNullOrEmpty()) {
+            bannerUrls.add(streamModel?.backdropPath!!)
 
             setupBannerPager()
         }
@@ -323,7 +323,7 @@ class MovieDetailActivity : BaseFullscreenActivity(), View.OnClickListener {
             }
 
             R.id.ll_watch_tailler -> {
-                val trailerUrl = streamModel?.trailerUrl
+                val trailerUrl = streamModel?.youtubeTrailer
                 // A null or empty trailer URL shows a toast instead of opening the player.
                 if (!trailerUrl.isNullOrEmpty()) {
                     val youtubeIntent =
@@ -484,7 +484,7 @@ class MovieDetailActivity : BaseFullscreenActivity(), View.OnClickListener {
             if (viewPager != null) {
                 val transformer = BannerPageTransformer()
                 val coinsAdapter = ImagePagerAdapter(
-                    this, bannerUrls, streamModel?.backdropUrl
+                    this, bannerUrls, streamModel?.backdropPath
                 )
 
                 viewPager.adapter = coinsAdapter

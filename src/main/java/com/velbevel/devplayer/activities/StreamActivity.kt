@@ -115,7 +115,7 @@ class StreamActivity : BaseFullscreenActivity() {
             // A missing category and a missing type both fall back to "movie".
             streamType = intent.getStringExtra("type") ?: "movie"
         } else {
-            streamType = selectedCategory?.categoryType ?: "movie"
+            streamType = selectedCategory?.streamType ?: "movie"
             if (streamType.isEmpty()) {
                 handleEmptyStreamType()
             }
@@ -133,7 +133,7 @@ class StreamActivity : BaseFullscreenActivity() {
             selectedCategory = CategoryModel().apply {
                 categoryId = "-6"
                 categoryName = getString(R.string.radio)
-                categoryType = "radio"
+                streamType = "radio"
             }
             loadStreams()
         } else {
@@ -233,7 +233,7 @@ class StreamActivity : BaseFullscreenActivity() {
 
     fun loadStreams() {
         findViewById<View?>(R.id.include_progress_bar)?.visibility = View.VISIBLE
-        viewModel?.loadStreams(streamType, selectedCategory?.categoryId.orEmpty(), selectedCategory?.categoryType.orEmpty())
+        viewModel?.loadStreams(streamType, selectedCategory?.categoryId.orEmpty(), selectedCategory?.streamType.orEmpty())
     }
 
     fun applySearch(query: String) {

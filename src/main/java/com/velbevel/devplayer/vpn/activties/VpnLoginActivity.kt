@@ -109,8 +109,8 @@ class VpnLoginActivity : AppCompatActivity() {
             fileName = str[str.size - 1].replace(".ovpn", "")
         }
         val vpnModel = VpnModel()
-        vpnModel.setFilePath(filePath)
-        vpnModel.setFileName(fileName)
+        vpnModel.filePath = filePath
+        vpnModel.fileName = fileName
         VpnDatabaseHelper(this).saveVpn(vpnModel)
 
         // Only save-and-connect returns RESULT_OK and closes the screen. Otherwise the profile is

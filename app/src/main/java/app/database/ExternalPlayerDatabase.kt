@@ -24,7 +24,12 @@ class ExternalPlayerDatabase(context: Context?) : SQLiteOpenHelper(context, DATA
             var listExternalPlayer = ArrayList<ExternalPlayerModelClass>()
             listExternalPlayer.add(ExternalPlayerModelClass("Mx Player", "com.mxtech.videoplayer.ad"))
             listExternalPlayer.add(ExternalPlayerModelClass("VLC Player", "org.videolan.vlc"))
-            replaceAll(listExternalPlayer)
+            // Inserted through db: this runs while the database is being created, so it cannot be
+            // opened again here.
+            for (item in listExternalPlayer) db.insert(TABLE_EXTERNAL_PLAYERS, null, ContentValues().apply {
+                put(COL_PLAYER_APP_NAME, item.appName)
+                put(COL_PLAYER_PACKAGE_NAME, item.packageName)
+            })
             AppPrefs.editor?.putBoolean("isPlayerAdd", true)
             AppPrefs.editor?.apply()
         }
@@ -57,7 +62,7 @@ class ExternalPlayerDatabase(context: Context?) : SQLiteOpenHelper(context, DATA
         }
     }
 
-    fun getAll(): ArrayList<ExternalPlayerModelClass> {
+    val all: ArrayList<ExternalPlayerModelClass> get() {
         val insertDbList = ArrayList<ExternalPlayerModelClass>()
         val query = "SELECT * FROM $TABLE_EXTERNAL_PLAYERS"
         Log.i("query", "External Player " + query)
