@@ -39,7 +39,7 @@ open class DatabaseHelper(context: Context?) : SQLiteOpenHelper(context, DATABAS
 
     /**
      * Adds the streams to the list named by type and returns how many rows were added. With replace
-     * the list is emptied first (for a profile's list, only that profile's rows). A profile's list
+     * the list is emptied first (for a profile's list, only that profile's rows). Otherwise a list
      * holds each stream once: one already there is skipped, except in a recent-watch list, where it
      * moves to the top. Playlist rows belong to the playlist whose id the model's categoryId holds.
      */
@@ -60,8 +60,8 @@ open class DatabaseHelper(context: Context?) : SQLiteOpenHelper(context, DATABAS
                     val values = toValues(model, user)
                     val playlistId = if (table == "table_playlist_stream") model.categoryId ?: "" else null
                     if (playlistId != null) values.put("playlist_category_id", playlistId)
-                    if (forUser) {
-                        val (where, args) = rowOf(model, user, playlistId)
+                    if (!replace) {
+                        val (where, args) = rowOf(model, if (forUser) user else null, playlistId)
                         if (table in RECENT_TABLES) {
                             db.delete(table, where, args)
                         } else if (count(db, table, where, args) > 0) {
@@ -274,13 +274,21 @@ open class DatabaseHelper(context: Context?) : SQLiteOpenHelper(context, DATABAS
         put("movie_image", model.movieImage)
     }
 
-    /** The profile's row of a stream: a series by its series id when it has one, else by stream id. */
-    private fun rowOf(model: StreamDataModel, user: String, playlistId: String?): Pair<String, Array<String>> {
+    /**
+     * The row of a stream: a series by its series id when it has one, else by stream id; of the
+     * profile user and of the playlist when they are given.
+     */
+    private fun rowOf(model: StreamDataModel, user: String?, playlistId: String?): Pair<String, Array<String>> {
         val bySeries = model.streamType == "series" && !model.seriesId.isNullOrEmpty()
-        val where = (if (bySeries) "series_id" else "stream_id") + "=? AND userid=?"
-        val id = (if (bySeries) model.seriesId else model.streamId) ?: ""
-        return if (playlistId == null) where to arrayOf(id, user)
-        else "$where AND playlist_category_id=?" to arrayOf(id, user, playlistId)
+        var where = (if (bySeries) "series_id" else "stream_id") + "=?"
+        var args = arrayOf((if (bySeries) model.seriesId else model.streamId) ?: "")
+        if (user != null) {
+            where += " AND userid=?"; args += user
+        }
+        if (playlistId != null) {
+            where += " AND playlist_category_id=?"; args += playlistId
+        }
+        return where to args
     }
 
     private fun count(db: SQLiteDatabase, table: String, where: String, args: Array<String>): Long =

@@ -111,6 +111,10 @@ class DatabaseHelperTest {
         // MovieDetailActivity's related movies: the same category, at most the limit
         assertEquals(listOf("31"), db.getStreamsByCategory("5", "movie", 1, "movie").map { it.streamId })
 
+        // ImportActivity saves the backdrops on each import without emptying them first
+        assertEquals(1L, db.insertStreams(arrayListOf(stream("41", "movie")), "backdrop", false))
+        assertEquals(0L, db.insertStreams(arrayListOf(stream("41", "movie")), "backdrop", false))
+
         db.insertStreams(arrayListOf(stream("31", "movie")), "favourite", false)
         db.clearAll()
         assertTrue(db.getStreams("-1", "movie", "movie").isEmpty())
