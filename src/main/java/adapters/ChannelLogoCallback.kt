@@ -20,8 +20,8 @@ class ChannelLogoCallback(
         AccessChecker.updateFavouriteIcon(logoView, isLoaded)
 
         val cb: AboutCallback = owner.callback
-        cb.onUrl(channel.type ?: "movie")
+        cb.onUrl(channel.streamType ?: "movie")
 
-        AccessChecker.onFavouriteUpdated(channel.type)
+        AccessChecker.onFavouriteUpdated(channel.streamType)
     }
 }
