@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import app.callbacks.AccessChecker
+import app.callbacks.AppUtils
 import app.database.SortSettings
 import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.k4.R
@@ -48,7 +48,7 @@ class CategoryAdapter(
         // The sort type is looked up for the decoded stream type. "2" and "3" pick a comparator,
         // and any other value keeps the incoming order.
         this.streamType?.let { type ->
-            when (SortSettings.getSortType(AccessChecker.decode(type))) {
+            when (SortSettings.getSortType(AppUtils.getTypeKey(type))) {
                 "2" -> {
                     this.categories.sortWith(MessageRunnable.INSTANCE)
                 }

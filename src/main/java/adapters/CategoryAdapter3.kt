@@ -31,7 +31,7 @@ class CategoryAdapter3(
     init {
         this.firstFocus = true
         allItems.addAll(items)
-        when (sortOrder(AppUtils.typeCode(this@CategoryAdapter3.type))) {
+        when (sortOrder(AppUtils.getTypeKey(this@CategoryAdapter3.type))) {
             "2" -> this.items.sortWith(CategorySortComparator.BY_NAME_B)
             "3" -> this.items.sortWith(FileSortComparator.BY_NAME_B)
         }
@@ -50,7 +50,7 @@ class CategoryAdapter3(
         hd.title.setOnClickListener { _ -> listener.onCategoryClick(model) }
         if (selectedCategory != null) {
             if (model.categoryId.isNullOrEmpty() || model.categoryId != selectedCategory?.categoryId) {
-                hd.title.background = ColorCompat.DrawableLoader.getDrawable(context, R.drawable.shape_blank_focus)
+                hd.title.background = ColorCompat.DrawableResources.getDrawable(context, R.drawable.shape_blank_focus)
                 return
             }
             // Only the first bound selected row takes focus
@@ -58,7 +58,7 @@ class CategoryAdapter3(
                 hd.outer.requestFocus()
                 firstFocus = false
             }
-            hd.title.background = ColorCompat.DrawableLoader.getDrawable(context, R.drawable.channel_item_bg)
+            hd.title.background = ColorCompat.DrawableResources.getDrawable(context, R.drawable.channel_item_bg)
         }
     }
 

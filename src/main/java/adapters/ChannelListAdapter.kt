@@ -151,7 +151,7 @@ class ChannelListAdapter(
             // An unset external_epg counts as true; only an explicit false uses the short EPG
             // request below.
             if (AppPrefs.prefs?.getBoolean("external_epg", true) != false) {
-                BackgroundTasks.launch(ExternalEpgCoroutine(item, holder, this, null))
+                BackgroundTasks.execute(ExternalEpgCoroutine(item, holder, this, null))
             } else {
                 val loginType =
                     AppPrefs.prefs?.getString("login_type", "xtream code api")

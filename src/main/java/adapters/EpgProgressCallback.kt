@@ -2,7 +2,7 @@ package adapters
 
 import adapters.ChannelListAdapter.ChannelViewHolder
 import android.view.View
-import app.callbacks.AccessChecker
+import app.callbacks.AppUtils
 import app.callbacks.ThemeApplier
 import app.database.AppPrefs
 import com.velbevel.devplayer.models.EpgListing
@@ -30,7 +30,7 @@ class EpgProgressCallback(
 
         val epg: EpgListing = listings[0]
         holder.programView.visibility = View.VISIBLE
-        holder.programView.text = AccessChecker.formatTitle(listings[0].title ?: "")
+        holder.programView.text = AppUtils.formatTitle(listings[0].title ?: "")
 
         // An unset preference counts as true; only an explicit false hides the bar and skips the
         // time math.
@@ -46,9 +46,9 @@ class EpgProgressCallback(
         val end = epg.end
         if (start.isNullOrEmpty() || end.isNullOrEmpty()) return
 
-        val progress = ThemeApplier.getProgress(
-            ThemeApplier.parseTime(start),
-            ThemeApplier.parseTime(end)
+        val progress = ThemeApplier.computeTimeProgress(
+            ThemeApplier.toMillis(start),
+            ThemeApplier.toMillis(end)
         )
 
         holder.progressBar.visibility = View.VISIBLE

@@ -2,7 +2,7 @@ package adapters
 
 import android.view.View
 import app.callbacks.getEpgListings
-import app.callbacks.getProgress
+import app.callbacks.ThemeApplier
 import app.database.AppPrefs
 import com.velbevel.devplayer.models.StreamDataModel
 import com.velbevel.k4.R
@@ -26,7 +26,7 @@ fun loadExternalEpg(
         if (hide) {
 
             val startEpoch = epgListing.externalStartTimeStamp
-            val progress = getProgress(startEpoch, epgListing.externalStopTimeStamp)
+            val progress = ThemeApplier.computeTimeProgress(startEpoch, epgListing.externalStopTimeStamp)
             // Nonzero progress is reversed, so 30 becomes 70. Zero stays 0.
             val calculatedProgress = if (progress != 0) 100 - progress else progress
             holder.progressBar.progress =

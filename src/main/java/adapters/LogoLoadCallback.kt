@@ -1,7 +1,8 @@
 package adapters
 
 import android.widget.ImageView
-import app.callbacks.AccessChecker
+import app.callbacks.AppUtils
+import app.callbacks.PlaybackMenuHelper
 import com.velbevel.devplayer.models.StreamDataModel
 import listeners.AboutCallback
 import listeners.FavouriteListener
@@ -17,11 +18,11 @@ class LogoLoadCallback(
      * when the type is null.
      */
     override fun onFavouriteChanged(isLoaded: Boolean) {
-        AccessChecker.updateFavouriteIcon(logoView, isLoaded)
+        AppUtils.setFavouriteHeart(logoView, isLoaded)
 
         val cb: AboutCallback = owner.callback
         cb.refresh(channel.type ?: "movie")
 
-        AccessChecker.onFavouriteUpdated(channel.type)
+        PlaybackMenuHelper.resetCacheForType(channel.type)
     }
 }

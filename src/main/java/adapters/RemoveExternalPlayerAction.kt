@@ -3,7 +3,7 @@ package adapters
 import app.database.ExternalPlayerDatabase
 import com.velbevel.k4.R
 import listeners.ActionCallback
-import utils.ToastUtils
+import app.utils.ToastUtils
 
 /**
  * Deletes the saved player by package name. Only when at least one row was deleted is the item at

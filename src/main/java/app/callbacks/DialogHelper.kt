@@ -289,9 +289,9 @@ object DialogHelper {
                 btnPositive.onFocusChangeListener = ButtonFocusListener(btnPositive, activity)
                 btnNeutral.onFocusChangeListener = ButtonFocusListener(btnNeutral, activity)
 
-                // With the full-screen or overlay preference the dialog covers the screen with the
+                // On a TV or a TV box the dialog covers the screen with the
                 // overlay color. Otherwise it keeps its layout size over a transparent background.
-                if (AppUtils.prefersFullScreenDialog(activity) || AppUtils.prefersOverlayDialog(activity)) {
+                if (AppUtils.isTvDevice(activity) || AppUtils.isTvBox(activity)) {
                     dialog.window!!
                         .setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                     dialog.window!!

@@ -38,7 +38,7 @@ import app.database.DatabaseHelper
 import app.database.ExternalPlayerDatabase
 import storage.LoginPreferences
 import storage.StringUtils
-import toast.ToastUtils
+import app.utils.ToastUtils
 
 /**
  * Backs the popup menus on stream items: favourites, playlist, external players, recording and
@@ -86,7 +86,7 @@ object PlaybackMenuHelper {
                 ToastUtils.show(context.getString(R.string.add_to_fav), 2000, 1)
             } else {
                 callback.onComplete(false)
-                CustomToast.create(context, context.getString(R.string.error_on_adding_fav), 3000, 3).show()
+                ToastFactory.create(context, context.getString(R.string.error_on_adding_fav), 3000, 3).show()
             }
         }
     }

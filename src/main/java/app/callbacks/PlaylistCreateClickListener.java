@@ -22,7 +22,7 @@ import java.util.Locale;
 import app.database.AppPrefs;
 import app.database.DatabaseHelper;
 import app.interfaces.EmptyCallback;
-import app.toast.ToastUtils;
+import app.utils.ToastUtils;
 import app.util.ValueHolder;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -160,7 +160,7 @@ public final class PlaylistCreateClickListener implements View.OnClickListener {
                     // Playlist information successfully added
                     String msg = this.context.getString(R.string.playlist_successfully_created);
                     AppActivity activity = AppActivity.getInstance();
-                    Toast toast = ToastFactory.make(activity, msg, 2000, 1);
+                    Toast toast = ToastFactory.create(activity, msg, 2000, 1);
                     toast.show();
 
                     // The dialog is dismissed only on success, so after an error the typed name

@@ -24,8 +24,8 @@ import com.velbevel.devplayer.models.StreamDataModel
 import com.velbevel.k4.R
 import interfaces.EmptyCallback
 import kotlin.jvm.internal.Ref
-import utils.GridHelper
-import utils.ToastUtils
+import app.util.GridHelper
+import app.utils.ToastUtils
 
 /**
  * PlaylistDialogs provides static helper methods to show playlist-related dialogs.
@@ -132,7 +132,7 @@ object PlaylistDialogs {
 
             // Configure the recycler view layout
             playlistRecyclerView?.let {
-                GridHelper.setLayoutManager(1, false, it)
+                GridHelper.applyLayoutManager(1, false, it)
             }
 
             // Listen to "Create New Playlist" label or icon tap
@@ -216,10 +216,10 @@ object PlaylistDialogs {
                         // The success toast appears only when the insert returns a positive value.
                         // Otherwise no message is shown, but the dialog still closes.
                         if (long > 0) {
-                            ToastUtils.showToast(context.getString(R.string.added_to_playlist), 2000, 1)
+                            ToastUtils.show(context.getString(R.string.added_to_playlist), 2000, 1)
                         }
                     } else {
-                        ToastUtils.showToast(context.getString(R.string.already_added), 3000, 3)
+                        ToastUtils.show(context.getString(R.string.already_added), 3000, 3)
                     }
 
                     // 4. Dismiss dialog and trigger callback

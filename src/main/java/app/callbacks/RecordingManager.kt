@@ -10,7 +10,7 @@ import app.database.AppPrefs
 import com.bumptech.glide.Glide
 import com.velbevel.k4.R
 import java.io.File
-import utils.ToastUtils
+import app.utils.ToastUtils
 import y.l_2
 
 /**
@@ -53,7 +53,7 @@ object RecordingManager {
                 statusBuilder?.c("Download Completed")
                 // isSilent suppresses the toast only; the notification is still posted.
                 if (!isSilent) {
-                    ToastUtils.showToast("Download Completed", 2000, 1)
+                    ToastUtils.show("Download Completed", 2000, 1)
                 }
             }
 
@@ -61,7 +61,7 @@ object RecordingManager {
                 recordingManager.saveRecordingStatus("stopped")
                 statusBuilder?.c("Downloading Stopped")
                 if (!isSilent) {
-                    ToastUtils.showToast("Downloading Stopped", 3000, 3)
+                    ToastUtils.show("Downloading Stopped", 3000, 3)
                 }
             }
 
@@ -69,7 +69,7 @@ object RecordingManager {
                 recordingManager.saveRecordingStatus("failed")
                 statusBuilder?.c("Download Failed")
                 if (!isSilent) {
-                    ToastUtils.showToast("Downloading Failed", 3000, 3)
+                    ToastUtils.show("Downloading Failed", 3000, 3)
                 }
             }
         }

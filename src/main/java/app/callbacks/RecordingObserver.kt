@@ -11,7 +11,7 @@ import app.database.AppPrefs
 import com.velbevel.devplayer.activities.AppActivity
 import com.velbevel.k4.R
 import java.io.FileOutputStream
-import toast.ToastUtils
+import app.utils.ToastUtils
 
 class RecordingObserver(
     private val context: Context,
@@ -90,7 +90,7 @@ class RecordingObserver(
                         RecordingManager.isSilent
                     if (silent) {
                         if (RecordingManager.progress >= 5) {
-                            ToastFactory.make(
+                            ToastFactory.create(
                                 AppActivity.getContext(),
                                 "failed",
                                 3000,

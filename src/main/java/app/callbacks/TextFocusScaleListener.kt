@@ -6,7 +6,7 @@ import android.content.Context
 import android.view.View
 import android.widget.TextView
 import com.velbevel.k4.R
-import z.a_2
+import androidx.core.content.ContextCompat
 
 /**
  * On focus, the width grows to scale while the height always goes to 1.02, and the text turns
@@ -34,7 +34,7 @@ class TextFocusScaleListener(var textView: TextView?, var context: Context, var 
 
             animateScaleX(scale)
             animateScaleY(1.02f)
-            textView?.setTextColor(a_2.b(context, R.color.colorAccent))
+            textView?.setTextColor(ContextCompat.getColor(context, R.color.colorAccent))
         } else {
             animateScaleX(1f)
             animateScaleY(1f)
@@ -42,7 +42,7 @@ class TextFocusScaleListener(var textView: TextView?, var context: Context, var 
                 val animator = ObjectAnimator.ofFloat(textView, "alpha", if (hasFocus) 0.6f else 0.5f)
                 animator.setDuration(150).start()
             }
-            textView?.setTextColor(a_2.b(context, R.color.colorBlack))
+            textView?.setTextColor(ContextCompat.getColor(context, R.color.colorBlack))
         }
     }
 }

@@ -13,7 +13,7 @@ class AccountRefreshListener(private val activity: AccountInfoActivity) : LoginC
 
     override fun onSuccess() {
         activity.findCachedViewById(R.id.progressBar)?.visibility = View.GONE
-        ToastFactory.makeToast(activity, activity.getString(R.string.Refreshed), 2000, 1).show()
+        ToastFactory.create(activity, activity.getString(R.string.Refreshed), 2000, 1).show()
         activity.reloadAccountInfo()
     }
 

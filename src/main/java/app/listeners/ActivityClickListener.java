@@ -281,7 +281,7 @@ public final class ActivityClickListener implements View.OnClickListener {
             case 19 : {
                 VPNConnectActivity activity = (VPNConnectActivity) this.target;
                 // When this check fails, the click does nothing: no message, no connection.
-                if (ThemeApplier.isAllowed(activity)) {
+                if (ThemeApplier.canRecord(activity)) {
                     // With connected already set, the fields are not read and the manager is run
                     // directly.
                     if (activity.connected) {
@@ -342,7 +342,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                                 VpnHelper.saveState(activity, Boolean.FALSE);
                                 // The return leaves currentModel set and the preferences written,
                                 // but stores no path and starts no connection.
-                                if (AppUtils.requiresCertificateFile() && activity.selectedCertificate == null) {
+                                if (AppUtils.isFilePathRestricted() && activity.selectedCertificate == null) {
                                     String message = activity.getString(R.string.please_select_file_or_url);
                                     activity.runOnUiThread(new MessageRunnable(activity, message, 3));
                                     return;

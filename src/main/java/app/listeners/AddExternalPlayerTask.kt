@@ -68,11 +68,11 @@ class AddExternalPlayerTask(
                     db.database?.close()
                 }
             }
-            ToastUtils.showMessage(appName + " " + activity.getResources().getString(
+            ToastUtils.show(appName + " " + activity.getResources().getString(
                 R.string.added_external_player), 2000, 1)
             activity.refresher.refresh()
         } else {
-            ToastUtils.showMessage(activity.getString(R.string.already_added), 3000, 3)
+            ToastUtils.show(activity.getString(R.string.already_added), 3000, 3)
         }
     }
 

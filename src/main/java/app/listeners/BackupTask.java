@@ -111,7 +111,7 @@ public final class BackupTask implements Callable {
                             String fullPath;
                             // A dated name gives a separate file for each backup. Otherwise the
                             // name comes from getBackupFile(null).
-                            if (AppUtils.useDatedBackupFile()) {
+                            if (AppUtils.isFilePathRestricted()) {
                                 fullPath = RecordingManager.getBackupFile("backup" + ThemeApplier.getTimeStamp() + ".dev");
                             } else {
                                 fullPath = RecordingManager.getBackupFile(null);

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 import app.callbacks.DialogHelper;
 import app.picker.PathSelectionListener;
-import app.toast.ToastUtils;
+import app.utils.ToastUtils;
 import app.ui.CategoryListFragment;
 import app.ui.DropRefreshCallback;
 import app.ui.LoginFragment;

@@ -7,6 +7,7 @@ import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.RatingBar
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import app.callbacks.AppUtils
 import app.interfaces.CategoryListListener
 import com.velbevel.devplayer.activities.MovieDetailActivity
@@ -109,7 +110,7 @@ class MovieDetailCallback(private val activity: MovieDetailActivity) : CategoryL
                     // 163..172 covers the "view more" part after the 160 characters and "..."
                     spannableString.setSpan(ViewMoreSpan(plotText, activity, spannableString), 163, 172, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     // Colours the same 163..172 range as the clickable span.
-                    spannableString.setSpan(ForegroundColorSpan(z.a_2.b(activity, R.color.colorAccent)), 163, 172, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    spannableString.setSpan(ForegroundColorSpan(ContextCompat.getColor(activity, R.color.colorAccent)), 163, 172, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     (activity.findCachedViewById(R.id.tv_description) as TextView?)?.text = spannableString
                     (activity.findCachedViewById(R.id.tv_description) as TextView?)?.movementMethod = LinkMovementMethod.getInstance()
                 } else {

@@ -31,7 +31,7 @@ import app.ui.StreamFragment;
 import drmevents.DrmEventListener;
 import events.ListenerDispatcher;
 import picker.FileSelectionListener;
-import utils.ToastUtils;
+import app.utils.ToastUtils;
 
 /**
  * Packs several unrelated callbacks into one class. The runtime type of target must match the

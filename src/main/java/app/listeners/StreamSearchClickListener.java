@@ -11,7 +11,7 @@ import com.velbevel.k4.R;
 
 import app.callbacks.AppUtils;
 import app.database.AppPrefs;
-import compat.ColorCompat;
+import app.compat.ColorCompat;
 
 /**
  * Kind 0 toggles small view and any other kind opens or closes the search bar.

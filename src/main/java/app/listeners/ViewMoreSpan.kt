@@ -8,6 +8,7 @@ import android.text.style.ClickableSpan
 import android.text.style.ForegroundColorSpan
 import android.view.View
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import com.velbevel.devplayer.activities.MovieDetailActivity
 import com.velbevel.k4.R
 
@@ -26,7 +27,7 @@ class ViewMoreSpan(
         val spannableString = SpannableString(fullText + "show less")
         // The span runs from fullText.length to the end, covering only the appended "show less".
         spannableString.setSpan(ShowLessSpan(activity, spanText), fullText.length, spannableString.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        spannableString.setSpan(ForegroundColorSpan(z.a_2.b(activity, R.color.colorAccent)), fullText.length, spannableString.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableString.setSpan(ForegroundColorSpan(ContextCompat.getColor(activity, R.color.colorAccent)), fullText.length, spannableString.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         (activity.findCachedViewById(R.id.tv_description) as TextView?)?.text = spannableString
         (activity.findCachedViewById(R.id.tv_description) as TextView?)?.movementMethod = LinkMovementMethod.getInstance()
     }

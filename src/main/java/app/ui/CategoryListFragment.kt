@@ -167,7 +167,7 @@ class CategoryListFragment : Fragment(), View.OnClickListener, CategoryAdapter2.
         (findViewCached(ViewIds.recyclerView) as RecyclerView?)?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         context?.let {
             if (AppUtils.isTablet(it) || AppUtils.isTv(it)) (findViewCached(ViewIds.recyclerView) as RecyclerView?)?.layoutManager = GridLayoutManager(it, 2)
-            else (findViewCached(ViewIds.recyclerView) as RecyclerView?)?.let { GridHelper.applyLayout( 1,false, it) }
+            else (findViewCached(ViewIds.recyclerView) as RecyclerView?)?.let { GridHelper.applyLayoutManager( 1,false, it) }
         }
     }
 }

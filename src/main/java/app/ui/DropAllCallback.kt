@@ -13,7 +13,7 @@ class DropAllCallback(
     val context: Context
 ) : ActionCallback2 {
     override fun onDropped() {
-        AppUtils.showToast(context, "drop all")
+        AppUtils.showMessage(context, "drop all")
     }
 
     override fun onDropFinished() {}

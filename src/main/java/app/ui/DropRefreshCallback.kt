@@ -26,14 +26,14 @@ class DropRefreshCallback(
         when (fragment.type) {
             "series_category",
             "series" ->
-                AppUtils.showToast(fragment.activity, "drop only series")
+                AppUtils.showMessage(fragment.activity, "drop only series")
 
             "live_category",
             "live" ->
-                AppUtils.showToast(fragment.activity, " drop only live")
+                AppUtils.showMessage(fragment.activity, " drop only live")
 
             else ->
-                AppUtils.showToast(fragment.activity, " drop only movie")
+                AppUtils.showMessage(fragment.activity, " drop only movie")
         }
     }
 

@@ -232,4 +232,6 @@ class HomeFragment() : Fragment(), StreamAdapter.StreamClickListener {
         }
         return view
     }
+
+    fun findCachedViewById(id: Int): View? = findCachedView(id)
 }

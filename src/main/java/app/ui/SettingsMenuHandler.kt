@@ -119,7 +119,7 @@ class SettingsMenuHandler(
                         )
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        ToastFactory.makeText(
+                        ToastFactory.create(
                             AppActivity.instance,
                             context.getString(R.string.device_not_supported),
                             3000,

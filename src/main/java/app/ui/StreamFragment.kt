@@ -33,7 +33,7 @@ import com.velbevel.k4.R
 import databinding.StreamLayoutBinding
 import factory.ViewModelFactory
 import repository.CategoryRepository
-import utils.RecyclerViewUtils
+import app.util.GridHelper
 import viewmodel.CategoryViewModel
 
 /**
@@ -310,7 +310,7 @@ class StreamFragment : BaseFragment() {
             categories?.let { list ->
                 if (list.isNotEmpty()) {
                     binding.categoryRecyclerView?.let { recyclerView ->
-                        RecyclerViewUtils.setLinearLayout(1, false, recyclerView)
+                        GridHelper.applyLayoutManager(1, false, recyclerView)
                     }
                     categoryAdapter = CategoryAdapter3(
                         list,
@@ -487,7 +487,7 @@ class StreamFragment : BaseFragment() {
         // count 5 gives 5 - 2 = 3 columns.
         val spanCount = context?.let {
             (if (isGridView) {
-                val baseCount = AppUtils.getColumnCount(it)
+                val baseCount = AppUtils.getGridSpanCount(it)
                 when {
                     // Tablet is checked before TV, so a device that reports both gets the tablet
                     // counts.

@@ -42,8 +42,8 @@ class EpgCallback(val holder: LiveViewHolder) : CatchUpEpgListener {
                 holder.progressBar.setVisibility(View.VISIBLE)
 
                 var percentage = ThemeApplier.computeTimeProgress(
-                    ThemeApplier.parseTime(startStr),
-                    ThemeApplier.parseTime(endStr)
+                    ThemeApplier.toMillis(startStr),
+                    ThemeApplier.toMillis(endStr)
                 )
                 // Inverted unless zero, as in bindLive. For example, 25 gives 75.
                 if (percentage != 0) {

@@ -68,7 +68,7 @@ class LiveViewHolder(
         ) {
             // External EPG (also the default when preferences are missing): only the first listing
             // is used.
-            BackgroundTasks.launch {
+            BackgroundTasks.execute {
                 val list = streamModel.getEpgListings(1)
                 if (list.isNotEmpty()) {
                     val epgModel = list[0]
@@ -78,7 +78,7 @@ class LiveViewHolder(
                         ) ?: true
                     ) {
                         progressBar.setVisibility(View.VISIBLE)
-                        var percentage = ThemeApplier.computeProgress(
+                        var percentage = ThemeApplier.computeTimeProgress(
                             epgModel.externalStartTimeStamp,
                             epgModel.externalStopTimeStamp
                         )

@@ -196,7 +196,7 @@ open class StreamViewHolder(
                                 // M3U logins skip the detail screen and play directly. Playback
                                 // needs access allowed and "isActive" true; missing preferences
                                 // count as active.
-                                if (AppUtils.isAccessAllowed() && (AppPrefs.sharedPreferences?.getBoolean(
+                                if (AppUtils.isAllowed() && (AppPrefs.sharedPreferences?.getBoolean(
                                         "isActive", true
                                     ) ?: true)
                                 ) {
@@ -221,7 +221,7 @@ open class StreamViewHolder(
                                 AppPrefs.sharedPreferences
                                     ?.getString("login_type", "xtream code api") ?: "xtream code api"
                             if (loginType == "xtream code m3u") {
-                                if (AppUtils.isAccessAllowed() && (AppPrefs.sharedPreferences?.getBoolean(
+                                if (AppUtils.isAllowed() && (AppPrefs.sharedPreferences?.getBoolean(
                                         "isActive", true
                                     ) ?: true)
                                 ) {

@@ -52,7 +52,7 @@ import com.google.android.gms.cast.framework.SessionManagerListener
 import com.google.android.gms.common.internal.Preconditions
 import com.google.android.gms.internal.cast.zzju
 import com.google.android.gms.internal.cast.zzl
-import compat.ColorCompat
+import app.compat.ColorCompat
 import de.blinkt.openvpn.core.f_2
 import java.lang.ref.WeakReference
 import vpnclient.OpenVpnManager
@@ -651,7 +651,7 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
             WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
         ThemeApplier.applyTheme(this)
-        setupTransparentBars()
+        updateTransparentStatusNavBar()
         setContentView(R.layout.content_new_dashboard)
         val username = AppPreferences.preferences?.getString("username", "") ?: ""
         val password = AppPreferences.preferences?.getString("password", "") ?: ""

@@ -1,7 +1,7 @@
 package com.velbevel.devplayer.activities
 
-import utils.GridHelper
-import utils.ToastUtils
+import app.util.GridHelper
+import app.utils.ToastUtils
 import app.callbacks.ApiFactory
 import app.callbacks.AppUtils
 import app.callbacks.PickerListener
@@ -135,7 +135,7 @@ class MovieDetailActivity : BaseFullscreenActivity(), View.OnClickListener {
      */
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        AppUtils.handleOrientation(resources.configuration.orientation, this)
+        AppUtils.applyOrientation(resources.configuration.orientation, this)
     }
 
 
@@ -148,7 +148,7 @@ class MovieDetailActivity : BaseFullscreenActivity(), View.OnClickListener {
         // the "favourite" table before any click.
         isFavourite = DatabaseHelper(this).isInTable(streamModel, "favourite")
 
-        AppUtils.setFavouriteIcon(
+        AppUtils.setFavouriteHeart(
             findViewById(R.id.iv_favourite_heart), isFavourite
         )
 
@@ -187,7 +187,7 @@ class MovieDetailActivity : BaseFullscreenActivity(), View.OnClickListener {
             findViewById<RecyclerView>(R.id.recyclerView)?.visibility = View.VISIBLE
             findViewById<TextView>(R.id.tv_no_related_movies_found)?.visibility = View.GONE
             findViewById<RecyclerView>(R.id.recyclerView)?.let {
-                GridHelper.setupLayoutManager(
+                GridHelper.applyLayoutManager(
                     0,
                     false, it
                 )
@@ -273,8 +273,8 @@ class MovieDetailActivity : BaseFullscreenActivity(), View.OnClickListener {
 
             R.id.iv_play, R.id.ll_play, R.id.rl_videolayout -> {
                 streamModel ?: return
-                // The tap is ignored whenever AppUtils.isClickAllowed() reports false.
-                if (!AppUtils.isClickAllowed()) return
+                // The tap is ignored whenever AppUtils.isAllowed() reports false.
+                if (!AppUtils.isAllowed()) return
                 // "isActive" counts as true when the key is unset or preferences are null. Player
                 // options are hidden only when it is stored as false.
                 if (AppPrefs.preferences?.getBoolean(
@@ -332,7 +332,7 @@ class MovieDetailActivity : BaseFullscreenActivity(), View.OnClickListener {
                         }
                     startActivity(youtubeIntent)
                 } else {
-                    ToastUtils.showToast(getString(R.string.no_trailer_error), 3000, 3)
+                    ToastUtils.show(getString(R.string.no_trailer_error), 3000, 3)
                 }
             }
         }

@@ -189,7 +189,7 @@ class MultiUserActivity : BaseFullscreenActivity(), MultiUserListener {
                 // for 3000 ms.
                 e.printStackTrace()
                 LoadingDialog.dismiss()
-                ToastFactory.makeToast(
+                ToastFactory.create(
                     AppActivity.getContext(),
                     "Something went wrong, Please try again Please check Url",
                     3000,

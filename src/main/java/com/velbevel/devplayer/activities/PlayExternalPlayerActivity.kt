@@ -13,7 +13,7 @@ import app.listeners.BaseFullscreenActivity
 import app.listeners.CancelClickListener
 import app.listeners.InstallPlayerClickListener
 import com.velbevel.k4.R
-import compat.ColorCompat
+import app.compat.ColorCompat
 import java.io.File
 
 class PlayExternalPlayerActivity : BaseFullscreenActivity() {

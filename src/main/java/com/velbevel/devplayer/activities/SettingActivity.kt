@@ -335,7 +335,7 @@ class SettingActivity : BaseFullscreenActivity() {
 
         // The save button gets a click handler only in this branch. When the EPG URL is disabled,
         // the URL row is hidden and the button is left without a handler.
-        if (AppUtils.isEpgUrlEnabled()) {
+        if (AppUtils.isXtreamLogin()) {
             (findCachedView(R.id.buttonSaveEPG) as Button?)?.setOnClickListener(ActivityClickListener(this,9))
             (findCachedView(R.id.textEpgUrl) as TextView?)?.visibility = View.VISIBLE
             (findCachedView(R.id.llEPGUrl) as LinearLayout?)?.visibility = View.VISIBLE

@@ -22,7 +22,7 @@ class SplashActivity : BaseFullscreenActivity() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        AppUtils.updateOrientation(newConfig.orientation, this)
+        AppUtils.applyOrientation(newConfig.orientation, this)
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -53,7 +53,7 @@ class SplashActivity : BaseFullscreenActivity() {
         // onConfigurationChanged.
         BackupUtils.checkBackup(this)
         val orientation = resources.configuration.orientation;
-        AppUtils.updateOrientation(orientation, this)
+        AppUtils.applyOrientation(orientation, this)
 
     }
 

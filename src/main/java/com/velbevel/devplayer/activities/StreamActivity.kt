@@ -1,6 +1,6 @@
 package com.velbevel.devplayer.activities
 
-import helpers.GridHelper
+import app.util.GridHelper
 import android.content.res.Configuration
 import android.os.Bundle
 import android.os.Handler
@@ -187,7 +187,7 @@ class StreamActivity : BaseFullscreenActivity() {
                 val base = AppUtils.getGridSpanCount(this)
 
                 if (AppUtils.isTablet(this)) {
-                    if (streamType == "live" && !AppUtils.isCompactMode()) {
+                    if (streamType == "live" && !AppUtils.isCompactLayout()) {
                         if ((AppPrefs.preferences?.getInt("liveItemType", 1) ?: 1) != 3) {
                             if (isSmallView) base - 2 else base - 1
                         } else {
@@ -197,7 +197,7 @@ class StreamActivity : BaseFullscreenActivity() {
                         if (isSmallView) base else base + 2
                     }
                 } else if (AppUtils.isLandscape(this)) {
-                    if (streamType == "live" && !AppUtils.isCompactMode()) {
+                    if (streamType == "live" && !AppUtils.isCompactLayout()) {
                         if (isSmallView) base - 1 else base
                     } else {
                         if (isSmallView) base + 1 else base + 2
@@ -253,7 +253,7 @@ class StreamActivity : BaseFullscreenActivity() {
     fun setupCategories() {
         if (!categories.isNullOrEmpty()) {
             findViewById<RecyclerView?>(R.id.recyclerViewCategories)?.let {
-                GridHelper.applyLinearLayout(1, false, it)
+                GridHelper.applyLayoutManager(1, false, it)
             }
             categoryAdapter = CategoryAdapter3(
                 categories!!,

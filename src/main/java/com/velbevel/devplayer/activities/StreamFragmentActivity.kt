@@ -34,7 +34,7 @@ class StreamFragmentActivity : BaseFullscreenActivity() {
         AppUtils.applyOrientation(newConfig.orientation, this)
         // A recreate is needed only when the current layout cannot be kept. The keyboard for
         // et_name is hidden first so it does not stay open on the rebuilt screen.
-        if (!AppUtils.keepsCurrentLayout(this)) {
+        if (!AppUtils.isTvDevice(this)) {
             AppUtils.hideKeyboard(this, findViewById<EditText?>(R.id.et_name))
             // recreate() runs onCreate again, which adds a fresh StreamFragment to
             // fragmentContainer.

@@ -24,7 +24,7 @@ class WelcomeActivity : BaseFullscreenActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setupTransparentBars()
+        updateTransparentStatusNavBar()
         ThemeApplier.applyTheme(this)
         setContentView(R.layout.activity_welcome)
 
@@ -52,8 +52,8 @@ class WelcomeActivity : BaseFullscreenActivity() {
         super.onResume()
 
         AppUtils.applyOrientation(resources.configuration.orientation, this)
-        // showAds runs on every resume, not only when the screen is first created.
-        showAds(findViewById<RelativeLayout?>(R.id.rl_ads))
+        // loadBannerAd runs on every resume, not only when the screen is first created.
+        loadBannerAd(findViewById<RelativeLayout?>(R.id.rl_ads))
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {

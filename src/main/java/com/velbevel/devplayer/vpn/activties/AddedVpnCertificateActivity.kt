@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.velbevel.devplayer.vpn.models.VpnModel
 import com.velbevel.k4.R
 import database.VpnDatabaseHelper
-import helpers.GridHelper
+import app.util.GridHelper
 import kotlinx.android.synthetic.main.activity_added_vpn_certificate.*
 import utils.DateUtils
 

@@ -2,16 +2,16 @@ package com.velbevel.devplayer.vpn.activties
 
 import android.content.Intent
 import android.os.Bundle
-import androidx.appcompat.app.AppCompatActivity
+import app.listeners.BaseFullscreenActivity
 import androidx.core.content.ContextCompat
 import com.velbevel.devplayer.vpn.models.VpnModel
 import com.velbevel.k4.R
 import de.blinkt.openvpn.core.ConnectionStatus
 import de.blinkt.openvpn.core.f_2
 import kotlinx.android.synthetic.main.activity_connect_vpn.*
-import listeners.MessageRunnable
+import app.listeners.MessageRunnable
 import app.listeners.MultiActionRunnable
-import runnables.ToastRunnable
+import app.callbacks.ToastRunnable
 import utils.DateUtils
 import vpn.OpenVpnManager
 import vpn.VpnStateCallback
@@ -21,7 +21,7 @@ import xyz.velbevel.openvpn.VPNModel
  * Connects or disconnects the single profile passed in the "model" extra. Without that extra the
  * screen closes at once.
  */
-class ConnectVpnActivity : AppCompatActivity(), f_2.c_2, f_2.a_2 {
+class ConnectVpnActivity : BaseFullscreenActivity(), f_2.c_2, f_2.a_2 {
     var connected = false
     var vpnManager: OpenVpnManager? = null
     var vpnProfile: VPNModel? = null

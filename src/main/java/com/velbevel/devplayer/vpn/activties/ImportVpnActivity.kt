@@ -6,7 +6,7 @@ import android.os.Build
 import android.os.Bundle
 import android.util.Patterns
 import android.widget.Toast
-import androidx.appcompat.app.AppCompatActivity
+import app.listeners.BaseFullscreenActivity
 import callbacks.ImportTypeChangeListener
 import com.velbevel.k4.R
 import interfaces.FileImportListener
@@ -14,12 +14,12 @@ import kotlinx.android.synthetic.main.activity_import_vpn.*
 import app.callbacks.ButtonFocusListener
 import utils.DateUtils
 import app.callbacks.DialogHelper
-import utils.LoadingDialog
+import app.callbacks.LoadingDialog
 
 /**
  * Takes a certificate URL. On success it forwards to VpnLoginActivity and closes itself.
  */
-class ImportVpnActivity : AppCompatActivity(), FileImportListener {
+class ImportVpnActivity : BaseFullscreenActivity(), FileImportListener {
     companion object {
         const val DEFAULT_INDEX = 0
     }

@@ -29,7 +29,7 @@ import app.listeners.BackClickListener
 import app.listeners.BaseFullscreenActivity
 import app.listeners.BrowseClickListener
 import app.listeners.ConnectClickListener
-import ui.ToastRunnable
+import app.listeners.MessageRunnable
 import vpn.OpenVpnManager
 import vpn.VpnStateCallback
 import vpn.VpnStateListener
@@ -197,7 +197,7 @@ class VPNConnectActivity : BaseFullscreenActivity(), VpnStateListener {
     fun connectVpn() {
         findViewById<RippleBackground>(R.id.pulsator)?.a()
         val message = getString(R.string.loading)
-        runOnUiThread(ToastRunnable(message, this, 3))
+        runOnUiThread(MessageRunnable(this, message, 3))
         val manager = OpenVpnManager(this, applicationContext, vpnModel)
         vpnManager = manager
         manager.connect()
@@ -206,7 +206,7 @@ class VPNConnectActivity : BaseFullscreenActivity(), VpnStateListener {
                 if (!success) {
                     // Only failure gets a toast. Success is reflected later through
                     // onConnectionStateChanged.
-                    runOnUiThread(ToastRunnable("FAILED", this@VPNConnectActivity, 3))
+                    runOnUiThread(MessageRunnable(this@VPNConnectActivity, "FAILED", 3))
                 }
             }
 
@@ -215,7 +215,7 @@ class VPNConnectActivity : BaseFullscreenActivity(), VpnStateListener {
             }
 
             override fun onStatusMessage(message: String?) {
-                runOnUiThread(ToastRunnable(message, this@VPNConnectActivity, 3))
+                runOnUiThread(MessageRunnable(this@VPNConnectActivity, message, 3))
             }
         }
     }

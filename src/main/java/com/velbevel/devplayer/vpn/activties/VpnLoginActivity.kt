@@ -13,7 +13,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.callbacks.ButtonFocusListener
-import callbacks.LoadingDialog
+import app.callbacks.LoadingDialog
 import callbacks.RecordingManager
 import app.callbacks.ThemeApplier
 import com.velbevel.devplayer.vpn.models.VpnModel
