@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import app.callbacks.AccessChecker
 import app.database.StringUtils
 import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.k4.R

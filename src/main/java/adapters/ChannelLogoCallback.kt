@@ -1,7 +1,8 @@
 package adapters
 
 import android.widget.ImageView
-import app.callbacks.AccessChecker
+import app.callbacks.AppUtils
+import app.callbacks.PlaybackMenuHelper
 import com.velbevel.devplayer.models.StreamDataModel
 import app.interfaces.AboutCallback
 import listeners.FavouriteListener
@@ -17,11 +18,11 @@ class ChannelLogoCallback(
      * "movie" as the fallback.
      */
     override fun onComplete(isLoaded: Boolean) {
-        AccessChecker.updateFavouriteIcon(logoView, isLoaded)
+        AppUtils.setFavouriteHeart(logoView, isLoaded)
 
         val cb: AboutCallback = owner.callback
         cb.onUrl(channel.streamType ?: "movie")
 
-        AccessChecker.onFavouriteUpdated(channel.streamType)
+        PlaybackMenuHelper.resetCacheForType(channel.streamType)
     }
 }

@@ -14,7 +14,7 @@ import com.velbevel.k4.R
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import java.io.FileOutputStream
-import toast.ToastUtils
+import app.utils.ToastUtils
 
 class RecordingObserver(
     private val context: Context,
@@ -91,7 +91,7 @@ class RecordingObserver(
                         RecordingManager.isSilent
                     if (silent) {
                         if (RecordingManager.progress >= 5) {
-                            ToastFactory.make(
+                            ToastFactory.create(
                                 AppActivity.getContext(),
                                 "failed",
                                 3000,

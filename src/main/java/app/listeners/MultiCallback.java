@@ -29,7 +29,7 @@ import app.ui.LoginFragment;
 import app.ui.RefreshListener;
 import app.ui.StreamFragment;
 import com.github.angads25.filepicker.controller.DialogSelectionListener;
-import utils.ToastUtils;
+import app.utils.ToastUtils;
 
 /**
  * Packs several unrelated callbacks into one class. The runtime type of target must match the

@@ -13,7 +13,7 @@ class DropAllCallback(
     val context: Context
 ) : ActionCallback2 {
     override fun onConfirm() {
-        AppUtils.showToast(context, "drop all")
+        AppUtils.showMessage(context, "drop all")
     }
 
     override fun onCancel() {}

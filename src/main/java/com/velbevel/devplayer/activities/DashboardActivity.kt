@@ -49,7 +49,7 @@ import com.google.android.gms.cast.framework.CastButtonFactory
 import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.CastSession
 import com.google.android.gms.cast.framework.SessionManagerListener
-import compat.ColorCompat
+import app.compat.ColorCompat
 import de.blinkt.openvpn.core.VpnStatus
 import vpnclient.OpenVpnManager
 import vpn.VpnStateListener
@@ -647,7 +647,7 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
             WindowManager.LayoutParams.FLAG_FULLSCREEN
         )
         ThemeApplier.applyTheme(this)
-        setupTransparentBars()
+        updateTransparentStatusNavBar()
         setContentView(R.layout.content_new_dashboard)
         val username = AppPreferences.preferences?.getString("username", "") ?: ""
         val password = AppPreferences.preferences?.getString("password", "") ?: ""
