@@ -134,9 +134,10 @@ object AppUtils {
     fun isValid(): Boolean = DialogHelper.isAppValid()
 
     /**
-     * The account check: true only while the account state the login wrote ("isActive") is true.
+     * The account check on expiry: false once the expiry the login stored ("exp_date", epoch
+     * seconds) has passed. Callers check the account status ("isActive") beside it.
      */
-    fun isAllowed(): Boolean = AppPrefs.prefs?.getBoolean("isActive", false) ?: false
+    fun isAllowed(): Boolean = expirySeconds().let { it == null || it * 1000 > System.currentTimeMillis() }
 
     @JvmStatic
     fun canPlay(): Boolean = isAllowed()
