@@ -150,13 +150,13 @@ public final class ActivityClickListener implements View.OnClickListener {
             break;
             case 9 : {
                 SettingActivity activity = (SettingActivity) this.target;
-                EditText epgField = (EditText) activity.findCachedView(R.ViewIds.editTextEpgUrl);
+                EditText epgField = (EditText) activity.findCachedView(R.id.editTextEpgUrl);
                 Editable epgText = epgField != null ? epgField.getText() : null;
                 // String.valueOf turns a null Editable into the four-character text "null", so a
                 // missing field does not trigger the empty check below.
                 String epgUrl = String.valueOf(epgText);
                 if (epgUrl.length() == 0) {
-                    epgField = (EditText) activity.findCachedView(R.ViewIds.editTextEpgUrl);
+                    epgField = (EditText) activity.findCachedView(R.id.editTextEpgUrl);
                     if (epgField != null) {
                         epgField.setError(activity.getString(R.string.required));
                     }
@@ -246,7 +246,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 // follows depend on the connected flag.
                 if (activity.connected) {
                     activity.updateStatusText(activity.getString(R.string.connecting));
-                    RippleBackground ripple = (RippleBackground) activity.findCachedView(R.ViewIds.pulsator);
+                    RippleBackground ripple = (RippleBackground) activity.findCachedView(R.id.pulsator);
                     if (ripple != null) {
                         ripple.a();
                     }
@@ -257,7 +257,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                         manager.execute();
                     }
                 } else {
-                    RippleBackground ripple = (RippleBackground) activity.findCachedView(R.ViewIds.pulsator);
+                    RippleBackground ripple = (RippleBackground) activity.findCachedView(R.id.pulsator);
                     if (ripple != null) {
                         ripple.a();
                     }
@@ -290,13 +290,13 @@ public final class ActivityClickListener implements View.OnClickListener {
                             manager.execute();
                         }
                     } else {
-                        EditText urlField = (EditText) activity.findCachedView(R.ViewIds.editTextUrl);
+                        EditText urlField = (EditText) activity.findCachedView(R.id.editTextUrl);
                         // A missing field gives the text "null" here, not an empty string, so the
                         // empty-URL check only fires for a field that exists but is empty.
                         String url = ic.m.J(String.valueOf(urlField == null ? null : urlField.getText())).toString();
-                        EditText usernameField = (EditText) activity.findCachedView(R.ViewIds.editTextUsername);
+                        EditText usernameField = (EditText) activity.findCachedView(R.id.editTextUsername);
                         String username = ic.m.J(String.valueOf(usernameField == null ? null : usernameField.getText())).toString();
-                        EditText passwordField = (EditText) activity.findCachedView(R.ViewIds.editTextPassword);
+                        EditText passwordField = (EditText) activity.findCachedView(R.id.editTextPassword);
                         String password = ic.m.J(String.valueOf(passwordField != null ? passwordField.getText() : null)).toString();
                         // An empty URL is rejected before any model or preference is created.
                         if (url.length() == 0) {
@@ -354,15 +354,15 @@ public final class ActivityClickListener implements View.OnClickListener {
                             SharedPreferences.Editor editor = activity.getSharedPreferences("vpn_sharedpref", 0).edit();
                             editor.putString("path", url);
                             editor.apply();
-                            RadioButton credentialsButton = (RadioButton) activity.findCachedView(R.ViewIds.radio_yes);
+                            RadioButton credentialsButton = (RadioButton) activity.findCachedView(R.id.radio_yes);
                             // Checking username before password means only the first empty field
                             // gets an error on each click.
                             if (credentialsButton != null && credentialsButton.isChecked()) {
                                 // Username and password login
                                 if (username.length() == 0) {
-                                    activity.showFieldError((EditText) activity.findCachedView(R.ViewIds.editTextUsername));
+                                    activity.showFieldError((EditText) activity.findCachedView(R.id.editTextUsername));
                                 } else if (password.length() == 0) {
-                                    activity.showFieldError((EditText) activity.findCachedView(R.ViewIds.editTextPassword));
+                                    activity.showFieldError((EditText) activity.findCachedView(R.id.editTextPassword));
                                 } else {
                                     VPNModel current = VPNConnectActivity.currentModel;
                                     if (current != null) {
@@ -391,13 +391,13 @@ public final class ActivityClickListener implements View.OnClickListener {
                                     activity.connectVpn();
                                 }
                             } else {
-                                RadioButton privateKeyButton = (RadioButton) activity.findCachedView(R.ViewIds.radioPrivateKey);
+                                RadioButton privateKeyButton = (RadioButton) activity.findCachedView(R.id.radioPrivateKey);
                                 // Only the password is required here; the username is stored as
                                 // typed, even when empty.
                                 if (privateKeyButton != null && privateKeyButton.isChecked()) {
                                     // Private key login, needs the password
                                     if (password.length() == 0) {
-                                        activity.showFieldError((EditText) activity.findCachedView(R.ViewIds.editTextPassword));
+                                        activity.showFieldError((EditText) activity.findCachedView(R.id.editTextPassword));
                                     } else {
                                         VPNModel current = VPNConnectActivity.currentModel;
                                         if (current != null) {

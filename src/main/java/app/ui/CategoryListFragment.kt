@@ -30,7 +30,7 @@ import app.viewmodels.CategoryViewModel
 import com.velbevel.devplayer.activities.StreamActivity
 import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.k4.R
-import com.velbevel.k4.R.ViewIds
+import com.velbevel.k4.R.id as ViewIds
 
 /**
  * Category list for one content type, which is "movie" when none is given. The type survives

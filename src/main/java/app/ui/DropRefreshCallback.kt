@@ -5,7 +5,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.callbacks.ActionCallback2
 import app.callbacks.AppUtils
 
-import com.velbevel.k4.R.ViewIds
+import com.velbevel.k4.R.id as ViewIds
 
 /**
  * Shows the result of a drop for the fragment's content type. Both callbacks stop the

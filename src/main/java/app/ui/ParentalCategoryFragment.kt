@@ -19,7 +19,7 @@ import app.viewmodels.LoadCategoriesRequest
 
 import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.k4.R
-import com.velbevel.k4.R.ViewIds
+import com.velbevel.k4.R.id as ViewIds
 
 /**
  * Parental-control category list for one type, normally created through newInstance. The type is
