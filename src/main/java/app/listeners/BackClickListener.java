@@ -1,0 +1,70 @@
+package app.listeners;
+
+import android.view.View;
+
+/**
+ * Click listener shared by several screens; {@link #type} selects the action run on {@link #target}.
+ */
+public final class BackClickListener implements View.OnClickListener {
+
+    /**
+     * Index of the action to run on click.
+     */
+    public final int type;
+
+    /**
+     * Screen, fragment or dialog the action works on.
+     */
+    public final Object target;
+
+    /**
+     * @param target The object the action works on.
+     * @param type The index of the action to run.
+     */
+    public BackClickListener(Object target, int type) {
+        this.type = type;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.type) {
+            case 6 : {
+                // OtherAppActivity: back
+            }
+            break;
+            case 7 : {
+                // ParentalControlActivity: back
+            }
+            break;
+            case 10 : {
+                // SpeedTestActivity: back
+            }
+            break;
+            case 11 : {
+                // StreamActivity: sort
+            }
+            break;
+            case 12 : {
+                // WelcomeActivity: VPN
+            }
+            break;
+            case 15 : {
+                // LiveCategoryDialogFragment: back
+            }
+            break;
+            case 16 : {
+                // LoginFragment: VPN
+            }
+            break;
+            case 21 : {
+                // VPNConnectActivity: back
+            }
+            break;
+            case 22 : {
+                // VpnLoginActivity: cancel
+            }
+            break;
+        }
+    }
+}
