@@ -3,7 +3,7 @@ package app.callbacks
 import android.util.Log
 import com.velbevel.ndplayer.activities.DetailActivity
 import com.velbevel.ndplayer.models.FileModel
-import app.prefs.PlaybackPreferences
+import app.preferences.PlaybackPreferences
 import app.store.AudioFileStore
 import app.store.VideoFileStore
 import app.store.AudioPlaylistStore
@@ -85,7 +85,6 @@ class BackgroundTask(private val argument: Any?, private val taskType: Int) : Ca
                             VideoPlaylistStore.getInstance()?.playlist = daActivity.mediaList
                         }
 
-                        VideoPlaylistStore.getInstance()?.playlist = daActivity.mediaList
                         if (daActivity.mediaList.isNullOrEmpty().not()) {
                             // If several ids match, the last one wins; when none match, position
                             // keeps its previous value.
