@@ -161,7 +161,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                     if (epgField != null) {
                         epgField.setError(activity.getString(R.string.required));
                     }
-                } else if (!ic.i_2.n(epgUrl, "http", false, 2)) {
+                } else if (!epgUrl.startsWith("http")) {
                     String message = activity.getString(R.string.url_not_valid);
                     ToastFactory.create(AppActivity.getAppContext(), message, 3000, 3).show();
                 } else {

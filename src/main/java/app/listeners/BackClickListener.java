@@ -31,10 +31,13 @@ public final class BackClickListener implements View.OnClickListener {
         switch (this.type) {
             case 6 : {
                 // OtherAppActivity: back
+                ((com.velbevel.devplayer.activities.OtherAppActivity) this.target).getOnBackPressedDispatcher().onBackPressed();
             }
             break;
             case 7 : {
                 // ParentalControlActivity: back
+                // The activity's own back, which hands RESULT_OK back once a lock changed.
+                ((com.velbevel.devplayer.activities.ParentalControlActivity) this.target).onBackPressed();
             }
             break;
             case 10 : {

@@ -35,10 +35,12 @@ public final class BrowseClickListener implements View.OnClickListener {
             break;
             case 7 : {
                 // OtherAppActivity: Xtream player
+                ((com.velbevel.devplayer.activities.OtherAppActivity) this.target).openStoreLink("com.example.xtreamplayer");
             }
             break;
             case 9 : {
                 // ThemeActivity: back
+                ((com.velbevel.devplayer.activities.ThemeActivity) this.target).getOnBackPressedDispatcher().onBackPressed();
             }
             break;
             case 10 : {
@@ -55,6 +57,36 @@ public final class BrowseClickListener implements View.OnClickListener {
             break;
             case 14 : {
                 // UpdateParentalPasswordFragment: update
+                app.ui.UpdateParentalPasswordFragment fragment = (app.ui.UpdateParentalPasswordFragment) this.target;
+                android.content.Context context = fragment.getContext();
+                if (context == null) {
+                    break;
+                }
+                android.widget.EditText oldField = (android.widget.EditText) fragment.findCachedViewById(com.velbevel.k4.R.id.etOldPwd);
+                android.widget.EditText newField = (android.widget.EditText) fragment.findCachedViewById(com.velbevel.k4.R.id.etPwd);
+                android.widget.EditText confirmField = (android.widget.EditText) fragment.findCachedViewById(com.velbevel.k4.R.id.etConfirmPass);
+                String oldPassword = oldField == null ? "" : oldField.getText().toString();
+                String newPassword = newField == null ? "" : newField.getText().toString();
+                String confirmPassword = confirmField == null ? "" : confirmField.getText().toString();
+                app.database.LocalDbHelper dbHelper = new app.database.LocalDbHelper(context);
+                String stored = dbHelper.getPassword("");
+                // The old password must be the stored one (when one is set), the new one must not
+                // be empty and the confirmation must repeat it.
+                if (stored.length() != 0 && !stored.equals(oldPassword)) {
+                    fragment.showFieldError(oldField, context.getString(com.velbevel.k4.R.string.wrong_password));
+                } else if (newPassword.length() == 0) {
+                    fragment.showFieldError(newField, context.getString(com.velbevel.k4.R.string.required));
+                } else if (!newPassword.equals(confirmPassword)) {
+                    fragment.showFieldError(confirmField, context.getString(com.velbevel.k4.R.string.password_mismatch));
+                } else {
+                    dbHelper.savePassword(newPassword);
+                    if (oldField != null) {
+                        oldField.setText("");
+                    }
+                    newField.setText("");
+                    confirmField.setText("");
+                    app.callbacks.ToastFactory.create(context, context.getString(com.velbevel.k4.R.string.save_successfully), 2000, 1).show();
+                }
             }
             break;
             case 18 : {

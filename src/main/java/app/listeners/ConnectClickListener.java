@@ -35,6 +35,7 @@ public final class ConnectClickListener implements View.OnClickListener {
             break;
             case 8 : {
                 // OtherAppActivity: install diary
+                ((com.velbevel.devplayer.activities.OtherAppActivity) this.target).openStoreLink("com.example.diary");
             }
             break;
             case 9 : {
@@ -43,6 +44,7 @@ public final class ConnectClickListener implements View.OnClickListener {
             break;
             case 10 : {
                 // TermsConditionActivity: back
+                ((com.velbevel.devplayer.activities.TermsConditionActivity) this.target).getOnBackPressedDispatcher().onBackPressed();
             }
             break;
             case 11 : {

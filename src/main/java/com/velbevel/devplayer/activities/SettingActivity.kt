@@ -260,13 +260,13 @@ class SettingActivity : BaseFullscreenActivity() {
         (findCachedView(R.id.ivBack) as ImageView?)?.setOnClickListener(SettingsClickListener(this,0))
 
         (findCachedView(R.id.radio_default_cast) as RadioButton?)?.onFocusChangeListener =
-            ViewFocusScaleListener(findCachedView(R.id.radio_default_stream) as RadioButton?, focusScale)
+            ViewFocusScaleListener(findCachedView(R.id.radio_default_cast) as RadioButton?, focusScale)
 
         (findCachedView(R.id.radio_cast_ts) as RadioButton?)?.onFocusChangeListener =
-            ViewFocusScaleListener(findCachedView(R.id.radio_default_stream) as RadioButton?, focusScale)
+            ViewFocusScaleListener(findCachedView(R.id.radio_cast_ts) as RadioButton?, focusScale)
 
         (findCachedView(R.id.radio_cast_m3u8) as RadioButton?)?.onFocusChangeListener =
-            ViewFocusScaleListener(findCachedView(R.id.radio_default_stream) as RadioButton?, focusScale)
+            ViewFocusScaleListener(findCachedView(R.id.radio_cast_m3u8) as RadioButton?, focusScale)
 
         (findCachedView(R.id.radio_default_stream) as RadioButton?)?.onFocusChangeListener =
             ViewFocusScaleListener(findCachedView(R.id.radio_default_stream) as RadioButton?, focusScale)
@@ -287,7 +287,7 @@ class SettingActivity : BaseFullscreenActivity() {
             ViewFocusScaleListener(findCachedView(R.id.radio_hardware_decode) as RadioButton?, focusScale)
 
         (findCachedView(R.id.radio_software_decoder) as RadioButton?)?.onFocusChangeListener =
-            ViewFocusScaleListener(findCachedView(R.id.radio_hardware_decode) as RadioButton?, focusScale)
+            ViewFocusScaleListener(findCachedView(R.id.radio_software_decoder) as RadioButton?, focusScale)
 
         (findCachedView(R.id.buttonUserAgentSave) as Button?)?.onFocusChangeListener =
             ButtonFocusListener(findCachedView(R.id.buttonUserAgentSave) as Button?, this)

@@ -45,6 +45,7 @@ class ThemeActivity : BaseFullscreenActivity() {
         findViewById<RadioButton?>(R.id.radio_theme2)?.setOnFocusChangeListener(ViewFocusScaleListener(findViewById<RadioButton>(R.id.radio_theme2), 1.09f))
         findViewById<RadioButton?>(R.id.radio_theme3)?.setOnFocusChangeListener(ViewFocusScaleListener(findViewById<RadioButton>(R.id.radio_theme3), 1.09f))
         findViewById<RadioButton?>(R.id.radio_theme4)?.setOnFocusChangeListener(ViewFocusScaleListener(findViewById<RadioButton>(R.id.radio_theme4), 1.09f))
+        findViewById<RadioButton?>(R.id.radio_theme5)?.setOnFocusChangeListener(ViewFocusScaleListener(findViewById<RadioButton>(R.id.radio_theme5), 1.09f))
 
         hideLayouts(findViewById<RelativeLayout?>(R.id.rl_ads), findViewById<RelativeLayout?>(R.id.rl_ads2))
     }
