@@ -513,6 +513,7 @@ object DialogHelper {
      * one. Otherwise a single field unlocks. The password must be non-null: a null throws, is
      * logged below, and no dialog appears.
      */
+    @JvmStatic
     fun showParentalPasswordDialog(
         context: Context,
         password: String?,
@@ -621,4 +622,11 @@ object DialogHelper {
         }
     }
 
+    /**
+     * The parental password prompt as the list adapters call it (see showParentalPasswordDialog).
+     */
+    @JvmStatic
+    fun showPasswordDialog(context: Context, password: String?, callBack: ActionCallback2) {
+        showParentalPasswordDialog(context, password, callBack)
+    }
 }

@@ -6,12 +6,14 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import adapters.ParentalCategoryAdapter
 
 import app.factory.ViewModelFactory
 import app.callbacks.BackgroundTasks
+import app.database.LocalDbHelper
 import app.listeners.FragmentObserver
 import app.repository.CategoryRepository
 import app.viewmodels.CategoryViewModel
@@ -77,5 +79,30 @@ class ParentalCategoryFragment : Fragment() {
      */
     fun findViewCached(id: Int): View? {
         return viewCache[id] ?: view?.findViewById<View>(id)?.also { viewCache[id] = it }
+    }
+
+    /**
+     * The loaded categories (FragmentObserver kind 4): each gets this tab's type when it has none
+     * and its lock state for the current profile, then the list shows, or the empty layout when
+     * there is none.
+     */
+    fun showCategories(list: ArrayList<CategoryModel>?) {
+        val context = context ?: return
+        findViewCached(ViewIds.include_progress_bar)?.visibility = View.GONE
+        val shown = list ?: ArrayList()
+        val locks = LocalDbHelper(context).queryCategories("parental_control", null, false)
+        for (model in shown) {
+            if (model.streamType.isNullOrEmpty()) model.streamType = type
+            model.isLocked = locks.any {
+                it.categoryId == model.categoryId && (it.streamType.isNullOrEmpty() || it.streamType == model.streamType)
+            }
+        }
+        categories = shown
+        findViewCached(ViewIds.includeNoDataLayout)?.visibility = if (shown.isEmpty()) View.VISIBLE else View.GONE
+        (findViewCached(ViewIds.recyclerView) as RecyclerView?)?.apply {
+            visibility = if (shown.isEmpty()) View.GONE else View.VISIBLE
+            layoutManager = LinearLayoutManager(context)
+            adapter = ParentalCategoryAdapter(context, shown).also { this@ParentalCategoryFragment.adapter = it }
+        }
     }
 }

@@ -18,6 +18,7 @@ import kotlinx.android.synthetic.main.activity_parental_control.*
 class ParentalControlActivity : BaseFullscreenActivity() {
 
     // When true, back finishes with RESULT_OK for the caller instead of the default back handling.
+    @JvmField
     var fromSettings = false
 
     companion object {
