@@ -106,6 +106,7 @@ object RecordingManager {
         }
 
     // Utility: Find the backup file
+    @JvmStatic
     fun getBackupFile(fileName: String?): String {
         // A null or empty name falls back to "backup.dev", giving
         // <root>/XtreamPlayer/BackUp/backup.dev.
@@ -120,6 +121,7 @@ object RecordingManager {
     /**
      * rootDirectory is read first and creates the root, so this one-level mkdir has a parent.
      */
+    @JvmStatic
     fun getBackupDirectory(): String {
         val directoryPath = rootDirectory + File.separator + "BackUp"
         val fileForDir = File(directoryPath)

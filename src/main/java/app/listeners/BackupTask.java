@@ -116,15 +116,13 @@ public final class BackupTask implements Callable {
                             } else {
                                 fullPath = RecordingManager.getBackupFile(null);
                                 File backupFile = new File(fullPath);
-                                backupFile.deleteOnExit();
                                 backupFile.createNewFile();
                             }
                             String backupData = BackupUtils.createBackupJson(backupActivity, z2, z3, z4, z5, z6, z7);
                             FileOutputStream fileOS = new FileOutputStream(fullPath);
-                            // This path writes the string with Java serialization, unlike the raw
-                            // UTF-8 of the URI path. Restore starts at the first '{', so leading
-                            // bytes before the JSON are skipped.
-                            new ObjectOutputStream(fileOS).writeObject(backupData);
+                            // Raw UTF-8 text, as on the URI path, which restore reads back.
+                            fileOS.write(backupData.getBytes(Charsets.UTF_8));
+                            fileOS.close();
                             String info = Intrinsics.stringPlus(backupActivity.getResources().getString(R.string.backup_completed), fullPath);
                             Intrinsics.checkNotNullParameter(info, "message");
                             backupActivity.runOnUiThread(new ToastRunnable(backupActivity, info, 4000));
@@ -207,9 +205,8 @@ public final class BackupTask implements Callable {
                             wroteBackup = false;
                         } else {
                             // Other sections are restored only if restoreUsers succeeds. The
-                            // result is still true once multi_users is present and the JSON
-                            // parsed.
-                            if (BackupUtils.restoreUsers(backupActivity, jsonObject.getJSONArray("multi_users"))) {
+                            // result is the one restoreUsers gives.
+                            if (wroteBackup = BackupUtils.restoreUsers(backupActivity, jsonObject.getJSONArray("multi_users"))) {
                                 // Favourites have no try of their own, so a failure here reaches
                                 // the outer catch and returns false.
                                 if (isFavorites && jsonObject.has("table_favorite")) {
@@ -267,7 +264,6 @@ public final class BackupTask implements Callable {
                                     exception.printStackTrace();
                                 }
                             }
-                            wroteBackup = true;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -60,10 +60,10 @@ public final class MultiCallback implements DialogSelectionListener, ActivityRes
                 String str = paths[0];
                 TextView textView = (TextView) backUpActivity.findCachedView(R.id.tvPath);
                 if (textView != null) {
-                    // A null or empty pick leaves the previous selectedPath in place but blanks
-                    // the label, so the label and selectedPath can disagree.
+                    // A null or empty pick leaves the previous filePath in place but blanks
+                    // the label, so the label and filePath can disagree.
                     if (!(str == null || str.length() == 0)) {
-                        backUpActivity.selectedPath = str;
+                        backUpActivity.filePath = str;
                     } else {
                         str = "";
                     }
