@@ -6,8 +6,6 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import adapters.CategoryAdapter
-import androidx.appcompat.widget.c1_2
-import androidx.emoji2.text.e_2
 import androidx.emoji2.text.k_2
 import app.callbacks.AppUtils
 import app.callbacks.LoadingDialog
@@ -48,7 +46,7 @@ class MultiActionRunnable(val target: Any?, val argument: Any?, val type: Int) :
                 val activity = target as SpeedTestActivity
                 val numberFormat = argument as DecimalFormat
 
-                activity.runOnUiThread(c1_2(activity, 3))
+                activity.runOnUiThread(ActivityAction(activity, 3))
 
                 var loopCount = 600
                 // Polls for the server list; gives up after 600 rounds of 100 ms
@@ -100,6 +98,7 @@ class MultiActionRunnable(val target: Any?, val argument: Any?, val type: Int) :
 
                         if (infos == null) {
                             activity.runOnUiThread(ErrorMessageUpdater(activity, 0))
+                            return
                         }
 
                         activity.runOnUiThread(HostLabelUpdater(activity, infos, dist))
@@ -223,7 +222,7 @@ class MultiActionRunnable(val target: Any?, val argument: Any?, val type: Int) :
                                 }
                             } else {
                                 pingSamples.add(pingTask.lastPing)
-                                activity.runOnUiThread(e_2(activity, numberFormat, pingTask, 2))
+                                activity.runOnUiThread(TestResultUpdater(activity, numberFormat, pingTask, 3))
                                 activity.runOnUiThread(ChartUpdater(pingSamples, activity, pingMultiRenderer, pingChartLayout, 1))
                             }
 
@@ -257,7 +256,7 @@ class MultiActionRunnable(val target: Any?, val argument: Any?, val type: Int) :
                                     val currentUploadSpeed = uploadTask.currentSpeed()
                                     uploadSamples.add(currentUploadSpeed)
                                     activity.speedText = AppUtils.formatSpeed(activity.convertSpeed(currentUploadSpeed))
-                                    activity.runOnUiThread(e_2(activity, numberFormat, uploadTask, 1))
+                                    activity.runOnUiThread(TestResultUpdater(activity, numberFormat, uploadTask, 4))
                                     activity.lastSpeedText = activity.speedText
                                     activity.runOnUiThread(ChartUpdater(uploadSamples, activity, uploadMultiRenderer, uploadChartLayout, 0))
                                 }
@@ -266,7 +265,7 @@ class MultiActionRunnable(val target: Any?, val argument: Any?, val type: Int) :
                             // This reads the task's own flag rather than uploadFinished, so the
                             // loop can end on the same pass in which the upload completes.
                             if (pingFinished && downloadFinished && uploadTask.finished) {
-                                activity.runOnUiThread(k_2(activity, 2))
+                                activity.runOnUiThread(ActivityAction(activity, 2))
                                 return
                             }
 

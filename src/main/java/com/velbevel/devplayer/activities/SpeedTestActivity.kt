@@ -11,8 +11,10 @@ import app.callbacks.ThemeApplier
 import app.listeners.ActivityClickListener
 import app.listeners.BackClickListener
 import app.listeners.BaseFullscreenActivity
+import app.listeners.MultiActionRunnable
 import app.speedtest.SpeedTester
 import com.velbevel.k4.R
+import java.text.DecimalFormat
 
 class SpeedTestActivity : BaseFullscreenActivity() {
 
@@ -24,6 +26,7 @@ class SpeedTestActivity : BaseFullscreenActivity() {
 
     companion object {
         const val DEFAULT_VALUE: Int = 0
+        const val DEFAULT_STATE: Int = DEFAULT_VALUE
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -69,5 +72,38 @@ class SpeedTestActivity : BaseFullscreenActivity() {
             speed <= 100 -> 180 + ((speed - 50) * 1.2).toInt()
             else -> 0 // fallback for speeds out of the specified range
         }
+    }
+
+    // What the test (MultiActionRunnable kind 1) reads and writes on this screen.
+
+    /** The host list and this device's position. */
+    var testInfo: SpeedTester?
+        get() = speedTester
+        set(value) {
+            speedTester = value
+        }
+
+    /** Hosts the test does not pick. */
+    val excludedHosts: HashSet<String>?
+        get() = resultSet
+
+    /** The needle's position (formatted) for the latest rate, and the one before it. */
+    var speedText: String? = null
+    var lastSpeedText: String? = null
+
+    /** The gauge position (needle angle) of a rate in Mbps. */
+    fun convertSpeed(speed: Double): Double = toAngle(speed).toDouble()
+
+    /**
+     * Runs the test on its own thread. The host list is fetched again when the last fetch gave up
+     * or brought no host.
+     */
+    fun startTest() {
+        val info = testInfo
+        if (info == null || info.isReady && info.names.isEmpty()) {
+            speedTester = SpeedTester()
+            speedTester?.start()
+        }
+        Thread(MultiActionRunnable(this, DecimalFormat("#.##"), 1)).start()
     }
 }
