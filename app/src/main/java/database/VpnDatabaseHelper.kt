@@ -39,4 +39,31 @@ class VpnDatabaseHelper(context: Context?) : SQLiteOpenHelper(context, "vpndatab
             database?.close()
         }
     }
+
+    /** Changes a saved profile's login (row [VpnModel.vpnId]). */
+    fun updateVpn(model: VpnModel) {
+        try {
+            database = writableDatabase
+            val values = ContentValues()
+            values.put("username", model.userName)
+            values.put("name", model.password)
+            database?.update("vpntable", values, "id = ?", arrayOf(model.vpnId.toString()))
+        } catch (e: Exception) {
+            e.printStackTrace()
+        } finally {
+            database?.close()
+        }
+    }
+
+    /** Removes the saved profile with this id. */
+    fun deleteVpn(id: Int) {
+        try {
+            database = writableDatabase
+            database?.delete("vpntable", "id = ?", arrayOf(id.toString()))
+        } catch (e: Exception) {
+            e.printStackTrace()
+        } finally {
+            database?.close()
+        }
+    }
 }

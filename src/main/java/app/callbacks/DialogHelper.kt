@@ -93,6 +93,7 @@ object DialogHelper {
      * Shows a yes/no confirmation. Yes goes through CallbackDismissClickListener and No through
      * DismissClickListener, and both get the caller's callback.
      */
+    @JvmStatic
     fun showConfirmationDialog(
         context: Context,
         title: String?,

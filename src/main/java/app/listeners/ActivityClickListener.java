@@ -19,7 +19,7 @@ import app.state.AppState;
 import app.ui.LoginFragment;
 import app.ui.ProgressDialogFragment;
 import app.ui.StreamFragment;
-import app.vpn.OpenVpnManager;
+import vpn.OpenVpnManager;
 import app.vpn.VpnHelper;
 import adapters.ItemAdapter;
 
@@ -183,7 +183,7 @@ public final class ActivityClickListener implements View.OnClickListener {
             break;
             case 10 : {
                 SpeedTestActivity activity = (SpeedTestActivity) this.target;
-                activity.getOnBackPressedDispatcher().onBackPressed();
+                activity.startTest();
             }
             break;
             case 11 : {
@@ -275,7 +275,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 properties.extensions = new String[]{".ovpn"};
                 FilePickerDialog dialog = new FilePickerDialog(activity, properties);
                 dialog.setTitle(activity.getString(R.string.select_file));
-                dialog.setDialogSelectionListener(new PickerListener(activity, 6));
+                dialog.setDialogSelectionListener(new CallbackAdapter(activity, 6));
                 dialog.show();
             }
             break;
@@ -294,16 +294,16 @@ public final class ActivityClickListener implements View.OnClickListener {
                         EditText urlField = (EditText) activity.findCachedView(R.id.editTextUrl);
                         // A missing field gives the text "null" here, not an empty string, so the
                         // empty-URL check only fires for a field that exists but is empty.
-                        String url = ic.m.J(String.valueOf(urlField == null ? null : urlField.getText())).toString();
+                        String url = String.valueOf(urlField == null ? null : urlField.getText()).trim();
                         EditText usernameField = (EditText) activity.findCachedView(R.id.editTextUsername);
-                        String username = ic.m.J(String.valueOf(usernameField == null ? null : usernameField.getText())).toString();
+                        String username = String.valueOf(usernameField == null ? null : usernameField.getText()).trim();
                         EditText passwordField = (EditText) activity.findCachedView(R.id.editTextPassword);
-                        String password = ic.m.J(String.valueOf(passwordField != null ? passwordField.getText() : null)).toString();
+                        String password = String.valueOf(passwordField != null ? passwordField.getText() : null).trim();
                         // An empty URL is rejected before any model or preference is created.
                         if (url.length() == 0) {
                             String message = activity.getString(R.string.please_select_file_or_url);
                             activity.runOnUiThread(new MessageRunnable(activity, message, 3));
-                        } else if (!ic.i_2.n(url, "http", false, 2) && !ic.i_2.e(url, ".ovpn", false, 2)) {
+                        } else if (!url.startsWith("http") && !url.endsWith(".ovpn")) {
                             activity.runOnUiThread(new MessageRunnable(activity, "invalid path", 3));
                         } else {
                             // The new model is published to the static currentModel before its
@@ -314,7 +314,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                             model.filePath = url;
                             model.fileName = url;
                             model.packageName = "com.velbevel.k4";
-                            if (ic.i_2.n(url, "http", false, 2)) {
+                            if (url.startsWith("http")) {
                                 VPNModel current = VPNConnectActivity.currentModel;
                                 if (current != null) {
                                     current.certificateType = "url";
@@ -446,6 +446,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                                         current.certificate = activity.selectedCertificate;
                                     }
 
+                                    VpnHelper.saveModel(activity, current);
                                     activity.connectVpn();
                                 }
                             }

@@ -2,6 +2,10 @@ package app.listeners;
 
 import android.view.View;
 
+import com.velbevel.devplayer.activities.SpeedTestActivity;
+import com.velbevel.devplayer.vpn.activties.VPNConnectActivity;
+import com.velbevel.devplayer.vpn.activties.VpnLoginActivity;
+
 /**
  * Click listener shared by several screens; {@link #type} selects the action run on {@link #target}.
  */
@@ -39,6 +43,7 @@ public final class BackClickListener implements View.OnClickListener {
             break;
             case 10 : {
                 // SpeedTestActivity: back
+                ((SpeedTestActivity) this.target).getOnBackPressedDispatcher().onBackPressed();
             }
             break;
             case 11 : {
@@ -59,10 +64,12 @@ public final class BackClickListener implements View.OnClickListener {
             break;
             case 21 : {
                 // VPNConnectActivity: back
+                ((VPNConnectActivity) this.target).getOnBackPressedDispatcher().onBackPressed();
             }
             break;
             case 22 : {
                 // VpnLoginActivity: cancel
+                ((VpnLoginActivity) this.target).finish();
             }
             break;
         }

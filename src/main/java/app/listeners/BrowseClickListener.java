@@ -1,6 +1,17 @@
 package app.listeners;
 
+import android.content.Intent;
 import android.view.View;
+
+import com.github.angads25.filepicker.model.DialogProperties;
+import com.github.angads25.filepicker.view.FilePickerDialog;
+import com.velbevel.devplayer.vpn.activties.ConnectVpnActivity;
+import com.velbevel.devplayer.vpn.activties.VPNConnectActivity;
+import com.velbevel.devplayer.vpn.activties.VpnLoginActivity;
+import com.velbevel.devplayer.vpn.models.VpnModel;
+import com.velbevel.k4.R;
+
+import app.callbacks.AppUtils;
 
 /**
  * Click listener shared by several screens; {@link #type} selects the action run on {@link #target}.
@@ -58,11 +69,33 @@ public final class BrowseClickListener implements View.OnClickListener {
             }
             break;
             case 18 : {
-                // VPNConnectActivity: browse
+                // VPNConnectActivity: browse. Where file paths are restricted the system's
+                // document picker gives a document (ActivityResultListener 7), otherwise the .ovpn
+                // file picker gives a path (MultiCallback).
+                VPNConnectActivity activity = (VPNConnectActivity) this.target;
+                if (AppUtils.isFilePathRestricted()) {
+                    Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+                    intent.addCategory(Intent.CATEGORY_OPENABLE);
+                    intent.setType("*/*");
+                    activity.getFilePickerLauncher().launch(intent);
+                } else {
+                    DialogProperties properties = new DialogProperties();
+                    properties.extensions = new String[]{".ovpn"};
+                    FilePickerDialog dialog = new FilePickerDialog(activity, properties);
+                    dialog.setTitle(activity.getString(R.string.select_file));
+                    dialog.setDialogSelectionListener(new MultiCallback(activity, 1));
+                    dialog.show();
+                }
             }
             break;
             case 19 : {
-                // VpnLoginActivity: save and connect
+                // VpnLoginActivity: save and connect: the saved profile's connect screen opens
+                VpnLoginActivity activity = (VpnLoginActivity) this.target;
+                activity.saveProfile(true);
+                VpnModel model = new VpnModel();
+                model.setFilePath(activity.getFilePath());
+                model.setFileName(activity.getFileName());
+                activity.startActivity(new Intent(activity, ConnectVpnActivity.class).putExtra("model", model));
             }
             break;
         }

@@ -2,6 +2,10 @@ package app.listeners;
 
 import android.view.View;
 
+import com.velbevel.devplayer.vpn.activties.VPNConnectActivity;
+import com.velbevel.devplayer.vpn.activties.VpnLoginActivity;
+import com.velbevel.k4.R;
+
 /**
  * Click listener shared by several screens; {@link #type} selects the action run on {@link #target}.
  */
@@ -58,11 +62,15 @@ public final class ConnectClickListener implements View.OnClickListener {
             }
             break;
             case 18 : {
-                // VPNConnectActivity: disconnect / cancel
+                // VPNConnectActivity: cancel
+                ((VPNConnectActivity) this.target).finish();
             }
             break;
             case 19 : {
-                // VpnLoginActivity: save
+                // VpnLoginActivity: save (the screen stays open)
+                VpnLoginActivity activity = (VpnLoginActivity) this.target;
+                activity.saveProfile(false);
+                activity.runOnUiThread(new MessageRunnable(activity, activity.getString(R.string.save_successfully), 1));
             }
             break;
         }

@@ -1,5 +1,6 @@
 package app.vpn.ui
 
+import adapters.DialogClickListener
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -23,6 +24,10 @@ class CertificateListAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun getItemCount(): Int = list.size
+
+    /** The profile list screen, as the row's click listeners name it. */
+    @JvmField
+    val activity: AddedVpnCertificateActivity = context
 
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
         CertificateViewHolder(
@@ -49,7 +54,7 @@ class CertificateListAdapter(
         }
 
         certificateViewHolder.deleteIcon?.setOnClickListener {
-            ConfirmationDialog(context, model).show()
+            DialogClickListener(this, model, 7).onClick(it)
         }
 
         // Outer containers delegate to the foreground's click, so tapping anywhere on the row

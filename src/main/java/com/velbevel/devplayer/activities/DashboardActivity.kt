@@ -51,7 +51,7 @@ import com.google.android.gms.cast.framework.CastSession
 import com.google.android.gms.cast.framework.SessionManagerListener
 import app.compat.ColorCompat
 import de.blinkt.openvpn.core.VpnStatus
-import vpnclient.OpenVpnManager
+import vpn.OpenVpnManager
 import vpn.VpnStateListener
 
 class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnStateListener {

@@ -7,12 +7,19 @@ import android.content.Intent
 import android.database.Cursor
 import android.os.AsyncTask
 import android.os.Bundle
+import android.text.InputType
 import android.view.View
+import android.widget.EditText
+import android.widget.LinearLayout
+import androidx.appcompat.app.AlertDialog
+import app.callbacks.PlaybackMenuHelper
+import menus.VpnMenuAction
 import androidx.appcompat.app.AppCompatActivity
 import com.velbevel.devplayer.vpn.models.VpnModel
 import com.velbevel.k4.R
 import database.VpnDatabaseHelper
 import app.util.GridHelper
+import app.listeners.ActivityClickListener
 import kotlinx.android.synthetic.main.activity_added_vpn_certificate.*
 import utils.DateUtils
 
@@ -61,11 +68,11 @@ class AddedVpnCertificateActivity : AppCompatActivity() {
         ll_add?.setOnClickListener {
             // Request code 300 must match the check in onActivityResult, or a successful add will
             // not trigger a reload.
-            startActivityForResult(Intent(this, VpnFilesActivity::class.java), 300)
+            ActivityClickListener(this, 16).onClick(it)
         }
 
         ll_add_Certificate?.setOnClickListener {
-            startActivityForResult(Intent(this, VpnFilesActivity::class.java), 300)
+            ActivityClickListener(this, 16).onClick(it)
         }
 
     }
@@ -162,4 +169,42 @@ class AddedVpnCertificateActivity : AppCompatActivity() {
         }
     }
 
+    /** Opens the profile's connect screen. */
+    fun onCertificateClick(model: VpnModel) {
+        startActivity(Intent(this, ConnectVpnActivity::class.java).putExtra("model", model))
+    }
+
+    /** Lets the user change the profile's login (user name and password), then lists anew. */
+    fun onCertificateEditClick(model: VpnModel) {
+        val userName = EditText(this).apply {
+            hint = getString(R.string.vpn_username)
+            setText(model.userName.orEmpty())
+        }
+        val password = EditText(this).apply {
+            hint = getString(R.string.password)
+            inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
+            setText(model.password.orEmpty())
+        }
+        val fields = LinearLayout(this).apply {
+            orientation = LinearLayout.VERTICAL
+            addView(userName)
+            addView(password)
+        }
+        AlertDialog.Builder(this)
+            .setTitle(model.fileName)
+            .setView(fields)
+            .setPositiveButton(R.string.vpn_save) { _, _ ->
+                model.userName = userName.text.toString().trim()
+                model.password = password.text.toString()
+                VpnDatabaseHelper(this).updateVpn(model)
+                loadVpns()
+            }
+            .setNegativeButton(R.string.cancel, null)
+            .show()
+    }
+
+    /** The row's menu: edit or delete the profile. */
+    fun showPopupMenu(view: View, item: Any?, model: VpnModel, position: Int) {
+        PlaybackMenuHelper.showProfileEditMenu(this, view, VpnMenuAction(this, model))
+    }
 }

@@ -2,6 +2,7 @@ package com.velbevel.devplayer.vpn.activties
 
 import android.content.Intent
 import android.os.Bundle
+import android.widget.TextView
 import app.listeners.BaseFullscreenActivity
 import androidx.core.content.ContextCompat
 import com.velbevel.devplayer.vpn.models.VpnModel
@@ -11,6 +12,7 @@ import de.blinkt.openvpn.core.VpnStatus
 import kotlinx.android.synthetic.main.activity_connect_vpn.*
 import app.listeners.MessageRunnable
 import app.listeners.MultiActionRunnable
+import app.listeners.ActivityClickListener
 import app.callbacks.ToastRunnable
 import utils.DateUtils
 import vpn.OpenVpnManager
@@ -22,8 +24,8 @@ import xyz.velbevel.openvpn.VPNModel
  * screen closes at once.
  */
 class ConnectVpnActivity : BaseFullscreenActivity(), VpnStatus.StateListener, VpnStatus.ByteCountListener {
-    var connected = false
-    var vpnManager: OpenVpnManager? = null
+    @JvmField var connected = false
+    @JvmField var vpnManager: OpenVpnManager? = null
     var vpnProfile: VPNModel? = null
 
     companion object {
@@ -45,11 +47,7 @@ class ConnectVpnActivity : BaseFullscreenActivity(), VpnStatus.StateListener, Vp
         rlConnect?.setOnClickListener {
             // The connected flag only changes in onConnectResult, so each tap follows the last init
             // result.
-            if (connected) {
-                vpnManager?.disconnect()
-            } else {
-                vpnManager?.connect()
-            }
+            ActivityClickListener(this, 17).onClick(it)
         }
 
         val intent = intent
@@ -69,7 +67,6 @@ class ConnectVpnActivity : BaseFullscreenActivity(), VpnStatus.StateListener, Vp
         } else {
             // Here vpnManager stays null, so the ?. calls in the click and lifecycle handlers do
             // nothing.
-            FinishHelper.beforeFinish()
             super.finish()
         }
     }
@@ -141,7 +138,7 @@ class ConnectVpnActivity : BaseFullscreenActivity(), VpnStatus.StateListener, Vp
 
     fun updateStatusText(message: String) {
 
-        runOnUiThread(MultiActionRunnable(message, this, 4))
+        runOnUiThread { findViewById<TextView>(R.id.tvPrompt)?.text = message }
     }
 
     fun updateStatusIcon(state: Int) {
@@ -160,5 +157,10 @@ class ConnectVpnActivity : BaseFullscreenActivity(), VpnStatus.StateListener, Vp
 
     override fun finish() {
         super.finish()
+    }
+
+    /** Makes a new manager for the profile and initialises it (a tap after a failed init). */
+    fun startConnection() {
+        initVpnManager()
     }
 }

@@ -15,6 +15,10 @@ import app.callbacks.ButtonFocusListener
 import utils.DateUtils
 import app.callbacks.DialogHelper
 import app.callbacks.LoadingDialog
+import app.callbacks.RecordingManager
+import app.listeners.ActivityClickListener
+import app.vpn.VpnHelper
+import java.io.File
 
 /**
  * Takes a certificate URL. On success it forwards to VpnLoginActivity and closes itself.
@@ -49,18 +53,19 @@ class ImportVpnActivity : BaseFullscreenActivity(), FileImportListener {
             ButtonFocusListener(button_browse, this)
         )
 
-        editTextUrl?.setText("http://vpn-certs.example/certs/Certificates.zip")
+        editTextUrl?.setText(VpnHelper.certificatesUrl())
 
 
         btn_positive?.setOnClickListener {
 
-            // The positive button only acts in URL mode. Files are picked through the browse
-            // button instead.
+            // In URL mode the certificates are downloaded; in file mode the file picked through
+            // the browse button is taken.
             if (radio_url.isChecked) {
                 val url = editTextUrl?.text.toString()
                 // An empty string or one that fails Patterns.WEB_URL only shows a toast.
                 if (url.isNotEmpty() && Patterns.WEB_URL.matcher(url).matches()) {
-                    listeners(url)
+                    LoadingDialog.show(this)
+                    VpnHelper.importCertificates(url, File(RecordingManager.getVpnDirectory(), "vpncertificate"), this)
                 } else
                     Toast.makeText(
                         this@ImportVpnActivity,
@@ -68,7 +73,7 @@ class ImportVpnActivity : BaseFullscreenActivity(), FileImportListener {
                         Toast.LENGTH_SHORT
                     )
                         .show()
-            }
+            } else if (!tvPath?.text.isNullOrEmpty()) listeners(tvPath?.text.toString())
         }
 
         btn_negative?.setOnClickListener {
@@ -76,7 +81,7 @@ class ImportVpnActivity : BaseFullscreenActivity(), FileImportListener {
         }
 
         button_browse?.setOnClickListener {
-            startActivity(Intent(this, VpnFilesActivity::class.java))
+            ActivityClickListener(this, 18).onClick(it)
         }
 
         // This is set before the listener is attached, so the initial check does not fire
@@ -96,7 +101,9 @@ class ImportVpnActivity : BaseFullscreenActivity(), FileImportListener {
             intent.action = "file"
         intent.putExtra("filepath", filePath)
         intent.action = "coming from import"
-        intent.putExtra("type", "url")
+        intent.putExtra("type", if (radio_url.isChecked) "url" else "file")
+        // The login screen's result (a saved profile) goes to the profile list that opened this.
+        intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT)
         startActivity(intent)
         // Finishing here means Back from the login screen does not return to this form.
         this@ImportVpnActivity.finish()
@@ -126,7 +133,7 @@ class ImportVpnActivity : BaseFullscreenActivity(), FileImportListener {
                         if (permissions.isNotEmpty() && !shouldShowRequestPermissionRationale(permissions[DEFAULT_INDEX])) {
                             // Denied permission with ask never again
                             // Need to go to the settings
-                            DialogHelper.showPermissionSettingsDialog(this)
+                            DialogHelper.showPermissionDialog(this)
                         }
                     }
                 }

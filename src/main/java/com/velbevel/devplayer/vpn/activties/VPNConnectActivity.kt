@@ -41,13 +41,13 @@ import xyz.velbevel.openvpn.VPNModel
  */
 class VPNConnectActivity : BaseFullscreenActivity(), VpnStateListener {
 
-    var vpnManager: OpenVpnManager? = null
-    var selectedFileUri: Uri? = null
+    @JvmField var vpnManager: OpenVpnManager? = null
+    @JvmField var selectedCertificate: Uri? = null
     /**
      * Holds the last value passed to updateConnectionState. The connect/disconnect button label is
      * set from the same value.
      */
-    var connected = false
+    @JvmField var connected = false
 
     /**
      * Registered in a property initializer so registration happens before the activity is started,
@@ -276,6 +276,17 @@ class VPNConnectActivity : BaseFullscreenActivity(), VpnStateListener {
          * Shared by all instances and read whenever a manager is built, in onCreate and
          * connectVpn.
          */
-        var vpnModel: VPNModel? = null
+        @JvmField
+        var currentModel: VPNModel? = null
+
+        var vpnModel: VPNModel?
+            get() = currentModel
+            set(value) {
+                currentModel = value
+            }
+
+        /** The same model, as the dashboard reads it. */
+        val vpnProfile: VPNModel?
+            get() = currentModel
     }
 }

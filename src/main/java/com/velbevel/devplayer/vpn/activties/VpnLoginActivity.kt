@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.callbacks.ButtonFocusListener
 import app.callbacks.LoadingDialog
-import callbacks.RecordingManager
+import app.callbacks.RecordingManager
 import app.callbacks.ThemeApplier
 import com.velbevel.devplayer.vpn.models.VpnModel
 import com.velbevel.k4.R
@@ -161,7 +161,7 @@ class VpnLoginActivity : AppCompatActivity() {
             super.onPostExecute(fileFound)
             LoadingDialog.dismiss()
             if (fileFound == true) {
-                val adapter = ArrayAdapter<Any?>(
+                val adapter = ArrayAdapter<String>(
                     this@VpnLoginActivity,
                     android.R.layout.simple_spinner_item, serverFileNames!!
                 )
