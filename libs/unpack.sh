@@ -12,6 +12,9 @@ for aar in aar/*.aar; do
   unzip -q -o "$aar" -d "$d"
   if [ -f "$d/classes.jar" ]; then
     unzip -q -o "$d/classes.jar" -x 'META-INF/*' -d classes
+    # Kotlin finds a library's top-level functions (fragment-ktx's commit { }...) through its
+    # META-INF/*.kotlin_module, so those files come along.
+    unzip -q -o "$d/classes.jar" 'META-INF/*.kotlin_module' -d classes 2>/dev/null || true
   fi
   if [ -d "$d/libs" ]; then
     for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -x 'META-INF/*' -d classes; done

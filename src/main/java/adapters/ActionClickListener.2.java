@@ -7,7 +7,7 @@ import android.view.View;
 
 import app.callbacks.DialogHelper;
 import app.database.LocalDbHelper;
-import requests.DeleteRequest;
+import app.models.DeleteRequest;
 import app.viewholders.ItemClickAction;
 import app.viewholders.StreamViewHolder;
 
@@ -49,7 +49,7 @@ public final class ActionClickListener
                 return;
 
             case 2:
-                CategoryListAdapter categoryListAdapter = (CategoryListAdapter) this.owner;
+                CategoryAdapter3 categoryListAdapter = (CategoryAdapter3) this.owner;
                 CategoryModel categoryModel = (CategoryModel) this.item;
                 categoryListAdapter.listener.onCategoryClick(categoryModel);
                 return;
@@ -58,7 +58,7 @@ public final class ActionClickListener
                 ProfileAdapter profileAdapter = (ProfileAdapter) this.owner;
                 DeleteRequest deleteRequest2 = (DeleteRequest) this.item;
                 // Only the request's id reaches the callback.
-                profileAdapter.callback.onUrl(deleteRequest2.id);
+                profileAdapter.callback.onUrl(deleteRequest2.getTitle());
 
                 return;
 

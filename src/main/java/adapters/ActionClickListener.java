@@ -19,7 +19,7 @@ import com.velbevel.ndplayer.models.FolderModel;
 import folders.SearchResultsAdapter;
 import interfaces.ResultListener;
 import listeners.OptionCallback;
-import requests.DeleteRequest;
+import app.models.DeleteRequest;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -49,7 +49,7 @@ public final class ActionClickListener implements View.OnClickListener {
         String str = "";
         switch (action) {
             case 0:
-                PagerAdapter pagerAdapter = (PagerAdapter) this.target;
+                HomePagerAdapter pagerAdapter = (HomePagerAdapter) this.target;
                 StreamDataModel streamDataModel = (StreamDataModel) this.argument;
                 Intrinsics.checkNotNullParameter(pagerAdapter, "this$0");
                 Intrinsics.checkNotNullParameter(streamDataModel, "$model");
@@ -89,8 +89,6 @@ public final class ActionClickListener implements View.OnClickListener {
             case 3:
                 CategoryAdapter categoryAdapter = (CategoryAdapter) this.target;
                 CategoryModel categoryModel = (CategoryModel) this.argument;
-                // Reads the holder's static field; the value is not used
-                final int noSelection = CategoryAdapter.CategoryViewHolder.NO_SELECTION;
                 Intrinsics.checkNotNullParameter(categoryAdapter, "this$0");
                 Intrinsics.checkNotNullParameter(categoryModel, "$model");
                 // The selection is stored before the listener and the refresh call run, so code
@@ -113,7 +111,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 final int defaultType = ProfileAdapter.ProfileViewHolder.defaultType;
                 Intrinsics.checkNotNullParameter(profileAdapter, "this$0");
                 Intrinsics.checkNotNullParameter(deleteRequest, "$model");
-                profileAdapter.callback.onUrl(deleteRequest.id);
+                profileAdapter.callback.onUrl(deleteRequest.getTitle());
                 return;
             case 6:
                 OptionCallback optionCallback = (OptionCallback) this.target;

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.database.StringUtils
 import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.k4.R
-import diff.CategoryDiffCallback
+import app.diff.CategoryDiffCallback
 import java.util.Locale
 
 /**
@@ -24,9 +24,11 @@ import java.util.Locale
 class CategoryAdapter(
     var categories: ArrayList<CategoryModel>,
     var context: Context,
+    @JvmField
     var selectedCategory: CategoryModel?,
     recyclerView: RecyclerView?,
     var streamType: String?,
+    @JvmField
     val listener: OnCategoryClickListener,
 ) : RecyclerView.Adapter<CategoryAdapter.CategoryViewHolder>(), Filterable {
     fun interface OnCategoryClickListener {
@@ -49,7 +51,7 @@ class CategoryAdapter(
         this.streamType?.let { type ->
             when (StringUtils.getSortOrder(type)) {
                 "2" -> {
-                    this.categories.sortWith(MessageRunnable.INSTANCE)
+                    this.categories.sortWith(CategorySortComparator.BY_NAME_B)
                 }
 
                 "3" -> {
@@ -156,11 +158,11 @@ class CategoryAdapter(
         holder.titleView.isSelected = true
 
         holder.containerView.setOnClickListener(View.OnClickListener({
-            listener.onCategoryClick(categoryModel)
+            ActionClickListener(this, categoryModel, 3).onClick(it)
         }))
 
         holder.titleView.setOnClickListener(View.OnClickListener({
-            listener.onCategoryClick(categoryModel)
+            ActionClickListener(this, categoryModel, 3).onClick(it)
         }))
 
 

@@ -21,11 +21,14 @@ class CategoryAdapter3(
     private var items: java.util.ArrayList<CategoryModel>,
     private var context: Context,
     private var type: String,
-    private var selectedCategory: CategoryModel?,
-    private val listener: CategoryClickListener
+    @JvmField
+    var selectedCategory: CategoryModel?,
+    @JvmField
+    val listener: CategoryClickListener
 ) : RecyclerView.Adapter<CategoryAdapter3.CategoryViewHolder>(), Filterable {
 
-    private var firstFocus: Boolean = true
+    @JvmField
+    var firstFocus: Boolean = true
     private var allItems = java.util.ArrayList<CategoryModel>()
 
     init {
@@ -46,8 +49,8 @@ class CategoryAdapter3(
         val model = items[position]
         hd.title.text = model.categoryName ?: ""
         hd.title.isSelected = true
-        hd.outer.setOnClickListener { _ -> listener.onCategoryClick(model) }
-        hd.title.setOnClickListener { _ -> listener.onCategoryClick(model) }
+        hd.outer.setOnClickListener(CategoryClickHandler(hd, this, model))
+        hd.title.setOnClickListener(CategoryClickHandler(hd, this, model))
         if (selectedCategory != null) {
             if (model.categoryId.isNullOrEmpty() || model.categoryId != selectedCategory?.categoryId) {
                 hd.title.background = ColorCompat.DrawableResources.getDrawable(context, R.drawable.shape_blank_focus)
@@ -108,6 +111,7 @@ class CategoryAdapter3(
     }
 
     class CategoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        @JvmField
         val outer: LinearLayout = itemView.findViewById(R.id.ll_outer)
         val title: TextView = itemView.findViewById(R.id.tv_title)
     }

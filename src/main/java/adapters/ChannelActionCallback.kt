@@ -9,16 +9,17 @@ import app.interfaces.ActionCallback2
 // =======================
 
 class ChannelActionCallback(
-    val owner: StreamItemAdapter,
+    val owner: HomePagerAdapter,
     val view: View,
     val channel: StreamDataModel
 ) : ActionCallback2 {
 
     /**
-     * Confirming opens the owner's popup menu for this channel; cancelling does nothing.
+     * Confirming (the password checked out) opens the item as an unlocked tap does; cancelling
+     * does nothing.
      */
     override fun onConfirm() {
-        owner.showPopupMenu(view, channel)
+        owner.handleClick(view, channel)
     }
 
     override fun onCancel() {

@@ -25,7 +25,7 @@ import com.bumptech.glide.Glide
 import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.devplayer.models.StreamDataModel
 import com.velbevel.k4.R
-import diff.StreamDiffCallback
+import app.diff.StreamDiffCallback
 import java.util.Comparator
 import java.util.Locale
 import listeners.ActionCallback
@@ -35,6 +35,7 @@ import app.interfaces.PlaybackListener
  * Shows filteredList; list keeps an unfiltered copy that every filter pass searches.
  */
 class ChannelListAdapter(
+    @JvmField
     var context: Context,
     list: ArrayList<StreamDataModel>,
     var currentChannel: StreamDataModel?,
@@ -137,7 +138,7 @@ class ChannelListAdapter(
 
         // id changes without a notify call, so the highlight moves only when rows are rebound.
         holder.itemView.setOnClickListener {
-            clickInterface.onChannelSelected(item)
+            clickInterface.onPlay(item, selectedCategory, filteredList, false)
             currentChannel = item
             id = item.num
         }
@@ -261,6 +262,9 @@ class ChannelListAdapter(
             })
         }
 
+        /** The long-press menu once the parental check passed (StreamLongClickListener2). */
+        fun bindActions(view: View, model: StreamDataModel) = showPopupMenu(view, model)
+
         /**
          * When not hidden, the progress bar is shown unless hideEpgProgressbar is explicitly
          * false.
@@ -330,6 +334,10 @@ class ChannelListAdapter(
             }
         }
     }
+
+    /** The unfiltered channels (list) and whether a filter pass is running (isSet). */
+    val originalChannels: ArrayList<StreamDataModel> get() = list
+    val isFiltering: Boolean get() = isSet
 
     // -------- Sort helpers --------
 

@@ -94,10 +94,10 @@ public final class DialogClickListener implements View.OnClickListener {
                 }
                 return;
             case 5:
-                CategoryListAdapter categoryListAdapter = (CategoryListAdapter) this.target;
+                LiveStreamAdapter categoryListAdapter = (LiveStreamAdapter) this.target;
                 final CategoryModel categoryModel2 = (CategoryModel) this.argument;
                 // Reads the holder's static field; the value is not used
-                final int defaultPosition = CategoryListAdapter.ItemHolder.DEFAULT_POSITION;
+                final int defaultPosition = LiveStreamAdapter.ItemHolder.DEFAULT_POSITION;
                 Intrinsics.checkNotNullParameter(categoryListAdapter, "this$0");
                 Intrinsics.checkNotNullParameter(categoryModel2, "$it");
                 Fragment fragment = categoryListAdapter.fragment;

@@ -6,17 +6,21 @@ import app.callbacks.ThemeApplier
 import app.database.AppPrefs
 import com.velbevel.devplayer.models.StreamDataModel
 import com.velbevel.k4.R
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * Shows the first external EPG listing for model on holder, or the no-program text when there are
  * no listings.
  */
-fun loadExternalEpg(
+suspend fun loadExternalEpg(
     model: StreamDataModel,
     holder: ChannelListAdapter.ChannelViewHolder,
     adapter: ChannelListAdapter,
 ) {
     val list = getEpgListings(model, 1)
+    // Read off the main thread (BackgroundTasks); the row is written on it.
+    withContext(Dispatchers.Main) {
     if (list.isNotEmpty()) {
         val epgListing = list[0]
         val pref = AppPrefs.preferences
@@ -38,5 +42,6 @@ fun loadExternalEpg(
         holder.programView.text = (epgListing.title ?: "")
     } else {
         holder.programView.text = adapter.context.getString(R.string.no_program_found)
+    }
     }
 }

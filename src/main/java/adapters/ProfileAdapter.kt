@@ -16,7 +16,8 @@ import com.velbevel.k4.R
 class ProfileAdapter(
     private val context: Context,
     private val items: java.util.ArrayList<DeleteRequest>,
-    private var callback: AboutCallback
+    @JvmField
+    var callback: AboutCallback
 ) : RecyclerView.Adapter<ProfileAdapter.ProfileViewHolder>() {
 
     override fun getItemCount(): Int = items.size

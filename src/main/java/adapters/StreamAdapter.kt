@@ -27,7 +27,7 @@ class StreamAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Filterable, StreamActionListener {
 
     var filtering: Boolean = false
-    private var allItems = java.util.ArrayList<StreamDataModel>()
+    var allItems = java.util.ArrayList<StreamDataModel>()
 
     init {
         this.filtering = false
@@ -186,6 +186,19 @@ class StreamAdapter(
 
         fun onRecentChanged(categoryId: String?)
     }
+
+    /** A filter pass is running (the search screens skip a new query until it is done). */
+    val isFiltering: Boolean get() = filtering
+
+    /**
+     * The form Java callers use (RecentListObserver): the Kotlin default-argument constructor, whose
+     * last two arguments (a defaulted flag and the defaults mask) choose nothing here.
+     */
+    constructor(
+        items: java.util.ArrayList<StreamDataModel>, context: Context, type: String, categoryId: String?,
+        fullScreen: Boolean, listener: StreamListener, @Suppress("UNUSED_PARAMETER") defaulted: Boolean,
+        @Suppress("UNUSED_PARAMETER") defaultsMask: Int
+    ) : this(items, context, type, categoryId, fullScreen, listener)
 
     companion object {
         private const val TYPE_OTHER = 0

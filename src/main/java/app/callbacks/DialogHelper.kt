@@ -139,6 +139,7 @@ object DialogHelper {
      * Asks before refreshing data of the given type. A null context returns before any dialog is
      * built.
      */
+    @JvmStatic
     fun showRefreshDataDialog(context: Context?, type: String, callBack: ActionCallback2) {
         if (context == null) return
         try {
@@ -214,6 +215,7 @@ object DialogHelper {
      * Shows the category picker. Picking a category calls the caller's listener and then
      * dismisses.
      */
+    @JvmStatic
     fun showCategoryDialog(
         context: Activity,
         listCategory: ArrayList<CategoryModel?>,
@@ -399,6 +401,7 @@ object DialogHelper {
      * Sort picker for one screen type. The stored order preselects a button. The positive button
      * hands the radio group to DismissClickListenerSort, which applies the selection.
      */
+    @JvmStatic
     fun showSortDialog(context: Context, screenType: String, callBack: CacheCallback) {
         try {
             val dialog = Dialog(context)

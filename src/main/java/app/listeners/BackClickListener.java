@@ -51,6 +51,8 @@ public final class BackClickListener implements View.OnClickListener {
             break;
             case 11 : {
                 // StreamActivity: sort
+                com.velbevel.devplayer.activities.StreamActivity activity = (com.velbevel.devplayer.activities.StreamActivity) this.target;
+                app.callbacks.DialogHelper.showSortDialog(activity, activity.streamType, new StreamRefreshListener(activity));
             }
             break;
             case 12 : {

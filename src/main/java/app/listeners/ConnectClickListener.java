@@ -61,6 +61,8 @@ public final class ConnectClickListener implements View.OnClickListener {
             break;
             case 14 : {
                 // ProfileFragment: account info
+                app.ui.ProfileFragment fragment = (app.ui.ProfileFragment) this.target;
+                fragment.startActivity(new android.content.Intent(fragment.requireContext(), com.velbevel.devplayer.activities.AccountInfoActivity.class));
             }
             break;
             case 18 : {

@@ -312,7 +312,7 @@ class MultiActionRunnable(val target: Any?, val argument: Any?, val type: Int) :
                 if (adapter != null) {
                     val categories = fragment.categories
                     if (categories != null && categories.isNotEmpty()) {
-                        CategoryAdapter.CategoryFilter(adapter).filter(s.toString())
+                        adapter.filter.filter(s.toString())
                     }
                 }
             }

@@ -156,7 +156,7 @@ public final class MultiCallback implements DialogSelectionListener, ActivityRes
                         }
                         Context context = categoryListFragment.requireContext();
                         ArrayList<CategoryModel> adapterCategories = categoryListFragment.categories;
-                        categoryListFragment.adapter = new CategoryAdapter2(context, adapterCategories, categoryListFragment.streamType, categoryListFragment);
+                        categoryListFragment.adapter = new CategoryAdapter2(context, adapterCategories, categoryListFragment.type, categoryListFragment);
                         RecyclerView recyclerView2 = (RecyclerView) categoryListFragment.findViewCached(R.id.recyclerView);
                         if (recyclerView2 != null) {
                             recyclerView2.setAdapter(categoryListFragment.adapter);

@@ -5,10 +5,8 @@ import android.view.View;
 
 import com.velbevel.devplayer.activities.StreamActivity;
 
-import adapters.ChannelFilter;
 import adapters.ChannelListAdapter;
 import adapters.StreamAdapter;
-import adapters.StreamFilter;
 import app.database.AppPrefs;
 
 /**
@@ -76,7 +74,7 @@ public final class StreamResetClickListener implements View.OnClickListener {
                 if (!"live".equals(streamActivity2.streamType)) {
                     StreamAdapter streamAdapter = streamActivity2.streamAdapter;
                     if (streamAdapter != null) {
-                        new StreamFilter(streamAdapter).filter("");
+                        streamAdapter.getFilter().filter("");
                     }
                     streamActivity2.setupViewToggle();
                     streamActivity2.setupStreamAdapter();
@@ -94,11 +92,11 @@ public final class StreamResetClickListener implements View.OnClickListener {
                         streamActivity2.setupStreamAdapter();
                         return;
                     }
-                    new ChannelFilter(channelListAdapter).filter("");
+                    channelListAdapter.getFilter().filter("");
                 } else {
                     StreamAdapter streamAdapter2 = streamActivity2.streamAdapter;
                     if (streamAdapter2 != null) {
-                        new StreamFilter(streamAdapter2).filter("");
+                        streamAdapter2.getFilter().filter("");
                     }
                 }
                 streamActivity2.setupViewToggle();

@@ -6,8 +6,7 @@ import com.velbevel.devplayer.activities.StreamActivity;
 
 import java.util.Collection;
 
-import adapters.CategoryFilter;
-import adapters.CategoryListAdapter;
+import adapters.CategoryAdapter3;
 import app.database.AppPrefs;
 import app.ui.StreamFragment;
 
@@ -34,20 +33,20 @@ public final class TaggedRunnable implements Runnable {
             case 0:
                 StreamActivity streamActivity = (StreamActivity) this.first;
                 CharSequence searchText = (CharSequence) this.second;
-                CategoryListAdapter categoryAdapter = streamActivity.categoryAdapter;
+                CategoryAdapter3 categoryAdapter = streamActivity.categoryAdapter;
                 // The search is skipped when there is no adapter or the category list is null or
                 // empty.
                 if (categoryAdapter != null) {
                     Collection categories = streamActivity.categories;
                     if (!(categories == null || categories.isEmpty())) {
-                        new CategoryFilter(categoryAdapter).filter(searchText.toString());
+                        categoryAdapter.getFilter().filter(searchText.toString());
                     }
                 }
                 return;
             case 1:
                 StreamFragment streamFragment = (StreamFragment) this.first;
                 CharSequence query = (CharSequence) this.second;
-                if ("live".equals(streamFragment.streamType)) {
+                if ("live".equals(streamFragment.contentType)) {
                     SharedPreferences sharedPreferences = AppPrefs.PREFS;
                     // Only live streams in item type 1 pass true as the second argument. Missing
                     // preferences count as type 1.

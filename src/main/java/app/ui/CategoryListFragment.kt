@@ -37,10 +37,13 @@ import com.velbevel.k4.R.id as ViewIds
  * recreation through the "type" key in saved state.
  */
 class CategoryListFragment : Fragment(), View.OnClickListener, CategoryAdapter2.OnCategoryClickListener {
+    @JvmField
     var categories: ArrayList<CategoryModel>? = null
+    @JvmField
     var adapter: CategoryAdapter2? = null
     lateinit var viewModel: CategoryViewModel
     val viewCache = mutableMapOf<Int, View>()
+    @JvmField
     var type = "movie"
     var recentTitle = "Recent Watch"
     var favoritesTitle = "FAVORITES"
@@ -169,5 +172,9 @@ class CategoryListFragment : Fragment(), View.OnClickListener, CategoryAdapter2.
             if (AppUtils.isTablet(it) || AppUtils.isTv(it)) (findViewCached(ViewIds.recyclerView) as RecyclerView?)?.layoutManager = GridLayoutManager(it, 2)
             else (findViewCached(ViewIds.recyclerView) as RecyclerView?)?.let { GridHelper.applyLayoutManager( 1,false, it) }
         }
+    }
+
+    companion object {
+        const val NO_VALUE = 0
     }
 }

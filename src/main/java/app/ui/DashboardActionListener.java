@@ -45,10 +45,10 @@ public final class DashboardActionListener implements View.OnClickListener
         FragmentActivity activity = streamFragment.getActivity();
         if (activity != null)
         {
-          ArrayList<CategoryModel> categories = streamFragment.categoryList;
+          ArrayList<CategoryModel> categories = streamFragment.categories;
           // A null or empty category list makes the click a no-op.
           if (categories != null && !categories.isEmpty()) {
-            DialogHelper.showCategoryDialog(activity, categories, streamFragment.selectedCategoryId, new CategorySelectListener(streamFragment));
+            DialogHelper.showCategoryDialog(activity, categories, streamFragment.selectedCategory, new CategorySelectListener(streamFragment));
           }
         }
         return;

@@ -6,14 +6,14 @@ import com.velbevel.k4.R
 import adapters.CategoryAdapter2
 
 /**
- * Shows the progress layout while the category adapter holds no items and hides it otherwise.
+ * Shows the no-data layout while the category adapter holds no items and hides it otherwise.
  */
 class EmptyStateObserver2(val owner: CategoryListFragment) : RecyclerView.AdapterDataObserver() {
     override fun onChanged() {
-        val pro_layout = owner.view?.findViewById<View>(R.id.include_progress_bar)
+        val pro_layout = owner.view?.findViewById<View>(R.id.includeNoDataLayout)
         if (pro_layout != null) {
             val adapter: CategoryAdapter2? = owner.adapter
-            // A null adapter hides the progress layout, since null never equals 0.
+            // A null adapter hides the no-data layout, since null never equals 0.
             pro_layout.setVisibility(if (adapter?.itemCount == 0) View.VISIBLE else View.GONE)
         }
     }

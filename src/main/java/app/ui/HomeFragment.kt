@@ -25,7 +25,7 @@ import app.interfaces.EmptyCallback
 import app.listeners.FavouritesObserver
 import app.repository.CategoryRepository
 import app.transformers.CustomPageTransformer
-import app.viewmodel.CategoryViewModel
+import app.viewmodels.CategoryViewModel
 import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.devplayer.models.StreamDataModel
 import com.velbevel.k4.R
@@ -40,6 +40,7 @@ class HomeFragment() : Fragment(), StreamAdapter.StreamListener {
     var seriesAdapter: StreamAdapter? = null
     var recentWatchMovieAdapter: StreamAdapter? = null
     var recentWatchSeriesAdapter: StreamAdapter? = null
+    @JvmField
     var recentWatchList: ArrayList<StreamDataModel>? = null
     var pagerAdapter: HomePagerAdapter? = null
     var liveAdapter: LiveStreamAdapter? = null
@@ -234,4 +235,27 @@ class HomeFragment() : Fragment(), StreamAdapter.StreamListener {
     }
 
     fun findCachedViewById(id: Int): View? = findCachedView(id)
+
+    /** The recently added movies row (RecentListObserver kind 0). */
+    @JvmField
+    var recentMovieList: ArrayList<StreamDataModel>? = null
+    @JvmField
+    var recentMovieAdapter: StreamAdapter? = null
+
+    /** The continue-watching row (RecentListObserver kind 1). */
+    @JvmField
+    var recentWatchAdapter: StreamAdapter? = null
+
+    /** The playlists section: one row of streams per playlist, hidden while there is none. */
+    fun showPlaylists(playlists: ArrayList<CategoryModel>?) {
+        categories = playlists
+        if (context == null) return
+        findCachedView(R.id.ll_playlists)?.visibility = if (playlists.isNullOrEmpty()) View.GONE else View.VISIBLE
+        if (playlists.isNullOrEmpty()) return
+        liveAdapter = LiveStreamAdapter(this, playlists, "playlist")
+        (findCachedView(R.id.recyclerViewPlaylists) as RecyclerView?)?.let {
+            it.layoutManager = LinearLayoutManager(context)
+            it.adapter = liveAdapter
+        }
+    }
 }

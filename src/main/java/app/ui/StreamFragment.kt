@@ -31,10 +31,10 @@ import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.devplayer.models.StreamDataModel
 import com.velbevel.k4.R
 import databinding.StreamLayoutBinding
-import factory.ViewModelFactory
-import repository.CategoryRepository
+import app.factory.ViewModelFactory
+import app.repository.CategoryRepository
 import app.util.GridHelper
-import viewmodel.CategoryViewModel
+import app.viewmodels.CategoryViewModel
 
 /**
  * Shows one category's streams. For "live" content the stored "liveItemType" picks the adapter: 1
@@ -43,9 +43,11 @@ import viewmodel.CategoryViewModel
 class StreamFragment : BaseFragment() {
     var streams: ArrayList<StreamDataModel>? = null
 
+    @JvmField
     var liveAdapter: StreamAdapter? = null
     var isLiveRefreshing = false
 
+    @JvmField
     var gridAdapter: ChannelListAdapter? = null
 
     var handler: Handler? = null
@@ -53,10 +55,13 @@ class StreamFragment : BaseFragment() {
 
     lateinit var binding: StreamLayoutBinding
 
+    @JvmField
     var contentType: String = ""
     var viewModel: CategoryViewModel? = null
     var categoryAdapter: CategoryAdapter3? = null
+    @JvmField
     var selectedCategory: CategoryModel? = null
+    @JvmField
     var categories: ArrayList<CategoryModel>? = null
     var gridLayoutManager: GridLayoutManager? = null
 
@@ -67,7 +72,9 @@ class StreamFragment : BaseFragment() {
     var uncategorizedLabel = "UnCategories"
 
     // View state variables
+    @JvmField
     var isSmallView = true
+    @JvmField
     var isGridView = true
 
     companion object {
@@ -163,6 +170,8 @@ class StreamFragment : BaseFragment() {
         }
 
         binding.appBar.findViewById<ImageView>(R.id.iv_sort)?.setOnClickListener {
+            // The sort dialog stores the order the streams load in; ReloadListener reloads them.
+            SearchSubmitListener(this, 0).onClick(it)
             // Flips the ordering between 0 and 1. Any other stored value is left unchanged, but
             // the list is still reloaded.
             when (AppPrefs.preferences?.getInt(AppPrefs.LIVE_ITEM_ORDERING_TYPE, 0) ?: 0) {
@@ -217,8 +226,7 @@ class StreamFragment : BaseFragment() {
                     s?.let { searchText -> searchStreams(searchText.toString()) }
                 }
             })
-        // This field always filters liveAdapter with apiSearch false, so it does nothing to
-        // gridAdapter and skips lists of 5,000 items or more.
+        // This field filters the active adapter, as the app-bar field does.
         binding.searchEditText?.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(p0: Editable?) {
             }
@@ -229,7 +237,7 @@ class StreamFragment : BaseFragment() {
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                s?.let { searchText -> filterItems(searchText.toString(), false, false) }
+                s?.let { searchText -> searchStreams(searchText.toString()) }
             }
         })
 
@@ -246,9 +254,10 @@ class StreamFragment : BaseFragment() {
         viewModel?.categoryList?.observe(viewLifecycleOwner) { categoriesWithCounts ->
             categories = categoriesWithCounts
             binding.progressBar.visibility = View.GONE
+            if (selectedCategory == null) selectedCategory = categoriesWithCounts?.firstOrNull()
+            binding.appBar.findViewById<TextView>(R.id.tv_cat_selection)?.text = selectedCategory?.categoryName ?: ""
             setupCategoryList()
-            // Streams load only when a category is already selected, so the first category fetch
-            // shows an empty list until the user picks one.
+            // With no category given, the first one is selected, so streams load right away.
             if (selectedCategory != null) {
                 loadCategoryStreams()
             }
@@ -284,7 +293,7 @@ class StreamFragment : BaseFragment() {
             )
         }
 
-        RecordingManager.loadGif(
+        RecordingManager.loadPlaceholder(
             context, binding.noDataLayout.findViewById<ImageView>(R.id.gifImage)
         )
     }
@@ -425,7 +434,7 @@ class StreamFragment : BaseFragment() {
                         binding.appBar.findViewById<ImageView>(R.id.iv_type)
                             ?.setImageDrawable(
                                 ContextCompat.getDrawable(
-                                    requireContext(), R.drawable.ic_list_view
+                                    requireContext(), R.drawable.ic_grid_view
                                 )
                             )
                         // Mode 2 uses StreamAdapter, so liveAdapter is dropped here to make
@@ -438,7 +447,7 @@ class StreamFragment : BaseFragment() {
                         binding.appBar.findViewById<ImageView>(R.id.iv_type)
                             ?.setImageDrawable(
                                 ContextCompat.getDrawable(
-                                    requireContext(), R.drawable.ic_grid_view
+                                    requireContext(), R.drawable.ic_list_view
                                 )
                             )
                         // Mode 3 keeps liveAdapter. Dropping gridAdapter means returning to mode 1
@@ -457,6 +466,7 @@ class StreamFragment : BaseFragment() {
                         liveAdapter = null
                     }
                 }
+                isGridView = (AppPrefs.preferences?.getInt("liveItemType", 1) ?: 1) != 1
                 setupLayoutManager()
                 loadCategoryStreams()
             }
@@ -603,7 +613,7 @@ class StreamFragment : BaseFragment() {
             gridAdapter?.let { adapter ->
                 if (!adapter.originalChannels.isNullOrEmpty() && (adapter.originalChannels.size < 5_000 || apiSearch)) {
                     if (!adapter.isFiltering) {
-                        ChannelListAdapter.ChannelFilter(adapter).filter(query)
+                        adapter.filter.filter(query)
                     }
                 }
             }
@@ -611,7 +621,7 @@ class StreamFragment : BaseFragment() {
             liveAdapter?.let { adapter ->
                 if (!adapter.allItems.isNullOrEmpty() && (adapter.allItems.size < 5_000 || apiSearch)) {
                     if (!adapter.filtering) {
-                        StreamAdapter.StreamFilter(adapter).filter(query)
+                        adapter.filter.filter(query)
                     }
                 }
             }
@@ -634,4 +644,20 @@ class StreamFragment : BaseFragment() {
         override fun onRecentChanged(streamId: String?) {}
         override fun onRefresh(position: Int) {}
     }
+
+    /** The search bar of the Java listeners (DashboardActionListener) is open. */
+    @JvmField
+    var isSearchOpen = false
+
+    /** The debounced search (TaggedRunnable kind 1): filterItems with its flags. */
+    fun searchStreams(query: String, isLiveList: Boolean, apiSearch: Boolean) = filterItems(query, isLiveList, apiSearch)
+
+    /** After the live layout changed (ViewToggleListener): the layout icon follows it. */
+    fun clearViewCache() = setupViewTypeToggle()
+
+    fun selectCategory(category: CategoryModel?) = onCategorySelected(category)
+
+    fun refreshCategoryList() = setupCategoryList()
+
+    fun showCategories(show: Boolean) = showContent(show)
 }

@@ -87,7 +87,7 @@ public final class ViewToggleListener implements View.OnClickListener {
                     if ((sharedPreferences3 != null ? sharedPreferences3.getInt("liveItemType", 1) : 1) == 1) {
                         ChannelListAdapter channelListAdapter = streamFragment.gridAdapter;
                         if (channelListAdapter != null) {
-                            new ChannelListAdapter.ChannelFilter(channelListAdapter).filter("");
+                            channelListAdapter.getFilter().filter("");
                         }
                         streamFragment.clearViewCache();
                         streamFragment.setupStreamAdapter();
@@ -96,7 +96,7 @@ public final class ViewToggleListener implements View.OnClickListener {
                 }
                 StreamAdapter streamAdapter = streamFragment.liveAdapter;
                 if (streamAdapter != null) {
-                    new StreamAdapter.StreamFilter(streamAdapter).filter("");
+                    streamAdapter.getFilter().filter("");
                 }
                 streamFragment.clearViewCache();
                 streamFragment.setupStreamAdapter();

@@ -15,6 +15,8 @@ import app.database.AppPreferences
 import com.velbevel.devplayer.models.StreamDataModel
 import com.velbevel.k4.R
 import listeners.StreamActionListener
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 class LiveViewHolder(
     view: View,
@@ -70,6 +72,8 @@ class LiveViewHolder(
             // is used.
             BackgroundTasks.execute {
                 val list = getEpgListings(streamModel, 1)
+                // The listing is read here, off the main thread; the row is written on it.
+                withContext(Dispatchers.Main) {
                 if (list.isNotEmpty()) {
                     val epgModel = list[0]
                     if (AppPrefs.sharedPreferences?.getBoolean(
@@ -94,6 +98,7 @@ class LiveViewHolder(
                     programNameView.text = epgModel.title ?: ""
                 } else {
                     programNameView.text = context.getString(R.string.no_program_found)
+                }
                 }
             }
         } else {
@@ -121,12 +126,12 @@ class LiveViewHolder(
             val streamId =
                 if (loginTypeMain == "xtream code m3u") PlaylistLoader2.buildStreamUrl(streamModel.streamId) else streamModel.streamId
 
-            // The short EPG is requested only with both a URL and an id. Results are saved to the
-            // database and delivered to EpgCallback.
+            // The short EPG (limited) is requested only with both a URL and an id. Results are
+            // delivered to EpgCallback.
             if (url.isNotEmpty() && !streamId.isNullOrEmpty()) {
-                EpgLoader.instance.loadShortEpg(
+                EpgLoader.loadShortEpg(
                     url,
-                    streamId, saveToDb = true,
+                    streamId, true,
                     EpgCallback(this)
                 )
             }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.AppUtils
 import app.callbacks.PlaybackMenuHelper
 import app.callbacks.PlayerLauncher
-import app.callbacks.loadImage
+import app.callbacks.RecordingManager
 import app.database.AppPrefs
 import app.database.DatabaseHelper
 import com.velbevel.devplayer.activities.CatchUpActivity
@@ -29,6 +29,7 @@ import listeners.StreamActionListener
  */
 open class StreamViewHolder(
     itemView: View,
+    @JvmField
     val context: Context,
     val callback: StreamAdapter.StreamListener,
     val category: String?,
@@ -69,7 +70,7 @@ open class StreamViewHolder(
         // With artwork, the letter placeholder is hidden. Without it, the letter shows and the
         // image view is not cleared here.
         if (imageUrl.isNotEmpty()) {
-            loadImage(context, imageUrl, iconView, false, View.GONE)
+            RecordingManager.loadImage(context, imageUrl, iconView, false)
             logoView.apply { visibility = View.GONE }
         } else {
             logoView.apply { visibility = View.VISIBLE }
@@ -244,6 +245,9 @@ open class StreamViewHolder(
             }
         }
     }
+
+    /** The long-press options menu (StreamLongClickListener). */
+    fun showOptions(view: View) = openStream(view)
 
     companion object {
         const val DEFAULT_INDEX = 0

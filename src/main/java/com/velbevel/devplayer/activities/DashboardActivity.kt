@@ -134,7 +134,7 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
         val isHideLiveTv = AppPrefs.preferences?.getBoolean("hideLiveTv", false) == true
         if (isHideLiveTv) {
             // Switch to HomeFragment first
-            if(RecordingManager.retryCount == 5) showHome()
+            if(RecordingManager.retryCount == 3) showHome()
 
             findViewById<LinearLayout>(R.id.ll_live)?.visibility = View.GONE
             findViewById<LinearLayout>(R.id.ll_playlist)?.visibility = View.VISIBLE
@@ -652,9 +652,10 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
         val username = AppPreferences.preferences?.getString("username", "") ?: ""
         val password = AppPreferences.preferences?.getString("password", "") ?: ""
         val url = AppPreferences.preferences?.getString("url", "") ?: ""
-        // If any stored credential is empty, login is opened, but the rest of onCreate still runs.
+        // If any stored credential is empty, login opens in place of the dashboard.
         if (username.isEmpty() || password.isEmpty() || url.isEmpty()) {
             AppUtils.openLogin(this)
+            return
         }
         // init cast
         findViewById<ImageView>(R.id.iv_cast)?.visibility = View.GONE

@@ -36,39 +36,49 @@ import adapters.StreamAdapter
 import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.devplayer.models.StreamDataModel
 import com.velbevel.k4.R
-import viewmodels.CategoryViewModel
-import factories.ViewModelFactory
-import repositories.CategoryRepository
+import app.viewmodels.CategoryViewModel
+import app.factory.ViewModelFactory
+import app.repository.CategoryRepository
 
 class StreamActivity : BaseFullscreenActivity() {
 
     companion object {
         const val DEFAULT_STATE = 0
+        const val DEFAULT_POSITION = DEFAULT_STATE
     }
 
+    @JvmField
     var liveAdapter: ChannelListAdapter? = null
     var handler: Handler? = null
     var runnable: Runnable? = null
     var viewModel: CategoryViewModel? = null
+    @JvmField
     var selectedCategory: CategoryModel? = null
+    @JvmField
     var categories: ArrayList<CategoryModel>? = null
+    @JvmField
     var streams: ArrayList<StreamDataModel>? = null
 
     var isRefreshing = false
     var searchTriggered = false
+    @JvmField
     var isSmallView = true
 
+    @JvmField
     var streamType = ""
     var recentWatchLabel = "Recent Watch"
     var favoritesLabel = "FAVORITES"
     var allLabel = "all"
     var uncategorizedLabel = "UnCategories"
 
+    @JvmField
     var categoryAdapter: CategoryAdapter3? = null
+    @JvmField
     var streamAdapter: StreamAdapter? = null
     var layoutManager: GridLayoutManager? = null
 
     // whether streams are laid out as a grid rather than the EPG list
+    @JvmField
     var isGridLayout = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -111,6 +121,7 @@ class StreamActivity : BaseFullscreenActivity() {
 
         // Parse intent
         selectedCategory = intent?.getParcelableExtra("model")
+        categoryId = selectedCategory?.categoryId
         if (selectedCategory == null) {
             // A missing category and a missing type both fall back to "movie".
             streamType = intent.getStringExtra("type") ?: "movie"
@@ -285,6 +296,7 @@ class StreamActivity : BaseFullscreenActivity() {
     fun selectCategory(category: CategoryModel?) {
         if (category != null) {
             selectedCategory = category
+            categoryId = category.categoryId
             findViewById<TextView?>(R.id.tv_cat_selection)?.text = selectedCategory?.categoryName.orEmpty()
             loadStreams()
         }
@@ -402,5 +414,30 @@ class StreamActivity : BaseFullscreenActivity() {
             findViewById<RelativeLayout?>(R.id.rl_ads),
             findViewById<RelativeLayout?>(R.id.rl_ads2)
         )
+    }
+
+    /** The search bar is open (StreamSearchClickListener). */
+    @JvmField
+    var searchOpen = false
+
+    /** The id of the category whose streams are shown, or the one the screen was opened with. */
+    @JvmField
+    var categoryId: String? = null
+
+    fun updateAdapter() = setupCategories()
+
+    fun setContentVisible(visible: Boolean) = showContent(visible)
+
+    /**
+     * Once the categories are in (CallbackAdapter kind 1): selects the listed category with this
+     * id, else the category the screen was opened with, else the first one, and loads its streams.
+     */
+    fun loadStreams(categoryId: String?) {
+        selectCategory(categories?.firstOrNull { it.categoryId == categoryId } ?: selectedCategory ?: categories?.firstOrNull())
+    }
+
+    /** A category without a stream type takes the one the intent names ("movie" by default). */
+    fun handleEmptyStreamType() {
+        streamType = intent.getStringExtra("type") ?: "movie"
     }
 }
