@@ -218,7 +218,7 @@ object DialogHelper {
     @JvmStatic
     fun showCategoryDialog(
         context: Activity,
-        listCategory: ArrayList<CategoryModel?>,
+        listCategory: ArrayList<CategoryModel>,
         categoryModel: CategoryModel?,
         clickListener: CategoryAdapter.OnCategoryClickListener
     ) {

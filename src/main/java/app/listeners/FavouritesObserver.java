@@ -3,48 +3,55 @@ package app.listeners;
 import androidx.lifecycle.Observer;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.velbevel.devplayer.models.CategoryModel;
-
 import java.util.ArrayList;
 
-import app.ui.HomeFragment;
-
 /**
- * Observer and pull-to-refresh listener shared by several screens; {@link #kind} selects the
- * screen: 4 EpgFragment (refresh), 5 HomeFragment (the playlists), 6 LiveCategoryDialogFragment
- * (a category's channels).
+ * LiveData observer and pull-to-refresh listener shared by several fragments; {@link #type}
+ * selects the action run on {@link #target}.
  */
-public final class FavouritesObserver implements Observer<Object>, SwipeRefreshLayout.OnRefreshListener {
+public final class FavouritesObserver implements Observer, SwipeRefreshLayout.OnRefreshListener {
 
-    public final Object owner;
-    public final int kind;
+    /**
+     * Index of the action to run.
+     */
+    public final int type;
 
-    public FavouritesObserver(Object owner, int kind) {
-        this.owner = owner;
-        this.kind = kind;
+    /**
+     * Fragment the action works on.
+     */
+    public final Object target;
+
+    /**
+     * @param target The object the action works on.
+     * @param type The index of the action to run.
+     */
+    public FavouritesObserver(Object target, int type) {
+        this.type = type;
+        this.target = target;
     }
 
     @Override
-    @SuppressWarnings("unchecked")
-    public void onChanged(Object value) {
-        switch (kind) {
-            case 5: {
-                // HomeFragment: the profile's playlists, one row each
-                ((HomeFragment) owner).showPlaylists((ArrayList<CategoryModel>) value);
+    public final void onChanged(Object value) {
+        switch (this.type) {
+            case 5 : {
+                // HomeFragment: favourites
+                // The profile's playlists, one row of streams each.
+                ((app.ui.HomeFragment) this.target).showPlaylists((ArrayList) value);
             }
             break;
-            case 6: {
-                // LiveCategoryDialogFragment: the channels of the chosen category
+            case 6 : {
+                // LiveCategoryDialogFragment: the channels of the selected category
+                ((app.ui.LiveCategoryDialogFragment) this.target).showStreams((ArrayList) value);
             }
             break;
         }
     }
 
     @Override
-    public void onRefresh() {
-        switch (kind) {
-            case 4: {
-                // EpgFragment: pull to refresh
+    public final void onRefresh() {
+        switch (this.type) {
+            case 4 : {
+                // EpgFragment: refresh
             }
             break;
         }

@@ -174,6 +174,13 @@ class CategoryListFragment : Fragment(), View.OnClickListener, CategoryAdapter2.
         }
     }
 
+    /** Back from the parental control screen with locks changed (DashboardActivity, 1010). */
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 1010) loadCategories()
+    }
+
     companion object {
         const val NO_VALUE = 0
     }

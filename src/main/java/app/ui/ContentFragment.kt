@@ -75,6 +75,13 @@ class ContentFragment : Fragment(), StreamAdapter.StreamListener {
 
     fun reload() = loadContent()
 
+    /** Back from the parental control screen with locks changed (DashboardActivity, 1010). */
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: android.content.Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 1010) loadContent()
+    }
+
     fun refreshList() = loadContent()
 
     private fun showRows(categories: ArrayList<CategoryModel>?) {

@@ -660,4 +660,13 @@ class StreamFragment : BaseFragment() {
     fun refreshCategoryList() = setupCategoryList()
 
     fun showCategories(show: Boolean) = showContent(show)
+
+    /** Back from the parental control screen with locks changed (DashboardActivity, 1010). */
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: android.content.Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 1010 && contentType != "radio") {
+            viewModel?.loadCategories(contentType, uncategorizedLabel, recentWatchLabel, favoritesLabel, allLabel)
+        }
+    }
 }

@@ -129,7 +129,7 @@ class LiveViewHolder(
             // The short EPG (limited) is requested only with both a URL and an id. Results are
             // delivered to EpgCallback.
             if (url.isNotEmpty() && !streamId.isNullOrEmpty()) {
-                EpgLoader.loadShortEpg(
+                EpgLoader.instance.loadShortEpg(
                     url,
                     streamId, true,
                     EpgCallback(this)
