@@ -17,12 +17,15 @@ import com.velbevel.k4.R
  */
 class InstalledAppAdapter(
     val context: Context,
+    @JvmField
     val apps: List<ApplicationInfo>,
+    @JvmField
     var listener: OnAppClickListener,
 ) : RecyclerView.Adapter<InstalledAppAdapter.AppViewHolder>() {
      /**
       * Resolved once from context and reused for every label and icon load.
       */
+     @JvmField
      var packageManager: PackageManager = context.getPackageManager()
 
     override fun getItemCount(): Int {

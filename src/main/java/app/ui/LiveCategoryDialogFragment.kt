@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import adapters.CategoryAdapter
 import adapters.ChannelListAdapter
 import app.callbacks.BackgroundTasks
-import app.factories.ViewModelFactory
+import app.factory.ViewModelFactory
 import app.listeners.BrowseClickListener
 import app.listeners.BackClickListener
 import app.listeners.ConnectClickListener

@@ -17,7 +17,11 @@ import com.velbevel.devplayer.models.StreamDataModel
  */
 class CategoryRepository {
 
-    private val database = DatabaseHelper(AppActivity.getAppContext())
+    /**
+     * A helper of its own for each read: DatabaseHelper closes its database after each call, and
+     * the home screen's loads run at the same time.
+     */
+    private val database: DatabaseHelper get() = DatabaseHelper(AppActivity.getAppContext())
 
     /**
      * The categories of type. A null label leaves that list of the app out, and so does its hide

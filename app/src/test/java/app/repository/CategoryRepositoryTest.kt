@@ -70,4 +70,19 @@ class CategoryRepositoryTest {
         assertEquals(listOf("one", "two"), repository.streams("playlist", "-1", "playlist").map { it.name ?: "" }.sorted())
         assertEquals(listOf("one"), repository.streams("playlist", "p1", "playlist").map { it.name })
     }
+
+    @Test
+    fun loadsRunningTogetherEachGetTheirRows() {
+        db.insertStreams(arrayListOf(stream("1", "movie", "7", "a", added = "1")), "movie", true)
+        db.addCategories(arrayListOf(category("p1", "mine")), "playlist_category", true)
+        val repository = CategoryRepository()
+        // the home screen starts its loads at once: one closing its database must not end another's
+        val results = java.util.Collections.synchronizedList(ArrayList<Int>())
+        val threads = (1..8).map { i ->
+            Thread { repeat(20) { results.add(if (i % 2 == 0) repository.latest("movie", 5).size else repository.playlists().size) } }
+        }
+        threads.forEach { it.start() }
+        threads.forEach { it.join() }
+        assertEquals(listOf(1), results.distinct())
+    }
 }
