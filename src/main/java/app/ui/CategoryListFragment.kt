@@ -112,7 +112,7 @@ class CategoryListFragment : Fragment(), View.OnClickListener, CategoryAdapter2.
         val intent = Intent(context, StreamActivity::class.java).apply {
             // Tags the clicked model with this fragment's type before it is parceled, so
             // StreamActivity gets both together. This changes the adapter's own model object.
-            model.streamType = type
+            model.streamType = this@CategoryListFragment.type
             putExtra("model", model)
         }
         startActivity(intent)
@@ -123,7 +123,7 @@ class CategoryListFragment : Fragment(), View.OnClickListener, CategoryAdapter2.
             ViewIds.iv_search -> {
                 val intent = Intent(context, StreamActivity::class.java).apply {
                     action = "action_search"
-                    putExtra("type", type)
+                    putExtra("type", this@CategoryListFragment.type)
                 }
                 startActivity(intent)
             }

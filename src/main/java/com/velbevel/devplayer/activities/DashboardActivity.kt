@@ -386,11 +386,13 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
                 streamFragment
             }
             3 -> {
+                // Named apart: inside CategoryListFragment().apply, "type" is the fragment's own.
+                val sectionType = type
                 val categoryListFragment = CategoryListFragment()
                     .apply {
                         val args = Bundle().apply {
                             // The type is left out of the arguments when it is empty.
-                            if (type.isNotEmpty()) putString("type", type)
+                            if (sectionType.isNotEmpty()) putString("type", sectionType)
                         }
                         arguments = args
                     }
