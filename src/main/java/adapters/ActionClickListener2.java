@@ -19,7 +19,7 @@ import com.velbevel.devplayer.models.StreamDataModel;
  * Shared click listener. `type` decides how `owner` and `item` are cast. A mismatched pair fails
  * with ClassCastException on click.
  */
-public final class ActionClickListener
+public final class ActionClickListener2
         implements View.OnClickListener {
 
     // Selects which click action runs.
@@ -27,7 +27,7 @@ public final class ActionClickListener
     public final Object owner;
     public final Object item;
 
-    public ActionClickListener(Object owner, Object item, int type) {
+    public ActionClickListener2(Object owner, Object item, int type) {
         this.type = type;
         this.owner = owner;
         this.item = item;

@@ -314,10 +314,10 @@ object AppUtils {
 
     /**
      * A server address in the form the app stores: with a scheme (http:// when none is given) and
-     * without trailing slashes.
+     * one trailing slash, the base the panel's paths are appended to (url + "live/...").
      */
     fun formatUrl(url: String): String {
         val trimmed = url.trim().trimEnd('/')
-        return if (trimmed.startsWith("http://") || trimmed.startsWith("https://")) trimmed else "http://$trimmed"
+        return (if (trimmed.startsWith("http://") || trimmed.startsWith("https://")) trimmed else "http://$trimmed") + "/"
     }
 }

@@ -621,4 +621,11 @@ object DialogHelper {
         }
     }
 
+    /** Whether the device is connected to a network (the login asks before it sends a request). */
+    fun isNetworkAvailable(): Boolean {
+        val manager = com.velbevel.devplayer.activities.AppActivity.getAppContext()
+            .getSystemService(Context.CONNECTIVITY_SERVICE) as android.net.ConnectivityManager?
+        @Suppress("DEPRECATION")
+        return manager?.activeNetworkInfo?.isConnected == true
+    }
 }

@@ -91,6 +91,7 @@ object PlaybackMenuHelper {
         }
     }
 
+    @JvmStatic
     fun showProfileEditMenu(context: Context, view: View, listener: ActionListener?) {
         val popupMenu = PopupMenu(context, view)
         popupMenu.inflate(R.menu.menu_profile_edit)

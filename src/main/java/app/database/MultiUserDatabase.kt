@@ -234,4 +234,21 @@ class MultiUserDatabase(var context: Context?) : SQLiteOpenHelper(context, DATAB
             return instance!!
         }
     }
+
+    /** Writes a profile's name, username, password and URL back to its row (by userid). */
+    fun updateUser(model: MultiUserDBModel) {
+        try {
+            database = writableDatabase
+            val values = ContentValues()
+            values.put(COL_USER_NAME, model.name)
+            values.put(COL_USERNAME, model.p1)
+            values.put(COL_USER_PASSWORD, model.p2)
+            values.put(COL_USER_URL, model.p3)
+            database?.update(TABLE_MULTI_USERS, values, "$COL_USER_ID=?", arrayOf(model.userid.toString()))
+        } catch (e: Exception) {
+            e.printStackTrace()
+        } finally {
+            database?.close()
+        }
+    }
 }

@@ -47,6 +47,8 @@ public final class BackClickListener implements View.OnClickListener {
             break;
             case 12 : {
                 // WelcomeActivity: VPN
+                com.velbevel.devplayer.activities.WelcomeActivity activity = (com.velbevel.devplayer.activities.WelcomeActivity) this.target;
+                activity.startActivity(new android.content.Intent(activity, com.velbevel.devplayer.vpn.activties.VPNConnectActivity.class));
             }
             break;
             case 15 : {
@@ -55,6 +57,8 @@ public final class BackClickListener implements View.OnClickListener {
             break;
             case 16 : {
                 // LoginFragment: VPN
+                app.ui.LoginFragment fragment = (app.ui.LoginFragment) this.target;
+                fragment.startActivity(new android.content.Intent(fragment.requireContext(), com.velbevel.devplayer.vpn.activties.VPNConnectActivity.class));
             }
             break;
             case 21 : {

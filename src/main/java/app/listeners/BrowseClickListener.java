@@ -31,6 +31,10 @@ public final class BrowseClickListener implements View.OnClickListener {
         switch (this.type) {
             case 6 : {
                 // MultiUserActivity: restore backup
+                com.velbevel.devplayer.activities.MultiUserActivity activity = (com.velbevel.devplayer.activities.MultiUserActivity) this.target;
+                // The backup screen in its restore mode (the action names the mode, as the settings menu's
+                // "BackUp" entry does for a backup).
+                activity.startActivity(new android.content.Intent(activity, com.velbevel.devplayer.activities.BackUpActivity.class).setAction("Restore"));
             }
             break;
             case 7 : {
@@ -43,6 +47,8 @@ public final class BrowseClickListener implements View.OnClickListener {
             break;
             case 10 : {
                 // WelcomeActivity: local media
+                com.velbevel.devplayer.activities.WelcomeActivity activity = (com.velbevel.devplayer.activities.WelcomeActivity) this.target;
+                activity.startActivity(new android.content.Intent(activity, com.velbevel.ndplayer.activities.MainActivity.class));
             }
             break;
             case 12 : {
@@ -51,6 +57,14 @@ public final class BrowseClickListener implements View.OnClickListener {
             break;
             case 13 : {
                 // LoginFragment: show or hide the password
+                app.ui.LoginFragment fragment = (app.ui.LoginFragment) this.target;
+                android.widget.EditText password = fragment.getView() == null ? null : (android.widget.EditText) fragment.getView().findViewById(com.velbevel.k4.R.id.et_p2);
+                if (password != null) {
+                    boolean hidden = password.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod;
+                    password.setTransformationMethod(hidden ? android.text.method.HideReturnsTransformationMethod.getInstance()
+                            : android.text.method.PasswordTransformationMethod.getInstance());
+                    password.setSelection(password.getText().length());
+                }
             }
             break;
             case 14 : {

@@ -31,6 +31,8 @@ public final class ConnectClickListener implements View.OnClickListener {
         switch (this.type) {
             case 7 : {
                 // MultiUserActivity: add user
+                com.velbevel.devplayer.activities.MultiUserActivity activity = (com.velbevel.devplayer.activities.MultiUserActivity) this.target;
+                activity.startActivity(new android.content.Intent(activity, com.velbevel.devplayer.activities.EnterActivity.class));
             }
             break;
             case 8 : {
@@ -47,6 +49,8 @@ public final class ConnectClickListener implements View.OnClickListener {
             break;
             case 11 : {
                 // WelcomeActivity: log in with the Xtream API
+                com.velbevel.devplayer.activities.WelcomeActivity activity = (com.velbevel.devplayer.activities.WelcomeActivity) this.target;
+                activity.startActivity(new android.content.Intent(activity, com.velbevel.devplayer.activities.EnterActivity.class));
             }
             break;
             case 13 : {

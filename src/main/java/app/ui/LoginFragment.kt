@@ -34,6 +34,8 @@ import java.util.Random
  */
 class LoginFragment : Fragment(), View.OnClickListener {
 
+    // Java dispatchers (ActivityClickListener) read it as a field.
+    @JvmField
     var viewModel: LogViewModel? = null
     var binding: LoginFragmentBinding? = null
     var busy = false
@@ -159,5 +161,10 @@ class LoginFragment : Fragment(), View.OnClickListener {
         }
         textView?.requestFocus()
         textView?.requestFocusFromTouch()
+    }
+
+    companion object {
+        // Read by CallbackAdapter's toast branch; it carries no meaning of its own.
+        const val DEFAULT_FLAGS: Int = 0
     }
 }

@@ -203,8 +203,8 @@ class MultiUserActivity : BaseFullscreenActivity(), MultiUserListener {
         DialogHelper.showConfirmationDialog(
             context = this,
             title = resources.getString(R.string.confirmation),
-            message = resources.getString(R.string.profile_delete_confirmation),
-            callback = object : ActionCallback2 {
+            description = resources.getString(R.string.profile_delete_confirmation),
+            callBack = object : ActionCallback2 {
                 override fun onConfirm() {
                     val database = MultiUserDatabase(this@MultiUserActivity)
                     try {
@@ -221,8 +221,7 @@ class MultiUserActivity : BaseFullscreenActivity(), MultiUserListener {
                         database.database?.close()
                     }
                     // After the profile row is removed, cached content is cleared. Favorites,
-                    // categories and streams are then deleted for the userId held in AppPrefs, or
-                    // "-1" when none is stored.
+                    // categories and streams are then deleted for the deleted profile's userId.
                     val clearHelper = ClearHelper(this@MultiUserActivity)
                     clearHelper.clear("all")
                     val databaseHelper = DatabaseHelper(this@MultiUserActivity)
@@ -232,17 +231,17 @@ class MultiUserActivity : BaseFullscreenActivity(), MultiUserListener {
                             ?.delete(
                                 "table_favorite",
                                 "userid = ?",
-                                arrayOf(AppPrefs.prefs?.getString("userId", "-1") ?: "-1")
+                                arrayOf(userId.toString())
                             )
                         databaseHelper.database?.delete(
                             "table_playlist_categories",
                             "userid = ?",
-                            arrayOf(AppPrefs.prefs?.getString("userId", "-1") ?: "-1")
+                            arrayOf(userId.toString())
                         )
                         databaseHelper.database?.delete(
                             "table_playlist_stream",
                             "userid = ?",
-                            arrayOf(AppPrefs.prefs?.getString("userId", "-1") ?: "-1")
+                            arrayOf(userId.toString())
                         )
                     } catch (e: Exception) {
                         e.printStackTrace()
