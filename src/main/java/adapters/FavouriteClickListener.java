@@ -42,7 +42,7 @@ public final class FavouriteClickListener implements View.OnClickListener {
                 // path hands the image view, adapter and model to its result callback.
                 if (new DatabaseHelper(pagerAdapter.context).isInTable(streamDataModel, "favourite")) {
                     if (new DatabaseHelper(pagerAdapter.context).isInTable(streamDataModel, "favourite")) {
-                        PlaybackMenuHelper.removeFromFavourite(pagerAdapter.context, streamDataModel, "favourite", new PickerListener(imageView, pagerAdapter, streamDataModel));
+                        PlaybackMenuHelper.removeFromFavourite(pagerAdapter.context, streamDataModel, "favourite", new ChannelLogoCallback(imageView, pagerAdapter, streamDataModel));
                         return;
                     }
                     return;

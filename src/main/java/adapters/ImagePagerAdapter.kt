@@ -16,7 +16,7 @@ import com.squareup.picasso.Picasso
 import listeners.ImageLoadListener
 
 class ImagePagerAdapter(
-    val context: Context,
+    @JvmField val context: Context,
     val imageList: ArrayList<String>,
     extra: String?,
 ) : PagerAdapter() {
@@ -62,6 +62,8 @@ class ImagePagerAdapter(
             ex.printStackTrace()
         }
         view.setOnClickListener(View.OnClickListener({
+            // The detail screen under the pager handles the tap (PageClickListener's pager kind).
+            PageClickListener(this, position, 1).onClick(it)
             if (context is MovieDetailActivity) {
             }
         }))

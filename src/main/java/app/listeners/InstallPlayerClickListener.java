@@ -31,6 +31,11 @@ public final class InstallPlayerClickListener implements DialogInterface.OnClick
         switch (this.type) {
             case 1 : {
                 // MovieDetailActivity: storage permission settings
+                com.velbevel.devplayer.activities.MovieDetailActivity activity = (com.velbevel.devplayer.activities.MovieDetailActivity) this.target;
+                // The app's settings page, where the storage permission can be granted. Coming back
+                // (request code 101) checks the permission again and starts the download.
+                activity.startActivityForResult(new android.content.Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                        android.net.Uri.fromParts("package", activity.getPackageName(), null)), 101);
             }
             break;
             case 2 : {

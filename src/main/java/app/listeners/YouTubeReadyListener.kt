@@ -1,5 +1,6 @@
 package app.listeners
 
+import android.net.Uri
 import com.velbevel.devplayer.activities.YouTubePlayerActivity
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
@@ -9,6 +10,16 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.Abs
  */
 class YouTubeReadyListener(private val activity: YouTubePlayerActivity) : AbstractYouTubePlayerListener() {
     override fun onReady(youTubePlayer: YouTubePlayer) {
-        youTubePlayer.loadVideo(activity.youtubeTrailerUrl, 0f)
+        youTubePlayer.loadVideo(videoId(activity.youtubeTrailerUrl), 0f)
+    }
+
+    /**
+     * The panel gives the trailer as a video id or as a YouTube link (watch?v=ID, youtu.be/ID,
+     * embed/ID); the player takes the id.
+     */
+    private fun videoId(trailer: String): String {
+        val uri = Uri.parse(trailer)
+        if (uri.host == null) return trailer
+        return uri.getQueryParameter("v") ?: uri.lastPathSegment ?: trailer
     }
 }

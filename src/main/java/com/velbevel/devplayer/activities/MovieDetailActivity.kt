@@ -15,7 +15,7 @@ import app.database.AppPreferences
 import app.database.DatabaseHelper
 import app.listeners.BaseFullscreenActivity
 import app.listeners.DialogClickListener
-import app.listeners.DialogDismissListener
+import app.listeners.PermissionCancelListener as DialogDismissListener
 import app.listeners.EmptyStreamSelectionListener
 import app.listeners.FavouriteHeartListener
 import app.listeners.FavouriteHeartUpdater
@@ -59,11 +59,11 @@ import ru.tinkoff.scrollingpagerindicator.ViewPagerAttacher
 
 class MovieDetailActivity : BaseFullscreenActivity(), View.OnClickListener {
 
-    private var streamModel: StreamDataModel? = null
+    var streamModel: StreamDataModel? = null
     private var contentType: String = ""
     private var categoryId: String? = null
-    private var bannerUrls = ArrayList<String>()
-    private var isFavourite: Boolean = false
+    var bannerUrls = ArrayList<String>()
+    var isFavourite: Boolean = false
     private var downloadFile: File? = null
     private var downloadPath: String = ""
     private var relatedMovies: ArrayList<StreamDataModel>? = null
@@ -140,7 +140,7 @@ class MovieDetailActivity : BaseFullscreenActivity(), View.OnClickListener {
     }
 
 
-    private fun loadMovieDetails() {
+    fun loadMovieDetails() {
         findViewById<ImageView>(R.id.iv_play)?.isFocusable = true
         findViewById<ImageView>(R.id.iv_play)?.requestFocus()
         findViewById<ImageView>(R.id.iv_play)?.requestFocusFromTouch()
@@ -198,7 +198,7 @@ class MovieDetailActivity : BaseFullscreenActivity(), View.OnClickListener {
             findViewById<RecyclerView>(R.id.recyclerView)?.adapter =
                 StreamAdapter(
                     relatedMovies!!,
-                    this, contentType, categoryId, isSelectedTv = false, iStreamSelect = EmptyStreamSelectionListener()
+                    this, contentType, categoryId, false, EmptyStreamSelectionListener()
                 )
         } else {
             findViewById<RelativeLayout>(R.id.ll_relatedVideos)?.visibility = View.GONE
@@ -354,9 +354,11 @@ class MovieDetailActivity : BaseFullscreenActivity(), View.OnClickListener {
     /**
      * Runtime permission checks exist only from API 23 (M). Earlier versions grant at install
      * time, so the download starts directly.
+     * From API 33 (T) the storage permissions are never granted, and DownloadManager needs none to
+     * write the download, so it starts directly there too.
      */
-    private fun checkStoragePermission() {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+    fun checkStoragePermission() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
                 checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
             ) {
@@ -452,9 +454,9 @@ class MovieDetailActivity : BaseFullscreenActivity(), View.OnClickListener {
             val downloadUri = Uri.parse(downloadUrl)
             val request = DownloadManager.Request(downloadUri)
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
-            request.setDestinationInExternalPublicDir(
+            request.setDestinationUri(Uri.fromFile(File(
                 downloadPath,
-                streamModel!!.name ?: "".trim().plus(".").plus(streamModel!!.containerExtension)
+                (streamModel!!.name ?: "").trim().plus(".").plus(streamModel!!.containerExtension)))
             )
             mgr.enqueue(request)
         } catch (e: Exception) {
@@ -478,7 +480,7 @@ class MovieDetailActivity : BaseFullscreenActivity(), View.OnClickListener {
      * A missing pager view skips setup. Exceptions are printed and the screen stays without
      * banners.
      */
-    private fun setupBannerPager() {
+    fun setupBannerPager() {
 
         try {
             val viewPager = findViewById<ViewPager>(R.id.viewPager)
@@ -551,4 +553,10 @@ class MovieDetailActivity : BaseFullscreenActivity(), View.OnClickListener {
         onBackPressedDispatcher.onBackPressed()
     }
 
+    /**
+     * A tap on a backdrop page moves the pager on to the next backdrop, as a loaded one does.
+     */
+    fun onPagerItemClick(position: Int) {
+        showNextBanner(position)
+    }
 }
