@@ -15,7 +15,7 @@ class SeasonAdapter(
     private val seasonNumbers: ArrayList<Int>,
     private var mSelectedSeason: Int?,
     private val mActivity: SeriesDetailActivity,
-    private var callback: EmptyCallback
+    @JvmField var callback: EmptyCallback
 ) : RecyclerView.Adapter<SeasonAdapter.SeasonViewHolder>() {
 
     override fun getItemCount(): Int = seasonNumbers.size
@@ -40,5 +40,15 @@ class SeasonAdapter(
     class SeasonViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val title: TextView = itemView.findViewById(R.id.tv_title)
         val outer: LinearLayout = itemView.findViewById(R.id.ll_outer)
+    }
+
+    /** The screen the seasons belong to (PositionClickListener selects the season on it). */
+    @JvmField
+    val activity: SeriesDetailActivity = mActivity
+
+    /** Marks the season shown; its row is drawn larger, in the accent colour, and takes focus. */
+    fun selectSeason(season: Int) {
+        mSelectedSeason = season
+        notifyDataSetChanged()
     }
 }
