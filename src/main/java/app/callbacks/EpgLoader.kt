@@ -6,6 +6,11 @@ import com.velbevel.devplayer.models.SingleEPGModel
 import retrofit2.Call
 
 object EpgLoader {
+    /** The loader itself, for callers that reach it as EpgLoader.instance. */
+    @JvmStatic
+    val instance: EpgLoader
+        get() = this
+
     /**
      * Credentials that are not stored are sent as empty strings; when limited is set, the capped
      * call is sent with 0 as its limit.

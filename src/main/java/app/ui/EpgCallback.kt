@@ -30,7 +30,7 @@ class EpgCallback(
             val channel = EpgChannel(stream)
             list.forEach { listing ->
                 val program = EpgProgram(listing, channel, stream)
-                fragment.epgMap?.put(channel, arrayListOf(program))
+                fragment.epgMap?.getOrPut(channel) { arrayListOf() }?.add(program)
             }
             (fragment.findCachedViewById(R.id.epg) as EPG?)?.setEPGData(EpgData(fragment.epgMap))
             (fragment.findCachedViewById(R.id.epg) as EPG?)?.redraw(

@@ -21,6 +21,8 @@ import app.epg.listeners.EpgClickListener
 import app.epg.models.EpgChannel
 import app.epg.models.EpgProgram
 import java.util.LinkedHashMap
+import android.widget.RelativeLayout
+import app.epg.data.EpgData
 
 /**
  * Builds the guide one live stream at a time, each load started by the previous stream's callback.
@@ -145,8 +147,8 @@ class EpgFragment : Fragment() {
             stream.streamId
         }
 
-        // With no URL or stream id nothing is requested, so no callback arrives and the chain
-        // stops here.
+        // With no URL or stream id nothing is requested, and the chain goes on with the next
+        // stream.
         if (url.isNotEmpty() && !streamId.isNullOrEmpty()) {
             EpgLoader.instance.loadShortEpg(
                 url,
@@ -154,7 +156,26 @@ class EpgFragment : Fragment() {
                 false,
                 EpgCallback(this, stream)
             )
+        } else {
+            currentIndex++
+            loadCurrentStream()
         }
     }
 
+    /**
+     * The guide's pull to refresh: the favourite channels are read again and their programmes
+     * fetched anew, one channel after the other as at the start.
+     */
+    fun refresh() {
+        (findCachedViewById(R.id.swipeRefreshLayout) as SwipeRefreshLayout?)?.isRefreshing = false
+        streams = DatabaseHelper(context).getStreams("-3", "live", "live")
+        epgMap?.clear()
+        currentIndex = 0
+        if (streams.isNotEmpty()) {
+            loadCurrentStream()
+        } else {
+            (findCachedViewById(R.id.epg) as EPG?)?.setEPGData(EpgData(epgMap))
+            (findCachedViewById(R.id.epg) as EPG?)?.redraw(null, false, findCachedViewById(R.id.parentView) as RelativeLayout)
+        }
+    }
 }

@@ -178,6 +178,10 @@ class SettingsMenuHandler(
                 "Refresh Epg" ->
                     host.openEpgImport()
 
+                // The guide takes the dashboard's content area, as the sections do.
+                "EPG" ->
+                    (activity as? com.velbevel.devplayer.activities.DashboardActivity)?.replaceFragment(EpgFragment())
+
                 "Clear Data" ->
                     activity.startActivity(
                         Intent(activity, ClearActivity::class.java)
