@@ -25,7 +25,7 @@ import com.velbevel.k4.R;
 import interfaces.ResultListener;
 import listeners.OptionCallback;
 import kotlin.jvm.internal.Intrinsics;
-import utils.ConfirmDialog;
+import app.dialogs.ConfirmDialog;
 
 import java.util.Objects;
 

@@ -33,7 +33,7 @@ public final class FavouriteClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         switch (action) {
             case 0:
-                PagerAdapter pagerAdapter = (PagerAdapter) this.owner;
+                HomePagerAdapter pagerAdapter = (HomePagerAdapter) this.owner;
                 StreamDataModel streamDataModel = this.model;
                 ImageView imageView = (ImageView) this.target;
                 Intrinsics.checkNotNullParameter(pagerAdapter, "this$0");
@@ -42,7 +42,7 @@ public final class FavouriteClickListener implements View.OnClickListener {
                 // path hands the image view, adapter and model to its result callback.
                 if (new DatabaseHelper(pagerAdapter.context).isInTable(streamDataModel, "favourite")) {
                     if (new DatabaseHelper(pagerAdapter.context).isInTable(streamDataModel, "favourite")) {
-                        PlaybackMenuHelper.removeFromFavourite(pagerAdapter.context, streamDataModel, "favourite", new PickerListener(imageView, pagerAdapter, streamDataModel));
+                        PlaybackMenuHelper.removeFromFavourite(pagerAdapter.context, streamDataModel, "favourite", new ChannelLogoCallback(imageView, pagerAdapter, streamDataModel));
                         return;
                     }
                     return;
@@ -82,7 +82,7 @@ public final class FavouriteClickListener implements View.OnClickListener {
         this.target = emptyCallback;
     }
 
-    public FavouriteClickListener(final PagerAdapter pagerAdapter, final StreamDataModel streamDataModel, final TextView textView, final ImageView imageView) {
+    public FavouriteClickListener(final HomePagerAdapter pagerAdapter, final StreamDataModel streamDataModel, final TextView textView, final ImageView imageView) {
         this.action = 0;
         this.owner = pagerAdapter;
         this.model = streamDataModel;

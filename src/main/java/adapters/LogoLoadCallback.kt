@@ -9,7 +9,7 @@ import listeners.FavouriteListener
 
 class LogoLoadCallback(
     val logoView: ImageView,
-    val owner: StreamItemAdapter,
+    val owner: HomePagerAdapter,
     val channel: StreamDataModel
 ) : FavouriteListener {
 

@@ -62,7 +62,7 @@ public final class StreamLongClickListener implements View.OnLongClickListener {
                         }
                     }
                     Intrinsics.checkNotNullExpressionValue(view, "view");
-                    streamViewHolder.showOptions(view);
+                    streamViewHolder.openStream(view);
                     return true;
                 }
                 return true;

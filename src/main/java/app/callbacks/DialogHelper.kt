@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
+import android.net.ConnectivityManager
 import android.view.View
 import android.view.ViewGroup
 import android.view.Window
@@ -21,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.devplayer.models.EpgListing
 import com.velbevel.devplayer.models.StreamDataModel
+import com.velbevel.devplayer.activities.AppActivity
 import com.velbevel.k4.R
 import adapters.ActionClickListener
 import adapters.ActionClickListener2
@@ -93,6 +95,7 @@ object DialogHelper {
      * Shows a yes/no confirmation. Yes goes through CallbackDismissClickListener and No through
      * DismissClickListener, and both get the caller's callback.
      */
+    @JvmStatic
     fun showConfirmationDialog(
         context: Context,
         title: String?,
@@ -138,6 +141,7 @@ object DialogHelper {
      * Asks before refreshing data of the given type. A null context returns before any dialog is
      * built.
      */
+    @JvmStatic
     fun showRefreshDataDialog(context: Context?, type: String, callBack: ActionCallback2) {
         if (context == null) return
         try {
@@ -213,9 +217,10 @@ object DialogHelper {
      * Shows the category picker. Picking a category calls the caller's listener and then
      * dismisses.
      */
+    @JvmStatic
     fun showCategoryDialog(
         context: Activity,
-        listCategory: ArrayList<CategoryModel?>,
+        listCategory: ArrayList<CategoryModel>,
         categoryModel: CategoryModel?,
         clickListener: CategoryAdapter.OnCategoryClickListener
     ) {
@@ -378,7 +383,7 @@ object DialogHelper {
 
             btnPositive.text = context.getString(R.string.start)
             btnPositive.setOnClickListener(
-                MessageRunnable(etFileName, etDuration, context, streamDataModel, dialog)
+                RecordingStartListener(etFileName, etDuration, context, streamDataModel, dialog)
             )
             btnNeutral.setOnClickListener(DismissDialogAnyClickListener(dialog, 1))
 
@@ -398,6 +403,7 @@ object DialogHelper {
      * Sort picker for one screen type. The stored order preselects a button. The positive button
      * hands the radio group to DismissClickListenerSort, which applies the selection.
      */
+    @JvmStatic
     fun showSortDialog(context: Context, screenType: String, callBack: CacheCallback) {
         try {
             val dialog = Dialog(context)
@@ -513,6 +519,7 @@ object DialogHelper {
      * one. Otherwise a single field unlocks. The password must be non-null: a null throws, is
      * logged below, and no dialog appears.
      */
+    @JvmStatic
     fun showParentalPasswordDialog(
         context: Context,
         password: String?,
@@ -621,4 +628,20 @@ object DialogHelper {
         }
     }
 
+    /** Whether the device has a connected network (LoginFragment checks it before logging in). */
+    @JvmStatic
+    fun isNetworkAvailable(): Boolean {
+        val manager = AppActivity.getAppContext()
+            .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
+        return manager?.activeNetworkInfo?.isConnected == true
+    }
+
+    /** The permission prompt, shown again when a storage permission was refused. */
+    @JvmStatic
+    fun showPermissionSettingsDialog(activity: Activity) = showPermissionDialog(activity)
+
+    /** The refresh question for a content list (same as showRefreshDataDialog). */
+    @JvmStatic
+    fun showRefreshDialog(context: Context?, type: String, callBack: ActionCallback2) =
+        showRefreshDataDialog(context, type, callBack)
 }

@@ -26,7 +26,7 @@ import com.google.android.gms.cast.MediaMetadata
 import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.CastSession
 import com.google.android.gms.common.images.WebImage
-import dialog.ConfirmDialog
+import app.dialogs.ConfirmDialog
 import okhttp3.OkHttpClient as HttpClient
 import okhttp3.Request as HttpRequest
 import app.interfaces.AboutCallback
@@ -62,6 +62,7 @@ object PlaybackMenuHelper {
      * Each external player gets an item id equal to its list index (0, 1, 2, ...), and the click
      * listener relies on this to find the matching entry. An empty list adds nothing.
      */
+    @JvmStatic
     fun addAppItems(popup: PopupMenu, list: ArrayList<ExternalPlayerModelClass>) {
         if (list.isNotEmpty()) {
             for (i in list.indices) {
@@ -74,6 +75,7 @@ object PlaybackMenuHelper {
      * Succeeds only when insertItems returns a count above zero. A null model does nothing, and
      * the callback is never called.
      */
+    @JvmStatic
     fun addToFavourite(context: Context, model: StreamDataModel? , callback: FavouriteListener) {
         if (model != null) {
             val favStreamList = ArrayList<StreamDataModel>()
@@ -91,6 +93,7 @@ object PlaybackMenuHelper {
         }
     }
 
+    @JvmStatic
     fun showProfileEditMenu(context: Context, view: View, listener: ActionListener?) {
         val popupMenu = PopupMenu(context, view)
         popupMenu.inflate(R.menu.menu_profile_edit)
@@ -102,6 +105,7 @@ object PlaybackMenuHelper {
      * CastStreamCallback. Other streams are resolved through AboutCallback. A null session does
      * nothing; with a session, streamModel must not be null.
      */
+    @JvmStatic
     fun playOnCast(context: Context?, mCastSession: CastSession?, streamModel: StreamDataModel?) {
         mCastSession?.let { castSession ->
             val imageURL = streamModel!!.streamIcon
@@ -163,7 +167,7 @@ object PlaybackMenuHelper {
             else{
                 val contentURL: String = PlayerLauncher.streamUrl(streamModel)
                 // Only onUrl dismisses this dialog, so every path below ends by calling it.
-                LoadingDialog.show(context)
+                context?.let { LoadingDialog.show(it) }
                 // Receives either the redirect target or the original URL, builds the media and
                 // posts the load to the main thread.
                 val aboutCallback = object : AboutCallback {
@@ -180,16 +184,16 @@ object PlaybackMenuHelper {
                         val mediaInfo = MediaInfo.Builder(finalContentURL).apply {
                             setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
                             setMetadata(finalMovieMetadata)
-                            setContentType("videos/mp4")
+                            setContentType("video/mp4")
                             setMetadata(movieMetadata)
                         }.build()
 
                         handler.post(
-                            androidx.emoji2.text.e_2(
+                            CastLoadTask(
                                 mediaInfo,
                                 castSession,
                                 context,
-                                3
+                                0
                             )
                         )
                     }
@@ -223,6 +227,7 @@ object PlaybackMenuHelper {
     /**
      * Nothing happens without a session. A null seasonModel casts with an empty title.
      */
+    @JvmStatic
     fun castEpisode(context:Context?, mCastSession: CastSession?,seasonModel: EpisodeSeasonModel?,moviePoster:String?){
         mCastSession?.let {
             val movieMetadata = MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE)
@@ -245,7 +250,7 @@ object PlaybackMenuHelper {
 
             val contentURL: String = PlayerLauncher.episodeUrl(seasonModel)
             val handler = Handler(Looper.getMainLooper())
-            LoadingDialog.show(context)
+            context?.let { LoadingDialog.show(it) }
             val aboutCallback = object : AboutCallback {
                 override fun onUrl(type: String) {
                     LoadingDialog.dismiss()
@@ -254,7 +259,7 @@ object PlaybackMenuHelper {
                     val finalContentURL = type.ifEmpty { contentURL }
                     val mediaInfo = MediaInfo.Builder(finalContentURL).apply {
                         setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
-                        setContentType("videos/mp4")
+                        setContentType("video/mp4")
                         setMetadata(movieMetadata)
                     }.build()
 
@@ -506,6 +511,7 @@ object PlaybackMenuHelper {
      * Series rows are deleted by series_id and all others by stream_id, limited to the stored
      * userId ("-1" when unset). The database is closed in finally even when the delete throws.
      */
+    @JvmStatic
     fun removeFromFavourite(context: Context, model: StreamDataModel? , type: String, callback: FavouriteListener) {
         if (model != null) {
             val id = if (model.streamType == "series") model.seriesId else model.streamId

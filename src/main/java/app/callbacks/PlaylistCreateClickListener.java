@@ -99,13 +99,13 @@ public final class PlaylistCreateClickListener implements View.OnClickListener {
                 }
 
                 // The name is a bound argument, so quotes in it are matched as plain characters.
-                String sqlQuery = query.append(userId).append(" AND category_name=? LIMIT 1").toString();
+                String sqlQuery = query.append("?").append(" AND category_name=? LIMIT 1").toString();
 
                 SQLiteDatabase database = dbHelper.getReadableDatabase();
                 // The handle is kept on the helper so the finally block closes the same database
                 // it opened.
                 dbHelper.database = database;
-                cursor = database != null ? database.rawQuery(sqlQuery, new String[]{name}) : null;
+                cursor = database != null ? database.rawQuery(sqlQuery, new String[]{userId, name}) : null;
                 if (cursor != null) {
                     cursor.moveToFirst();
                 }

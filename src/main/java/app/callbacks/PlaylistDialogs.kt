@@ -40,6 +40,7 @@ object PlaylistDialogs {
      * @param model    The StreamDataModel to associate with the new playlist.
      * @param callback Callback passed on to the create button listener.
      */
+    @JvmStatic
     fun showCreatePlaylistDialog(context: Context, model: StreamDataModel, callback: EmptyCallback) {
         // Track selected content type from spinner (movie, series, live)
         val streamType = Ref.ObjectRef<String?>().apply {
@@ -119,6 +120,7 @@ object PlaylistDialogs {
      * @param streamModel  The model being added to the playlist.
      * @param callback     Optional callback invoked after a playlist is picked.
      */
+    @JvmStatic
     fun showAddToPlaylistDialog(context: Context, streamModel: StreamDataModel, callback: EmptyCallback?) {
         val dialog = Dialog(context)
         dialog.window?.attributes?.windowAnimations = R.style.DialogAnimationBottomToTop
@@ -234,4 +236,14 @@ object PlaylistDialogs {
             dialog.show()
         }
     }
+
+    /** Reopens the chooser once a new playlist is made (same as showAddToPlaylistDialog). */
+    @JvmStatic
+    fun showPlaylistChooserDialog(context: Context, streamModel: StreamDataModel, callback: EmptyCallback?) =
+        showAddToPlaylistDialog(context, streamModel, callback)
+
+    /** A stream's "add to playlist" (same as showAddToPlaylistDialog). */
+    @JvmStatic
+    fun showStreamOptions(context: Context, streamModel: StreamDataModel, callback: EmptyCallback?) =
+        showAddToPlaylistDialog(context, streamModel, callback)
 }

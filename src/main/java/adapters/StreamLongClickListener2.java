@@ -16,7 +16,7 @@ import com.velbevel.devplayer.vpn.models.VpnModel;
  * Long-click listener with the same type 0 and default as ItemLongClickListener, plus type 1 for
  * channel rows. Every branch returns true, so the press is consumed.
  */
-public final class StreamLongClickListener
+public final class StreamLongClickListener2
         implements View.OnLongClickListener {
 
     // Selects which long-click action runs.
@@ -25,7 +25,7 @@ public final class StreamLongClickListener
     public final Object item;
     public final Object extra;
 
-    public StreamLongClickListener(Object owner, Object item, Object extra, int type) {
+    public StreamLongClickListener2(Object owner, Object item, Object extra, int type) {
         this.type = type;
         this.owner = owner;
         this.item = item;
@@ -63,11 +63,11 @@ public final class StreamLongClickListener
                         DialogHelper.showParentalPasswordDialog(channelListAdapter.context, password, new StreamItemAction(channelViewHolder, view, streamDataModel));
                         return true;
                     } else {
-                        channelViewHolder.bindActions(view, streamDataModel);
+                        channelViewHolder.showPopupMenu(view, streamDataModel);
                         return true;
                     }
                 }
-                channelViewHolder.bindActions(view, streamDataModel);
+                channelViewHolder.showPopupMenu(view, streamDataModel);
                 return true;
             default:
                 CertificateListAdapter certificateListAdapter = (CertificateListAdapter) this.owner;
