@@ -36,7 +36,7 @@ object RecordingManager {
 
         statusBuilder =
             NotificationCompat.Builder(
-                context, null as String?
+                context, "ksjadf87"
             ).apply {
                 setSmallIcon(R.mipmap.ic_launcher)
                 setContentTitle("Live Recording")
@@ -106,6 +106,7 @@ object RecordingManager {
         }
 
     // Utility: Find the backup file
+    @JvmStatic
     fun getBackupFile(fileName: String?): String {
         // A null or empty name falls back to "backup.dev", giving
         // <root>/XtreamPlayer/BackUp/backup.dev.
@@ -120,6 +121,7 @@ object RecordingManager {
     /**
      * rootDirectory is read first and creates the root, so this one-level mkdir has a parent.
      */
+    @JvmStatic
     fun getBackupDirectory(): String {
         val directoryPath = rootDirectory + File.separator + "BackUp"
         val fileForDir = File(directoryPath)
@@ -129,6 +131,7 @@ object RecordingManager {
         return directoryPath
     }
 
+    @JvmStatic
     fun getRecordingDirectory(): String {
         val directoryPath =
             rootDirectory + File.separator + "Recording"
@@ -139,6 +142,7 @@ object RecordingManager {
         return directoryPath
     }
 
+    @JvmStatic
     fun getVpnDirectory(): String {
         val directoryPath =
             rootDirectory + File.separator + "VPN"
@@ -221,4 +225,18 @@ object RecordingManager {
         AppPrefs.editor?.putString("recording_current_status", status)
         AppPrefs.editor?.apply()
     }
+
+    /** The stream the current recording copies and the file it writes to (its name after any
+     * renaming), for a retry. */
+    var recordingUrl: String? = null
+    var recordingFileName: String? = null
+
+    /** The status notification for the current recording ("completed", "stopped", "failed"). */
+    @JvmStatic
+    fun showStatusNotification(context: Context, status: String) =
+        showStatusNotification(this, context, status)
+
+    /** The "nothing here" animation of an empty list (same as loadPlaceholder). */
+    @JvmStatic
+    fun loadGif(context: Context?, imageView: ImageView?) = loadPlaceholder(context, imageView)
 }

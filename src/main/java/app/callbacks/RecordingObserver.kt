@@ -24,18 +24,18 @@ class RecordingObserver(
     private val fileName: String
 ) : Observer<Any> {
     override fun onSubscribe(d: Disposable) {
-        AppPrefs.getEditor()?.putBoolean("recording_status", true)
+        AppPrefs.getEditor()?.putBoolean("recording_status", false)
         AppPrefs.getEditor()?.apply()
 
-        RecordingManager.getNotificationManager()?.cancelAll()
-        RecordingManager.getDownloadNotificationManager()?.cancelAll()
+        RecordingManager.notificationManager?.cancelAll()
+        RecordingManager.downloadNotificationManager?.cancelAll()
 
         RecordingManager.isSilent.let { isSilent ->
             if (!isSilent) {
                 ToastUtils.show("Recording Started", 2000, 1)
             }
         }
-        RecordingManager.setNotificationManager(
+        RecordingManager.notificationManager = (
             context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         )
         val builder = NotificationCompat.Builder(context, null as String?)
@@ -49,19 +49,19 @@ class RecordingObserver(
                 .setChannelId("ksjadf87")
                 .setProgress(100,0,true)
                 .build()
-            RecordingManager.getNotificationManager()?.createNotificationChannel(
+            RecordingManager.notificationManager?.createNotificationChannel(
                 NotificationChannel(
                     "ksjadf87", "Recording...", NotificationManager.IMPORTANCE_LOW
                 )
             )
-            RecordingManager.getNotificationManager()
+            RecordingManager.notificationManager
                 ?.notify(12345, RecordingManager.notification)
         } else {
             builder.setContentTitle("Recording")
             builder.setProgress(100, 0, true)
             builder.setContentText("Recording...")
             builder.setSmallIcon(R.drawable.ic_record)
-            RecordingManager.getNotificationManager()?.notify(
+            RecordingManager.notificationManager?.notify(
                 12345,
                 RecordingManager.notificationBuilder!!.build()
             )
@@ -101,7 +101,7 @@ class RecordingObserver(
                             RecordingManager.isSilent = false
                             RecordingManager.isPlaying = true
                             RecordingManager.showStatusNotification(
-                                RecordingManager.instance,
+                                RecordingManager,
                                 context,
                                 "failed"
                             )
@@ -119,7 +119,7 @@ class RecordingObserver(
                     }
                 } else {
                     RecordingManager.showStatusNotification(
-                        RecordingManager.instance,
+                        RecordingManager,
                         context,
                         "completed"
                     )
@@ -131,7 +131,7 @@ class RecordingObserver(
                         RecordingManager.isSilent = false
                         RecordingManager.isPlaying = true
                         RecordingManager.showStatusNotification(
-                            RecordingManager.instance,
+                            RecordingManager,
                             context,
                             "failed"
                         )
@@ -152,7 +152,7 @@ class RecordingObserver(
             e.printStackTrace()
             RecordingManager.isPlaying = true
             RecordingManager.showStatusNotification(
-                RecordingManager.instance,
+                RecordingManager,
                 context,
                 "failed"
             )

@@ -68,7 +68,9 @@ class RecordingTask(
                 }
 
                 outputFile.element =
-                    FileOutputStream(recordingPath, true)
+                    FileOutputStream("${path.element}/${fileName.element}", true)
+                // A retry appends to this file, under the name it was finally given
+                RecordingManager.recordingFileName = fileName.element
 
                 val bufferedOutput =
                     BufferedOutputStream(outputFile.element)
@@ -111,6 +113,8 @@ class RecordingTask(
                     "Recording",
                     "Server returned HTTP $responseCode ${connection.responseMessage}"
                 )
+                // Reported like a failed connection: retried, then "failed"
+                RecordingManager.isSilent = true
 
                 AppPrefs.editor?.apply {
                     putBoolean(
