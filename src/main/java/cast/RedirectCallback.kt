@@ -1,6 +1,6 @@
 package cast
 
-import listeners.AboutCallback
+import app.interfaces.AboutCallback
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
