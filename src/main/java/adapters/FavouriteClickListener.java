@@ -33,7 +33,7 @@ public final class FavouriteClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         switch (action) {
             case 0:
-                PagerAdapter pagerAdapter = (PagerAdapter) this.owner;
+                HomePagerAdapter pagerAdapter = (HomePagerAdapter) this.owner;
                 StreamDataModel streamDataModel = this.model;
                 ImageView imageView = (ImageView) this.target;
                 Intrinsics.checkNotNullParameter(pagerAdapter, "this$0");
@@ -82,7 +82,7 @@ public final class FavouriteClickListener implements View.OnClickListener {
         this.target = emptyCallback;
     }
 
-    public FavouriteClickListener(final PagerAdapter pagerAdapter, final StreamDataModel streamDataModel, final TextView textView, final ImageView imageView) {
+    public FavouriteClickListener(final HomePagerAdapter pagerAdapter, final StreamDataModel streamDataModel, final TextView textView, final ImageView imageView) {
         this.action = 0;
         this.owner = pagerAdapter;
         this.model = streamDataModel;
