@@ -2,6 +2,10 @@ package app.listeners;
 
 import android.view.View;
 
+import com.velbevel.devplayer.activities.SpeedTestActivity;
+import com.velbevel.devplayer.vpn.activties.VPNConnectActivity;
+import com.velbevel.devplayer.vpn.activties.VpnLoginActivity;
+
 /**
  * Click listener shared by several screens; {@link #type} selects the action run on {@link #target}.
  */
@@ -31,14 +35,18 @@ public final class BackClickListener implements View.OnClickListener {
         switch (this.type) {
             case 6 : {
                 // OtherAppActivity: back
+                ((com.velbevel.devplayer.activities.OtherAppActivity) this.target).getOnBackPressedDispatcher().onBackPressed();
             }
             break;
             case 7 : {
                 // ParentalControlActivity: back
+                // The activity's own back, which hands RESULT_OK back once a lock changed.
+                ((com.velbevel.devplayer.activities.ParentalControlActivity) this.target).onBackPressed();
             }
             break;
             case 10 : {
                 // SpeedTestActivity: back
+                ((SpeedTestActivity) this.target).getOnBackPressedDispatcher().onBackPressed();
             }
             break;
             case 11 : {
@@ -63,10 +71,12 @@ public final class BackClickListener implements View.OnClickListener {
             break;
             case 21 : {
                 // VPNConnectActivity: back
+                ((VPNConnectActivity) this.target).getOnBackPressedDispatcher().onBackPressed();
             }
             break;
             case 22 : {
                 // VpnLoginActivity: cancel
+                ((VpnLoginActivity) this.target).finish();
             }
             break;
         }
