@@ -6,7 +6,7 @@ import app.interfaces.ActionCallback2
 import app.utils.ToastUtils
 
 /**
- * Deletes the saved player by package name. Only when at least one row was deleted is the item at
+ * Deletes the saved player of the row at position. Only when at least one row was deleted is the item at
  * position dropped from the adapter.
  */
 class RemoveExternalPlayerAction(
@@ -16,7 +16,7 @@ class RemoveExternalPlayerAction(
 ) : ActionCallback2 {
     override fun onConfirm() {
         val dbHandler = ExternalPlayerDatabase(adapter.context)
-        if (dbHandler.deleteByAppName(packageName) > 0) {
+        if (dbHandler.deleteByAppName(adapter.apps[position].appName ?: packageName) > 0) {
             adapter.apps.removeAt(position)
             adapter.notifyDataSetChanged()
             adapter.notifyItemRangeRemoved(position, 1)

@@ -31,6 +31,8 @@ public final class CancelClickListener implements DialogInterface.OnClickListene
         switch (this.type) {
             case 1 : {
                 // PlayExternalPlayerActivity: cancel
+                dialog.dismiss();
+                ((com.velbevel.devplayer.activities.PlayExternalPlayerActivity) this.target).finish();
             }
             break;
         }

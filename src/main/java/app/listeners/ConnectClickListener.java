@@ -39,6 +39,8 @@ public final class ConnectClickListener implements View.OnClickListener {
             break;
             case 9 : {
                 // ShowExternalPlayerListActivity: back
+                ((com.velbevel.devplayer.activities.ShowExternalPlayerListActivity) this.target)
+                        .getOnBackPressedDispatcher().onBackPressed();
             }
             break;
             case 10 : {

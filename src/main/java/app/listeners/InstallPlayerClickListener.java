@@ -35,6 +35,22 @@ public final class InstallPlayerClickListener implements DialogInterface.OnClick
             break;
             case 2 : {
                 // PlayExternalPlayerActivity: install the player
+                // (its store page, or the store's web page when no store app is installed)
+                com.velbevel.devplayer.activities.PlayExternalPlayerActivity activity =
+                        (com.velbevel.devplayer.activities.PlayExternalPlayerActivity) this.target;
+                String packageName = activity.getIntent().getStringExtra("package_name");
+                try {
+                    activity.startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW,
+                            android.net.Uri.parse("market://details?id=" + packageName)));
+                } catch (android.content.ActivityNotFoundException e) {
+                    try {
+                        activity.startActivity(new android.content.Intent(android.content.Intent.ACTION_VIEW,
+                                android.net.Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
+                    } catch (android.content.ActivityNotFoundException e1) {
+                        e1.printStackTrace();
+                    }
+                }
+                activity.finish();
             }
             break;
         }

@@ -91,7 +91,7 @@ class PlayExternalPlayerActivity : BaseFullscreenActivity() {
                     intent.setDataAndType(Uri.parse(playUrl), "video/*")
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     startActivity(intent)
-                    overridePendingTransition(R.anim.fade_out, R.anim.fade_in)
+                    overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
                     // Finishing after the hand-off sends back presses to the caller rather than to
                     // this screen.
                     finish()
@@ -117,7 +117,7 @@ class PlayExternalPlayerActivity : BaseFullscreenActivity() {
                         intent.setDataAndType(uri, "video/*")
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                         startActivity(intent)
-                        overridePendingTransition(R.anim.fade_out, R.anim.fade_in)
+                        overridePendingTransition(R.anim.fade_in, R.anim.fade_out)
                         finish()
                     } catch (e: Exception) {
                         showInstallPlayerDialog()

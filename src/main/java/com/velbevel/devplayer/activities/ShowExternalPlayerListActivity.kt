@@ -62,8 +62,8 @@ class ShowExternalPlayerListActivity : BaseFullscreenActivity(), InstalledAppAda
      * */
     override fun onAppSelected(packageName: String?, appName: String?) {
         // Nothing is added here: the add task is handed to the confirmation dialog. Both names are
-        // forwarded unchecked, so either may be null.
-        DialogHelper.showConfirmationDialog(this@ShowExternalPlayerListActivity,"", getString(R.string.are_you_sure_you_want_add_player), AddExternalPlayerTask(this,packageName,appName))
+        // forwarded unchecked, and a null one is stored as empty.
+        DialogHelper.showConfirmationDialog(this@ShowExternalPlayerListActivity,"", getString(R.string.are_you_sure_you_want_add_player), AddExternalPlayerTask(this, appName ?: "", packageName ?: ""))
 
     }
 
@@ -86,6 +86,25 @@ class ShowExternalPlayerListActivity : BaseFullscreenActivity(), InstalledAppAda
                 activity.findViewById<RecyclerView?>(R.id.recyclerView)?.setVisibility(View.GONE)
             }
         }
+
+        /** The name ExternalPlayerObserver calls updateVisibility by. */
+        @JvmStatic
+        fun updateListState(activity: ShowExternalPlayerListActivity, hasApps: Boolean) =
+            updateVisibility(activity, hasApps)
     }
 
+    // The names AppListLoader, ExternalPlayerObserver and AddExternalPlayerTask use for the fields
+    // above.
+    var installedApps: ArrayList<ApplicationInfo>? by this::appList
+    var externalPlayerDatabase: ExternalPlayerDatabase? by this::database
+    val appContext: Context? get() = context
+    val refresher: ShowExternalPlayerListActivity get() = this
+
+    /** Loads the installed apps again, after one was added as an external player. */
+    fun refresh() {
+        Observable.fromCallable(AppListLoader(this, 2))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(ExternalPlayerObserver(this))
+    }
 }
