@@ -51,6 +51,7 @@ public final class BackClickListener implements View.OnClickListener {
             break;
             case 15 : {
                 // LiveCategoryDialogFragment: back
+                ((app.ui.LiveCategoryDialogFragment) this.target).dismiss();
             }
             break;
             case 16 : {

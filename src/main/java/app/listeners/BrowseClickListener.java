@@ -47,6 +47,7 @@ public final class BrowseClickListener implements View.OnClickListener {
             break;
             case 12 : {
                 // LiveCategoryDialogFragment: next category
+                ((app.ui.LiveCategoryDialogFragment) this.target).moveCategory(1);
             }
             break;
             case 13 : {

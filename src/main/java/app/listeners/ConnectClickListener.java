@@ -53,6 +53,7 @@ public final class ConnectClickListener implements View.OnClickListener {
             break;
             case 13 : {
                 // LiveCategoryDialogFragment: previous category
+                ((app.ui.LiveCategoryDialogFragment) this.target).moveCategory(-1);
             }
             break;
             case 14 : {

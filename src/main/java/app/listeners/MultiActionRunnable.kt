@@ -336,7 +336,7 @@ class MultiActionRunnable(val target: Any?, val argument: Any?, val type: Int) :
                 }
                 handler = activity.handler
                 if (handler != null) {
-                    handler.postDelayed(k_2(activity, 5), 3000L)
+                    handler.postDelayed({ activity.hideControls() }, 3000L)
                 }
             }
             4 -> {

@@ -211,12 +211,42 @@ class LiveCategoryDialogFragment : DialogFragment() {
             view?.findViewById<RecyclerView>(R.id.recyclerViewCat)?.adapter = categoryAdapter
 
             // Scroll the list to the selected category
-            for (index in 0 until categories.size - 1) {
+            for (index in categories.indices) {
                 if (selectedCategory?.categoryId == categories[index].categoryId) {
                     view?.findViewById<RecyclerView>(R.id.recyclerViewCat)?.scrollToPosition(index)
                     break
                 }
             }
         }
+    }
+
+    /**
+     * Lists the selected category's channels; picking one switches the player to it through
+     * PlayerCallback.
+     */
+    fun showStreams(list: ArrayList<StreamDataModel>?) {
+        val context = context ?: return
+        view?.findViewById<View>(R.id.include_progress_bar)?.setVisibility(View.GONE)
+        streams = list ?: ArrayList()
+        binding = ChannelListAdapter(context, streams, selectedStream, selectedCategory, true, PlayerCallback(this, context))
+        val channelRecyclerView = view?.findViewById<RecyclerView>(R.id.recyclerView)
+        channelRecyclerView?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
+        channelRecyclerView?.adapter = binding
+    }
+
+    /**
+     * Selects the category step places after the selected one (before it when step is negative,
+     * round the list) and loads its channels: the previous and next buttons.
+     */
+    fun moveCategory(step: Int) {
+        if (categories.isEmpty()) return
+        val index = categories.indexOfFirst { it.categoryId == selectedCategory?.categoryId }
+        val category = categories[Math.floorMod(index + step, categories.size)]
+        categories.forEach { it.selected = it === category }
+        selectedCategory = category
+        categoryAdapter?.selectedCategory = category
+        categoryAdapter?.notifyDataSetChanged()
+        view?.findViewById<RecyclerView>(R.id.recyclerViewCat)?.scrollToPosition(categories.indexOf(category))
+        loadStreams()
     }
 }
