@@ -93,6 +93,7 @@ object DialogHelper {
      * Shows a yes/no confirmation. Yes goes through CallbackDismissClickListener and No through
      * DismissClickListener, and both get the caller's callback.
      */
+    @JvmStatic
     fun showConfirmationDialog(
         context: Context,
         title: String?,
@@ -513,6 +514,7 @@ object DialogHelper {
      * one. Otherwise a single field unlocks. The password must be non-null: a null throws, is
      * logged below, and no dialog appears.
      */
+    @JvmStatic
     fun showParentalPasswordDialog(
         context: Context,
         password: String?,
@@ -621,4 +623,11 @@ object DialogHelper {
         }
     }
 
+    /**
+     * The parental password prompt as the list adapters call it (see showParentalPasswordDialog).
+     */
+    @JvmStatic
+    fun showPasswordDialog(context: Context, password: String?, callBack: ActionCallback2) {
+        showParentalPasswordDialog(context, password, callBack)
+    }
 }
