@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import adapters.CategoryAdapter
-import androidx.emoji2.text.k_2
 import app.callbacks.AppUtils
 import app.callbacks.LoadingDialog
 import app.callbacks.PlayerLauncher

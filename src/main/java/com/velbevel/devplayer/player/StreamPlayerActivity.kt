@@ -63,11 +63,12 @@ class StreamPlayerActivity : BaseFullscreenActivity() {
         }
         showTitle(streamModel)
 
-        // A series' row is the series itself (extra "series"), an M3U series item its own row.
+        // A series' row is the series itself (extra "series"), an M3U series item its own row;
+        // a local file (no stream type) has none.
         val recent = if (type == "series") {
             intent.getParcelableExtra("series") ?: streamModel.takeIf { !intent.hasExtra("streams") }
         } else streamModel
-        if (recent != null) {
+        if (recent?.streamType != null) {
             DatabaseHelper(this).insertStreams(arrayListOf(recent), if (type == "series") "recent_watch_series" else "recent_watch_movie", false)
         }
     }
