@@ -211,10 +211,13 @@ object PlayerLauncher {
     @JvmStatic
     fun sanitizeUrl(url: String): String = url.trim().replace(" ", "%20")
 
-    /** "live" for live channels, radio and archives, "series" for series, else "movie". */
+    /**
+     * "live" for live channels and radio, "series" for series, else "movie" (a catch-up programme
+     * plays as a file of its length, in the movie player).
+     */
     @JvmStatic
     fun kindOf(type: String?): String = when (type) {
-        "live", "radio", "radio_streams", "tv_archive" -> "live"
+        "live", "radio", "radio_streams" -> "live"
         "series" -> "series"
         else -> "movie"
     }

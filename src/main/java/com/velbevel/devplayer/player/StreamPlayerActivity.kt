@@ -24,9 +24,10 @@ import com.velbevel.devplayer.models.StreamDataModel
 import com.velbevel.k4.R
 
 /**
- * Plays a movie, or an episode followed by the rest of its season (extra "streams"), from the
- * URL PlayerLauncher gives (extra "url"). What it plays goes into the recently watched movies or
- * series; with the setting "resumeEnable" a stream starts again where it was left.
+ * Plays a movie, a catch-up programme or a file, or an episode followed by the rest of its season
+ * (extra "streams"), from the URL PlayerLauncher gives (extra "url"). The panel's movies and series
+ * go into the recently watched; with the setting "resumeEnable" a stream starts again where it was
+ * left.
  */
 class StreamPlayerActivity : BaseFullscreenActivity() {
 
@@ -64,11 +65,13 @@ class StreamPlayerActivity : BaseFullscreenActivity() {
         showTitle(streamModel)
 
         // A series' row is the series itself (extra "series"), an M3U series item its own row;
-        // a local file (no stream type) has none.
+        // only the panel's movies and series have one (not catch-up, recordings or local files).
         val recent = if (type == "series") {
             intent.getParcelableExtra("series") ?: streamModel.takeIf { !intent.hasExtra("streams") }
         } else streamModel
-        if (recent?.streamType != null) {
+        if (recent != null && (recent.streamType == "movie" || recent.streamType == "series") &&
+            !(recent.streamId.isNullOrEmpty() && recent.seriesId.isNullOrEmpty())
+        ) {
             DatabaseHelper(this).insertStreams(arrayListOf(recent), if (type == "series") "recent_watch_series" else "recent_watch_movie", false)
         }
     }
@@ -103,11 +106,11 @@ class StreamPlayerActivity : BaseFullscreenActivity() {
             }
         })
         val items = streams.mapIndexed { i, stream ->
-            MediaItem.Builder().setUri(urls[i]).setMediaId(stream.streamId ?: "").build()
+            MediaItem.Builder().setUri(urls[i]).setMediaId(urls[i]).build()
         }
         val start = streams.indexOfFirst { it.streamId == streamModel?.streamId }.coerceAtLeast(0)
         val position = if (AppPrefs.prefs.getBoolean("resumeEnable", false)) {
-            AppPrefs.prefs.getLong(positionKey(streams[start].streamId), 0L)
+            AppPrefs.prefs.getLong(positionKey(urls[start]), 0L)
         } else 0L
         exoPlayer.setMediaItems(items, start, position)
         exoPlayer.prepare()
@@ -155,7 +158,8 @@ class StreamPlayerActivity : BaseFullscreenActivity() {
         findViewById<TextView>(R.id.tv_title)?.text = model?.name ?: ""
     }
 
-    private fun positionKey(streamId: String?) = "resume_position_" + type + "_" + streamId
+    /** Positions are kept by URL: one per movie, episode, programme or file. */
+    private fun positionKey(url: String?) = "resume_position_" + url
 
     companion object {
         /** An ExoPlayer reading http(s) with the user agent set in Settings ("userAgent"). */
