@@ -50,6 +50,7 @@ public final class FavouritesObserver implements Observer, SwipeRefreshLayout.On
         switch (this.type) {
             case 4 : {
                 // EpgFragment: refresh
+                ((app.ui.EpgFragment) this.target).refresh();
             }
             break;
         }

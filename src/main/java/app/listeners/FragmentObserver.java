@@ -45,6 +45,7 @@ public final class FragmentObserver implements Observer {
             break;
             case 4 : {
                 // ParentalCategoryFragment: categories
+                ((app.ui.ParentalCategoryFragment) this.target).showCategories((ArrayList) value);
             }
             break;
         }
