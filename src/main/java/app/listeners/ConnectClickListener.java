@@ -46,6 +46,8 @@ public final class ConnectClickListener implements View.OnClickListener {
             break;
             case 9 : {
                 // ShowExternalPlayerListActivity: back
+                ((com.velbevel.devplayer.activities.ShowExternalPlayerListActivity) this.target)
+                        .getOnBackPressedDispatcher().onBackPressed();
             }
             break;
             case 10 : {
@@ -61,6 +63,7 @@ public final class ConnectClickListener implements View.OnClickListener {
             break;
             case 13 : {
                 // LiveCategoryDialogFragment: previous category
+                ((app.ui.LiveCategoryDialogFragment) this.target).moveCategory(-1);
             }
             break;
             case 14 : {

@@ -5,16 +5,18 @@ import androidx.lifecycle.Observer;
 import app.callbacks.LoadingDialog;
 import app.ui.LoginFragment;
 
+import java.util.ArrayList;
+
 /**
- * Observer shared by several fragments; {@link #kind} selects what the observed value does to
- * {@link #target}.
+ * LiveData observer shared by several fragments; {@link #type} selects the action run on
+ * {@link #target} with the value observed.
  */
 public final class FragmentObserver implements Observer {
 
     /**
      * Index of the action to run on a change.
      */
-    public final int kind;
+    public final int type;
 
     /**
      * Fragment the action works on.
@@ -22,19 +24,22 @@ public final class FragmentObserver implements Observer {
     public final Object target;
 
     /**
-     * @param target The fragment the action works on.
-     * @param kind The index of the action to run.
+     * @param target The object the action works on.
+     * @param type The index of the action to run.
      */
-    public FragmentObserver(Object target, int kind) {
-        this.kind = kind;
+    public FragmentObserver(Object target, int type) {
+        this.type = type;
         this.target = target;
     }
 
     @Override
     public final void onChanged(Object value) {
-        switch (this.kind) {
+        switch (this.type) {
             case 2 : {
-                // LiveCategoryDialogFragment: categories loaded
+                // LiveCategoryDialogFragment: the live categories, then the starting one selected
+                app.ui.LiveCategoryDialogFragment fragment = (app.ui.LiveCategoryDialogFragment) this.target;
+                fragment.setCategories(value != null ? (ArrayList) value : new ArrayList());
+                fragment.selectInitialCategory();
             }
             break;
             case 3 : {
@@ -48,7 +53,8 @@ public final class FragmentObserver implements Observer {
             }
             break;
             case 4 : {
-                // ParentalCategoryFragment: categories loaded
+                // ParentalCategoryFragment: categories
+                ((app.ui.ParentalCategoryFragment) this.target).showCategories((ArrayList) value);
             }
             break;
         }

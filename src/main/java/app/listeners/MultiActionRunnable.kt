@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import adapters.CategoryAdapter
-import androidx.emoji2.text.k_2
 import app.callbacks.AppUtils
 import app.callbacks.LoadingDialog
 import app.callbacks.PlayerLauncher
@@ -335,7 +334,7 @@ class MultiActionRunnable(val target: Any?, val argument: Any?, val type: Int) :
                 }
                 handler = activity.handler
                 if (handler != null) {
-                    handler.postDelayed(k_2(activity, 5), 3000L)
+                    handler.postDelayed({ activity.hideControls() }, 3000L)
                 }
             }
             4 -> {
