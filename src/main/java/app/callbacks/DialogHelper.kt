@@ -5,6 +5,7 @@ import android.app.Dialog
 import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
+import android.net.ConnectivityManager
 import android.view.View
 import android.view.ViewGroup
 import android.view.Window
@@ -21,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.devplayer.models.EpgListing
 import com.velbevel.devplayer.models.StreamDataModel
+import com.velbevel.devplayer.activities.AppActivity
 import com.velbevel.k4.R
 import adapters.ActionClickListener
 import adapters.ActionClickListener2
@@ -381,7 +383,7 @@ object DialogHelper {
 
             btnPositive.text = context.getString(R.string.start)
             btnPositive.setOnClickListener(
-                MessageRunnable(etFileName, etDuration, context, streamDataModel, dialog)
+                RecordingStartListener(etFileName, etDuration, context, streamDataModel, dialog)
             )
             btnNeutral.setOnClickListener(DismissDialogAnyClickListener(dialog, 1))
 
@@ -633,4 +635,21 @@ object DialogHelper {
     fun showPasswordDialog(context: Context, password: String?, callBack: ActionCallback2) {
         showParentalPasswordDialog(context, password, callBack)
     }
+
+    /** Whether the device has a connected network (LoginFragment checks it before logging in). */
+    @JvmStatic
+    fun isNetworkAvailable(): Boolean {
+        val manager = AppActivity.getAppContext()
+            .getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
+        return manager?.activeNetworkInfo?.isConnected == true
+    }
+
+    /** The permission prompt, shown again when a storage permission was refused. */
+    @JvmStatic
+    fun showPermissionSettingsDialog(activity: Activity) = showPermissionDialog(activity)
+
+    /** The refresh question for a content list (same as showRefreshDataDialog). */
+    @JvmStatic
+    fun showRefreshDialog(context: Context?, type: String, callBack: ActionCallback2) =
+        showRefreshDataDialog(context, type, callBack)
 }

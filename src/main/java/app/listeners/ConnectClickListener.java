@@ -35,6 +35,8 @@ public final class ConnectClickListener implements View.OnClickListener {
         switch (this.type) {
             case 7 : {
                 // MultiUserActivity: add user
+                com.velbevel.devplayer.activities.MultiUserActivity activity = (com.velbevel.devplayer.activities.MultiUserActivity) this.target;
+                activity.startActivity(new android.content.Intent(activity, com.velbevel.devplayer.activities.EnterActivity.class));
             }
             break;
             case 8 : {
@@ -44,6 +46,8 @@ public final class ConnectClickListener implements View.OnClickListener {
             break;
             case 9 : {
                 // ShowExternalPlayerListActivity: back
+                ((com.velbevel.devplayer.activities.ShowExternalPlayerListActivity) this.target)
+                        .getOnBackPressedDispatcher().onBackPressed();
             }
             break;
             case 10 : {
@@ -53,10 +57,13 @@ public final class ConnectClickListener implements View.OnClickListener {
             break;
             case 11 : {
                 // WelcomeActivity: log in with the Xtream API
+                com.velbevel.devplayer.activities.WelcomeActivity activity = (com.velbevel.devplayer.activities.WelcomeActivity) this.target;
+                activity.startActivity(new android.content.Intent(activity, com.velbevel.devplayer.activities.EnterActivity.class));
             }
             break;
             case 13 : {
                 // LiveCategoryDialogFragment: previous category
+                ((app.ui.LiveCategoryDialogFragment) this.target).moveCategory(-1);
             }
             break;
             case 14 : {
