@@ -1,0 +1,13 @@
+package adapters
+
+import app.models.DeleteRequest
+
+/**
+ * A menu of DeleteRequest entries (title, subtitle, icon): ActionClickListener2 kind 0 hands the
+ * tapped entry to listener.
+ */
+class CustomToast(@JvmField val listener: OnItemClickListener) {
+    fun interface OnItemClickListener {
+        fun onItemClick(item: DeleteRequest)
+    }
+}
