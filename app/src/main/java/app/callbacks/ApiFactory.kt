@@ -1,13 +1,19 @@
 package app.callbacks
 
+import android.os.Handler
+import android.os.Looper
 import app.database.AppPrefs
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
+import java.util.concurrent.Executor
 import java.util.concurrent.TimeUnit
 
 object ApiFactory {
+
+    // Callbacks run on the main thread, as Retrofit does on a device (they update views).
+    private val mainThread = Executor { Handler(Looper.getMainLooper()).post(it) }
 
     val clientConfig: HttpLoggingInterceptor =
         HttpLoggingInterceptor().apply {
@@ -26,6 +32,7 @@ object ApiFactory {
             baseUrl(baseURL.orEmpty())
             client(client)
             addConverterFactory(GsonConverterFactory.create())
+            callbackExecutor(mainThread)
         }.build()
     }
 
@@ -41,6 +48,7 @@ object ApiFactory {
             baseUrl(baseURL.orEmpty())
             client(client)
             addConverterFactory(GsonConverterFactory.create())
+            callbackExecutor(mainThread)
         }.build()
 
         return retrofit.create(ApiService::class.java)
