@@ -85,6 +85,7 @@ class BackgroundTask(private val argument: Any?, private val taskType: Int) : Ca
                             VideoPlaylistStore.getInstance()?.playlist = daActivity.mediaList
                         }
 
+                        VideoPlaylistStore.getInstance()?.playlist = daActivity.mediaList
                         if (daActivity.mediaList.isNullOrEmpty().not()) {
                             // If several ids match, the last one wins; when none match, position
                             // keeps its previous value.

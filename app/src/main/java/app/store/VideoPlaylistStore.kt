@@ -2,7 +2,10 @@ package app.store
 
 import com.velbevel.ndplayer.models.FileModel
 
-/** The video files of the folder opened last (DetailActivity, built by BackgroundTask). */
+/**
+ * The files of the folder opened last (DetailActivity, built by BackgroundTask), an audio folder's
+ * too.
+ */
 object VideoPlaylistStore {
     var playlist: ArrayList<FileModel>? = null
 
