@@ -644,10 +644,6 @@ object DialogHelper {
         return manager?.activeNetworkInfo?.isConnected == true
     }
 
-    /** The permission prompt, shown again when a storage permission was refused. */
-    @JvmStatic
-    fun showPermissionSettingsDialog(activity: Activity) = showPermissionDialog(activity)
-
     /** The refresh question for a content list (same as showRefreshDataDialog). */
     @JvmStatic
     fun showRefreshDialog(context: Context?, type: String, callBack: ActionCallback2) =

@@ -235,8 +235,4 @@ object RecordingManager {
     @JvmStatic
     fun showStatusNotification(context: Context, status: String) =
         showStatusNotification(this, context, status)
-
-    /** The "nothing here" animation of an empty list (same as loadPlaceholder). */
-    @JvmStatic
-    fun loadGif(context: Context?, imageView: ImageView?) = loadPlaceholder(context, imageView)
 }

@@ -14,6 +14,8 @@ class RecordingWatchdog(private val duration: Long, private val context: Context
         if (RecordingManager.isVisible){
             Log.e("download started","Testing:$millisUntilFinished")
             cancel()
+            // A retry's timer replaces the one of the attempt before it
+            RecordingManager.recordingTimer?.cancel()
             RecordingManager.recordingTimer = RecordingTimer(duration, context).start()
         }
     }
