@@ -70,13 +70,6 @@ class LocalDbHelper(context: Context?) : DatabaseHelper(context) {
         }
     }
 
-    /** Same as isLocked (the name the list adapters call). */
-    fun isParentalLocked(categoryId: String?, streamType: String?, anyType: Boolean): Boolean =
-        isLocked(categoryId, streamType, anyType)
-
-    /** Same as getPassword (the name the list adapters call). */
-    fun getParentalPassword(default: String): String = getPassword(default)
-
     companion object {
         @JvmField
         var instance: LocalDbHelper? = null
