@@ -153,16 +153,18 @@ class SettingScreensTest {
     fun aboutShowsTheVersionAndOpensTermsOtherAppsAndTheChannel() {
         val about = open<AboutActivity>().get()
         assertEquals(about.getString(R.string.version_name, "1.0"), about.findViewById<TextView>(R.id.tvVersion).text)
-        about.findViewById<View>(R.id.tvTerms).performClick()
-        val terms = open<TermsConditionActivity>(shadowOf(about).nextStartedActivity).get()
+        fun opened(id: Int, screen: Class<*>): Intent {
+            about.findViewById<View>(id).performClick()
+            return shadowOf(about).nextStartedActivity.also { assertEquals(screen.name, it.component?.className) }
+        }
+        val terms = open<TermsConditionActivity>(opened(R.id.tvTerms, TermsConditionActivity::class.java)).get()
         val page = terms.findViewById<WebView>(R.id.webView)
         assertEquals("file:///android_asset/terms_and_conditions.html", shadowOf(page).lastLoadedUrl)
         assertTrue(terms.assets.open("terms_and_conditions.html").readBytes().isNotEmpty())
         shadowOf(page).webChromeClient.onProgressChanged(page, 100)
         assertEquals(View.GONE, terms.findViewById<View>(R.id.include_progress_bar).visibility)
 
-        about.findViewById<View>(R.id.tvOtherApps).performClick()
-        val others = open<OtherAppActivity>(shadowOf(about).nextStartedActivity).get()
+        val others = open<OtherAppActivity>(opened(R.id.tvOtherApps, OtherAppActivity::class.java)).get()
         for (id in listOf(R.id.tvInstallMediaPlayer, R.id.tvInstallDiary, R.id.textXtreamPlayer)) {
             others.findViewById<View>(id).performClick()
             val link = shadowOf(others).nextStartedActivity
@@ -193,9 +195,10 @@ class SettingScreensTest {
     fun clearingATypeEmptiesItsRecentlyWatchedAndItsLoadedLists() {
         val screen = open<ClearActivity>().get()
         val content = DatabaseHelper(screen)
-        for (type in listOf("live", "movie")) {
-            content.insertStreams(arrayListOf(StreamDataModel().apply { streamId = "1"; streamType = type }), "recent_watch_$type", false)
+        for ((id, type) in listOf("101" to "live", "1001" to "movie")) {
+            content.insertStreams(arrayListOf(StreamDataModel().apply { streamId = id; streamType = type }), "recent_watch_$type", false)
         }
+        assertEquals(1, content.getStreamsByCategory("-4", "", 0, "live").size)
         LiveCache.cache = ArrayList<Any>()
         MovieCache.cache = ArrayList<Any>()
         screen.findViewById<View>(R.id.btnClearLive).performClick()
