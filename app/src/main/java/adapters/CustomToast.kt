@@ -4,7 +4,7 @@ import app.models.DeleteRequest
 
 /**
  * A menu of DeleteRequest entries (title, subtitle, icon): ActionClickListener2 kind 0 hands the
- * tapped entry to listener.
+ * tapped entry to listener. Nothing constructs it yet; that kind needs the type.
  */
 class CustomToast(@JvmField val listener: OnItemClickListener) {
     fun interface OnItemClickListener {

@@ -20,11 +20,11 @@ import com.velbevel.devplayer.models.StreamDataModel
 import com.velbevel.k4.R
 
 /**
- * The home banner (also named StreamItemAdapter and adapters.PagerAdapter by its callers): one
- * page per stream with its artwork and title. Tapping the page opens the item (ActionClickListener
- * kind 0 asks for the parental password first when its category is locked), the heart adds or
- * removes the favourite (FavouriteClickListener; callback then hears the type so the home rows
- * redraw), the plus adds it to a playlist (the home screen's own "add to playlist").
+ * The home banner: one page per stream with its artwork and title. Tapping the page opens the
+ * item (ActionClickListener kind 0 asks for the parental password first when its category is
+ * locked), the heart adds or removes the favourite (FavouriteClickListener; callback then hears the
+ * type so the home rows redraw), the plus adds it to a playlist (the home screen's own "add to
+ * playlist").
  */
 class HomePagerAdapter(
     activity: FragmentActivity,

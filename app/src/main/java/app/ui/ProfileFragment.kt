@@ -96,6 +96,11 @@ class ProfileFragment: Fragment() {
             addMenuItem("language", getString(R.string.app_language), ContextCompat.getDrawable(mContext, R.drawable.ic_language))
             addMenuItem("Speed Test", getString(R.string.speed_test), ContextCompat.getDrawable(mContext, R.drawable.ic_motor))
             addMenuItem("Clear Data", getString(R.string.clear_data), ContextCompat.getDrawable(mContext, R.drawable.ic_delete_nav))
+            addMenuItem("VPN", getString(R.string.vpn_profile), ContextCompat.getDrawable(mContext, R.drawable.ic_vpn))
+            addMenuItem("BackUp", getString(R.string.backup), ContextCompat.getDrawable(mContext, R.drawable.ic_data_flow))
+            addMenuItem("Check Update", getString(R.string.check_update), ContextCompat.getDrawable(mContext, R.drawable.ic_refresh))
+            addMenuItem("Other App", getString(R.string.other_application), ContextCompat.getDrawable(mContext, R.drawable.ic_app_logo))
+            addMenuItem("About Us", getString(R.string.about_us), ContextCompat.getDrawable(mContext, R.drawable.ic_app_logo))
             addMenuItem("Logout", getString(R.string.logout), ContextCompat.getDrawable(mContext, R.drawable.ic_logout_gray))
         }
         rootView.findViewById<TextView?>(R.id.tvName)?.let {

@@ -538,6 +538,8 @@ class StreamFragment : BaseFragment() {
                     // Reuses the existing adapter when there is one, so the scroll position and
                     // view holders survive a reload.
                     gridAdapter?.let { adp ->
+                        // The search goes over the new category's channels.
+                        adp.list = streams!!
                         adp.updateList(streams!!)
                     } ?: run {
                         gridAdapter = ChannelListAdapter(
@@ -555,6 +557,7 @@ class StreamFragment : BaseFragment() {
             if (!streams.isNullOrEmpty()) {
                 showContent(true)
                 liveAdapter?.let { adp ->
+                    adp.allItems = streams!!
                     adp.updateItems(streams!!)
                 } ?: run {
                     context?.let {

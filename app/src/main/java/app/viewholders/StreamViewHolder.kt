@@ -236,7 +236,7 @@ open class StreamViewHolder(
                             }
                         }
 
-                        "live", "radio" -> {
+                        "live", "radio", "radio_streams" -> {
                             // Live and radio always play directly, with no login or access check.
                             PlayerLauncher.launch(context, view, it, category, streamType)
                         }

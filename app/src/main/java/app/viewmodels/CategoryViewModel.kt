@@ -21,7 +21,7 @@ class CategoryViewModel(val repository: CategoryRepository) : ViewModel() {
     val streamsLiveData: MutableLiveData<ArrayList<StreamDataModel>?> = MutableLiveData()
     val streamList: MutableLiveData<ArrayList<StreamDataModel>?> get() = streamsLiveData
 
-    /** Home: the banner (newest movies with artwork). */
+    /** Home: the banner (the newest movies). */
     val pickerData: MutableLiveData<ArrayList<StreamDataModel>> = MutableLiveData()
 
     /** Home: the movies the panel added last. */
@@ -59,9 +59,7 @@ class CategoryViewModel(val repository: CategoryRepository) : ViewModel() {
 
     /** Home: the banner and the playlist rows (after a playlist changed). Call off the main thread. */
     fun loadStreams() {
-        pickerData.postValue(ArrayList(repository.latest("movie", 50).filter {
-            !it.backdropPath.isNullOrEmpty() || !it.cover.isNullOrEmpty() || !it.streamIcon.isNullOrEmpty()
-        }.take(BANNER_SIZE)))
+        pickerData.postValue(repository.latest("movie", BANNER_SIZE))
         loadFavouriteCategory()
     }
 

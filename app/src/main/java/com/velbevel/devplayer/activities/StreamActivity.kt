@@ -304,6 +304,8 @@ class StreamActivity : BaseFullscreenActivity() {
 
     fun setupStreamAdapter() {
         val finalList = streams
+        // A category without streams shows the no-data layout, as StreamFragment does.
+        if (finalList.isNullOrEmpty()) showContent(false)
         // In live EPG mode the channel adapter is used and the method returns before streamAdapter
         // is touched. An empty result leaves any existing adapter and its list as they are.
         if (streamType == "live") {
@@ -315,6 +317,8 @@ class StreamActivity : BaseFullscreenActivity() {
                     // The existing adapter is given the new list rather than being replaced, so it
                     // stays attached to the RecyclerView.
                     if (currentLive != null) {
+                        // The search goes over the new category's channels.
+                        currentLive.list = finalList!!
                         currentLive.updateList(finalList!!)
                     } else {
                         liveAdapter = ChannelListAdapter(this, finalList!!, null, selectedCategory, false, StreamDataCallback(this, this))
@@ -326,12 +330,13 @@ class StreamActivity : BaseFullscreenActivity() {
             }
         }
 
-        // An empty or null result leaves the current adapter untouched. The no-data layout is then
-        // driven by the observer registered below.
+        // An empty or null result leaves the current adapter untouched (hidden above); the
+        // observer registered below follows later changes.
         if (!streams.isNullOrEmpty()) {
             showContent(true)
             val currentStream = streamAdapter
             if (currentStream != null) {
+                currentStream.allItems = finalList!!
                 currentStream.updateItems(finalList!!)
             } else {
                 streamAdapter = StreamAdapter(finalList!!, this, streamType, selectedCategory?.categoryId, true, object : StreamAdapter.StreamListener {

@@ -1,0 +1,125 @@
+package com.velbevel.devplayer.activities
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import adapters.ChannelListAdapter
+import adapters.StreamAdapter
+import app.database.AppPrefs
+import com.velbevel.devplayer.models.CategoryModel
+import com.velbevel.devplayer.models.StreamDataModel
+import com.velbevel.devplayer.player.StreamLivePlayerActivity
+import com.velbevel.k4.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import testing.StandIn
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h1600dp")
+class StreamActivityTest {
+
+    @Before
+    fun clean() {
+        AppPrefs.editor.clear().commit()
+    }
+
+    private fun category(id: String, name: String, type: String) =
+        CategoryModel().apply { categoryId = id; categoryName = name; streamType = type }
+
+    private fun open(model: CategoryModel): StreamActivity =
+        Robolectric.buildActivity(StreamActivity::class.java, Intent().putExtra("model", model)).setup().get()
+
+    @Test
+    fun categoryStreamsSearchSortAndEmptyState() {
+        StandIn.loginAndImport()
+        val screen = open(category("11", "Action", "movie"))
+        val side = screen.findViewById<RecyclerView>(R.id.recyclerViewCategories)
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        until("streams") { titles(list).isNotEmpty() }
+        assertEquals(listOf("All", "Favorites", "Recent Watch", "Action", "Family"), titles(side))
+        assertEquals(setOf("Night Chase", "The Long Road"), titles(list).toSet())
+
+        // another category from the side list
+        item(side, "All").performClick()
+        until("all movies") { titles(list).size == 3 }
+
+        // the category search narrows the side list once typing pauses
+        screen.findViewById<EditText>(R.id.etCategorySearch).setText("fam")
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS)
+        assertEquals(5, titles(side).size)
+        until("category filter") { titles(side) == listOf("Family") }
+
+        // the stream search, the same
+        screen.findViewById<View>(R.id.ivSearch).performClick()
+        screen.findViewById<EditText>(R.id.et_searchText).setText("pic")
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS)
+        assertEquals(3, titles(list).size)
+        until("stream filter") { titles(list) == listOf("Picnic Day") }
+        screen.findViewById<View>(R.id.ivSearch).performClick()
+        until("filter cleared") { titles(list).size == 3 }
+
+        // the small view hides the categories
+        screen.findViewById<View>(R.id.ivMenu).performClick()
+        assertEquals(View.GONE, screen.findViewById<View>(R.id.sideCategories).visibility)
+        screen.findViewById<View>(R.id.ivMenu).performClick()
+        assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.sideCategories).visibility)
+
+        // sort: Z-A reloads the list in that order
+        screen.findViewById<View>(R.id.iv_sort).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.rb_ztoa).performClick()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_positive).performClick()
+        until("sorted") { titles(list) == listOf("The Long Road", "Picnic Day", "Night Chase") }
+
+        // a category without streams shows the empty state
+        screen.findViewById<EditText>(R.id.etCategorySearch).setText("")
+        until("categories back") { titles(side).size == 5 }
+        item(side, "Favorites").performClick()
+        until("empty state") { screen.findViewById<View>(R.id.includeNoDataLayout).visibility == View.VISIBLE }
+        assertEquals(View.GONE, list.visibility)
+    }
+
+    @Test
+    fun liveLayoutCyclesAndATapPlays() {
+        StandIn.loginAndImport()
+        val screen = open(category("1", "News", "live"))
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        until("channels") { titles(list, R.id.tvChannelName).contains("World News 24") }
+        assertTrue(list.adapter is ChannelListAdapter)
+        val layout = screen.findViewById<View>(R.id.iv_type)
+        layout.performClick()
+        until("grid") { titles(list).contains("World News 24") }
+        assertEquals(2, AppPrefs.prefs.getInt("liveItemType", 1))
+        assertTrue(list.adapter is StreamAdapter)
+        layout.performClick()
+        until("list") { titles(list).contains("World News 24") }
+        assertEquals(3, AppPrefs.prefs.getInt("liveItemType", 1))
+        layout.performClick()
+        until("channels again") { titles(list, R.id.tvChannelName).contains("World News 24") }
+        assertEquals(1, AppPrefs.prefs.getInt("liveItemType", 1))
+
+        item(list, "World News 24").performClick()
+        assertEquals("101", opened(screen, StreamLivePlayerActivity::class.java).getParcelableExtra<StreamDataModel>("model")!!.streamId)
+    }
+
+    @Test
+    fun radioListsTheRadioStations() {
+        StandIn.loginAndImport()
+        val screen = Robolectric.buildActivity(
+            StreamFragmentActivity::class.java, Intent().putExtra("type", "radio")
+        ).setup().get()
+        until("stations") { titles(screen.findViewById(R.id.recyclerView)).isNotEmpty() }
+        assertEquals(listOf("Jazz Radio"), titles(screen.findViewById(R.id.recyclerView)))
+        item(screen.findViewById(R.id.recyclerView), "Jazz Radio").performClick()
+        opened(screen, StreamLivePlayerActivity::class.java)
+    }
+}
