@@ -1,5 +1,6 @@
 package com.velbevel.devplayer.activities
 
+import android.app.Dialog
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
@@ -178,20 +179,25 @@ class DashboardActivityTest {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
             return menu.findViewHolderForAdapterPosition(position)!!.itemView
         }
-        val started = HashMap<String, Intent>()
+        // what each entry opens: a screen, or a question
+        val started = HashMap<String, Any?>()
         val count = menu.adapter!!.itemCount
         for (position in 0 until count - 1) {
             val title = row(position).findViewById<TextView>(R.id.text).text.toString()
-            if (title == "EPG" || title.startsWith("Refresh")) continue
+            if (title == "EPG") continue
+            val shown = ShadowDialog.getLatestDialog()
             row(position).findViewById<View>(R.id.rlOuter).performClick()
-            started[title] = shadowOf(dashboard).nextStartedActivity
+            started[title] = shadowOf(dashboard).nextStartedActivity ?: ShadowDialog.getLatestDialog().takeIf { it !== shown }
         }
-        screens.forEach { (title, screen) -> assertEquals(title, screen.name, started[title]?.component?.className) }
-        assertEquals("radio", started["radio"]!!.getStringExtra("type"))
-        assertEquals("tv_archive", started["Catch Up"]!!.getParcelableExtra<CategoryModel>("model")!!.streamType)
-        assertEquals("playlist", started["Playlist"]!!.getParcelableExtra<CategoryModel>("model")!!.streamType)
-        assertEquals("BackUp", started["BackUp"]!!.action)
-        assertEquals(Intent.ACTION_VIEW, started["Other App"]!!.action)
+        fun intent(title: String) = started[title] as Intent
+        screens.forEach { (title, screen) -> assertEquals(title, screen.name, (started[title] as? Intent)?.component?.className) }
+        assertEquals("radio", intent("radio").getStringExtra("type"))
+        assertEquals("tv_archive", intent("Catch Up").getParcelableExtra<CategoryModel>("model")!!.streamType)
+        assertEquals("playlist", intent("Playlist").getParcelableExtra<CategoryModel>("model")!!.streamType)
+        assertEquals("BackUp", intent("BackUp").action)
+        assertEquals(Intent.ACTION_VIEW, intent("Other App").action)
+        assertNotNull((started["Refresh Data"] as Dialog).findViewById(R.id.btn_yes))
+        assertNotNull((started["Refresh Epg"] as Dialog).findViewById(R.id.etUrl))
 
         // Logout asks first: the question shows, nothing else happens yet
         val logout = row(count - 1)
