@@ -35,14 +35,13 @@ import retrofit2.Callback
 import retrofit2.Response
 
 /**
- * A series (extras "model", the series as listed, and "type"): its details and backdrops from the
+ * A series (extra "model", the series as listed): its details and backdrops from the
  * panel's get_series_info, its seasons, and the episodes of the chosen season. Tapping an episode
  * plays it (EpisodeAdapter) and keeps the series in its recently watched list.
  */
 class SeriesDetailActivity : BaseFullscreenActivity() {
 
     var seriesModel: StreamDataModel? = null
-    var contentType: String = "series"
 
     /** The backdrops shown in the pager (PageClickListener moves on through them). */
     @JvmField
@@ -60,7 +59,6 @@ class SeriesDetailActivity : BaseFullscreenActivity() {
         setContentView(R.layout.activity_series_detail)
 
         seriesModel = intent.getParcelableExtra("model")
-        contentType = intent.getStringExtra("type") ?: "series"
 
         findCachedViewById(R.id.ivBack)?.setOnClickListener { onBackPressedDispatcher.onBackPressed() }
         // Coming back up to the back button shows the top of the details again.
