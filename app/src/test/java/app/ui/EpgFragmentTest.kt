@@ -22,6 +22,7 @@ import com.velbevel.k4.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,6 +47,10 @@ class EpgFragmentTest {
         EpgDatabase.instance = null
         dashboard = Robolectric.buildActivity(DashboardActivity::class.java, StandIn.loginAndImport()).setup().get()
     }
+
+    /** The next test class may expect a fresh install. */
+    @After
+    fun leave() = AppPreferences.clear()
 
     /** More, then the menu row with this title. */
     private fun more(title: String) {

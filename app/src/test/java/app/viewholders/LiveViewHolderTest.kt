@@ -16,6 +16,7 @@ import com.velbevel.k4.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,6 +37,10 @@ class LiveViewHolderTest {
         EpgDatabase.instance = null
         StandIn.loginAndImport()
     }
+
+    /** The next test class may expect a fresh install. */
+    @After
+    fun leave() = AppPreferences.clear()
 
     private fun texts(v: View): List<String> =
         if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else listOfNotNull((v as? TextView)?.text?.toString())

@@ -13,6 +13,7 @@ import com.velbevel.devplayer.player.StreamPlayerActivity
 import com.velbevel.k4.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,6 +33,10 @@ class CatchUpActivityTest {
         AppPrefs.editor.clear().commit()
         AppPreferences.clear()
     }
+
+    /** The next test class may expect a fresh install. */
+    @After
+    fun leave() = AppPreferences.clear()
 
     private fun texts(v: View): List<String> =
         if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else listOfNotNull((v as? TextView)?.text?.toString())

@@ -26,6 +26,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,6 +50,10 @@ class MovieDetailActivityTest {
         AppPreferences.clear()
         StandIn.loginAndImport()
     }
+
+    /** The next test class may expect a fresh install. */
+    @After
+    fun leave() = AppPreferences.clear()
 
     private fun movie(id: String): StreamDataModel =
         DatabaseHelper(context).getStreamsByCategory("-1", "movie", 50, "movie").first { it.streamId == id }

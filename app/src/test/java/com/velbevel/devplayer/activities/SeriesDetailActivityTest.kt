@@ -13,6 +13,7 @@ import app.database.DatabaseHelper
 import com.velbevel.k4.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,6 +37,10 @@ class SeriesDetailActivityTest {
         AppPreferences.clear()
         StandIn.loginAndImport()
     }
+
+    /** The next test class may expect a fresh install. */
+    @After
+    fun leave() = AppPreferences.clear()
 
     /** The screen as a tap on a series opens it (StreamViewHolder), once the panel answered. */
     private fun open(name: String, change: StreamDataModel.() -> Unit = {}): SeriesDetailActivity {
