@@ -21,3 +21,6 @@ object Screen {
     fun show(activity: Activity): String =
         "[${activity.javaClass.simpleName}] " + texts(activity).joinToString(" | ")
 }
+
+/** The text of the last toast shown (the app's toasts carry their text in a view of their own). */
+fun lastToast(): String? = (org.robolectric.shadows.ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString()

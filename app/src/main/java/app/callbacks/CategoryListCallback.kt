@@ -29,7 +29,7 @@ class CategoryListCallback(
         }
         val location = rawResponse.header("Location")
         if (location != null) {
-            val domains = location.split("/player_api.php")
+            val domains = location.split("player_api.php")
                 .toTypedArray()
             val baseUrl = domains[0]
 

@@ -162,7 +162,7 @@ class LoginResponseCallback(
                     val masterDomain =
                         location
                             .toString()
-                            .split("/player_api.php".toRegex())
+                            .split("player_api.php".toRegex())
                             .toTypedArray()
 
                     AppPreferences.editor?.apply {

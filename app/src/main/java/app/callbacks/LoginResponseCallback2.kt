@@ -56,7 +56,7 @@ class LoginResponseCallback2(
         if (rawResponse.code == 301 || rawResponse.code == 302) {
             val location = rawResponse.header("Location")
             if (location != null) {
-                val domains = location.split("/player_api.php".toRegex())
+                val domains = location.split("player_api.php".toRegex())
                     .toTypedArray()
                 AppPreferences.getEditor()?.putString("url", domains[0])
                 AppPreferences.getEditor()?.apply()

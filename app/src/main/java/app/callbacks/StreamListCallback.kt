@@ -36,7 +36,7 @@ class StreamListCallback(
                 val location = response.raw().header("Location")
                 if (location != null) {
                     val baseUrl = location
-                        .split("/player_api.php")
+                        .split("player_api.php")
                         .toTypedArray()[0]
                     val listener = callback
                     try {

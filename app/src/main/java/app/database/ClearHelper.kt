@@ -22,11 +22,13 @@ class ClearHelper(context: Context?) : DatabaseHelper(context) {
         }
     }
 
-    /** Empties the recent watches of one stream type ("live", "movie", "series"), or all of them with "all". */
-    fun clear(type: String) {
+    /**
+     * Empties the recent watches of one stream type ("live", "movie", "series"), or all of them with
+     * "all", of this profile or of the profile user.
+     */
+    fun clear(type: String, user: String = userId()) {
         try {
             database = writableDatabase
-            val user = userId()
             if (type == "all" || type == "series") database?.delete("table_series_recent_watch", "userid=?", arrayOf(user))
             if (type == "all") database?.delete("table_recent_watches", "userid=?", arrayOf(user))
             else database?.delete("table_recent_watches", "userid=? AND stream_type=?", arrayOf(user, type))

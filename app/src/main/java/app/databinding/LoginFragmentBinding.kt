@@ -28,8 +28,6 @@ class LoginFragmentBinding(root: View) : ViewDataBinding(root) {
         etP2.addTextChangedListener(FieldWatcher { boundModel?.userModel?.p2 = it })
     }
 
-    fun getViewModel(): LogViewModel? = boundModel
-
     /** Binds the model: the fields show its values, and what is typed goes back into it. */
     fun setViewModel(viewModel: LogViewModel?) {
         boundModel = viewModel

@@ -220,10 +220,10 @@ class MultiUserActivity : BaseFullscreenActivity(), MultiUserListener {
                     } finally {
                         database.database?.close()
                     }
-                    // After the profile row is removed, cached content is cleared. Favorites,
+                    // After the profile row is removed, its recent watches are cleared. Favorites,
                     // categories and streams are then deleted for the deleted profile's userId.
                     val clearHelper = ClearHelper(this@MultiUserActivity)
-                    clearHelper.clear("all")
+                    clearHelper.clear("all", userId.toString())
                     val databaseHelper = DatabaseHelper(this@MultiUserActivity)
                     try {
                         databaseHelper.writableDatabase
