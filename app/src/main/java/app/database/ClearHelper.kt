@@ -2,7 +2,7 @@ package app.database
 
 import android.content.Context
 
-/** Deletes from this profile's recent watches (table_recent_watches, table_series_recent_watch). */
+/** Deletes from a profile's recent watches (table_recent_watches, table_series_recent_watch). */
 class ClearHelper(context: Context?) : DatabaseHelper(context) {
 
     /** Removes one recent watch: a series (kind "series" or "recent_watch_series") by series id, others by stream id. */

@@ -26,6 +26,10 @@ import org.robolectric.shadows.ShadowToast
 import start.lastToast
 import testing.StandIn
 import java.io.File
+import java.net.ServerSocket
+import java.net.URL
+import java.util.concurrent.CountDownLatch
+import kotlin.concurrent.thread
 
 /** The Xtream Codes login form (EnterActivity) and the M3U login, against the stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -128,5 +132,27 @@ class LoginScreensTest {
         ShadowLooper.idleMainLooper()
         assertEquals("The playlist could not be loaded", lastToast())
         assertNull(shadowOf(bad).nextStartedActivity)
+    }
+
+    @Test
+    fun cancelInTheProgressDialogStopsTheImport() {
+        // A panel that sends the playlist only once Cancel has been pressed.
+        val panel = ServerSocket(0)
+        val cancelled = CountDownLatch(1)
+        thread {
+            panel.accept().use {
+                cancelled.await()
+                it.getOutputStream().write("HTTP/1.0 200 OK\r\n\r\n".toByteArray() + URL(StandIn.url + "get.php?username=demo&password=demo123").readBytes())
+            }
+        }
+        val intent = Intent(context, ImportM3uActivity::class.java).putExtra("url", "http://127.0.0.1:${panel.localPort}/get.php")
+        val import = Robolectric.buildActivity(ImportM3uActivity::class.java, intent).setup().get()
+        import.supportFragmentManager.findFragmentByTag("progress")!!.requireView().findViewById<View>(R.id.btn_negative).performClick()
+        cancelled.countDown()
+        assertTrue(import.isFinishing)
+        StandIn.waitFor("the import to stop") { import.job!!.isCompleted }
+        ShadowLooper.idleMainLooper()
+        assertNull(shadowOf(import).nextStartedActivity)
+        panel.close()
     }
 }

@@ -161,6 +161,17 @@ class StartScreensTest {
     }
 
     @Test
+    fun withNoProfilesTheEmptyPanelShowsAndAddOpensTheLoginForm() {
+        val profiles = Robolectric.buildActivity(MultiUserActivity::class.java).setup().get()
+        assertEquals(View.VISIBLE, profiles.findViewById<View>(R.id.ll_empty).visibility)
+        assertEquals(View.GONE, profiles.findViewById<View>(R.id.recyclerView).visibility)
+        for (add in listOf(R.id.ll_add_user, R.id.ll_add)) {
+            profiles.findViewById<View>(add).performClick()
+            assertEquals(EnterActivity::class.java.name, shadowOf(profiles).nextStartedActivity.component?.className)
+        }
+    }
+
+    @Test
     fun backOnTheProfilesAsksBeforeExiting() {
         val profiles = Robolectric.buildActivity(MultiUserActivity::class.java).setup().get()
         profiles.onBackPressed()
