@@ -51,3 +51,6 @@ fun laidOut(list: androidx.recyclerview.widget.RecyclerView): List<View> {
     list.layout(0, 0, 1080, 1920)
     return (0 until list.childCount).map { list.getChildAt(it) }
 }
+
+/** The text of the last toast shown (the app's toasts carry their text in a view of their own). */
+fun lastToast(): String? = (org.robolectric.shadows.ShadowToast.getLatestToast()?.view as? TextView)?.text?.toString()
