@@ -25,9 +25,9 @@ class ShortEpgCallback(private val callBack: CatchUpEpgListener, private val str
             if (code == 301 || code == 302) {
                 val location = response.raw().header("Location", null)
                 // A redirect is followed only if it stays on HTTPS; the part before
-                // /player_api.php becomes the new base, and limited is kept.
+                // player_api.php (with its "/") becomes the new base, and limited is kept.
                 if (location != null && !leavesHttps(response, location)) {
-                    val url1 = location.split("/player_api.php").toTypedArray()
+                    val url1 = location.split("player_api.php").toTypedArray()
                     EpgLoader.loadShortEpg(url1[0], streamId, limited, callBack)
                     return
                 }
