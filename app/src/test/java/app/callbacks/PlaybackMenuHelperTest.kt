@@ -57,6 +57,7 @@ class PlaybackMenuHelperTest {
         AppPreferences.clear()
         DatabaseHelper.instance = null
         MultiUserDatabase.instance = null
+        RecordingManager.retryCount = DashboardActivity.DEFAULT_SECTION
     }
 
     /** A stream list as the category screens open it. */
