@@ -21,3 +21,12 @@ object Screen {
     fun show(activity: Activity): String =
         "[${activity.javaClass.simpleName}] " + texts(activity).joinToString(" | ")
 }
+
+/** Taps the item titled title of the popup menu showing (androidx PopupMenu). */
+fun pickMenuItem(title: String) {
+    org.robolectric.shadows.ShadowLooper.idleMainLooper()
+    val app = org.robolectric.RuntimeEnvironment.getApplication()
+    val list = org.robolectric.Shadows.shadowOf(app).latestPopupWindow.contentView as android.widget.ListView
+    val index = (0 until list.adapter.count).first { list.adapter.getItem(it).toString() == title }
+    list.performItemClick(list, index, 0)
+}
