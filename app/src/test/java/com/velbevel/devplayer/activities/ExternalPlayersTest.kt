@@ -147,8 +147,13 @@ class ExternalPlayersTest {
         assertEquals("org.videolan.vlc", view.`package`)
         assertEquals(StandIn.url + "live/demo/demo123/101", view.dataString)
         shadowOf(context).checkActivities(true)
-        Robolectric.buildActivity(ExternalPlayerActivity::class.java, toVlc).setup()
-        assertEquals(context.getString(R.string.vlc_not_installed), shadowOf(ShadowDialog.getLatestDialog() as AlertDialog).message)
+        val missing = Robolectric.buildActivity(ExternalPlayerActivity::class.java, toVlc).setup().get()
+        val noVlc = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(context.getString(R.string.vlc_not_installed), shadowOf(noVlc).message)
+        shadowOf(context).checkActivities(false)
+        noVlc.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals("market://details?id=org.videolan.vlc", shadowOf(missing).nextStartedActivity.dataString)
 
         rows.getChildAt(0).performLongClick()
         pickMenuItem("Play with MX Player")

@@ -20,10 +20,6 @@ public final class PlayerSelectedSinglton {
         return instance;
     }
 
-    public String getPlayerType() {
-        return playerType;
-    }
-
     public void setPlayerType(String playerType) {
         this.playerType = playerType;
     }
