@@ -19,6 +19,7 @@ import com.velbevel.devplayer.vpn.activties.VPNConnectActivity
 import com.velbevel.k4.R
 import de.blinkt.openvpn.core.ConnectionStatus
 import de.blinkt.openvpn.core.VpnStatus
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -43,7 +44,9 @@ class DashboardActivityTest {
 
     private val db get() = DatabaseHelper(RuntimeEnvironment.getApplication())
 
+    /** Before and after: the section is process state, and the next test class may open the dashboard. */
     @Before
+    @After
     fun clean() {
         AppPrefs.editor.clear().commit()
         RecordingManager.retryCount = DashboardActivity.DEFAULT_SECTION
