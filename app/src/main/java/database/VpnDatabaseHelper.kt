@@ -22,44 +22,33 @@ class VpnDatabaseHelper(context: Context?) : SQLiteOpenHelper(context, "vpndatab
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
     }
 
-    fun saveVpn(model: VpnModel) {
-        try {
-            database = writableDatabase
-            val values = ContentValues()
-            values.put("filename", model.fileName)
-            values.put("filepath", model.filePath)
-            values.put("username", model.userName)
-            values.put("name", model.password)
-            values.put("profilename", model.profileName)
-            values.put("certificate_type", model.certificateType)
-            database?.insert("vpntable", null, values)
-        } catch (e: Exception) {
-            e.printStackTrace()
-        } finally {
-            database?.close()
-        }
+    fun saveVpn(model: VpnModel) = write {
+        val values = ContentValues()
+        values.put("filename", model.fileName)
+        values.put("filepath", model.filePath)
+        values.put("username", model.userName)
+        values.put("name", model.password)
+        values.put("profilename", model.profileName)
+        values.put("certificate_type", model.certificateType)
+        it.insert("vpntable", null, values)
     }
 
     /** Changes a saved profile's login (row [VpnModel.vpnId]). */
-    fun updateVpn(model: VpnModel) {
-        try {
-            database = writableDatabase
-            val values = ContentValues()
-            values.put("username", model.userName)
-            values.put("name", model.password)
-            database?.update("vpntable", values, "id = ?", arrayOf(model.vpnId.toString()))
-        } catch (e: Exception) {
-            e.printStackTrace()
-        } finally {
-            database?.close()
-        }
+    fun updateVpn(model: VpnModel) = write {
+        val values = ContentValues()
+        values.put("username", model.userName)
+        values.put("name", model.password)
+        it.update("vpntable", values, "id = ?", arrayOf(model.vpnId.toString()))
     }
 
     /** Removes the saved profile with this id. */
-    fun deleteVpn(id: Int) {
+    fun deleteVpn(id: Int) = write { it.delete("vpntable", "id = ?", arrayOf(id.toString())) }
+
+    /** Runs [change] on the writable database, then closes it; a failure is only logged. */
+    private fun write(change: (SQLiteDatabase) -> Unit) {
         try {
             database = writableDatabase
-            database?.delete("vpntable", "id = ?", arrayOf(id.toString()))
+            database?.let(change)
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {

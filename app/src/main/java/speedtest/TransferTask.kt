@@ -50,6 +50,6 @@ abstract class TransferTask(val url: String?) : Thread() {
         BigDecimal.valueOf(value).setScale(places, RoundingMode.HALF_UP).toDouble()
 
     companion object {
-        const val TIME_LIMIT_NANOS = 8_000_000_000L
+        private const val TIME_LIMIT_NANOS = 8_000_000_000L
     }
 }

@@ -97,8 +97,8 @@ class OpenVpnManager(
      */
     fun resume() {
         register()
-        if (!autoConnectTried && model != null) {
-            autoConnectTried = true
+        if (autoConnectTriedIn !== context.applicationContext && model != null) {
+            autoConnectTriedIn = context.applicationContext
             if (!connected && context.getSharedPreferences("vpn_sharedpref", 0).getBoolean("auto_connect", false)) {
                 connect()
             }
@@ -137,7 +137,6 @@ class OpenVpnManager(
     override fun updateState(state: String?, logmessage: String?, localizedResId: Int, level: ConnectionStatus?, intent: Intent?) {
         val isConnected = level == ConnectionStatus.LEVEL_CONNECTED
         connected = isConnected
-        VpnHelper.saveState(context, isConnected)
         mainHandler.post {
             callback?.onStatusMessage(state)
             callback?.onConnectionStateChanged(isConnected)
@@ -191,7 +190,8 @@ class OpenVpnManager(
         /** The manager listening for each screen, so a screen's new manager replaces its old one. */
         private val managers = HashMap<Activity, OpenVpnManager>()
 
+        /** The app (its run) in which "Connect automatically" was tried. */
         @Volatile
-        private var autoConnectTried = false
+        private var autoConnectTriedIn: Context? = null
     }
 }

@@ -138,7 +138,7 @@ public final class BrowseClickListener implements View.OnClickListener {
             case 19 : {
                 // VpnLoginActivity: save and connect: the saved profile's connect screen opens
                 VpnLoginActivity activity = (VpnLoginActivity) this.target;
-                activity.saveProfile(true);
+                if (!activity.saveProfile(true)) break;
                 VpnModel model = new VpnModel();
                 model.setFilePath(activity.getFilePath());
                 model.setFileName(activity.getFileName());

@@ -80,8 +80,9 @@ public final class ConnectClickListener implements View.OnClickListener {
             case 19 : {
                 // VpnLoginActivity: save (the screen stays open)
                 VpnLoginActivity activity = (VpnLoginActivity) this.target;
-                activity.saveProfile(false);
-                activity.runOnUiThread(new MessageRunnable(activity, activity.getString(R.string.save_successfully), 1));
+                if (activity.saveProfile(false)) {
+                    activity.runOnUiThread(new MessageRunnable(activity, activity.getString(R.string.save_successfully), 1));
+                }
             }
             break;
         }

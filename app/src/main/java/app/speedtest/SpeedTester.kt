@@ -69,8 +69,7 @@ class SpeedTester : Thread() {
         private val HOST_FIELDS = listOf("lat", "lon", "name", "country", "cc", "sponsor", "host")
 
         /** The speed-test base URL (ends with "/"): a setting, by default the stand-in server. */
-        @JvmStatic
-        fun baseUrl(): String = AppPrefs.prefs.getString("speedtest_url", null)
+        private fun baseUrl(): String = AppPrefs.prefs.getString("speedtest_url", null)
             ?: "http://127.0.0.1:8080/speedtest/"
     }
 }

@@ -67,9 +67,9 @@ object VpnHelper {
         ?: "http://127.0.0.1:8080/certs/Certificates.zip"
 
     /**
-     * Downloads the certificates at [url] into [directory]: each .ovpn of a zip, or the .ovpn file
-     * itself. The listener hears, on the main thread, the directory when at least one certificate
-     * came, otherwise onError with the URL.
+     * Downloads the certificate zip at [url] and unzips each .ovpn in it into [directory]. The
+     * listener hears, on the main thread, the directory when at least one certificate came,
+     * otherwise onError with the URL.
      */
     @JvmStatic
     fun importCertificates(url: String, directory: File, listener: FileImportListener) {
@@ -81,21 +81,15 @@ object VpnHelper {
                 connection.connectTimeout = 10000
                 connection.readTimeout = 30000
                 try {
-                    connection.inputStream.use { input ->
-                        if (url.substringBefore('?').endsWith(".ovpn")) {
-                            File(directory, url.substringBefore('?').substringAfterLast('/')).outputStream().use { input.copyTo(it) }
-                            count++
-                        } else {
-                            val zip = ZipInputStream(input)
-                            var entry = zip.nextEntry
-                            while (entry != null) {
-                                val name = entry.name.substringAfterLast('/')
-                                if (!entry.isDirectory && name.endsWith(".ovpn")) {
-                                    File(directory, name).outputStream().use { zip.copyTo(it) }
-                                    count++
-                                }
-                                entry = zip.nextEntry
+                    ZipInputStream(connection.inputStream).use { zip ->
+                        var entry = zip.nextEntry
+                        while (entry != null) {
+                            val name = entry.name.substringAfterLast('/')
+                            if (!entry.isDirectory && name.endsWith(".ovpn")) {
+                                File(directory, name).outputStream().use { zip.copyTo(it) }
+                                count++
                             }
+                            entry = zip.nextEntry
                         }
                     }
                 } finally {

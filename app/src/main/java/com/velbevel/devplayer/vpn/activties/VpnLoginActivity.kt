@@ -94,8 +94,10 @@ class VpnLoginActivity : AppCompatActivity() {
             ?.setOnFocusChangeListener(ButtonFocusListener(findViewById<Button>(R.id.btn_negative), this))
     }
 
-    fun saveProfile(isSaveConnect: Boolean) {
+    fun saveProfile(isSaveConnect: Boolean): Boolean {
         if (connectionType == "url") {
+            // No certificate to choose (none found, or the list not read yet): nothing is saved.
+            if (findViewById<Spinner>(R.id.spinner).selectedItemPosition < 0) return false
             // Path and name are read at the same spinner position, because certificateFiles and
             // serverFileNames are parallel lists.
             filePath =
@@ -119,6 +121,7 @@ class VpnLoginActivity : AppCompatActivity() {
             setResult(RESULT_OK, Intent())
             finish()
         }
+        return true
     }
 
     @SuppressLint("StaticFieldLeak")
