@@ -56,9 +56,9 @@ public final class BackClickListener implements View.OnClickListener {
             }
             break;
             case 12 : {
-                // WelcomeActivity: VPN
+                // WelcomeActivity: VPN: the saved VPN profiles (the settings' "VPN" opens VPNConnectActivity)
                 com.velbevel.devplayer.activities.WelcomeActivity activity = (com.velbevel.devplayer.activities.WelcomeActivity) this.target;
-                activity.startActivity(new android.content.Intent(activity, com.velbevel.devplayer.vpn.activties.VPNConnectActivity.class));
+                activity.startActivity(new android.content.Intent(activity, com.velbevel.devplayer.vpn.activties.AddedVpnCertificateActivity.class));
             }
             break;
             case 15 : {

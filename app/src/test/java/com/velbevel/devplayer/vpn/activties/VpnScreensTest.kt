@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.RecordingManager
 import com.github.angads25.filepicker.view.FilePickerDialog
 import com.velbevel.devplayer.activities.DashboardActivity
-import com.velbevel.devplayer.vpn.models.VpnModel
+import com.velbevel.devplayer.activities.WelcomeActivity
 import com.velbevel.k4.R
 import database.VpnDatabaseHelper
 import de.blinkt.openvpn.core.OpenVPNService
@@ -123,7 +123,10 @@ class VpnScreensTest {
 
     @Test
     fun certificatesAreImportedSavedListedEditedConnectedAndDeleted() {
-        val list = Robolectric.buildActivity(AddedVpnCertificateActivity::class.java).setup().get()
+        // the welcome screen's VPN button opens the saved profiles
+        val welcome = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
+        welcome.view<View>(R.id.buttonVpn).performClick()
+        val list = Robolectric.buildActivity(AddedVpnCertificateActivity::class.java, shadowOf(welcome).nextStartedActivity).setup().get()
         StandIn.waitFor("the empty list") { list.view<View>(R.id.ll_add_Certificate).visibility == View.VISIBLE }
         list.view<View>(R.id.ll_add_Certificate).performClick()
         val toImport = shadowOf(list).nextStartedActivity
