@@ -126,7 +126,9 @@ class VpnScreensTest {
         // the welcome screen's VPN button opens the saved profiles
         val welcome = Robolectric.buildActivity(WelcomeActivity::class.java).setup().get()
         welcome.view<View>(R.id.buttonVpn).performClick()
-        val list = Robolectric.buildActivity(AddedVpnCertificateActivity::class.java, shadowOf(welcome).nextStartedActivity).setup().get()
+        val toList = shadowOf(welcome).nextStartedActivity
+        assertEquals(AddedVpnCertificateActivity::class.java.name, toList.component?.className)
+        val list = Robolectric.buildActivity(AddedVpnCertificateActivity::class.java, toList).setup().get()
         StandIn.waitFor("the empty list") { list.view<View>(R.id.ll_add_Certificate).visibility == View.VISIBLE }
         list.view<View>(R.id.ll_add_Certificate).performClick()
         val toImport = shadowOf(list).nextStartedActivity
