@@ -24,6 +24,7 @@ import app.database.AppPrefs
 import app.listeners.BaseFullscreenActivity
 import com.velbevel.devplayer.activities.AppActivity
 import com.velbevel.devplayer.activities.MultiUserActivity
+import com.velbevel.devplayer.activities.ImportActivity
 import com.velbevel.k4.R
 import java.text.DateFormat
 import java.util.Date
@@ -319,5 +320,17 @@ object AppUtils {
     fun formatUrl(url: String): String {
         val trimmed = url.trim().trimEnd('/')
         return (if (trimmed.startsWith("http://") || trimmed.startsWith("https://")) trimmed else "http://$trimmed") + "/"
+    }
+
+    /**
+     * "Refresh Data": the login's content is imported again as after the login, then the
+     * dashboard opens anew. An M3U login reloads its playlist; a panel login downloads the lists
+     * of type (see ImportActivity), or all of them for null.
+     */
+    fun refreshData(activity: Activity?, type: String?) {
+        activity ?: return
+        val login = AppPreferences.prefs
+        if (isXtreamLogin()) activity.startActivity(Intent(activity, ImportActivity::class.java).putExtra("type", type))
+        else PlaylistLoader2.load(activity, login.getString("url", "") ?: "", login.getString("name", "") ?: "", false, true)
     }
 }

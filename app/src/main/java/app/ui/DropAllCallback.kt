@@ -1,19 +1,21 @@
 package app.ui
 
+import android.app.Activity
 import android.content.Context
 
 import app.interfaces.ActionCallback2
 import app.callbacks.AppUtils
 
 /**
- * Used by "Refresh Data" for all content types. It only shows a toast, and its finish callback
- * does nothing.
+ * Used by "Refresh Data" for all content types: the whole content is imported again. Its cancel
+ * callback does nothing.
  */
 class DropAllCallback(
     val context: Context
 ) : ActionCallback2 {
     override fun onConfirm() {
         AppUtils.showMessage(context, "drop all")
+        AppUtils.refreshData(context as? Activity, null)
     }
 
     override fun onCancel() {}

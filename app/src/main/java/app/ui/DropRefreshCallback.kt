@@ -8,7 +8,7 @@ import app.callbacks.AppUtils
 import com.velbevel.k4.R.id as ViewIds
 
 /**
- * Shows the result of a drop for the fragment's content type. Both callbacks stop the
+ * Imports the fragment's content type again. Both callbacks stop the
  * pull-to-refresh spinner, so it never keeps spinning after a drop.
  */
 class DropRefreshCallback(
@@ -35,6 +35,7 @@ class DropRefreshCallback(
             else ->
                 AppUtils.showMessage(fragment.activity, " drop only movie")
         }
+        AppUtils.refreshData(fragment.activity, fragment.type)
     }
 
     override fun onCancel() {

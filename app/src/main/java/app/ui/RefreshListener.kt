@@ -18,7 +18,8 @@ class RefreshListener(val fragment: ContentFragment) : ActionCallback2 {
     }
 
     /**
-     * On Yes the spinner is stopped first, then a message is chosen by content type.
+     * On Yes the spinner is stopped first, a message is chosen by content type, and that type is
+     * imported again.
      */
     override fun onConfirm() {
         if (fragment.findCachedViewById(R.id.swipeRefreshLayout) as SwipeRefreshLayout? != null && (fragment
@@ -79,5 +80,6 @@ class RefreshListener(val fragment: ContentFragment) : ActionCallback2 {
                 )
             }
         }
+        AppUtils.refreshData(fragment.activity, fragment.contentType)
     }
 }

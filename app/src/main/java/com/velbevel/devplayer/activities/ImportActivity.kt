@@ -30,11 +30,16 @@ import listeners.CategoryListListener
  */
 class ImportActivity : BaseFullscreenActivity(), CategoryListListener {
 
-    /** The panel actions, in order, with the database list each one fills. */
-    private val steps = listOf(
-        "get_live_categories" to "live", "get_vod_categories" to "movie", "get_series_categories" to "series",
-        "get_live_streams" to "live", "get_vod_streams" to "movie", "get_series" to "series"
-    )
+    /**
+     * The panel actions, in order, with the database list each one fills. A refresh of one type
+     * (extra "type", also as "<type>_category") takes only that type's; any other value, all.
+     */
+    private val steps by lazy {
+        listOf(
+            "get_live_categories" to "live", "get_vod_categories" to "movie", "get_series_categories" to "series",
+            "get_live_streams" to "live", "get_vod_streams" to "movie", "get_series" to "series"
+        ).let { all -> all.filter { it.second == intent.getStringExtra("type")?.removeSuffix("_category") }.ifEmpty { all } }
+    }
 
     var step = 0
 

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import app.callbacks.RecordingManager
 import app.database.AppPrefs
@@ -113,6 +114,11 @@ class DashboardActivityTest {
         item(dashboard.content, "Drama").performClick()
         category = opened(dashboard, StreamActivity::class.java).getParcelableExtra<CategoryModel>("model")!!
         assertEquals("21" to "series", category.categoryId to category.streamType)
+        // pull to refresh, once confirmed, imports the series again
+        val pull = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (pull.get(dashboard.content.findViewById(R.id.swipeRefreshLayout)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_yes).performClick()
+        assertEquals("series", opened(dashboard, ImportActivity::class.java).getStringExtra("type"))
 
         // live as the stream screen: the categories beside the channels; a tap plays
         dashboard.tab(R.id.ll_live)
@@ -199,7 +205,9 @@ class DashboardActivityTest {
         assertEquals("playlist", intent("Playlist").getParcelableExtra<CategoryModel>("model")!!.streamType)
         assertEquals("BackUp", intent("BackUp").action)
         assertEquals(Intent.ACTION_VIEW, intent("Other App").action)
-        assertNotNull((started["Refresh Data"] as Dialog).findViewById(R.id.btn_yes))
+        // Refresh Data, once confirmed, imports the content again
+        (started["Refresh Data"] as Dialog).findViewById<View>(R.id.btn_yes).performClick()
+        assertEquals(ImportActivity::class.java.name, shadowOf(dashboard).nextStartedActivity?.component?.className)
         assertNotNull((started["Refresh Epg"] as Dialog).findViewById(R.id.etUrl))
 
         // Logout asks first: the question shows, nothing else happens yet
