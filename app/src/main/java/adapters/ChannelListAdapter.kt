@@ -258,7 +258,7 @@ class ChannelListAdapter(
                     updateList(newList)
                 }
 
-                override fun onDeleted() {}
+                override fun onDeleted() = onRemoved()
             })
         }
 
