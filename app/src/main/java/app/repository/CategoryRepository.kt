@@ -26,7 +26,8 @@ class CategoryRepository {
     /**
      * The categories of type. A null label leaves that list of the app out, and so does its hide
      * setting; with hideLocked set, the categories the profile locked are left out when the
-     * setting "hideParentalLockedCat" is on.
+     * setting "hideParentalLockedCat" is on (until the user turns it off, as the settings screen
+     * shows it).
      */
     fun categories(
         type: String, uncategorised: String?, recent: String?, favourites: String?, all: String?,
@@ -41,7 +42,7 @@ class CategoryRepository {
             "2" -> panel.sortWith(compareBy(String.CASE_INSENSITIVE_ORDER) { it.categoryName ?: "" })
             "3" -> panel.sortWith(compareByDescending(String.CASE_INSENSITIVE_ORDER) { it.categoryName ?: "" })
         }
-        if (hideLocked && AppPrefs.prefs.getBoolean("hideParentalLockedCat", false)) {
+        if (hideLocked && AppPrefs.prefs.getBoolean("hideParentalLockedCat", true)) {
             val locks = LocalDbHelper(AppActivity.getAppContext())
             panel.removeAll { locks.isLocked(it.categoryId, base, false) }
         }

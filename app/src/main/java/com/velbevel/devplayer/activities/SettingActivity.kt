@@ -203,11 +203,11 @@ class SettingActivity : BaseFullscreenActivity() {
         (findCachedView(R.id.checkbox_channel_last_play) as CheckBox?)?.isChecked =
             AppPrefs.prefs?.getBoolean("auto_play_live_channel", false) ?: false
         (findCachedView(R.id.checkbox_hide_all_live_cat) as CheckBox?)?.isChecked =
-            AppPrefs.prefs?.getBoolean("hideAllLiveCat", true) ?: true
+            AppPrefs.prefs?.getBoolean("hideAllLiveCat", false) ?: false
         (findCachedView(R.id.checkbox_hide_all_movie_cat) as CheckBox?)?.isChecked =
-            AppPrefs.prefs?.getBoolean("hideAllMovieCat", true) ?: true
+            AppPrefs.prefs?.getBoolean("hideAllMovieCat", false) ?: false
         (findCachedView(R.id.checkbox_hide_all_Series_cat) as CheckBox?)?.isChecked =
-            AppPrefs.prefs?.getBoolean("hideAllSeriesCat", true) ?: true
+            AppPrefs.prefs?.getBoolean("hideAllSeriesCat", false) ?: false
         (findCachedView(R.id.checkbox_hide_live_tv) as CheckBox?)?.isChecked =
             AppPrefs.prefs?.getBoolean("hideLiveTv", false) ?: false
 

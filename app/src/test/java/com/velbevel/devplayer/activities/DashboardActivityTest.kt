@@ -227,7 +227,8 @@ class DashboardActivityTest {
         val locks = LocalDbHelper(RuntimeEnvironment.getApplication())
         locks.insertParentalCategory(CategoryModel().apply { categoryId = "11"; categoryName = "Action"; streamType = "movie" }, false)
         locks.savePassword("1234")
-        AppPrefs.editor.putInt("movieDashboardContentView", 3).putBoolean("hideParentalLockedCat", true).commit()
+        // hidden as the settings screen shows it on a fresh start
+        AppPrefs.editor.putInt("movieDashboardContentView", 3).commit()
         val dashboard = open(toDashboard)
         dashboard.tab(R.id.ll_movie)
         until("movie categories") { titles(dashboard.content).contains("Family") }

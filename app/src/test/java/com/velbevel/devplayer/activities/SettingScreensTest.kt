@@ -62,6 +62,8 @@ class SettingScreensTest {
         val first = open<SettingActivity>().get()
         val boxes = all(first.window.decorView, CheckBox::class.java)
         val was = boxes.map { it.isChecked }
+        // a fresh start shows what the lists do: "All" listed, locked categories hidden
+        assertEquals(listOf(false, true), listOf(R.id.checkbox_hide_all_live_cat, R.id.checkbox_parental).map { first.findViewById<CheckBox>(it).isChecked })
         boxes.forEach { it.performClick() }
         val choices = listOf(
             R.id.radioLiveVertically, R.id.radioMovieOnlyCat, R.id.radioSeriesVertically, R.id.radio_24,
