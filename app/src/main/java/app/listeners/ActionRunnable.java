@@ -87,8 +87,8 @@ public final class ActionRunnable implements Runnable {
                 dataset.addSeries(series);
                 GraphicalView lineChartView = ChartFactory.getLineChartView(speedTestActivity.getBaseContext(), dataset, renderer);
                 Intrinsics.checkNotNullExpressionValue(lineChartView, "getLineChartView(baseCon\u2026t, multiDownloadRenderer)");
-                // Index 0 puts the new chart first in the layout. Views already there are not
-                // removed here.
+                // The new chart replaces the one drawn for the previous sample.
+                linearLayout.removeAllViews();
                 linearLayout.addView(lineChartView, 0);
                 return;
             }

@@ -90,15 +90,13 @@ class MovieDetailCallback(private val activity: MovieDetailActivity) : CategoryL
                 activity.findCachedViewById(R.id.ll_watch_tailler)?.visibility = View.GONE
             }
 
-            // A non-empty description is replaced by the plot when one is present
+            // The plot is shown when present, else the description
             var plotText = item.description
-            if (!plotText.isNullOrEmpty()) {
+            if (!item.plot.isNullOrEmpty()) {
                 val plot = item.plot
                 if (!plot.isNullOrEmpty()) plotText = plot
             }
 
-            // Because the plot is only checked inside the description test, an empty description
-            // hides the section even when a plot exists.
             if (!plotText.isNullOrEmpty()) {
                 (activity.findCachedViewById(R.id.tv_description) as TextView?)?.text = plotText
                 // Text longer than 160 characters is cut to 160 and followed by "...view more",

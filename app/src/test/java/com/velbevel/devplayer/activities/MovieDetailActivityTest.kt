@@ -133,6 +133,8 @@ class MovieDetailActivityTest {
         assertEquals("aqz-KE-bpKQ", player.youtubeTrailerUrl)
 
         val none = open(movie("1001"))
+        // its panel info has a plot and no description: the plot is shown
+        assertEquals("A courier crosses the city in one night to deliver a parcel nobody should open.", none.findViewById<TextView>(R.id.tv_description).text.toString())
         assertEquals(View.GONE, none.findViewById<View>(R.id.ll_watch_tailler).visibility)
         none.findViewById<View>(R.id.ll_watch_tailler).performClick()
         shadowOf(Looper.getMainLooper()).idle()

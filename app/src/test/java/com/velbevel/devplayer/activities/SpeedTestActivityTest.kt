@@ -6,6 +6,7 @@ import android.widget.TextView
 import app.database.AppPrefs
 import com.velbevel.k4.R
 import org.achartengine.GraphicalView
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -52,6 +53,7 @@ class SpeedTestActivityTest {
             assertTrue(text(screen, id), Regex("[0-9.]+ Mbps").matches(text(screen, id)) && text(screen, id) != "0 Mbps")
         }
         for (id in listOf(R.id.ping, R.id.download, R.id.upload)) assertTrue(samples(screen, id) > 0)
+        for (id in listOf(R.id.ping, R.id.download, R.id.upload)) assertEquals(1, screen.findViewById<LinearLayout>(id).childCount)
         assertTrue(screen.findViewById<android.view.View>(R.id.iv_needle).animation != null)
     }
 
