@@ -23,8 +23,8 @@ import app.database.AppPreferences
 import app.database.AppPrefs
 import app.listeners.BaseFullscreenActivity
 import com.velbevel.devplayer.activities.AppActivity
-import com.velbevel.devplayer.activities.MultiUserActivity
 import com.velbevel.devplayer.activities.ImportActivity
+import com.velbevel.devplayer.activities.MultiUserActivity
 import com.velbevel.k4.R
 import java.text.DateFormat
 import java.util.Date

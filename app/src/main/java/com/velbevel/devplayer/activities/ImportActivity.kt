@@ -73,7 +73,7 @@ class ImportActivity : BaseFullscreenActivity(), CategoryListListener {
         val action = steps[step].first
         try {
             val api = ApiFactory.createApi(prefs.getString("url", "") ?: "")
-            if (step < 3) {
+            if (action.endsWith("_categories")) {
                 api?.getCategories(username, password, action)?.enqueue(CategoryListCallback(this, action))
             } else {
                 api?.getStreams(username, password, action)?.enqueue(StreamListCallback(this, action))

@@ -118,7 +118,14 @@ class DashboardActivityTest {
         val pull = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
         (pull.get(dashboard.content.findViewById(R.id.swipeRefreshLayout)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_yes).performClick()
-        assertEquals("series", opened(dashboard, ImportActivity::class.java).getStringExtra("type"))
+        val seriesLists = { db.queryCategories("series_category", null, false).map { it.categoryName } to db.getStreams("-1", "series", "series").size }
+        val before = seriesLists()
+        val refresh = opened(dashboard, ImportActivity::class.java)
+        assertEquals("series", refresh.getStringExtra("type"))
+        // the series alone come again, each list in its place
+        val import = Robolectric.buildActivity(ImportActivity::class.java, refresh).setup().get()
+        until("series imported") { import.isFinishing }
+        assertEquals(before, seriesLists())
 
         // live as the stream screen: the categories beside the channels; a tap plays
         dashboard.tab(R.id.ll_live)
