@@ -1,8 +1,12 @@
 package start
 
+import app.database.AppPreferences
+import app.database.AppPrefs
+import app.database.MultiUserDatabase
 import com.velbevel.devplayer.activities.SplashActivity
 import com.velbevel.devplayer.activities.WelcomeActivity
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -13,6 +17,14 @@ import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
+
+    /** The stores outlive a test in one JVM: start as a fresh install does. */
+    @Before
+    fun freshInstall() {
+        AppPrefs.editor.clear().commit()
+        AppPreferences.clear()
+        MultiUserDatabase.instance = null
+    }
 
     @Test
     fun splashOpensWelcomeOnAFreshInstall() {
