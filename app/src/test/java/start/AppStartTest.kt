@@ -1,8 +1,5 @@
 package start
 
-import app.database.AppPreferences
-import app.database.AppPrefs
-import app.database.MultiUserDatabase
 import com.velbevel.devplayer.activities.SplashActivity
 import com.velbevel.devplayer.activities.WelcomeActivity
 import org.junit.Assert.assertEquals
@@ -14,16 +11,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
+import testing.StandIn
 
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
 
-    /** The stores outlive a test in one JVM: start as a fresh install does. */
     @Before
     fun freshInstall() {
-        AppPrefs.editor.clear().commit()
-        AppPreferences.clear()
-        MultiUserDatabase.instance = null
+        StandIn.freshInstall()
     }
 
     @Test

@@ -10,9 +10,6 @@ import com.velbevel.devplayer.activities.ImportActivity
 import com.velbevel.devplayer.activities.SplashActivity
 import com.velbevel.devplayer.activities.WelcomeActivity
 import com.velbevel.k4.R
-import app.database.AppPreferences
-import app.database.AppPrefs
-import app.database.MultiUserDatabase
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -42,9 +39,7 @@ class LoginTourTest {
 
     @Before
     fun freshInstall() {
-        AppPrefs.editor.clear().commit()
-        AppPreferences.clear()
-        MultiUserDatabase.instance = null
+        StandIn.freshInstall()
     }
 
     @Test

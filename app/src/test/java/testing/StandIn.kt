@@ -3,8 +3,12 @@ package testing
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import app.callbacks.RecordingManager
 import app.database.AppPreferences
 import app.database.AppPrefs
+import app.database.DatabaseHelper
+import app.database.EpgDatabase
+import app.database.MultiUserDatabase
 import com.sun.net.httpserver.HttpServer
 import com.velbevel.devplayer.activities.DashboardActivity
 import com.velbevel.devplayer.activities.ImportActivity
@@ -82,5 +86,18 @@ object StandIn {
         assertTrue(next!!.component!!.className == DashboardActivity::class.java.name)
         assertTrue(AppPreferences.prefs.getString("username", "") == username)
         return next!!
+    }
+
+    /**
+     * A fresh install: the stores and the databases' single instances outlive a test in one JVM,
+     * and the dashboard's section is process state. Test classes call it before each test.
+     */
+    fun freshInstall() {
+        AppPrefs.editor.clear().commit()
+        AppPreferences.clear()
+        DatabaseHelper.instance = null
+        MultiUserDatabase.instance = null
+        EpgDatabase.instance = null
+        RecordingManager.retryCount = DashboardActivity.DEFAULT_SECTION
     }
 }

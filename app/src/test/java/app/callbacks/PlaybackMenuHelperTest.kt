@@ -9,7 +9,6 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.cache.MovieCache
-import app.database.AppPreferences
 import app.database.AppPrefs
 import app.database.DatabaseHelper
 import app.database.MultiUserDatabase
@@ -26,7 +25,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import java.io.File
 import java.util.concurrent.TimeUnit
@@ -49,15 +47,9 @@ class PlaybackMenuHelperTest {
 
     private val context get() = RuntimeEnvironment.getApplication()
 
-    /** Before and after: the screens tested next start from a fresh install. */
     @Before
-    @After
     fun freshStores() {
-        AppPrefs.editor.clear().commit()
-        AppPreferences.clear()
-        DatabaseHelper.instance = null
-        MultiUserDatabase.instance = null
-        RecordingManager.retryCount = DashboardActivity.DEFAULT_SECTION
+        StandIn.freshInstall()
     }
 
     /** A stream list as the category screens open it. */

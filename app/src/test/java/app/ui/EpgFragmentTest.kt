@@ -10,10 +10,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.callbacks.getEpgListings
-import app.database.AppPreferences
 import app.database.AppPrefs
 import app.database.DatabaseHelper
-import app.database.EpgDatabase
 import com.velbevel.devplayer.activities.DashboardActivity
 import com.velbevel.devplayer.activities.ImportEPGActivity
 import com.velbevel.devplayer.models.StreamDataModel
@@ -22,7 +20,6 @@ import com.velbevel.k4.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,15 +39,9 @@ class EpgFragmentTest {
 
     @Before
     fun fresh() {
-        AppPrefs.editor.clear().commit()
-        AppPreferences.clear()
-        EpgDatabase.instance = null
+        StandIn.freshInstall()
         dashboard = Robolectric.buildActivity(DashboardActivity::class.java, StandIn.loginAndImport()).setup().get()
     }
-
-    /** The next test class may expect a fresh install. */
-    @After
-    fun leave() = AppPreferences.clear()
 
     /** More, then the menu row with this title. */
     private fun more(title: String) {

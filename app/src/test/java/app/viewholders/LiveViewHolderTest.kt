@@ -6,9 +6,7 @@ import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.database.AppPreferences
 import app.database.AppPrefs
-import app.database.EpgDatabase
 import com.velbevel.devplayer.activities.ImportEPGActivity
 import com.velbevel.devplayer.activities.StreamActivity
 import com.velbevel.devplayer.models.CategoryModel
@@ -16,7 +14,6 @@ import com.velbevel.k4.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,15 +29,9 @@ class LiveViewHolderTest {
 
     @Before
     fun fresh() {
-        AppPrefs.editor.clear().commit()
-        AppPreferences.clear()
-        EpgDatabase.instance = null
+        StandIn.freshInstall()
         StandIn.loginAndImport()
     }
-
-    /** The next test class may expect a fresh install. */
-    @After
-    fun leave() = AppPreferences.clear()
 
     private fun texts(v: View): List<String> =
         if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else listOfNotNull((v as? TextView)?.text?.toString())

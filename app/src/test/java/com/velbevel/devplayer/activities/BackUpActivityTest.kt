@@ -9,7 +9,6 @@ import android.os.ParcelFileDescriptor
 import android.view.View
 import android.widget.TextView
 import app.callbacks.RecordingManager
-import app.database.AppPreferences
 import app.database.AppPrefs
 import app.database.DatabaseHelper
 import app.database.ExternalPlayerDatabase
@@ -58,11 +57,8 @@ class BackUpActivityTest {
 
     @Before
     fun freshInstall() {
-        AppPrefs.editor.clear().commit()
-        AppPreferences.clear()
+        StandIn.freshInstall()
         app.databaseList().forEach { app.deleteDatabase(it) }
-        DatabaseHelper.instance = null
-        MultiUserDatabase.instance = null
         Robolectric.buildContentProvider(Documents::class.java).create("documents")
     }
 

@@ -6,14 +6,11 @@ import android.view.View
 import android.widget.ListView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.database.AppPreferences
-import app.database.AppPrefs
 import app.ui.ProfileFragment
 import com.velbevel.devplayer.player.StreamPlayerActivity
 import com.velbevel.k4.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,13 +27,8 @@ class CatchUpActivityTest {
 
     @Before
     fun fresh() {
-        AppPrefs.editor.clear().commit()
-        AppPreferences.clear()
+        StandIn.freshInstall()
     }
-
-    /** The next test class may expect a fresh install. */
-    @After
-    fun leave() = AppPreferences.clear()
 
     private fun texts(v: View): List<String> =
         if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else listOfNotNull((v as? TextView)?.text?.toString())

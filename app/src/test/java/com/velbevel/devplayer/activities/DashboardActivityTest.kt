@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
-import app.callbacks.RecordingManager
 import app.database.AppPrefs
 import app.database.DatabaseHelper
 import app.database.LocalDbHelper
@@ -20,7 +19,6 @@ import com.velbevel.devplayer.vpn.activties.VPNConnectActivity
 import com.velbevel.k4.R
 import de.blinkt.openvpn.core.ConnectionStatus
 import de.blinkt.openvpn.core.VpnStatus
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -45,12 +43,9 @@ class DashboardActivityTest {
 
     private val db get() = DatabaseHelper(RuntimeEnvironment.getApplication())
 
-    /** Before and after: the section is process state, and the next test class may open the dashboard. */
     @Before
-    @After
     fun clean() {
-        AppPrefs.editor.clear().commit()
-        RecordingManager.retryCount = DashboardActivity.DEFAULT_SECTION
+        StandIn.freshInstall()
     }
 
     private fun open(toDashboard: Intent = StandIn.loginAndImport()): DashboardActivity =

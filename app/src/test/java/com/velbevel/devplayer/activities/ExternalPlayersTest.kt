@@ -10,7 +10,6 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.PlayerLauncher
-import app.database.AppPreferences
 import app.database.AppPrefs
 import app.database.ExternalPlayerDatabase
 import com.velbevel.devplayer.models.CategoryModel
@@ -42,8 +41,7 @@ class ExternalPlayersTest {
 
     @Before
     fun fresh() {
-        AppPrefs.editor.clear().commit()
-        AppPreferences.clear()
+        StandIn.freshInstall()
     }
 
     private fun install(packageName: String, label: String) =

@@ -39,9 +39,7 @@ class LoginScreensTest {
 
     @Before
     fun freshInstall() {
-        AppPrefs.editor.clear().commit()
-        AppPreferences.clear()
-        MultiUserDatabase.instance = null
+        StandIn.freshInstall()
         StandIn.useServer()
     }
 

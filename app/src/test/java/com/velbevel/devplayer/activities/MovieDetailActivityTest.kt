@@ -17,8 +17,6 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import app.database.AppPreferences
-import app.database.AppPrefs
 import app.database.DatabaseHelper
 import com.velbevel.devplayer.models.StreamDataModel
 import com.velbevel.k4.R
@@ -26,7 +24,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,14 +43,9 @@ class MovieDetailActivityTest {
 
     @Before
     fun fresh() {
-        AppPrefs.editor.clear().commit()
-        AppPreferences.clear()
+        StandIn.freshInstall()
         StandIn.loginAndImport()
     }
-
-    /** The next test class may expect a fresh install. */
-    @After
-    fun leave() = AppPreferences.clear()
 
     private fun movie(id: String): StreamDataModel =
         DatabaseHelper(context).getStreamsByCategory("-1", "movie", 50, "movie").first { it.streamId == id }

@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.database.AppPreferences
 import app.database.AppPrefs
 import app.database.LocalDbHelper
 import app.ui.ParentalCategoryFragment
@@ -33,8 +32,7 @@ class ParentalControlActivityTest {
 
     @Before
     fun loggedIn() {
-        AppPrefs.editor.clear().commit()
-        AppPreferences.clear()
+        StandIn.freshInstall()
         StandIn.loginAndImport()
     }
 

@@ -7,13 +7,10 @@ import android.view.MenuItem
 import android.view.View
 import android.widget.ListView
 import androidx.recyclerview.widget.RecyclerView
-import app.database.AppPreferences
-import app.database.AppPrefs
 import app.database.DatabaseHelper
 import com.velbevel.k4.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,14 +30,9 @@ class SeriesDetailActivityTest {
 
     @Before
     fun fresh() {
-        AppPrefs.editor.clear().commit()
-        AppPreferences.clear()
+        StandIn.freshInstall()
         StandIn.loginAndImport()
     }
-
-    /** The next test class may expect a fresh install. */
-    @After
-    fun leave() = AppPreferences.clear()
 
     /** The screen as a tap on a series opens it (StreamViewHolder), once the panel answered. */
     private fun open(name: String, change: StreamDataModel.() -> Unit = {}): SeriesDetailActivity {

@@ -42,8 +42,7 @@ class SettingScreensTest {
 
     @Before
     fun freshSettings() {
-        AppPrefs.editor.clear().commit()
-        AppPreferences.clear()
+        StandIn.freshInstall()
     }
 
     private inline fun <reified T : Activity> open(intent: Intent? = null): ActivityController<T> =

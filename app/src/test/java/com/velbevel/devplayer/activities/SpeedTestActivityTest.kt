@@ -21,7 +21,7 @@ class SpeedTestActivityTest {
 
     @Before
     fun clearSettings() {
-        AppPrefs.editor.clear().commit()
+        StandIn.freshInstall()
     }
 
     private fun tapStartAndWait(screen: SpeedTestActivity, until: String): Set<String> {

@@ -39,9 +39,7 @@ class StartScreensTest {
 
     @Before
     fun freshInstall() {
-        AppPrefs.editor.clear().commit()
-        AppPreferences.clear()
-        MultiUserDatabase.instance = null
+        StandIn.freshInstall()
     }
 
     private fun splashOpens(): String? {

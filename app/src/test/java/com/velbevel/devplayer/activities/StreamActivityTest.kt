@@ -30,7 +30,7 @@ class StreamActivityTest {
 
     @Before
     fun clean() {
-        AppPrefs.editor.clear().commit()
+        StandIn.freshInstall()
     }
 
     private fun category(id: String, name: String, type: String) =

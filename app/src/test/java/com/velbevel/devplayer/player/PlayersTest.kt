@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.PlayerLauncher
-import app.database.AppPreferences
 import app.database.AppPrefs
 import app.database.DatabaseHelper
 import app.ui.LiveCategoryDialogFragment
@@ -46,8 +45,7 @@ class PlayersTest {
 
     @Before
     fun fresh() {
-        AppPrefs.editor.clear().commit()
-        AppPreferences.clear()
+        StandIn.freshInstall()
     }
 
     /** Taps row index of a list once it shows; returns the activity the tap started. */

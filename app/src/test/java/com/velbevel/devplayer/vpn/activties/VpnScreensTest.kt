@@ -39,6 +39,7 @@ class VpnScreensTest {
 
     @Before
     fun noProfileYetAndTheTunnelDown() {
+        StandIn.freshInstall()
         // the profile the VPN screen last built (kept for the dashboard across screens)
         VPNConnectActivity.currentModel = null
         OpenVPNService.stop()
