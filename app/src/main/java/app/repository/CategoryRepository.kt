@@ -62,7 +62,9 @@ class CategoryRepository {
         own("-4", recent, "hideRecentWatch$suffix")
         list.addAll(panel)
         val uncategorisedKey = if (base == "movie") "hideUnCategoryMovieEnable" else "hideUnCategory${suffix}Enable"
-        if (uncategorised != null && uncategorisedStreams(base, panel).isNotEmpty()) own("-2", uncategorised, uncategorisedKey)
+        // Against all the panel's categories: a locked category's streams are not uncategorised.
+        val allPanel = database.queryCategories(base + "_category", null, false)
+        if (uncategorised != null && uncategorisedStreams(base, allPanel).isNotEmpty()) own("-2", uncategorised, uncategorisedKey)
         return list
     }
 

@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.database.AppPrefs
 import app.database.LocalDbHelper
+import app.repository.CategoryRepository
 import app.ui.ParentalCategoryFragment
 import app.ui.UpdateParentalPasswordFragment
 import com.google.android.material.tabs.TabLayout
@@ -96,6 +97,9 @@ class ParentalControlActivityTest {
         row.performClick()
         assertFalse(LocalDbHelper(screen).isLocked(category.categoryId, "movie", false))
         row.performClick()
+        // the dashboard's lists leave the locked category out, and only it (no "Uncategorized" for its streams)
+        val listed = CategoryRepository().categories("movie", "Uncategorized", null, null, "All").map { it.categoryId }
+        assertEquals(movies.categories!!.map { it.categoryId }.filter { it != category.categoryId }, listed.drop(1))
 
         screen.findViewById<View>(R.id.ivBack).performClick()
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
