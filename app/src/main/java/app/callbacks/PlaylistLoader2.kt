@@ -29,34 +29,38 @@ object PlaylistLoader2 {
 
     /**
      * Logs in with the playlist at url and imports it (ImportM3uActivity), then the dashboard
-     * opens. saveProfile: a new login, whose profile and login are stored first (a profile picked
-     * from the list has them stored already). replace: the playlist replaces the content held.
+     * opens. saveProfile: a new login, whose profile and login are stored once the import has
+     * succeeded (saveProfile below; a profile picked from the list has them stored already).
+     * replace: the playlist replaces the content held.
      */
     @JvmStatic
     fun load(activity: Activity, url: String, name: String, saveProfile: Boolean, replace: Boolean) {
-        if (saveProfile) {
-            val query = try { Uri.parse(url) } catch (e: Exception) { null }
-            val model = MultiUserDBModel().apply {
-                this.name = name
-                p1 = query?.let { runCatching { it.getQueryParameter("username") }.getOrNull() } ?: ""
-                p2 = query?.let { runCatching { it.getQueryParameter("password") }.getOrNull() } ?: ""
-                p3 = url
-                type = "xtream code m3u"
-            }
-            val users = MultiUserDatabase.getInstance()
-            if (!users.userExists(model)) users.addUser(model)
-            // The login as MultiUserActivity stores it for an M3U profile.
-            AppPreferences.editor.clear().apply()
-            AppPreferences.editor.putString("username", model.p1.ifEmpty { "playlist" })
-                .putString("password", model.p2.ifEmpty { "playlist" })
-                .putString("url", url).putString("name", name).apply()
-            AppPrefs.editor.putString("LiveSort", "0").putString("VODSort", "0").putString("SeriesSort", "0")
-                .putString("userId", users.getUserId(model)).putString("epg_url", "")
-                .putString("login_type", "xtream code m3u").apply()
-        }
         activity.startActivity(
             Intent(activity, ImportM3uActivity::class.java).putExtra("url", url).putExtra("replace", replace)
+                .putExtra("name", name).putExtra("saveProfile", saveProfile)
         )
+    }
+
+    /** Stores the new login's profile and makes it the login, as MultiUserActivity does for an M3U profile. */
+    @JvmStatic
+    fun saveProfile(url: String, name: String) {
+        val query = try { Uri.parse(url) } catch (e: Exception) { null }
+        val model = MultiUserDBModel().apply {
+            this.name = name
+            p1 = query?.let { runCatching { it.getQueryParameter("username") }.getOrNull() } ?: ""
+            p2 = query?.let { runCatching { it.getQueryParameter("password") }.getOrNull() } ?: ""
+            p3 = url
+            type = "xtream code m3u"
+        }
+        val users = MultiUserDatabase.getInstance()
+        if (!users.userExists(model)) users.addUser(model)
+        AppPreferences.editor.clear().apply()
+        AppPreferences.editor.putString("username", model.p1.ifEmpty { "playlist" })
+            .putString("password", model.p2.ifEmpty { "playlist" })
+            .putString("url", url).putString("name", name).apply()
+        AppPrefs.editor.putString("LiveSort", "0").putString("VODSort", "0").putString("SeriesSort", "0")
+            .putString("userId", users.getUserId(model)).putString("epg_url", "")
+            .putString("login_type", "xtream code m3u").apply()
     }
 
     /**

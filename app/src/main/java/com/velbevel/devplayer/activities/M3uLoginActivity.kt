@@ -15,8 +15,8 @@ import com.velbevel.k4.R
 
 /**
  * The M3U login (from the welcome screen): a profile name and a playlist URL or file (typed, or
- * picked with Browse). Load saves the profile and the login and imports the playlist
- * (PlaylistLoader2.load).
+ * picked with Browse). Load imports the playlist (PlaylistLoader2.load) and, once it is in, saves
+ * the profile and the login.
  */
 class M3uLoginActivity : BaseFullscreenActivity(), View.OnClickListener {
 

@@ -118,8 +118,8 @@ class LoginScreensTest {
     fun anM3uLoginImportsThePlaylistGroupsAndABadFileIsReported() {
         val playlist = StandIn.url + "get.php?username=demo&password=demo123&type=m3u_plus&output=ts"
         val import = Robolectric.buildActivity(ImportM3uActivity::class.java, loadPlaylist("Evening", playlist)).setup().get()
-        assertEquals(listOf("Evening" to "xtream code m3u"), MultiUserDatabase(context).getAllUsers().map { it.name to it.type })
         assertEquals(DashboardActivity::class.java.name, nextOf(import).component?.className)
+        assertEquals(listOf("Evening" to "xtream code m3u"), MultiUserDatabase(context).getAllUsers().map { it.name to it.type })
         val content = DatabaseHelper(context)
         assertEquals(listOf("News", "Kids", "Radio"), content.queryCategories("live_category", null, false).map { it.categoryName })
         assertEquals(listOf("Action", "Family"), content.queryCategories("movie_category", null, false).map { it.categoryName })
@@ -130,6 +130,9 @@ class LoginScreensTest {
         ShadowLooper.idleMainLooper()
         assertEquals("The playlist could not be loaded", lastToast())
         assertNull(shadowOf(bad).nextStartedActivity)
+        // the refused playlist leaves no profile and keeps the login that was there
+        assertEquals(listOf("Evening"), MultiUserDatabase(context).getAllUsers().map { it.name })
+        assertEquals(playlist, AppPreferences.prefs.getString("url", ""))
     }
 
     @Test
