@@ -184,12 +184,13 @@ class HomeFragment() : Fragment(), StreamAdapter.StreamListener {
     }
 
     override fun onRecentChanged(type: String?) {
-        // Series types also reload recent series; recent movies are reloaded whatever the type.
+        // Whatever the type, the recent-watch row ("-4", loadRecentSeries) and the recently added
+        // movies are reloaded.
         when {
             type == "series" ||
                     type == "recent_watch_series" -> loadRecentSeries()
             else -> {
-                loadRecentMovies()
+                loadRecentSeries()
             }
         }
         loadRecentMovies()

@@ -295,6 +295,8 @@ class StreamActivity : BaseFullscreenActivity() {
      */
     fun selectCategory(category: CategoryModel?) {
         if (category != null) {
+            // Another category gets adapters of its own: their rows' menus and removals follow it.
+            if (category.categoryId != selectedCategory?.categoryId) { streamAdapter = null; liveAdapter = null }
             selectedCategory = category
             categoryId = category.categoryId
             findViewById<TextView?>(R.id.tv_cat_selection)?.text = selectedCategory?.categoryName.orEmpty()
@@ -345,7 +347,8 @@ class StreamActivity : BaseFullscreenActivity() {
                     }
 
                     override fun onRecentChanged(url: String?) {}
-                    override fun onRefresh(position: Int) {}
+                    // A row removed from the list (a playlist's): the list is read again (0 only redraws).
+                    override fun onRefresh(position: Int) { if (position != 0) loadStreams() }
                 })
                 // The pool is cleared before the new adapter is attached so holders from a
                 // previous adapter are not rebound.

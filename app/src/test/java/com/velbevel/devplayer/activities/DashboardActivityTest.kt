@@ -34,6 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import start.Menus
 import testing.StandIn
 import java.util.concurrent.TimeUnit
 
@@ -75,7 +76,7 @@ class DashboardActivityTest {
 
         val dashboard = open(toDashboard)
         val pager = dashboard.findViewById<ViewPager>(R.id.viewPager)
-        until("home rows") { pager.adapter != null && titles(dashboard.findViewById(R.id.recyclerViewPlaylists)).isNotEmpty() }
+        until("home rows") { pager.adapter != null && titles(dashboard.findViewById(R.id.recyclerViewPlaylists)).size == 2 }
         assertEquals(3, pager.adapter!!.count)
         assertEquals("Picnic Day", titles(pager, R.id.tv_banner_title).first())
         assertEquals(listOf("Picnic Day", "The Long Road", "Night Chase"), titles(dashboard.findViewById(R.id.recyclerViewRecentMovie)))
@@ -85,6 +86,12 @@ class DashboardActivityTest {
 
         item(pager, "Picnic Day").performClick()
         assertEquals("1003", opened(dashboard, MovieDetailActivity::class.java).getParcelableExtra<StreamDataModel>("model")!!.streamId)
+
+        // deleting the last recently watched movie takes its row away
+        item(dashboard.findViewById(R.id.recyclerViewRecentWatchMovie), "The Long Road").performLongClick()
+        Menus.tap("Delete")
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_yes).performClick()
+        until("recent row gone") { dashboard.findViewById<View>(R.id.ll_recent_watch_movie).visibility == View.GONE }
     }
 
     @Test

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import adapters.ChannelListAdapter
 import adapters.StreamAdapter
 import app.database.AppPrefs
+import app.database.DatabaseHelper
 import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.devplayer.models.StreamDataModel
 import com.velbevel.devplayer.player.StreamLivePlayerActivity
@@ -18,9 +19,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import start.Menus
 import testing.StandIn
 import java.util.concurrent.TimeUnit
 
@@ -86,6 +89,41 @@ class StreamActivityTest {
         item(side, "Favorites").performClick()
         until("empty state") { screen.findViewById<View>(R.id.includeNoDataLayout).visibility == View.VISIBLE }
         assertEquals(View.GONE, list.visibility)
+    }
+
+    @Test
+    fun removalsDropTheirRowAndTheMenusFollowTheCategoryPicked() {
+        StandIn.loginAndImport()
+        val db = DatabaseHelper(RuntimeEnvironment.getApplication())
+        fun movies() = ArrayList(db.getStreams("-1", "movie", "movie").filter { it.name != "Picnic Day" })
+        db.addCategories(arrayListOf(category("p1", "Evening", "playlist")), "playlist_category", false)
+        db.insertStreams(movies().onEach { it.categoryId = "p1" }, "playlist", false)
+        db.insertStreams(movies(), "favourite", false)
+        db.insertStreams(movies(), "recent_watch_movie", false)
+        fun remove(list: RecyclerView, name: String, entry: String) {
+            item(list, name).performLongClick()
+            Menus.tap(entry)
+            ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.btn_yes)?.takeIf { it.isShown }?.performClick()
+            until("$name gone") { list.adapter!!.itemCount == 1 && name !in titles(list) }
+        }
+
+        // More → Playlist: a removed movie leaves the list on screen
+        val playlists = open(category("-1", "All", "playlist"))
+        val playlist = playlists.findViewById<RecyclerView>(R.id.recyclerView)
+        until("playlist") { titles(playlist).size == 2 }
+        remove(playlist, "Night Chase", "Remove from playlist")
+
+        // a section's category, then Favorites and Recent Watch from the side list: their own menus
+        val screen = open(category("12", "Family", "movie"))
+        val side = screen.findViewById<RecyclerView>(R.id.recyclerViewCategories)
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        until("streams") { titles(list) == listOf("Picnic Day") }
+        item(side, "Favorites").performClick()
+        until("favourites") { titles(list).size == 2 }
+        remove(list, "Night Chase", "Remove from favourites")
+        item(side, "Recent Watch").performClick()
+        until("recent") { titles(list).size == 2 }
+        remove(list, "The Long Road", "Delete")
     }
 
     @Test
