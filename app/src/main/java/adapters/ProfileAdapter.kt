@@ -27,7 +27,8 @@ class ProfileAdapter(
 
     override fun onBindViewHolder(hd: ProfileViewHolder, position: Int) {
         items[position].also { item ->
-            hd.title.text = item.title
+            // The entry's label (in the app's language); its title is the key the handler matches.
+            hd.title.text = item.subtitle
             item.icon?.let { hd.icon.setImageDrawable(it) }
             hd.outer.setOnClickListener { callback.onUrl(item.title ?: "") }
             hd.card.setOnClickListener { callback.onUrl(item.title ?: "") }

@@ -3,6 +3,8 @@ package testing
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
 import app.callbacks.RecordingManager
 import app.database.AppPreferences
 import app.database.AppPrefs
@@ -12,6 +14,9 @@ import app.database.MultiUserDatabase
 import com.sun.net.httpserver.HttpServer
 import com.velbevel.devplayer.activities.DashboardActivity
 import com.velbevel.devplayer.activities.ImportActivity
+import com.velbevel.devplayer.activities.ImportM3uActivity
+import com.velbevel.devplayer.activities.M3uLoginActivity
+import com.velbevel.k4.R
 import com.velbevel.devplayer.viewmodels.LogViewModel
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
@@ -85,6 +90,25 @@ object StandIn {
         }
         assertTrue(next!!.component!!.className == DashboardActivity::class.java.name)
         assertTrue(AppPreferences.prefs.getString("username", "") == username)
+        return next!!
+    }
+
+    /**
+     * Logs in with the demo account's M3U playlist through the M3U login screen and runs its
+     * import; returns the intent it opens the dashboard with.
+     */
+    fun loadPlaylist(): Intent {
+        useServer()
+        val login = Robolectric.buildActivity(M3uLoginActivity::class.java).setup().get()
+        login.findViewById<EditText>(R.id.et_name).setText("Evening")
+        login.findViewById<EditText>(R.id.et_p3).setText(url + "get.php?username=demo&password=demo123&type=m3u_plus&output=ts")
+        login.findViewById<View>(R.id.btn_positive).performClick()
+        val import = Robolectric.buildActivity(ImportM3uActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
+        var next: Intent? = null
+        waitFor("the playlist") {
+            next = shadowOf(import).nextStartedActivity
+            next != null
+        }
         return next!!
     }
 

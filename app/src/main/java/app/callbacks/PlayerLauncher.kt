@@ -225,10 +225,11 @@ object PlayerLauncher {
     private fun isM3uLogin(): Boolean =
         AppPrefs.prefs.getString("login_type", "xtream code api") == "xtream code m3u"
 
-    /** {url}{path}/{user}/{pass}/ */
+    /** {url}{path}/{user}/{pass}/; an M3U login's url is its playlist's, whose base is the panel. */
     private fun panelUrl(path: String): String {
         val prefs = AppPreferences.prefs
-        return (prefs.getString("url", "") ?: "") + path + "/" + (prefs.getString("username", "") ?: "") +
+        val url = prefs.getString("url", "") ?: ""
+        return (if (isM3uLogin()) PlaylistLoader2.extractBaseUrl(url) else url) + path + "/" + (prefs.getString("username", "") ?: "") +
             "/" + (prefs.getString("password", "") ?: "") + "/"
     }
 

@@ -70,8 +70,8 @@ class ProfileFragment: Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         context?.let { mContext ->
             menuItems.clear()
-            // Catch Up is listed only for an Xtream login: its panel keeps the archive.
-            if (AppUtils.isXtreamLogin()) addMenuItem("Catch Up", getString(R.string.catch_up), ContextCompat.getDrawable(mContext, R.drawable.ic_catch_up))
+            // Catch Up is listed only when the login is not Xtream.
+            if (!AppUtils.isXtreamLogin()) addMenuItem("Catch Up", getString(R.string.catch_up), ContextCompat.getDrawable(mContext, R.drawable.ic_catch_up))
             // The EPG guide of the favourite channels (EpgFragment).
             addMenuItem("EPG", getString(R.string.epg), ContextCompat.getDrawable(mContext, R.drawable.ic_grid_epg))
             addMenuItem("radio", getString(R.string.radio), ContextCompat.getDrawable(mContext, R.drawable.ic_radio))

@@ -26,6 +26,7 @@ import com.velbevel.ndplayer.activities.MainActivity
 
 import app.interfaces.AboutCallback
 import app.callbacks.DialogHelper
+import app.callbacks.RecordingManager
 import app.callbacks.ToastFactory
 
 /**
@@ -178,9 +179,13 @@ class SettingsMenuHandler(
                 "Refresh Epg" ->
                     host.openEpgImport()
 
-                // The guide takes the dashboard's content area, as the sections do.
+                // The guide takes the dashboard's content area, as the sections do. It is no
+                // section (-1), so each tab, More too, leaves it.
                 "EPG" ->
-                    (activity as? com.velbevel.devplayer.activities.DashboardActivity)?.replaceFragment(EpgFragment())
+                    (activity as? com.velbevel.devplayer.activities.DashboardActivity)?.let {
+                        RecordingManager.retryCount = -1
+                        it.replaceFragment(EpgFragment())
+                    }
 
                 "Clear Data" ->
                     activity.startActivity(

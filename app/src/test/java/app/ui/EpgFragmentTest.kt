@@ -96,11 +96,15 @@ class EpgFragmentTest {
         (pull.get(guide.requireView().findViewById(R.id.swipeRefreshLayout)) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         StandIn.waitFor("the guide again") { guide.currentIndex == guide.streams.size }
         assertEquals(listOf("World News 24", "Cartoon Club", "Business Today"), guide.epgMap!!.keys.map { it.name })
+        // from the guide, one tap on More shows the menu again
+        dashboard.findViewById<View>(R.id.ll_more).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(dashboard.supportFragmentManager.findFragmentById(R.id.container) is ProfileFragment)
     }
 
     @Test
     fun refreshEpgAsksForTheUrlThenImportsTheGuide() {
-        more("Refresh Epg")
+        more("Refresh EPG")
         val dialog = ShadowDialog.getLatestDialog()
         val url = dialog.findViewById<EditText>(R.id.etUrl)
         val save = dialog.findViewById<Button>(R.id.btn_positive)
@@ -128,7 +132,7 @@ class EpgFragmentTest {
     fun aFailedImportKeepsTheGuideItHad() {
         AppPrefs.editor.putString("epg_url", StandIn.url + "xmltv.php?username=demo&password=demo123").commit()
         // with a URL set, Refresh EPG imports at once
-        more("Refresh Epg")
+        more("Refresh EPG")
         val first = Robolectric.buildActivity(ImportEPGActivity::class.java, shadowOf(dashboard).nextStartedActivity).setup().get()
         StandIn.waitFor("the import") { first.isFinishing }
         AppPrefs.editor.putString("epg_url", StandIn.url + "xmltv.php?username=demo&password=wrong").commit()

@@ -10,6 +10,7 @@ import app.callbacks.ApiService
 import app.callbacks.AppUtils
 import app.callbacks.EpgRedirectCallback
 import app.callbacks.PlayerLauncher
+import app.callbacks.PlaylistLoader2
 import app.callbacks.ThemeApplier
 import app.database.AppPreferences
 import app.database.AppPrefs
@@ -33,7 +34,8 @@ class CatchUpActivity : BaseFullscreenActivity(), CatchUpEpgListener, EpgAdapter
         super.onCreate(savedInstanceState)
         ThemeApplier.applyTheme(this)
         setContentView(R.layout.activity_catch_up)
-        streamId = intent.getStringExtra("stream_id") ?: ""
+        // An M3U login's stream id is the stream's URL: the panel's id is its last segment.
+        streamId = intent.getStringExtra("stream_id")?.let { if (AppUtils.isXtreamLogin()) it else PlaylistLoader2.extractStreamId(it) } ?: ""
         findCachedViewById(R.id.ivBack)?.setOnClickListener { onBackPressedDispatcher.onBackPressed() }
         (findCachedViewById(R.id.recyclerView) as RecyclerView?)?.layoutManager = LinearLayoutManager(this)
         loadListings()
@@ -42,7 +44,9 @@ class CatchUpActivity : BaseFullscreenActivity(), CatchUpEpgListener, EpgAdapter
     fun loadListings() {
         val prefs = AppPreferences.preferences
         try {
-            ApiFactory.createClient(prefs?.getString("url", "") ?: "").create(ApiService::class.java)
+            // An M3U login's url is its playlist's: the panel is at the playlist's base.
+            val url = prefs?.getString("url", "") ?: ""
+            ApiFactory.createClient(if (AppUtils.isXtreamLogin()) url else PlaylistLoader2.extractBaseUrl(url)).create(ApiService::class.java)
                 .getSimpleDataTable(
                     prefs?.getString("username", "") ?: "",
                     prefs?.getString("password", "") ?: "",

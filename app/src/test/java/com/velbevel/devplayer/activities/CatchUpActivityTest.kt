@@ -48,11 +48,12 @@ class CatchUpActivityTest {
 
     @Test
     fun catchUpListsTheArchiveOfAChannelAndPlaysAPastProgramme() {
-        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java, StandIn.loginAndImport()).setup().get()
+        // the More menu lists it for an M3U login, whose channels are the playlist's URLs
+        val dashboard = Robolectric.buildActivity(DashboardActivity::class.java, StandIn.loadPlaylist()).setup().get()
         dashboard.findViewById<View>(R.id.ll_more).performClick()
         idle()
         val menu = ProfileFragment.instance!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)
-        row(menu, "Catch Up").findViewById<View>(R.id.rlOuter).performClick()
+        row(menu, "Catch up").findViewById<View>(R.id.rlOuter).performClick()
         val channels = Robolectric.buildActivity(StreamActivity::class.java, shadowOf(dashboard).nextStartedActivity).setup().get()
         val list = channels.findViewById<RecyclerView>(R.id.recyclerView)
         StandIn.waitFor("the channels") { (list.adapter?.itemCount ?: 0) > 0 }
@@ -64,7 +65,7 @@ class CatchUpActivityTest {
 
         row(list, "World News 24").performClick()
         val opened = shadowOf(channels).nextStartedActivity
-        assertEquals("101", opened.getStringExtra("stream_id"))
+        assertTrue(opened.getStringExtra("stream_id")!!.endsWith("/101.ts"))
         val catchUp = Robolectric.buildActivity(CatchUpActivity::class.java, opened).setup().get()
         val programmes = catchUp.findViewById<RecyclerView>(R.id.recyclerView)
         StandIn.waitFor("the archive") { (programmes.adapter?.itemCount ?: 0) > 0 }

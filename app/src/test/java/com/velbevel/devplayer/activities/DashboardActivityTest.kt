@@ -182,14 +182,14 @@ class DashboardActivityTest {
         val menu = (dashboard.supportFragmentManager.findFragmentById(R.id.container) as ProfileFragment)
             .requireView().findViewById<RecyclerView>(R.id.recyclerView)
         val screens = mapOf(
-            "Catch Up" to StreamActivity::class.java, "radio" to StreamFragmentActivity::class.java,
-            "settings" to SettingActivity::class.java, "Player Selection" to PlayerSelectionActivity::class.java,
-            "Parental Control" to ParentalControlActivity::class.java,
-            "Android Local" to com.velbevel.ndplayer.activities.MainActivity::class.java,
+            "Radio" to StreamFragmentActivity::class.java,
+            "Settings" to SettingActivity::class.java, "Player selection" to PlayerSelectionActivity::class.java,
+            "Parental control" to ParentalControlActivity::class.java,
+            "Android local media" to com.velbevel.ndplayer.activities.MainActivity::class.java,
             "Recording" to RecordingActivity::class.java, "Playlist" to StreamActivity::class.java,
-            "themes" to ThemeActivity::class.java, "language" to AppLanguageActivity::class.java,
-            "Speed Test" to SpeedTestActivity::class.java, "Clear Data" to ClearActivity::class.java,
-            "VPN" to VPNConnectActivity::class.java, "BackUp" to BackUpActivity::class.java,
+            "App themes" to ThemeActivity::class.java, "App language" to AppLanguageActivity::class.java,
+            "Speed test" to SpeedTestActivity::class.java, "Clear data" to ClearActivity::class.java,
+            "VPN profile" to VPNConnectActivity::class.java, "Backup" to BackUpActivity::class.java,
             "Check Update" to AppUpdateActivity::class.java, "About Us" to AboutActivity::class.java
         )
         fun row(position: Int): View {
@@ -209,15 +209,16 @@ class DashboardActivityTest {
         }
         fun intent(title: String) = started[title] as Intent
         screens.forEach { (title, screen) -> assertEquals(title, screen.name, (started[title] as? Intent)?.component?.className) }
-        assertEquals("radio", intent("radio").getStringExtra("type"))
-        assertEquals("tv_archive", intent("Catch Up").getParcelableExtra<CategoryModel>("model")!!.streamType)
+        assertEquals("radio", intent("Radio").getStringExtra("type"))
+        // an Xtream login reaches catch-up from a channel's long press, not from here
+        assertFalse("Catch up" in started)
         assertEquals("playlist", intent("Playlist").getParcelableExtra<CategoryModel>("model")!!.streamType)
-        assertEquals("BackUp", intent("BackUp").action)
-        assertEquals(Intent.ACTION_VIEW, intent("Other App").action)
+        assertEquals("BackUp", intent("Backup").action)
+        assertEquals(Intent.ACTION_VIEW, intent("Other applications").action)
         // Refresh Data, once confirmed, imports the content again
-        (started["Refresh Data"] as Dialog).findViewById<View>(R.id.btn_yes).performClick()
+        (started["Refresh data"] as Dialog).findViewById<View>(R.id.btn_yes).performClick()
         assertEquals(ImportActivity::class.java.name, shadowOf(dashboard).nextStartedActivity?.component?.className)
-        assertNotNull((started["Refresh Epg"] as Dialog).findViewById(R.id.etUrl))
+        assertNotNull((started["Refresh EPG"] as Dialog).findViewById(R.id.etUrl))
 
         // Logout asks first: the question shows, nothing else happens yet
         val logout = row(count - 1)

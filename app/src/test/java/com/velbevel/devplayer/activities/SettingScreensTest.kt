@@ -12,11 +12,13 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.cache.LiveCache
 import app.cache.MovieCache
 import app.database.AppPreferences
 import app.database.AppPrefs
 import app.database.DatabaseHelper
+import app.ui.ProfileFragment
 import com.velbevel.devplayer.models.StreamDataModel
 import com.velbevel.k4.R
 import org.junit.Assert.assertEquals
@@ -32,6 +34,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import start.laidOut
 import stubs.server.StandInServer
 import testing.StandIn
 import java.nio.file.Files
@@ -122,7 +125,11 @@ class SettingScreensTest {
         dashboard.restart().start().resume()
         idle()
         assertNotSame(before, dashboard.get())
+        recreated = dashboard.get()
     }
+
+    /** The dashboard as dashboardRecreatesAfter left it. */
+    private lateinit var recreated: DashboardActivity
 
     @Test
     fun pickedThemeIsSavedAndApplied() = dashboardRecreatesAfter {
@@ -140,14 +147,28 @@ class SettingScreensTest {
     }
 
     @Test
-    fun pickedLanguageIsSavedAndApplied() = dashboardRecreatesAfter {
-        val screen = open<AppLanguageActivity>()
-        val group = screen.get().findViewById<RadioGroup>(R.id.radioGroupLanguage)
-        group.findViewWithTag<RadioButton>("fr").performClick()
+    fun pickedLanguageIsSavedAndApplied() {
+        fun pick(code: String) = dashboardRecreatesAfter {
+            val screen = open<AppLanguageActivity>()
+            val group = screen.get().findViewById<RadioGroup>(R.id.radioGroupLanguage)
+            // only the languages whose strings the app ships
+            assertEquals(listOf("en", "es"), (0 until group.childCount).map { group.getChildAt(it).tag })
+            group.findViewWithTag<RadioButton>(code).performClick()
+            idle()
+            assertEquals(code, AppPrefs.prefs.getString("language", ""))
+            assertEquals(code, screen.get().resources.configuration.locales[0].language)
+            assertTrue(screen.get().findViewById<RadioGroup>(R.id.radioGroupLanguage).findViewWithTag<RadioButton>(code).isChecked)
+        }
+        pick("es")
+        assertEquals("Películas", recreated.findViewById<TextView>(R.id.tv_movie).text.toString())
+        assertEquals("Más", recreated.findViewById<TextView>(R.id.tv_more).text.toString())
+        recreated.findViewById<View>(R.id.ll_more).performClick()
         idle()
-        assertEquals("fr", AppPrefs.prefs.getString("language", ""))
-        assertEquals("fr", screen.get().resources.configuration.locales[0].language)
-        assertTrue(screen.get().findViewById<RadioGroup>(R.id.radioGroupLanguage).findViewWithTag<RadioButton>("fr").isChecked)
+        val menu = ProfileFragment.instance!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        assertTrue(laidOut(menu).any { it.findViewById<TextView>(R.id.text).text == "Idioma de la app" })
+        assertEquals("Configuración", open<SettingActivity>().get().findViewById<TextView>(R.id.tv_title).text.toString())
+        pick("en")
+        assertEquals("Movies", recreated.findViewById<TextView>(R.id.tv_movie).text.toString())
     }
 
     @Test
