@@ -16,8 +16,8 @@ import com.velbevel.devplayer.activities.DashboardActivity
 import com.velbevel.devplayer.activities.ImportActivity
 import com.velbevel.devplayer.activities.ImportM3uActivity
 import com.velbevel.devplayer.activities.M3uLoginActivity
-import com.velbevel.k4.R
 import com.velbevel.devplayer.viewmodels.LogViewModel
+import com.velbevel.k4.R
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
