@@ -42,6 +42,8 @@ class CategoryRepository {
             "2" -> panel.sortWith(compareBy(String.CASE_INSENSITIVE_ORDER) { it.categoryName ?: "" })
             "3" -> panel.sortWith(compareByDescending(String.CASE_INSENSITIVE_ORDER) { it.categoryName ?: "" })
         }
+        // Against all the panel's categories: a locked category's streams are not uncategorised.
+        val hasUncategorised = uncategorised != null && uncategorisedStreams(base, panel).isNotEmpty()
         if (hideLocked && AppPrefs.prefs.getBoolean("hideParentalLockedCat", true)) {
             val locks = LocalDbHelper(AppActivity.getAppContext())
             panel.removeAll { locks.isLocked(it.categoryId, base, false) }
@@ -62,9 +64,7 @@ class CategoryRepository {
         own("-4", recent, "hideRecentWatch$suffix")
         list.addAll(panel)
         val uncategorisedKey = if (base == "movie") "hideUnCategoryMovieEnable" else "hideUnCategory${suffix}Enable"
-        // Against all the panel's categories: a locked category's streams are not uncategorised.
-        val allPanel = database.queryCategories(base + "_category", null, false)
-        if (uncategorised != null && uncategorisedStreams(base, allPanel).isNotEmpty()) own("-2", uncategorised, uncategorisedKey)
+        if (hasUncategorised) own("-2", uncategorised, uncategorisedKey)
         return list
     }
 
