@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.PopupMenu
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.Spinner
@@ -159,6 +160,12 @@ class SettingScreensTest {
             assertEquals(code, screen.get().resources.configuration.locales[0].language)
             assertTrue(screen.get().findViewById<RadioGroup>(R.id.radioGroupLanguage).findViewWithTag<RadioButton>(code).isChecked)
         }
+        // the settings screen's title and a row, and an entry of a stream's long-press menu
+        fun texts(): List<String> {
+            val settings = open<SettingActivity>().get()
+            val menu = PopupMenu(settings, settings.findViewById(R.id.tv_title)).apply { inflate(R.menu.menu_option_vls_mx_dwnld_fav) }.menu
+            return listOf(R.id.tv_title, R.id.checkboxEpgEnableHide).map { settings.findViewById<TextView>(it).text.toString() } + menu.findItem(R.id.favoirte).title.toString()
+        }
         pick("es")
         assertEquals("Películas", recreated.findViewById<TextView>(R.id.tv_movie).text.toString())
         assertEquals("Más", recreated.findViewById<TextView>(R.id.tv_more).text.toString())
@@ -166,9 +173,10 @@ class SettingScreensTest {
         idle()
         val menu = ProfileFragment.instance!!.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         assertTrue(laidOut(menu).any { it.findViewById<TextView>(R.id.text).text == "Idioma de la app" })
-        assertEquals("Configuración", open<SettingActivity>().get().findViewById<TextView>(R.id.tv_title).text.toString())
+        assertEquals(listOf("Configuración", "Ocultar EPG", "Agregar a favoritos"), texts())
         pick("en")
         assertEquals("Movies", recreated.findViewById<TextView>(R.id.tv_movie).text.toString())
+        assertEquals(listOf("Settings", "Hide EPG", "Add to favourites"), texts())
     }
 
     @Test
