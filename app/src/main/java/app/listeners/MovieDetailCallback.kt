@@ -92,10 +92,8 @@ class MovieDetailCallback(private val activity: MovieDetailActivity) : CategoryL
 
             // The plot is shown when present, else the description
             var plotText = item.description
-            if (!item.plot.isNullOrEmpty()) {
-                val plot = item.plot
-                if (!plot.isNullOrEmpty()) plotText = plot
-            }
+            val plot = item.plot
+            if (!plot.isNullOrEmpty()) plotText = plot
 
             if (!plotText.isNullOrEmpty()) {
                 (activity.findCachedViewById(R.id.tv_description) as TextView?)?.text = plotText

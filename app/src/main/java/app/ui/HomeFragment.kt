@@ -186,13 +186,7 @@ class HomeFragment() : Fragment(), StreamAdapter.StreamListener {
     override fun onRecentChanged(type: String?) {
         // Whatever the type, the recent-watch row ("-4", loadRecentSeries) and the recently added
         // movies are reloaded.
-        when {
-            type == "series" ||
-                    type == "recent_watch_series" -> loadRecentSeries()
-            else -> {
-                loadRecentSeries()
-            }
-        }
+        loadRecentSeries()
         loadRecentMovies()
     }
 
