@@ -34,6 +34,7 @@ class BackgroundTask(private val argument: Any?, private val taskType: Int) : Ca
                     httpURLConnection.doInput = true
                     httpURLConnection.connect()
                     val responseCode = httpURLConnection.responseCode
+                    httpURLConnection.disconnect()
                     // A 405 still counts as alive, because the server answered and only rejected
                     // POST.
                     if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_BAD_METHOD) {
@@ -84,8 +85,6 @@ class BackgroundTask(private val argument: Any?, private val taskType: Int) : Ca
                         } else {
                             VideoPlaylistStore.getInstance()?.playlist = daActivity.mediaList
                         }
-
-                        VideoPlaylistStore.getInstance()?.playlist = daActivity.mediaList
                         if (daActivity.mediaList.isNullOrEmpty().not()) {
                             // If several ids match, the last one wins; when none match, position
                             // keeps its previous value.

@@ -86,9 +86,9 @@ public final class CategoryRenameListener implements View.OnClickListener {
             }
             // Reached even when the update threw, because the exception is only printed.
             callBack.onCacheChanged();
+            // An empty title keeps the dialog open with its error.
+            dialog.dismiss();
         }
-        // The dialog is dismissed on both branches, including after an empty title.
-        dialog.dismiss();
     }
 
     public CategoryRenameListener(EditText editText, Activity activity, CategoryModel categoryModel, CacheCallback cacheCallback, Dialog dialog) {

@@ -37,6 +37,7 @@ object LoadingDialog {
             if (dialog?.isShowing == true) {
                 dialog?.dismiss()
             }
+            dialog = null
         } catch (e: Exception) {
             e.printStackTrace()
         }

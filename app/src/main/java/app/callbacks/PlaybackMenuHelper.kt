@@ -147,7 +147,7 @@ object PlaybackMenuHelper {
                 }
 
                 val sanitizedUrl = PlayerLauncher.sanitizeUrl(streamURL)
-                Log.e("URL","url->$sanitizedUrl")
+                Log.e("URL","stream->$streamId$contentType")
 
                 // If the request cannot be built or enqueued, the error is only printed and
                 // nothing is cast.

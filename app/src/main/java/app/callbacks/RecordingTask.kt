@@ -30,6 +30,7 @@ class RecordingTask(
             connection.apply {
                 requestMethod = "GET"
                 useCaches = false
+                readTimeout = 30000
                 connect()
             }
 

@@ -27,7 +27,7 @@ class ShortEpgCallback(private val callBack: CatchUpEpgListener, private val str
                 // A redirect is followed only if it stays on HTTPS; the part before
                 // player_api.php (with its "/") becomes the new base, and limited is kept.
                 if (location != null && !leavesHttps(response, location)) {
-                    val url1 = location.split("player_api.php").toTypedArray()
+                    val url1 = (response.raw().request.url.resolve(location)?.toString() ?: location).split("player_api.php").toTypedArray()
                     EpgLoader.loadShortEpg(url1[0], streamId, limited, callBack)
                     return
                 }

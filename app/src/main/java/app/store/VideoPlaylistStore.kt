@@ -3,8 +3,7 @@ package app.store
 import com.velbevel.ndplayer.models.FileModel
 
 /**
- * The files of the folder opened last (DetailActivity, built by BackgroundTask), an audio folder's
- * too.
+ * The video files of the folder opened last (DetailActivity, built by BackgroundTask).
  */
 object VideoPlaylistStore {
     var playlist: ArrayList<FileModel>? = null

@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import start.Menus
@@ -221,6 +222,7 @@ class PlaybackMenuHelperTest {
         assertEquals("${StandIn.url}live/demo/demo123/101.ts", receiver.mediaInfo!!.contentId)
         assertEquals("video/mp2t", receiver.mediaInfo!!.contentType)
         assertEquals(MediaInfo.STREAM_TYPE_LIVE, receiver.mediaInfo!!.streamType)
+        assertFalse("the password is logged", ShadowLog.getLogs().any { "demo123" in it.msg })
 
         rows(open("movie", "11"))[1].performLongClick()
         Menus.tap("Play with Cast")

@@ -6,6 +6,7 @@ import android.content.ContentValues
 import android.content.pm.PackageManager
 import android.database.Cursor
 import android.database.MatrixCursor
+import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.EditText
@@ -15,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.filter.FolderListFragment
 import app.preferences.PlaybackPreferences
 import app.state.AppState
+import app.store.VideoPlaylistStore
 import com.velbevel.devplayer.activities.WelcomeActivity
 import com.velbevel.devplayer.player.StreamPlayerActivity
 import com.velbevel.k4.R
@@ -177,6 +179,12 @@ class LocalMediaTest {
         val again = Robolectric.buildActivity(DetailActivity::class.java, open).setup().get()
         StandIn.waitFor("files") { again.findViewById<RecyclerView>(R.id.recyclerView).adapter != null }
         assertEquals(1, again.position)
+        // an audio folder leaves the video folder's playlist as it was
+        val audio = (open.clone() as Intent).putExtra("type", "type_audio").putExtra("folder_path", Companion.files[3].parent + "/")
+        val music = Robolectric.buildActivity(DetailActivity::class.java, audio).setup().get()
+        StandIn.waitFor("audio") { music.findViewById<RecyclerView>(R.id.recyclerView).adapter != null }
+        assertEquals(listOf("x.mp3"), texts(music.findViewById(R.id.recyclerView), R.id.tv_file_name))
+        assertEquals(listOf("a.mp4", "b.mp4"), VideoPlaylistStore.playlist!!.map { it.name })
 
         // a folder MediaStore no longer lists
         val gone = Robolectric.buildActivity(DetailActivity::class.java, open.putExtra("folder_path", "/gone/")).setup().get()
