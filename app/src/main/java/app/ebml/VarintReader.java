@@ -25,7 +25,7 @@ public final class VarintReader {
         }
         // For example, first byte 0x41 gives mask 0x40, one extra byte, and a starting value of
         // 0x01.
-        int value = firstByte & (~mask);
+        long value = firstByte & (~mask);
         extractorInput.peekFully(this.scratch.getData(), 1, extraBytes, false);
         for (int i = 0; i < extraBytes; i++) {
             value = (value << 8) + (this.scratch.getData()[i + 1] & 255);

@@ -163,6 +163,7 @@ public final class BackupTask implements Callable {
                         while ((line = reader.readLine()) != null) {
                             sb.append(line);
                         }
+                        reader.close();
                         // If there is no '{', indexOf returns -1 and substring throws. The catch
                         // then reports that the restore failed.
                         restoreData = sb.substring(sb.indexOf("{"));
@@ -186,6 +187,7 @@ public final class BackupTask implements Callable {
                         while ((line = reader.readLine()) != null) {
                             sb.append(line);
                         }
+                        reader.close();
                         restoreData = sb.substring(sb.indexOf("{"));
                     } catch (Exception e2) {
                         e2.printStackTrace();
