@@ -33,11 +33,11 @@ class CategoryAdapter3(
 
     init {
         this.firstFocus = true
-        allItems.addAll(items)
         when (StringUtils.getSortOrder(this@CategoryAdapter3.type)) {
             "2" -> this.items.sortWith(CategorySortComparator.BY_NAME_B)
             "3" -> this.items.sortWith(FileSortComparator.BY_NAME_B)
         }
+        allItems.addAll(items)
     }
 
     override fun getItemCount(): Int = items.size

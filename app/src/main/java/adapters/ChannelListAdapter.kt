@@ -126,6 +126,7 @@ class ChannelListAdapter(
                     R.drawable.shape_blank_focus
                 )
             holder.playIcon.visibility = View.GONE
+            holder.nameView.setTextColor(holder.numberView.textColors)
         }
 
         holder.itemView.setOnLongClickListener(
@@ -255,6 +256,7 @@ class ChannelListAdapter(
                     val newList = ArrayList<StreamDataModel>()
                     newList.addAll(filteredList)
                     newList.remove(model)
+                    list.remove(model)
                     updateList(newList)
                 }
 

@@ -30,7 +30,7 @@ class ExternalPlayerAdapter(
         holder.appNameView.setText(apps[position].appName)
         holder.packageNameView.setText(apps[position].packageName)
         // Icons come from the installed package. If that package is missing, the lookup throws,
-        // the error is logged and no icon is set here.
+        // the error is logged and the row's icon is cleared.
         try {
             val packageManager: PackageManager = context.packageManager
             val icon =
@@ -38,6 +38,7 @@ class ExternalPlayerAdapter(
             holder.iconView.setImageDrawable(icon)
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
+            holder.iconView.setImageDrawable(null)
         }
 
         // Passes the bound position on. A removal calls notifyDataSetChanged, so every row is

@@ -45,7 +45,7 @@ public final class PageClickListener
                 // name.
                 String str = list.get(targetPosition).loadLabel(packageManager).toString();
                 List<ApplicationInfo> list2 = installedAppAdapter.apps;
-                installedAppAdapter.listener.onAppSelected(str, list2.get(targetPosition).packageName);
+                installedAppAdapter.listener.onAppSelected(list2.get(targetPosition).packageName, str);
                 return;
 
             default:

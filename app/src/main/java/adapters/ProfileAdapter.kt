@@ -29,7 +29,7 @@ class ProfileAdapter(
         items[position].also { item ->
             // The entry's label (in the app's language); its title is the key the handler matches.
             hd.title.text = item.subtitle
-            item.icon?.let { hd.icon.setImageDrawable(it) }
+            hd.icon.setImageDrawable(item.icon)
             hd.outer.setOnClickListener { callback.onUrl(item.title ?: "") }
             hd.card.setOnClickListener { callback.onUrl(item.title ?: "") }
         }

@@ -121,6 +121,7 @@ class StreamAdapter(
             newItems.addAll(this.items)
             removedStream?.let { removedStream ->
                 newItems.remove(removedStream)
+                allItems.remove(removedStream)
             }
             this.updateItems(newItems)
             AppUtils.notifyStreamRemoved(removedStream?.streamId)

@@ -9,6 +9,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import app.callbacks.AppUtils
 import app.callbacks.PlaybackMenuHelper
 import app.callbacks.PlayerLauncher
@@ -57,22 +58,22 @@ open class StreamViewHolder(
         val name = streamModel.name
         titleView.apply { setText(name) }
 
-        // The logo letter is the first character of the name. A null or empty name leaves whatever
-        // text the view already had.
+        // The logo letter is the first character of the name. A null or empty name shows none.
         if (!name.isNullOrEmpty()) {
             logoView.text = name[0].toString()
-        }
+        } else logoView.text = ""
 
         setIsRecyclable(true)
 
         val imageUrl = getImageUrl(streamModel)
 
         // With artwork, the letter placeholder is hidden. Without it, the letter shows and the
-        // image view is not cleared here.
+        // image view is cleared of an earlier row's artwork.
         if (imageUrl.isNotEmpty()) {
             RecordingManager.loadImage(context, imageUrl, iconView, false)
             logoView.apply { visibility = View.GONE }
         } else {
+            Glide.with(context).clear(iconView)
             logoView.apply { visibility = View.VISIBLE }
         }
 

@@ -124,6 +124,24 @@ class StreamActivityTest {
         item(side, "Recent Watch").performClick()
         until("recent") { titles(list).size == 2 }
         remove(list, "The Long Road", "Delete")
+        // a search after the removal leaves the removed movie out
+        screen.findViewById<View>(R.id.ivSearch).performClick()
+        screen.findViewById<EditText>(R.id.et_searchText).setText("road")
+        until("no match") { titles(list).isEmpty() }
+    }
+
+    @Test
+    fun aSortedCategoryListKeepsItsOrderWhenItsSearchIsCleared() {
+        StandIn.loginAndImport()
+        AppPrefs.prefs.edit().putString("VODSort", "3").commit()
+        val screen = open(category("11", "Action", "movie"))
+        val side = screen.findViewById<RecyclerView>(R.id.recyclerViewCategories)
+        val zToA = listOf("Recent Watch", "Favorites", "Family", "All", "Action")
+        until("sorted categories") { titles(side) == zToA }
+        screen.findViewById<EditText>(R.id.etCategorySearch).setText("fam")
+        until("category filter") { titles(side) == listOf("Family") }
+        screen.findViewById<EditText>(R.id.etCategorySearch).setText("")
+        until("categories back in order") { titles(side) == zToA }
     }
 
     @Test
