@@ -76,20 +76,20 @@ class CertificateListAdapter(
         certificateViewHolder.tvUsername.isSelected = true
 
         // Position is read when the press happens, so it stays right after rows move; returning
-        // false leaves the long press unconsumed.
+        // true consumes the long press, so no click follows it.
         certificateViewHolder.llOuter.setOnLongClickListener { itemView ->
             context.showPopupMenu(itemView, null, model, certificateViewHolder.bindingAdapterPosition)
-            false
+            true
         }
 
         certificateViewHolder.cardOuter.setOnLongClickListener { itemView ->
             context.showPopupMenu(itemView, null, model, certificateViewHolder.bindingAdapterPosition)
-            false
+            true
         }
 
         certificateViewHolder.ivNext.setOnLongClickListener { itemView ->
             context.showPopupMenu(itemView, null, model, certificateViewHolder.bindingAdapterPosition)
-            false
+            true
         }
     }
 

@@ -121,8 +121,9 @@ class AddedVpnCertificateActivity : AppCompatActivity() {
                 // shown.
                 e.printStackTrace()
             } finally {
-                // The cursor is closed on both the success and the exception path.
+                // The cursor and the database are closed on both the success and the exception path.
                 cursor?.close()
+                vpnDatabaseHelper.close()
             }
             vpnModels = itemList
             // This is true only when at least one row was read. It decides between the list and

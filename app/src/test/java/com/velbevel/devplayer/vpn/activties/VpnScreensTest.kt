@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -31,8 +32,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
 import testing.StandIn
 import java.io.File
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class VpnScreensTest {
@@ -163,6 +166,14 @@ class VpnScreensTest {
         StandIn.waitFor("the edited row") {
             rows(list).getChildAt(0)?.findViewById<TextView>(R.id.tvUsername)?.text == "demo"
         }
+
+        // a long press opens the row's menu, and no click follows it on release
+        val row = rows(list).getChildAt(0).findViewById<View>(R.id.llOuter)
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+        row.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 5f, 5f, 0))
+        ShadowLooper.idleMainLooper()
+        assertEquals(null, shadowOf(list).nextStartedActivity)
 
         // open: connect and disconnect on the profile's screen
         rows(list).getChildAt(0).findViewById<View>(R.id.iv_next).performClick()
