@@ -86,7 +86,7 @@ public final class CategoryRenameListener implements View.OnClickListener {
             }
             // Reached even when the update threw, because the exception is only printed.
             callBack.onCacheChanged();
-            // An empty title keeps the dialog open with its error.
+            // Only a rename closes the dialog: an empty title keeps it open with its error.
             dialog.dismiss();
         }
     }
