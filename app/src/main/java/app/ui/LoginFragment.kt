@@ -48,11 +48,12 @@ class LoginFragment : Fragment(), View.OnClickListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        binding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         viewModel = ViewModelProvider(this).get(LogViewModel::class.java)
-        binding?.lifecycleOwner = activity
+        binding?.lifecycleOwner = viewLifecycleOwner
         binding?.setViewModel(viewModel)
         // Observers use viewLifecycleOwner, so they stop when the view is destroyed and are not
         // doubled when it is recreated.

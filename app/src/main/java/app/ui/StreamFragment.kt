@@ -100,6 +100,11 @@ class StreamFragment : BaseFragment() {
         selectedCategory = arguments?.getParcelable("model")
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("type", contentType)
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -111,6 +116,9 @@ class StreamFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // The adapters belong to the destroyed list: the next view builds and attaches its own.
+        liveAdapter = null
+        gridAdapter = null
     }
 
     override fun onResume() {
@@ -547,11 +555,9 @@ class StreamFragment : BaseFragment() {
                             StreamActionListener(context, this)
                         )
                         binding.recyclerView.adapter = gridAdapter
+                        gridAdapter?.registerAdapterDataObserver(EmptyStateObserver(this))
                     }
                 }
-                // This runs on every stream emission, including empty ones, whenever gridAdapter
-                // exists.
-                gridAdapter?.registerAdapterDataObserver(EmptyStateObserver(this))
             }
         } else {
             if (!streams.isNullOrEmpty()) {
@@ -569,17 +575,17 @@ class StreamFragment : BaseFragment() {
                         // attached.
                         binding.recyclerView.recycledViewPool.clear()
                         binding.recyclerView.adapter = liveAdapter
+                        // Only onChanged is overridden, so the empty view follows full-list
+                        // notifications only, not item-range ones.
+                        liveAdapter?.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+                            override fun onChanged() {
+                                binding.noDataLayout.visibility =
+                                    if (liveAdapter?.itemCount == 0) View.VISIBLE else View.GONE
+                            }
+                        })
                     }
                 }
             }
-            // Only onChanged is overridden, so the empty view follows full-list notifications
-            // only, not item-range ones.
-            liveAdapter?.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
-                override fun onChanged() {
-                    binding.noDataLayout.visibility =
-                        if (liveAdapter?.itemCount == 0) View.VISIBLE else View.GONE
-                }
-            })
         }
     }
 

@@ -8,6 +8,7 @@ import adapters.ChannelListAdapter
 import adapters.StreamAdapter
 import app.database.AppPrefs
 import app.database.DatabaseHelper
+import app.ui.StreamFragment
 import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.devplayer.models.StreamDataModel
 import com.velbevel.devplayer.player.StreamLivePlayerActivity
@@ -177,5 +178,25 @@ class StreamActivityTest {
         assertEquals(listOf("Jazz Radio"), titles(screen.findViewById(R.id.recyclerView)))
         item(screen.findViewById(R.id.recyclerView), "Jazz Radio").performClick()
         opened(screen, StreamLivePlayerActivity::class.java)
+    }
+
+    @Test
+    fun radioStationsComeBackWithTheViewAndAfterARestore() {
+        StandIn.loginAndImport()
+        val screen = Robolectric.buildActivity(
+            StreamFragmentActivity::class.java, Intent().putExtra("type", "radio")
+        ).setup().get()
+        val stations = { titles(screen.findViewById(R.id.recyclerView)) == listOf("Jazz Radio") }
+        until("stations", stations)
+        val manager = screen.supportFragmentManager
+        val fragment = manager.findFragmentById(R.id.fragmentContainer)!!
+        // the view goes and comes back (detached, attached): the kept list is shown in it
+        manager.beginTransaction().detach(fragment).commitNow()
+        manager.beginTransaction().attach(fragment).commitNow()
+        until("stations in the new view", stations)
+        // a copy restored from the saved state alone (as after a process restore) is radio still
+        val restored = StreamFragment().apply { setInitialSavedState(manager.saveFragmentInstanceState(fragment)) }
+        manager.beginTransaction().replace(R.id.fragmentContainer, restored).commitNow()
+        until("restored stations", stations)
     }
 }
