@@ -87,8 +87,8 @@ class PlayExternalPlayerActivity : BaseFullscreenActivity() {
                     val intent = Intent(Intent.ACTION_VIEW)
                     intent.setPackage(packageName)
                     // First attempt treats playUrl as a URI and hands it to that one package as
-                    // video.
-                    intent.setDataAndType(Uri.parse(playUrl), "video/*")
+                    // video; a path without a scheme throws here and is shared as a file below.
+                    intent.setDataAndType(Uri.parse(playUrl).also { checkNotNull(it.scheme) }, "video/*")
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     startActivity(intent)
                     overridePendingTransition(R.anim.fade_in, R.anim.fade_out)

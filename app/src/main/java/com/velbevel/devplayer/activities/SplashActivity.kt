@@ -16,6 +16,8 @@ import com.velbevel.k4.R
 
 class SplashActivity : BaseFullscreenActivity() {
 
+    private val handler = Handler(Looper.getMainLooper())
+
     companion object {
         const val DEFAULT_VALUE: Int = 0
     }
@@ -40,7 +42,6 @@ class SplashActivity : BaseFullscreenActivity() {
         findViewById<TextView?>(R.id.companyName)?.setVisibility(View.GONE)
         findViewById<TextView?>(R.id.textDevBy)?.setVisibility(View.GONE)
         findViewById<TextView?>(R.id.companyName)?.text = getString(R.string.velbevel)
-        val handler = Handler(Looper.getMainLooper())
         val myRunnable = SplashNavigator(this, 1)
         // Hands off to SplashNavigator after a fixed 2000 ms delay on the main thread.
         handler.postDelayed(myRunnable, 2000)
@@ -55,6 +56,11 @@ class SplashActivity : BaseFullscreenActivity() {
         val orientation = resources.configuration.orientation;
         AppUtils.applyOrientation(orientation, this)
 
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
 }

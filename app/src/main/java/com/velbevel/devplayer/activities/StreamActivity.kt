@@ -94,7 +94,6 @@ class StreamActivity : BaseFullscreenActivity() {
         findViewById<ImageView?>(R.id.ivBack)?.setOnClickListener(StreamResetClickListener(this, 0))
         // A missing preference means the small view, which shows the side categories.
         isSmallView = AppPrefs.preferences?.getBoolean("isStreamSmallView", true) ?: true
-        updateMenuState()
 
         findViewById<ImageView?>(R.id.ivMenu)?.setOnClickListener(StreamSearchClickListener(this, 0))
 
@@ -131,6 +130,7 @@ class StreamActivity : BaseFullscreenActivity() {
                 handleEmptyStreamType()
             }
         }
+        updateMenuState()
 
         setupViewToggle()
         setupLayoutManager()
@@ -325,15 +325,15 @@ class StreamActivity : BaseFullscreenActivity() {
                     } else {
                         liveAdapter = ChannelListAdapter(this, finalList!!, null, selectedCategory, false, StreamDataCallback(this, this))
                         findViewById<RecyclerView?>(R.id.recyclerView)?.adapter = liveAdapter
+                        liveAdapter?.registerAdapterDataObserver(StreamEmptyStateObserver(this))
                     }
                 }
-                liveAdapter?.registerAdapterDataObserver(StreamEmptyStateObserver(this))
                 return
             }
         }
 
         // An empty or null result leaves the current adapter untouched (hidden above); the
-        // observer registered below follows later changes.
+        // observer registered with it follows later changes.
         if (!streams.isNullOrEmpty()) {
             showContent(true)
             val currentStream = streamAdapter
@@ -354,15 +354,15 @@ class StreamActivity : BaseFullscreenActivity() {
                 // previous adapter are not rebound.
                 findViewById<RecyclerView?>(R.id.recyclerView)?.recycledViewPool?.clear()
                 findViewById<RecyclerView?>(R.id.recyclerView)?.adapter = streamAdapter
+                streamAdapter?.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+                    // The no-data view is shown only when the adapter reports zero items after a change.
+                    override fun onChanged() {
+                        findViewById<View?>(R.id.includeNoDataLayout)?.visibility =
+                            if (streamAdapter?.itemCount == 0) View.VISIBLE else View.GONE
+                    }
+                })
             }
         }
-        streamAdapter?.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
-            // The no-data view is shown only when the adapter reports zero items after a change.
-            override fun onChanged() {
-                findViewById<View?>(R.id.includeNoDataLayout)?.visibility =
-                    if (streamAdapter?.itemCount == 0) View.VISIBLE else View.GONE
-            }
-        })
     }
 
     fun updateMenuState() {

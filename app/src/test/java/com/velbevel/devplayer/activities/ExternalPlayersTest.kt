@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast
 import start.Screen
 import start.Menus
 import testing.StandIn
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class ExternalPlayersTest {
@@ -127,6 +128,16 @@ class ExternalPlayersTest {
         assertEquals(Intent.ACTION_VIEW, view.action)
         assertEquals("com.mxtech.videoplayer.ad", view.`package`)
         assertEquals(StandIn.url + "live/demo/demo123/101", view.dataString)
+    }
+
+    @Test
+    fun aLocalFileReachesTheChosenPlayerThroughTheFileProvider() {
+        install("com.mxtech.videoplayer.ad", "MX")
+        AppPrefs.editor.putString("movie_player_package_name", "com.mxtech.videoplayer.ad").commit()
+        val file = File(context.filesDir, "clip.mp4").apply { writeText("") }
+        val sent = PlayerLauncher.createIntent(context, StreamDataModel(), file.path, "movie")
+        val player = Robolectric.buildActivity(PlayExternalPlayerActivity::class.java, sent).setup().get()
+        assertEquals("content", shadowOf(player).nextStartedActivity.data?.scheme)
     }
 
     @Test
