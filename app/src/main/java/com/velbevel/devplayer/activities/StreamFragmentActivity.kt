@@ -24,7 +24,7 @@ class StreamFragmentActivity : BaseFullscreenActivity() {
         fragment.arguments = intent.extras
         val transaction = supportFragmentManager.beginTransaction()
         transaction.replace(R.id.fragmentContainer, fragment)
-        transaction.commit()
+        if (savedInstanceState == null) transaction.commit()
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -35,7 +35,7 @@ class StreamFragmentActivity : BaseFullscreenActivity() {
         // et_name is hidden first so it does not stay open on the rebuilt screen.
         if (!AppUtils.isTvDevice(this)) {
             AppUtils.hideKeyboard(this, findViewById<EditText?>(R.id.et_name))
-            // recreate() runs onCreate again, which adds a fresh StreamFragment to
+            // recreate() runs onCreate again, which keeps the StreamFragment restored in
             // fragmentContainer.
             recreate()
         }

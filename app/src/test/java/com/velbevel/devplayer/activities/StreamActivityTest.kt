@@ -183,9 +183,10 @@ class StreamActivityTest {
     @Test
     fun radioStationsComeBackWithTheViewAndAfterARestore() {
         StandIn.loginAndImport()
-        val screen = Robolectric.buildActivity(
+        val controller = Robolectric.buildActivity(
             StreamFragmentActivity::class.java, Intent().putExtra("type", "radio")
-        ).setup().get()
+        ).setup()
+        var screen = controller.get()
         val stations = { titles(screen.findViewById(R.id.recyclerView)) == listOf("Jazz Radio") }
         until("stations", stations)
         val manager = screen.supportFragmentManager
@@ -198,5 +199,10 @@ class StreamActivityTest {
         val restored = StreamFragment().apply { setInitialSavedState(manager.saveFragmentInstanceState(fragment)) }
         manager.beginTransaction().replace(R.id.fragmentContainer, restored).commitNow()
         until("restored stations", stations)
+        // a rotation keeps the fragment with its search, instead of a fresh one
+        restored.binding.searchEditText.setText("jazz")
+        screen = controller.recreate().get()
+        assertEquals("jazz", screen.findViewById<EditText>(R.id.searchEditText).text.toString())
+        until("stations after rotation", stations)
     }
 }
