@@ -23,6 +23,7 @@ import com.velbevel.k4.R
 import database.VpnDatabaseHelper
 import de.blinkt.openvpn.core.OpenVPNService
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -173,7 +174,7 @@ class VpnScreensTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         row.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 5f, 5f, 0))
         ShadowLooper.idleMainLooper()
-        assertEquals(null, shadowOf(list).nextStartedActivity)
+        assertNull("the release opened the profile", shadowOf(list).nextStartedActivity)
 
         // open: connect and disconnect on the profile's screen
         rows(list).getChildAt(0).findViewById<View>(R.id.iv_next).performClick()
