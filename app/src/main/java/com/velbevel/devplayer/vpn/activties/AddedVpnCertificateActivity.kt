@@ -21,7 +21,7 @@ import database.VpnDatabaseHelper
 import app.util.GridHelper
 import app.listeners.ActivityClickListener
 import kotlinx.android.synthetic.main.activity_added_vpn_certificate.*
-import utils.DateUtils
+import utils.VpnScreenUtils
 
 /**
  * Lists the stored VPN profiles. The list is reloaded on every resume and again after
@@ -52,7 +52,7 @@ class AddedVpnCertificateActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        DateUtils.setupActivity(this)
+        VpnScreenUtils.setupActivity(this)
         setContentView(R.layout.activity_added_vpn_certificate)
 
         tv_title?.text = getString(R.string.vpn_profile)

@@ -14,7 +14,7 @@ import app.listeners.MessageRunnable
 import app.listeners.MultiActionRunnable
 import app.listeners.ActivityClickListener
 import app.callbacks.ToastRunnable
-import utils.DateUtils
+import utils.VpnScreenUtils
 import vpn.OpenVpnManager
 import vpn.VpnStateCallback
 import xyz.velbevel.openvpn.VPNModel
@@ -34,7 +34,7 @@ class ConnectVpnActivity : BaseFullscreenActivity(), VpnStatus.StateListener, Vp
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        DateUtils.setupActivity(this)
+        VpnScreenUtils.setupActivity(this)
         setContentView(R.layout.activity_connect_vpn)
 
 

@@ -12,7 +12,7 @@ import com.velbevel.k4.R
 import interfaces.FileImportListener
 import kotlinx.android.synthetic.main.activity_import_vpn.*
 import app.callbacks.ButtonFocusListener
-import utils.DateUtils
+import utils.VpnScreenUtils
 import app.callbacks.DialogHelper
 import app.callbacks.LoadingDialog
 import app.callbacks.RecordingManager
@@ -30,9 +30,9 @@ class ImportVpnActivity : BaseFullscreenActivity(), FileImportListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        DateUtils.setupActivity(this)
+        VpnScreenUtils.setupActivity(this)
         setContentView(R.layout.activity_import_vpn)
-        DateUtils.checkPermissions(this)
+        VpnScreenUtils.checkPermissions(this)
         tv_title?.text = getString(R.string.imports) + " " + getString(R.string.vpn_profile)
 
         ivBack?.setOnClickListener {
@@ -118,7 +118,7 @@ class ImportVpnActivity : BaseFullscreenActivity(), FileImportListener {
         if (requestCode == 200) {
             // Request code 200 is checked again on return, so permissions changed in settings are
             // picked up.
-            DateUtils.checkPermissions(this@ImportVpnActivity)
+            VpnScreenUtils.checkPermissions(this@ImportVpnActivity)
         }
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity
 import app.callbacks.ThemeApplier
 
 /** Set-up shared by the VPN screens. */
-object DateUtils {
+object VpnScreenUtils {
 
     /** The user's theme, before the screen's content is set. */
     @JvmStatic
