@@ -16,7 +16,7 @@ import com.velbevel.devplayer.models.MultiUserDBModel;
 import com.velbevel.devplayer.models.StreamDataModel;
 import com.velbevel.ndplayer.activities.DetailActivity;
 import com.velbevel.ndplayer.models.FolderModel;
-import folders.SearchResultsAdapter;
+import folders.LocalFolderAdapter;
 import interfaces.ResultListener;
 import listeners.OptionCallback;
 import app.models.DeleteRequest;
@@ -142,7 +142,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 dialog3.dismiss();
                 return;
             case 9:
-                SearchResultsAdapter searchResultsAdapter = (SearchResultsAdapter) this.target;
+                LocalFolderAdapter searchResultsAdapter = (LocalFolderAdapter) this.target;
                 FolderModel folderModel = (FolderModel) this.argument;
                 Intrinsics.checkNotNullParameter(searchResultsAdapter, "this$0");
                 Intrinsics.checkNotNullParameter(folderModel, "$model");

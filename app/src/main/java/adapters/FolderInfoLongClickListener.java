@@ -16,7 +16,7 @@ import app.listeners.DialogDismissListener;
 import com.velbevel.devplayer.models.MultiUserDBModel;
 import com.velbevel.k4.R;
 import com.velbevel.ndplayer.models.FolderModel;
-import folders.SearchResultsAdapter;
+import folders.LocalFolderAdapter;
 import kotlin.jvm.internal.Intrinsics;
 import utils.FileUtils;
 
@@ -50,7 +50,7 @@ public final class FolderInfoLongClickListener implements View.OnLongClickListen
                 PlaybackMenuHelper.showProfileEditMenu(multiUserAdapter.context, view, new MultiUserMenuAction(multiUserAdapter, multiUserDBModel));
                 return true;
             default:
-                SearchResultsAdapter searchResultsAdapter = (SearchResultsAdapter) this.adapter;
+                LocalFolderAdapter searchResultsAdapter = (LocalFolderAdapter) this.adapter;
                 FolderModel folderModel = (FolderModel) this.model;
                 Intrinsics.checkNotNullParameter(searchResultsAdapter, "this$0");
                 Intrinsics.checkNotNullParameter(folderModel, "$model");

@@ -21,7 +21,7 @@ import app.store.VideoFileStore
 import com.velbevel.k4.R
 import com.velbevel.ndplayer.models.FileModel
 import com.velbevel.ndplayer.models.FolderModel
-import folders.SearchResultsAdapter
+import folders.LocalFolderAdapter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
@@ -33,7 +33,7 @@ import java.io.File
  */
 class FolderListFragment : Fragment() {
 
-    var searchAdapter: SearchResultsAdapter? = null
+    var searchAdapter: LocalFolderAdapter? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_folder_list, container, false)
@@ -65,7 +65,7 @@ class FolderListFragment : Fragment() {
             )
             withContext(Dispatchers.Main) {
                 val view = view ?: return@withContext
-                val adapter = SearchResultsAdapter(context, folders)
+                val adapter = LocalFolderAdapter(context, folders)
                 searchAdapter = adapter
                 view.findViewById<RecyclerView>(R.id.recyclerView).adapter = adapter
                 adapter.filterResults(

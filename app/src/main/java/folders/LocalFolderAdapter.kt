@@ -17,10 +17,10 @@ import com.velbevel.ndplayer.models.FolderModel
  * 9, which reads context and lastClickTime), a long press shows the folder's info
  * (FolderInfoLongClickListener); the search keeps the folders whose name holds the text.
  */
-class SearchResultsAdapter(
+class LocalFolderAdapter(
     @JvmField var context: Context?,
     private val folders: ArrayList<FolderModel>
-) : RecyclerView.Adapter<SearchResultsAdapter.FolderViewHolder>() {
+) : RecyclerView.Adapter<LocalFolderAdapter.FolderViewHolder>() {
 
     @JvmField
     var lastClickTime: Long = 0L
