@@ -24,7 +24,7 @@ import com.google.android.exoplayer2.Player
 import speedtest.DownloadTask
 import speedtest.PingTask
 import speedtest.UploadTask
-import tasks.ActivityAction
+import tasks.SpeedTestButtonAction
 
 /**
  * Runs one of several unrelated actions picked by type. Target and argument are cast to whatever
@@ -45,7 +45,7 @@ class MultiActionRunnable(val target: Any?, val argument: Any?, val type: Int) :
                 val activity = target as SpeedTestActivity
                 val numberFormat = argument as DecimalFormat
 
-                activity.runOnUiThread(ActivityAction(activity, 3))
+                activity.runOnUiThread(SpeedTestButtonAction(activity, 3))
 
                 var loopCount = 600
                 // Polls for the server list; gives up after 600 rounds of 100 ms
@@ -264,7 +264,7 @@ class MultiActionRunnable(val target: Any?, val argument: Any?, val type: Int) :
                             // This reads the task's own flag rather than uploadFinished, so the
                             // loop can end on the same pass in which the upload completes.
                             if (pingFinished && downloadFinished && uploadTask.finished) {
-                                activity.runOnUiThread(ActivityAction(activity, 2))
+                                activity.runOnUiThread(SpeedTestButtonAction(activity, 2))
                                 return
                             }
 
@@ -299,7 +299,7 @@ class MultiActionRunnable(val target: Any?, val argument: Any?, val type: Int) :
 
                 // Reached only when the server info never became ready within the polling rounds.
                 // testInfo is cleared after the UI action is posted.
-                activity.runOnUiThread(ActivityAction(activity, 1))
+                activity.runOnUiThread(SpeedTestButtonAction(activity, 1))
                 activity.testInfo = null
             }
             2 -> {

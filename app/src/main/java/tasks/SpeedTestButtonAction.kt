@@ -10,7 +10,7 @@ import com.velbevel.k4.R
  * and the test can start again), 2 the test is over (it can start again), 3 the test starts (the
  * button waits while the nearest host is picked).
  */
-class ActivityAction(val activity: Activity, val kind: Int) : Runnable {
+class SpeedTestButtonAction(val activity: Activity, val kind: Int) : Runnable {
 
     override fun run() {
         val button = activity.findViewById<Button>(R.id.test_button)
