@@ -1,8 +1,11 @@
 package interfaces
 
-/** The outcome of fetching a VPN certificate: listeners gets the saved file's path. */
+/**
+ * The outcome of fetching a VPN certificate: onImported gets where the certificates are (the
+ * folder they were saved in, or the picked file).
+ */
 interface FileImportListener {
-    fun listeners(filePath: String?)
+    fun onImported(filePath: String?)
 
     fun onError(filePath: String?)
 }

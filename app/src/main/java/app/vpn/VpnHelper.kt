@@ -100,7 +100,7 @@ object VpnHelper {
             }
             val imported = count
             Handler(Looper.getMainLooper()).post {
-                if (imported > 0) listener.listeners(directory.path) else listener.onError(url)
+                if (imported > 0) listener.onImported(directory.path) else listener.onError(url)
             }
         }.start()
     }

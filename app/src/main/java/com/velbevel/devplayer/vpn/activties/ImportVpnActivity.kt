@@ -73,7 +73,7 @@ class ImportVpnActivity : BaseFullscreenActivity(), FileImportListener {
                         Toast.LENGTH_SHORT
                     )
                         .show()
-            } else if (!tvPath?.text.isNullOrEmpty()) listeners(tvPath?.text.toString())
+            } else if (!tvPath?.text.isNullOrEmpty()) onImported(tvPath?.text.toString())
         }
 
         btn_negative?.setOnClickListener {
@@ -91,7 +91,7 @@ class ImportVpnActivity : BaseFullscreenActivity(), FileImportListener {
 
     }
 
-    override fun listeners(filePath: String?) {
+    override fun onImported(filePath: String?) {
         // The loading dialog is dismissed on both success and error.
         LoadingDialog.dismiss()
         val intent = Intent(this@ImportVpnActivity, VpnLoginActivity::class.java)
