@@ -238,7 +238,7 @@ class ChannelListAdapter(
             else "live"
 
             PlaybackMenuHelper.showOptionsMenu(context, view, model, type, object : ActionCallback {
-                override fun refresh() {
+                override fun onAddToPlaylist() {
                     clickInterface.onChannelSelected(model)
                 }
 

@@ -5,7 +5,7 @@ package listeners
  * playlist" picked, the favourite state changed, the item left the playlist, the item was deleted.
  */
 interface ActionCallback {
-    fun refresh()
+    fun onAddToPlaylist()
 
     fun onFavouriteChanged(isFavourite: Boolean)
 

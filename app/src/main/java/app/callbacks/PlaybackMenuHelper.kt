@@ -467,7 +467,7 @@ object PlaybackMenuHelper {
                     }
 
                     R.id.add_to_playlist -> {
-                        callback.refresh()
+                        callback.onAddToPlaylist()
                         popupMenu.dismiss()
                     }
 

@@ -122,7 +122,7 @@ open class StreamViewHolder(
 
             PlaybackMenuHelper.showOptionsMenu(context, view, it, option, object :
                 ActionCallback {
-                override fun refresh() {
+                override fun onAddToPlaylist() {
                     callback.onStreamSelected(it)
                 }
 
