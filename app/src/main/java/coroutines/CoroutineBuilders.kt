@@ -16,13 +16,13 @@ import kotlinx.coroutines.unboxState
 internal fun <T, R> ScopeCoroutine<T>.runUndispatched(receiver: R, block: suspend R.() -> T): Any? {
     // Calls the suspend lambda directly with this coroutine as its continuation, so it runs on the
     // caller's thread; a throw becomes an exceptional completion state.
-    val r1: Any? = try {
+    val blockResult: Any? = try {
         (block as (R, Continuation<T>) -> Any?).invoke(receiver, this)
     } catch (e: Throwable) {
         CompletedExceptionally(e)
     }
-    if (r1 === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
-    val state = makeCompletingOnce(r1)
+    if (blockResult === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
+    val state = makeCompletingOnce(blockResult)
     // Children are still running, so completion arrives later through the continuation and the
     // caller sees a suspension.
     if (state === COMPLETING_WAITING_CHILDREN) return COROUTINE_SUSPENDED
