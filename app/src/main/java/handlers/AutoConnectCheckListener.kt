@@ -1,5 +1,6 @@
 package handlers
 
+import android.content.Context
 import android.widget.CompoundButton
 import com.velbevel.devplayer.vpn.activties.VPNConnectActivity
 
@@ -7,6 +8,6 @@ import com.velbevel.devplayer.vpn.activties.VPNConnectActivity
 class AutoConnectCheckListener(val activity: VPNConnectActivity) : CompoundButton.OnCheckedChangeListener {
 
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-        activity.getSharedPreferences("vpn_sharedpref", 0).edit().putBoolean("auto_connect", isChecked).apply()
+        activity.getSharedPreferences("vpn_sharedpref", Context.MODE_PRIVATE).edit().putBoolean("auto_connect", isChecked).apply()
     }
 }

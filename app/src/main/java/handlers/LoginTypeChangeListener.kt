@@ -1,5 +1,6 @@
 package handlers
 
+import android.content.Context
 import android.view.View
 import android.widget.EditText
 import android.widget.RadioGroup
@@ -18,7 +19,7 @@ class LoginTypeChangeListener(val activity: VPNConnectActivity) : RadioGroup.OnC
             R.id.radioPrivateKey -> 3
             else -> 1
         }
-        activity.getSharedPreferences("vpn_sharedpref", 0).edit().putInt("login_type", loginType).apply()
+        activity.getSharedPreferences("vpn_sharedpref", Context.MODE_PRIVATE).edit().putInt("login_type", loginType).apply()
         activity.findViewById<EditText>(R.id.editTextUsername)?.visibility = if (loginType == 2) View.VISIBLE else View.GONE
         activity.findViewById<EditText>(R.id.editTextPassword)?.visibility = if (loginType == 1) View.GONE else View.VISIBLE
     }

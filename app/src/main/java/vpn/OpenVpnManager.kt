@@ -99,7 +99,7 @@ class OpenVpnManager(
         register()
         if (autoConnectTriedIn !== context.applicationContext && model != null) {
             autoConnectTriedIn = context.applicationContext
-            if (!connected && context.getSharedPreferences("vpn_sharedpref", 0).getBoolean("auto_connect", false)) {
+            if (!connected && context.getSharedPreferences("vpn_sharedpref", Context.MODE_PRIVATE).getBoolean("auto_connect", false)) {
                 connect()
             }
         }
