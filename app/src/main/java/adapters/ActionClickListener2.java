@@ -49,7 +49,7 @@ public final class ActionClickListener2
                 return;
 
             case 2:
-                CategoryAdapter3 categoryListAdapter = (CategoryAdapter3) this.owner;
+                StreamCategoryAdapter categoryListAdapter = (StreamCategoryAdapter) this.owner;
                 CategoryModel categoryModel = (CategoryModel) this.item;
                 categoryListAdapter.listener.onCategoryClick(categoryModel);
                 return;

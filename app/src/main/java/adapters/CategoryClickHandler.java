@@ -117,8 +117,8 @@ public final class CategoryClickHandler
                 break;
 
             case 1:
-                CategoryAdapter3.CategoryViewHolder categoryViewHolder = (CategoryAdapter3.CategoryViewHolder) this.owner;
-                CategoryAdapter3 categoryAdapter = (CategoryAdapter3) this.extra;
+                StreamCategoryAdapter.CategoryViewHolder categoryViewHolder = (StreamCategoryAdapter.CategoryViewHolder) this.owner;
+                StreamCategoryAdapter categoryAdapter = (StreamCategoryAdapter) this.extra;
                 CategoryModel categoryModel2 = model;
                 categoryViewHolder.outer.requestFocus();
                 // The selection is stored before notifyDataSetChanged, so the rebound rows read
@@ -148,7 +148,7 @@ public final class CategoryClickHandler
      * Type-1 form. The holder goes into `owner` and the adapter into `extra`, the reverse of the
      * general constructor's order.
      */
-    public CategoryClickHandler(CategoryAdapter3.CategoryViewHolder holder, CategoryAdapter3 adapter, CategoryModel model) {
+    public CategoryClickHandler(StreamCategoryAdapter.CategoryViewHolder holder, StreamCategoryAdapter adapter, CategoryModel model) {
         this.type = 1;
         this.owner = holder;
         this.extra = adapter;

@@ -20,7 +20,7 @@ import com.velbevel.k4.R;
 
 import java.util.ArrayList;
 
-import adapters.CategoryAdapter2;
+import adapters.CategoryBrowseAdapter;
 import app.callbacks.DialogHelper;
 import app.ui.CategoryListFragment;
 import app.ui.ContentFragment;
@@ -156,7 +156,7 @@ public final class MultiCallback implements DialogSelectionListener, ActivityRes
                         }
                         Context context = categoryListFragment.requireContext();
                         ArrayList<CategoryModel> adapterCategories = categoryListFragment.categories;
-                        categoryListFragment.adapter = new CategoryAdapter2(context, adapterCategories, categoryListFragment.type, categoryListFragment);
+                        categoryListFragment.adapter = new CategoryBrowseAdapter(context, adapterCategories, categoryListFragment.type, categoryListFragment);
                         RecyclerView recyclerView2 = (RecyclerView) categoryListFragment.findViewCached(R.id.recyclerView);
                         if (recyclerView2 != null) {
                             recyclerView2.setAdapter(categoryListFragment.adapter);

@@ -6,7 +6,7 @@ import com.velbevel.devplayer.activities.StreamActivity;
 
 import java.util.Collection;
 
-import adapters.CategoryAdapter3;
+import adapters.StreamCategoryAdapter;
 import app.database.AppPrefs;
 import app.ui.StreamFragment;
 
@@ -33,7 +33,7 @@ public final class TaggedRunnable implements Runnable {
             case 0:
                 StreamActivity streamActivity = (StreamActivity) this.first;
                 CharSequence searchText = (CharSequence) this.second;
-                CategoryAdapter3 categoryAdapter = streamActivity.categoryAdapter;
+                StreamCategoryAdapter categoryAdapter = streamActivity.categoryAdapter;
                 // The search is skipped when there is no adapter or the category list is null or
                 // empty.
                 if (categoryAdapter != null) {

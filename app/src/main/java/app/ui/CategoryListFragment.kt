@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import adapters.CategoryAdapter2
+import adapters.CategoryBrowseAdapter
 
 import app.factory.ViewModelFactory
 import app.callbacks.AppUtils
@@ -36,11 +36,11 @@ import com.velbevel.k4.R.id as ViewIds
  * Category list for one content type, which is "movie" when none is given. The type survives
  * recreation through the "type" key in saved state.
  */
-class CategoryListFragment : Fragment(), View.OnClickListener, CategoryAdapter2.OnCategoryClickListener {
+class CategoryListFragment : Fragment(), View.OnClickListener, CategoryBrowseAdapter.OnCategoryClickListener {
     @JvmField
     var categories: ArrayList<CategoryModel>? = null
     @JvmField
-    var adapter: CategoryAdapter2? = null
+    var adapter: CategoryBrowseAdapter? = null
     lateinit var viewModel: CategoryViewModel
     val viewCache = mutableMapOf<Int, View>()
     @JvmField

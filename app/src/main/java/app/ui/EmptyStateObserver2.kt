@@ -3,7 +3,7 @@ package app.ui
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.velbevel.k4.R
-import adapters.CategoryAdapter2
+import adapters.CategoryBrowseAdapter
 
 /**
  * Shows the no-data layout while the category adapter holds no items and hides it otherwise.
@@ -12,7 +12,7 @@ class EmptyStateObserver2(val owner: CategoryListFragment) : RecyclerView.Adapte
     override fun onChanged() {
         val pro_layout = owner.view?.findViewById<View>(R.id.includeNoDataLayout)
         if (pro_layout != null) {
-            val adapter: CategoryAdapter2? = owner.adapter
+            val adapter: CategoryBrowseAdapter? = owner.adapter
             // A null adapter hides the no-data layout, since null never equals 0.
             pro_layout.setVisibility(if (adapter?.itemCount == 0) View.VISIBLE else View.GONE)
         }

@@ -1,6 +1,6 @@
 package app.ui
 
-import adapters.CategoryAdapter3
+import adapters.StreamCategoryAdapter
 import adapters.ChannelListAdapter
 import adapters.StreamAdapter
 import android.content.Context
@@ -58,7 +58,7 @@ class StreamFragment : BaseFragment() {
     @JvmField
     var contentType: String = ""
     var viewModel: CategoryViewModel? = null
-    var categoryAdapter: CategoryAdapter3? = null
+    var categoryAdapter: StreamCategoryAdapter? = null
     @JvmField
     var selectedCategory: CategoryModel? = null
     @JvmField
@@ -329,12 +329,12 @@ class StreamFragment : BaseFragment() {
                     binding.categoryRecyclerView?.let { recyclerView ->
                         GridHelper.applyLayoutManager(1, false, recyclerView)
                     }
-                    categoryAdapter = CategoryAdapter3(
+                    categoryAdapter = StreamCategoryAdapter(
                         list,
                         it,
                         contentType,
                         selectedCategory,
-                        object : CategoryAdapter3.CategoryClickListener {
+                        object : StreamCategoryAdapter.CategoryClickListener {
                             override fun onCategoryClick(model: CategoryModel) {
                                 onCategorySelected(model)
                             }

@@ -31,7 +31,7 @@ import app.listeners.StreamResetClickListener
 import app.listeners.StreamSearchClickListener
 import app.listeners.StreamSearchWatcher
 import adapters.ChannelListAdapter
-import adapters.CategoryAdapter3
+import adapters.StreamCategoryAdapter
 import adapters.StreamAdapter
 import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.devplayer.models.StreamDataModel
@@ -72,7 +72,7 @@ class StreamActivity : BaseFullscreenActivity() {
     var uncategorizedLabel = "UnCategories"
 
     @JvmField
-    var categoryAdapter: CategoryAdapter3? = null
+    var categoryAdapter: StreamCategoryAdapter? = null
     @JvmField
     var streamAdapter: StreamAdapter? = null
     var layoutManager: GridLayoutManager? = null
@@ -266,12 +266,12 @@ class StreamActivity : BaseFullscreenActivity() {
             findViewById<RecyclerView?>(R.id.recyclerViewCategories)?.let {
                 GridHelper.applyLayoutManager(1, false, it)
             }
-            categoryAdapter = CategoryAdapter3(
+            categoryAdapter = StreamCategoryAdapter(
                 categories!!,
                 this,
                 streamType,
                 selectedCategory,
-                object : CategoryAdapter3.CategoryClickListener {
+                object : StreamCategoryAdapter.CategoryClickListener {
                     override fun onCategoryClick(category: CategoryModel) {
                         selectCategory(category)
                     }

@@ -14,12 +14,12 @@ import com.velbevel.k4.R
  * CategoryListFragment's categories of one type (view mode 3); tapping one hands it to the
  * listener, which opens its streams.
  */
-class CategoryAdapter2(
+class CategoryBrowseAdapter(
     private val context: Context,
     private val categories: ArrayList<CategoryModel>?,
     private val type: String,
     private val listener: OnCategoryClickListener
-) : RecyclerView.Adapter<CategoryAdapter2.CategoryHolder>() {
+) : RecyclerView.Adapter<CategoryBrowseAdapter.CategoryHolder>() {
 
     interface OnCategoryClickListener {
         fun onItemClick(model: CategoryModel)

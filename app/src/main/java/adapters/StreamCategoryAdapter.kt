@@ -17,7 +17,7 @@ import app.diff.CategoryDiffCallback
 import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.k4.R
 
-class CategoryAdapter3(
+class StreamCategoryAdapter(
     private var items: java.util.ArrayList<CategoryModel>,
     private var context: Context,
     private var type: String,
@@ -25,7 +25,7 @@ class CategoryAdapter3(
     var selectedCategory: CategoryModel?,
     @JvmField
     val listener: CategoryClickListener
-) : RecyclerView.Adapter<CategoryAdapter3.CategoryViewHolder>(), Filterable {
+) : RecyclerView.Adapter<StreamCategoryAdapter.CategoryViewHolder>(), Filterable {
 
     @JvmField
     var firstFocus: Boolean = true
@@ -33,7 +33,7 @@ class CategoryAdapter3(
 
     init {
         this.firstFocus = true
-        when (StringUtils.getSortOrder(this@CategoryAdapter3.type)) {
+        when (StringUtils.getSortOrder(this@StreamCategoryAdapter.type)) {
             "2" -> this.items.sortWith(CategorySortComparator.BY_NAME_B)
             "3" -> this.items.sortWith(FileSortComparator.BY_NAME_B)
         }
@@ -96,7 +96,7 @@ class CategoryAdapter3(
                         arrayList = java.util.ArrayList<CategoryModel>()
                     }
                     val calculateDiff = DiffUtil.calculateDiff(CategoryDiffCallback(arrayList, items))
-                    calculateDiff.dispatchUpdatesTo(this@CategoryAdapter3)
+                    calculateDiff.dispatchUpdatesTo(this@StreamCategoryAdapter)
                     items.clear()
                     items.addAll(arrayList)
                 } catch (exception: Exception) {
