@@ -62,7 +62,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     if (!(password.length() == 0)) {
                         // The password dialog's callback gets the adapter, view and model, the
                         // same inputs the direct path hands to handleClick.
-                        ChannelActionCallback resultListener = new ChannelActionCallback(pagerAdapter, view, streamDataModel);
+                        BannerOpenAction resultListener = new BannerOpenAction(pagerAdapter, view, streamDataModel);
                         DialogHelper.showPasswordDialog(pagerAdapter.context, password, resultListener);
                         return;
                     }

@@ -37,9 +37,9 @@ public final class ActionClickListener2
     public final void onClick(View view) {
         switch (this.type) {
             case 0:
-                CustomToast customToast = (CustomToast) this.owner;
+                ProfileMenuHost profileMenuHost = (ProfileMenuHost) this.owner;
                 DeleteRequest deleteRequest = (DeleteRequest) this.item;
-                customToast.listener.onItemClick(deleteRequest);
+                profileMenuHost.listener.onItemClick(deleteRequest);
                 return;
 
             case 1:

@@ -42,7 +42,7 @@ public final class FavouriteClickListener implements View.OnClickListener {
                 // path hands the image view, adapter and model to its result callback.
                 if (new DatabaseHelper(pagerAdapter.context).isInTable(streamDataModel, "favourite")) {
                     if (new DatabaseHelper(pagerAdapter.context).isInTable(streamDataModel, "favourite")) {
-                        PlaybackMenuHelper.removeFromFavourite(pagerAdapter.context, streamDataModel, "favourite", new ChannelLogoCallback(imageView, pagerAdapter, streamDataModel));
+                        PlaybackMenuHelper.removeFromFavourite(pagerAdapter.context, streamDataModel, "favourite", new FavouriteRemovedCallback(imageView, pagerAdapter, streamDataModel));
                         return;
                     }
                     return;
@@ -51,7 +51,7 @@ public final class FavouriteClickListener implements View.OnClickListener {
                     ToastFactory.create(AppActivity.getAppContext(), string, 3000, 3).show();
                     return;
                 } else {
-                    PlaybackMenuHelper.addToFavourite(pagerAdapter.context, streamDataModel, new LogoLoadCallback(imageView, pagerAdapter, streamDataModel));
+                    PlaybackMenuHelper.addToFavourite(pagerAdapter.context, streamDataModel, new FavouriteAddedCallback(imageView, pagerAdapter, streamDataModel));
                     return;
                 }
             default:

@@ -7,15 +7,15 @@ import com.velbevel.devplayer.models.StreamDataModel
 import app.interfaces.AboutCallback
 import listeners.FavouriteListener
 
-class ChannelLogoCallback(
+class FavouriteAddedCallback(
     val logoView: ImageView,
     val owner: HomePagerAdapter,
     val channel: StreamDataModel
 ) : FavouriteListener {
 
     /**
-     * Updates the favourite icon and refreshes the owner's callback for the channel type, with
-     * "movie" as the fallback.
+     * Updates the icon, then refreshes the owner's callback for the channel type, using "movie"
+     * when the type is null.
      */
     override fun onComplete(isLoaded: Boolean) {
         AppUtils.setFavouriteHeart(logoView, isLoaded)

@@ -8,7 +8,7 @@ import app.interfaces.ActionCallback2
 // Callback hooks
 // =======================
 
-class ChannelActionCallback(
+class BannerOpenAction(
     val owner: HomePagerAdapter,
     val view: View,
     val channel: StreamDataModel

@@ -7,15 +7,15 @@ import com.velbevel.devplayer.models.StreamDataModel
 import app.interfaces.AboutCallback
 import listeners.FavouriteListener
 
-class LogoLoadCallback(
+class FavouriteRemovedCallback(
     val logoView: ImageView,
     val owner: HomePagerAdapter,
     val channel: StreamDataModel
 ) : FavouriteListener {
 
     /**
-     * Updates the icon, then refreshes the owner's callback for the channel type, using "movie"
-     * when the type is null.
+     * Updates the favourite icon and refreshes the owner's callback for the channel type, with
+     * "movie" as the fallback.
      */
     override fun onComplete(isLoaded: Boolean) {
         AppUtils.setFavouriteHeart(logoView, isLoaded)
