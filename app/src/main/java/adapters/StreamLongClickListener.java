@@ -62,7 +62,7 @@ public final class StreamLongClickListener implements View.OnLongClickListener {
                         }
                     }
                     Intrinsics.checkNotNullExpressionValue(view, "view");
-                    streamViewHolder.openStream(view);
+                    streamViewHolder.showOptions(view);
                     return true;
                 }
                 return true;

@@ -9,7 +9,7 @@ import app.interfaces.ActionCallback2
 class ItemLongClickAction(val viewHolder: StreamViewHolder, val itemView: View) :
     ActionCallback2 {
     override fun onConfirm() {
-        viewHolder.openStream(itemView)
+        viewHolder.showOptions(itemView)
     }
 
     override fun onCancel() {

@@ -108,7 +108,8 @@ open class StreamViewHolder(
         return ""
     }
 
-    fun openStream(view: View) {
+    /** The long-press options menu (StreamLongClickListener, ItemLongClickAction). */
+    fun showOptions(view: View) {
         streamModel?.let {
             // Category "-3" is treated as the favourite list. "-4" is treated as a recent list,
             // picked by stream type: series, or movie for anything else.
@@ -246,9 +247,6 @@ open class StreamViewHolder(
             }
         }
     }
-
-    /** The long-press options menu (StreamLongClickListener). */
-    fun showOptions(view: View) = openStream(view)
 
     companion object {
         const val DEFAULT_INDEX = 0
