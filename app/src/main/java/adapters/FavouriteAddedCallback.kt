@@ -4,11 +4,10 @@ import android.widget.ImageView
 import app.callbacks.AppUtils
 import app.callbacks.PlaybackMenuHelper
 import com.velbevel.devplayer.models.StreamDataModel
-import app.interfaces.AboutCallback
 import listeners.FavouriteListener
 
 class FavouriteAddedCallback(
-    val logoView: ImageView,
+    val heartView: ImageView,
     val owner: HomePagerAdapter,
     val channel: StreamDataModel
 ) : FavouriteListener {
@@ -17,11 +16,10 @@ class FavouriteAddedCallback(
      * Updates the icon, then refreshes the owner's callback for the channel type, using "movie"
      * when the type is null.
      */
-    override fun onComplete(isLoaded: Boolean) {
-        AppUtils.setFavouriteHeart(logoView, isLoaded)
+    override fun onComplete(isFavourite: Boolean) {
+        AppUtils.setFavouriteHeart(heartView, isFavourite)
 
-        val cb: AboutCallback = owner.callback
-        cb.onUrl(channel.streamType ?: "movie")
+        owner.callback.onUrl(channel.streamType ?: "movie")
 
         PlaybackMenuHelper.resetCacheForType(channel.streamType)
     }
