@@ -1,6 +1,7 @@
 package adapters
 
 import android.text.SpannableString
+import android.text.Spanned
 import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.text.style.ForegroundColorSpan
@@ -9,39 +10,39 @@ import app.compat.ColorCompat
 import com.velbevel.k4.R
 
 class ExpandableTextSpan(
-    textBefore: String,
+    wholeText: String,
     owner: ExpandableTextAdapter,
     holder: ExpandableTextAdapter.ExpandableViewHolder,
-    expandedText: SpannableString
+    collapsedText: SpannableString
 ) : ClickableSpan() {
 
     private val text: String
-    private val expandedText: SpannableString
+    private val collapsedText: SpannableString
     private val holder: ExpandableTextAdapter.ExpandableViewHolder
     private val owner: ExpandableTextAdapter
 
     init {
-        this.text = textBefore
+        this.text = wholeText
         this.owner = owner
         this.holder = holder
-        this.expandedText = expandedText
+        this.collapsedText = collapsedText
     }
 
     override fun onClick(textView: View) {
-        val spannableStringBuilder = SpannableString(text + "show less")
-        spannableStringBuilder.setSpan(CollapseTextSpan(holder, expandedText), text.length, spannableStringBuilder.length, 33)
-        spannableStringBuilder.setSpan(ForegroundColorSpan(ColorCompat.getColor(owner.context, R.color.colorAccent)), text.length, spannableStringBuilder.length, 33)
-        holder.body.setText(spannableStringBuilder)
+        val expanded = SpannableString(text + "show less")
+        expanded.setSpan(CollapseTextSpan(holder, collapsedText), text.length, expanded.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        expanded.setSpan(ForegroundColorSpan(ColorCompat.getColor(owner.context, R.color.colorAccent)), text.length, expanded.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        holder.body.setText(expanded)
         holder.body.setMovementMethod(LinkMovementMethod.getInstance())
     }
 
     private class CollapseTextSpan(
         private val holder: ExpandableTextAdapter.ExpandableViewHolder,
-        private val expandedText: SpannableString
+        private val collapsedText: SpannableString
     ) : ClickableSpan() {
 
         override fun onClick(textView: View) {
-            holder.body.setText(expandedText)
+            holder.body.setText(collapsedText)
             holder.body.setMovementMethod(LinkMovementMethod.getInstance())
         }
     }
