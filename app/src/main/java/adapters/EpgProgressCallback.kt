@@ -34,10 +34,10 @@ class EpgProgressCallback(
 
         // An unset preference counts as true; only an explicit false hides the bar and skips the
         // time math.
-        val hideProgressBar =
+        val showProgressBar =
             AppPrefs.prefs?.getBoolean("hideEpgProgressbar", true) != false
 
-        if (!hideProgressBar) {
+        if (!showProgressBar) {
             holder.progressBar.visibility = View.GONE
             return
         }

@@ -26,8 +26,8 @@ suspend fun loadExternalEpg(
         val pref = AppPrefs.preferences
         // A true value shows the progress bar. True is also the default when prefs or the key are
         // missing.
-        val hide = pref?.getBoolean("hideEpgProgressbar", true) ?: true
-        if (hide) {
+        val showBar = pref?.getBoolean("hideEpgProgressbar", true) ?: true
+        if (showBar) {
 
             val startEpoch = epgListing.externalStartTimeStamp
             val progress = ThemeApplier.computeTimeProgress(startEpoch, epgListing.externalStopTimeStamp)

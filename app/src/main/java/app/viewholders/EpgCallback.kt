@@ -18,12 +18,12 @@ class EpgCallback(val holder: LiveViewHolder) : CatchUpEpgListener {
         if (list.isNullOrEmpty()) {
             holder.programNameView.text = holder.context.getString(R.string.no_program_found)
         } else {
-            val epgModel = list[0]
+            val listing = list[0]
             holder.programNameView.visibility = View.VISIBLE
             holder.programNameView.text = AppUtils.formatTitle(list[0].title ?: "")
 
-            val startStr = epgModel.start
-            val endStr = epgModel.end
+            val startStr = listing.start
+            val endStr = listing.end
 
             // Without both times the title just set is replaced by the placeholder. The progress
             // bar keeps its current state.

@@ -79,7 +79,7 @@ open class StreamViewHolder(
 
         // Rows in the "favourite" list always show the heart. Other lists ask the database per
         // row.
-        val type = if (streamType == "favourite") {
+        val heartVisibility = if (streamType == "favourite") {
             View.VISIBLE
         } else if (DatabaseHelper.getInstance().isInTable(streamModel, "favourite")) {
             View.VISIBLE
@@ -87,7 +87,7 @@ open class StreamViewHolder(
             View.GONE
         }
 
-        favoriteIcon.apply { visibility = type }
+        favoriteIcon.apply { visibility = heartVisibility }
 
         itemView.setOnClickListener(ActionClickListener2(streamModel, this, 4))
         itemView.setOnLongClickListener(StreamLongClickListener(streamModel, this, 1))
@@ -128,9 +128,9 @@ open class StreamViewHolder(
                 }
 
                 // The flag only decides the heart: true shows it, false hides it.
-                override fun onFavouriteChanged(isDownload: Boolean) {
+                override fun onFavouriteChanged(isFavourite: Boolean) {
 
-                    if (isDownload) {
+                    if (isFavourite) {
                         favoriteIcon.apply {
                             visibility = View.VISIBLE
                         }
