@@ -2,6 +2,7 @@ package adapters;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
@@ -69,34 +70,34 @@ public final class FolderInfoLongClickListener implements View.OnLongClickListen
                             // attributes.
                             attributes.windowAnimations = R.style.DialogAnimationBottomToTop;
                         }
-                        // Feature 1 is Window.FEATURE_NO_TITLE. Android requires it to be
-                        // requested before setContentView, so this order must stay.
-                        dialog.requestWindowFeature(1);
+                        // Android requires the feature to be requested before setContentView, so
+                        // this order must stay.
+                        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         dialog.setContentView(R.layout.folder_info_alert);
                         dialog.setCanceledOnTouchOutside(false);
                         if (dialog.getWindow() != null) {
-                            TextView textView = (TextView) dialog.findViewById(R.id.tv_folder_name);
-                            TextView textView2 = (TextView) dialog.findViewById(R.id.tv_path);
-                            TextView textView3 = (TextView) dialog.findViewById(R.id.tv_size);
-                            TextView textView4 = (TextView) dialog.findViewById(R.id.tv_count);
-                            TextView textView5 = (TextView) dialog.findViewById(R.id.tv_folder_time);
-                            Button button = (Button) dialog.findViewById(R.id.btn_ok);
-                            textView2.setText(folderModel.path);
-                            textView.setText(folderModel.name);
-                            textView4.setText(folderModel.mediaCount + " Media files");
+                            TextView folderNameView = dialog.findViewById(R.id.tv_folder_name);
+                            TextView pathView = dialog.findViewById(R.id.tv_path);
+                            TextView sizeView = dialog.findViewById(R.id.tv_size);
+                            TextView countView = dialog.findViewById(R.id.tv_count);
+                            TextView timeView = dialog.findViewById(R.id.tv_folder_time);
+                            Button button = dialog.findViewById(R.id.btn_ok);
+                            pathView.setText(folderModel.path);
+                            folderNameView.setText(folderModel.name);
+                            countView.setText(folderModel.mediaCount + " Media files");
                             // The size is computed fresh on every long press, from the folder
                             // path.
                             long folderSize = FileUtils.getFolderSize(new File(folderModel.path));
                             // Shows the formatted size followed by the raw count, for example 1536
                             // bytes ends with "(1536 bytes)".
-                            textView3.setText(FileUtils.formatSize(folderSize) + " (" + folderSize + " bytes)");
-                            textView5.setText(FileUtils.getLastModified(folderModel.path));
+                            sizeView.setText(FileUtils.formatSize(folderSize) + " (" + folderSize + " bytes)");
+                            timeView.setText(FileUtils.getLastModified(folderModel.path));
                             button.setOnClickListener(new DialogDismissListener(dialog, 4));
                             Window window2 = dialog.getWindow();
                             if (window2 != null) {
-                                // Colour 0 is fully transparent, replacing the window's default
-                                // background behind the layout.
-                                window2.setBackgroundDrawable(new ColorDrawable(0));
+                                // A transparent background replaces the window's default one behind
+                                // the layout.
+                                window2.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                             }
                             dialog.show();
                         }
