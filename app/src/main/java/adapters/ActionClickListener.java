@@ -46,7 +46,7 @@ public final class ActionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         // Fallback text for case 1, so onSearch never receives null when the argument is null.
-        String str = "";
+        String query = "";
         switch (action) {
             case 0:
                 HomePagerAdapter pagerAdapter = (HomePagerAdapter) this.target;
@@ -71,12 +71,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             case 1:
                 SearchHost searchHost = (SearchHost) this.target;
-                String str2 = (String) this.argument;
+                String text = (String) this.argument;
                 Intrinsics.checkNotNullParameter(searchHost, "this$0");
-                if (str2 != null) {
-                    str = str2;
+                if (text != null) {
+                    query = text;
                 }
-                searchHost.callback.onSearch(str);
+                searchHost.callback.onSearch(query);
                 return;
             case 2:
                 EpisodeAdapter episodeAdapter = (EpisodeAdapter) this.target;

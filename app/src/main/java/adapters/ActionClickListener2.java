@@ -49,9 +49,9 @@ public final class ActionClickListener2
                 return;
 
             case 2:
-                StreamCategoryAdapter categoryListAdapter = (StreamCategoryAdapter) this.owner;
+                StreamCategoryAdapter categoryAdapter = (StreamCategoryAdapter) this.owner;
                 CategoryModel categoryModel = (CategoryModel) this.item;
-                categoryListAdapter.listener.onCategoryClick(categoryModel);
+                categoryAdapter.listener.onCategoryClick(categoryModel);
                 return;
 
             case 3:

@@ -59,7 +59,7 @@ public final class CategoryClickHandler
                     ((ParentalControlActivity) context).fromSettings = true;
                 }
                 AppUtils.onItemClicked();
-                String str = categoryModel.categoryId;
+                String categoryId = categoryModel.categoryId;
                 LocalDbHelper localDbHelper = parentalCategoryAdapter.dbHelper;
                 // Toggle. A locked category has its row deleted and becomes unlocked. An unlocked
                 // one gets a row inserted and becomes locked.
@@ -83,7 +83,7 @@ public final class CategoryClickHandler
                             // Removes only this user's row for the category. Other users' locks on
                             // it stay.
                             writableDatabase.delete("table_parental_control", "category_id=? AND userid=?",
-                                    new String[]{String.valueOf(str), userId});
+                                    new String[]{String.valueOf(categoryId), userId});
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
@@ -105,13 +105,9 @@ public final class CategoryClickHandler
                 Drawable drawable;
                 // The icon shows the state after the toggle.
                 if (categoryModel.isLocked) {
-                    Context context2 = parentalCategoryAdapter.context;
-                    int iconRes = R.drawable.ic_password;
-                    drawable = ContextCompat.getDrawable(context2, iconRes);
+                    drawable = ContextCompat.getDrawable(parentalCategoryAdapter.context, R.drawable.ic_password);
                 } else {
-                    Context context3 = parentalCategoryAdapter.context;
-                    int iconRes = R.drawable.ic_unlock;
-                    drawable = ContextCompat.getDrawable(context3, iconRes);
+                    drawable = ContextCompat.getDrawable(parentalCategoryAdapter.context, R.drawable.ic_unlock);
                 }
                 imageView.setImageDrawable(drawable);
                 break;

@@ -58,13 +58,13 @@ public final class DialogClickListener implements View.OnClickListener {
                 return;
             case 1:
                 SearchHost searchHost = (SearchHost) this.target;
-                String str = (String) this.argument;
+                String query = (String) this.argument;
                 Intrinsics.checkNotNullParameter(searchHost, "this$0");
                 // A null search text becomes empty, so onSearch never receives null.
-                if (str == null) {
-                    str = "";
+                if (query == null) {
+                    query = "";
                 }
-                searchHost.callback.onSearch(str);
+                searchHost.callback.onSearch(query);
                 return;
             case 2:
                 EpisodeAdapter episodeAdapter = (EpisodeAdapter) this.target;
@@ -94,13 +94,13 @@ public final class DialogClickListener implements View.OnClickListener {
                 }
                 return;
             case 5:
-                LiveStreamAdapter categoryListAdapter = (LiveStreamAdapter) this.target;
+                LiveStreamAdapter liveStreamAdapter = (LiveStreamAdapter) this.target;
                 final CategoryModel categoryModel2 = (CategoryModel) this.argument;
                 // Reads the holder's static field; the value is not used
                 final int defaultPosition = LiveStreamAdapter.ItemHolder.DEFAULT_POSITION;
-                Intrinsics.checkNotNullParameter(categoryListAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(liveStreamAdapter, "this$0");
                 Intrinsics.checkNotNullParameter(categoryModel2, "$it");
-                Fragment fragment = categoryListAdapter.fragment;
+                Fragment fragment = liveStreamAdapter.fragment;
                 // Only HomeFragment and ContentFragment hosts react. Each asks for confirmation
                 // through ConfirmDialog with its own callback, and any other fragment type ignores
                 // the click.

@@ -47,13 +47,13 @@ public final class EpgLongClickListener implements View.OnLongClickListener {
                 Intrinsics.checkNotNullParameter(epgListing, "$model");
                 Context context = epgAdapter.context;
                 Intrinsics.checkNotNullExpressionValue(view, "it");
-                final String str = epgAdapter.streamId;
+                final String streamId = epgAdapter.streamId;
                 // Counts reasons to show the menu: 1 for a connected cast session, plus 1 if any
                 // external players are stored. With no cast and two players the count is 1, so the
                 // menu opens.
                 int shownItems = 0;
                 Intrinsics.checkNotNullParameter(context, "context");
-                Intrinsics.checkNotNullParameter(str, "streamId");
+                Intrinsics.checkNotNullParameter(streamId, "streamId");
                 final PopupMenu popupMenu = new PopupMenu(context, view);
                 popupMenu.inflate(R.menu.menu_only_vls_mx);
                 final Ref.ObjectRef<Session> castSessionHolder = new Ref.ObjectRef<>();
@@ -80,7 +80,7 @@ public final class EpgLongClickListener implements View.OnLongClickListener {
                 }
                 // The listener gets the same player list used to add the items, plus the session
                 // holder filled above. It is set even when the menu stays hidden.
-                popupMenu.setOnMenuItemClickListener(new StreamMenuItemClickListener(all, context, epgListing, str, popupMenu, castSessionHolder));
+                popupMenu.setOnMenuItemClickListener(new StreamMenuItemClickListener(all, context, epgListing, streamId, popupMenu, castSessionHolder));
                 // With no connected session and no external players, nothing opens, yet the press
                 // is still consumed.
                 if (shownItems > 0) {

@@ -47,8 +47,8 @@ public final class FavouriteClickListener implements View.OnClickListener {
                     }
                     return;
                 } else if (new DatabaseHelper(pagerAdapter.context).isInTable(streamDataModel, "favourite")) {
-                    String string = pagerAdapter.context.getString(R.string.already_fav);
-                    ToastFactory.create(AppActivity.getAppContext(), string, 3000, 3).show();
+                    String message = pagerAdapter.context.getString(R.string.already_fav);
+                    ToastFactory.create(AppActivity.getAppContext(), message, 3000, 3).show();
                     return;
                 } else {
                     PlaybackMenuHelper.addToFavourite(pagerAdapter.context, streamDataModel, new FavouriteAddedCallback(imageView, pagerAdapter, streamDataModel));

@@ -43,9 +43,8 @@ public final class PageClickListener
                 // `position` must be inside `apps`, or get throws IndexOutOfBoundsException. The
                 // label is resolved through the PackageManager and sent along with the package
                 // name.
-                String str = list.get(targetPosition).loadLabel(packageManager).toString();
-                List<ApplicationInfo> list2 = installedAppAdapter.apps;
-                installedAppAdapter.listener.onAppSelected(list2.get(targetPosition).packageName, str);
+                String label = list.get(targetPosition).loadLabel(packageManager).toString();
+                installedAppAdapter.listener.onAppSelected(list.get(targetPosition).packageName, label);
                 return;
 
             default:
@@ -66,8 +65,7 @@ public final class PageClickListener
                             return;
                         }
                         int nextPosition = position + 1;
-                        ArrayList<String> arrayList2 = seriesDetailActivity.imageUrls;
-                        if (nextPosition < arrayList2.size()) {
+                        if (nextPosition < arrayList.size()) {
                             // If the pager is not found, the click has no effect.
                             ViewPager viewPager = (ViewPager) seriesDetailActivity.findCachedViewById(R.id.viewPager);
                             if (viewPager != null) {
