@@ -74,11 +74,11 @@ class CategoryAdapter(
              * categories.
              */
             override fun performFiltering(charSequence: CharSequence): FilterResults {
-                val str = charSequence.toString()
-                val categoryList = if (str.isEmpty()) {
+                val query = charSequence.toString()
+                val categoryList = if (query.isEmpty()) {
                     allCategories
                 } else {
-                    val categoryList2 = ArrayList<CategoryModel>()
+                    val matchingCategories = ArrayList<CategoryModel>()
                     if (allCategories != null && allCategories.isNotEmpty()) {
                         for (categoryModel in allCategories) {
                             // Matches a case-insensitive substring using Locale.ROOT, so "Sports
@@ -86,7 +86,7 @@ class CategoryAdapter(
                             // non-empty query.
                             if ((categoryModel.categoryName?.lowercase(Locale.ROOT)
                                     ?: "").contains(
-                                    str.lowercase(
+                                    query.lowercase(
                                         Locale.ROOT
                                     ), false
                                 ) ||
@@ -95,11 +95,11 @@ class CategoryAdapter(
                                     false
                                 )
                             ) {
-                                categoryList2.add(categoryModel)
+                                matchingCategories.add(categoryModel)
                             }
                         }
                     }
-                    categoryList2
+                    matchingCategories
                 }
                 val filterResults = FilterResults()
                 filterResults.values = categoryList
@@ -135,7 +135,7 @@ class CategoryAdapter(
         }
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): CategoryViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): CategoryViewHolder {
         val inflate: View
         // "live" picks the live row layout, and setItemSelected checks the same value to choose
         // its selection style.

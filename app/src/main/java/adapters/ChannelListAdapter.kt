@@ -186,7 +186,7 @@ class ChannelListAdapter(
         }
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): ChannelViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ChannelViewHolder {
         val inflater = LayoutInflater.from(context)
         // The layout is fixed when a holder is created; a later change to hideEpg doesn't
         // reinflate existing holders.

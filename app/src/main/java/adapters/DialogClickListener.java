@@ -108,7 +108,7 @@ public final class DialogClickListener implements View.OnClickListener {
                     HomeFragment homeFragment = (HomeFragment) fragment;
                     Objects.requireNonNull(homeFragment);
                     Context homeContext = homeFragment.getContext();
-                    // A null context from p() drops the click without a dialog.
+                    // A null context drops the click without a dialog.
                     if (homeContext != null) {
                         AddCategoryCallback addCategoryCallback = new AddCategoryCallback(homeContext, categoryModel2, homeFragment);
                         ConfirmDialog.show(homeContext, addCategoryCallback);

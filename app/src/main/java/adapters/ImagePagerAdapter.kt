@@ -43,7 +43,7 @@ class ImagePagerAdapter(
         val url =
             imageList[position]
         // One callback per page carries its position, so a successful load can advance the banner.
-        val imgError = ImageLoadCallback(progressBar, this, position)
+        val pageLoadCallback = ImageLoadCallback(progressBar, this, position)
         try {
             // An empty url, the literal text "null" in any case, or a missing image view skips the
             // load, and the progress bar is not hidden here.
@@ -54,7 +54,7 @@ class ImagePagerAdapter(
             ) {
                 Picasso.get().load(url).into(
                     image1,
-                    PicassoCallbackWrapper(imgError)
+                    PicassoCallbackWrapper(pageLoadCallback)
                 )
             }
         } catch (ex: Exception) {

@@ -25,13 +25,13 @@ class ProfileAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ProfileViewHolder =
         ProfileViewHolder(LayoutInflater.from(context).inflate(R.layout.profile_fragment_adapter, parent, false))
 
-    override fun onBindViewHolder(hd: ProfileViewHolder, position: Int) {
+    override fun onBindViewHolder(rowHolder: ProfileViewHolder, position: Int) {
         items[position].also { item ->
             // The entry's label (in the app's language); its title is the key the handler matches.
-            hd.title.text = item.subtitle
-            hd.icon.setImageDrawable(item.icon)
-            hd.outer.setOnClickListener { callback.onUrl(item.title ?: "") }
-            hd.card.setOnClickListener { callback.onUrl(item.title ?: "") }
+            rowHolder.title.text = item.subtitle
+            rowHolder.icon.setImageDrawable(item.icon)
+            rowHolder.outer.setOnClickListener { callback.onUrl(item.title ?: "") }
+            rowHolder.card.setOnClickListener { callback.onUrl(item.title ?: "") }
         }
     }
 

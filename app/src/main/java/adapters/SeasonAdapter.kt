@@ -13,7 +13,7 @@ import com.velbevel.k4.R
 
 class SeasonAdapter(
     private val seasonNumbers: ArrayList<Int>,
-    private var mSelectedSeason: Int?,
+    private var selectedSeason: Int?,
     private val mActivity: SeriesDetailActivity,
     @JvmField var callback: EmptyCallback
 ) : RecyclerView.Adapter<SeasonAdapter.SeasonViewHolder>() {
@@ -23,17 +23,17 @@ class SeasonAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SeasonViewHolder =
         SeasonViewHolder(LayoutInflater.from(mActivity).inflate(R.layout.custom_seasoncat, parent, false))
 
-    override fun onBindViewHolder(hd: SeasonViewHolder, p: Int) {
-        val season = seasonNumbers[p]
-        hd.title.text = mActivity.getString(R.string.season) + " " + season
-        hd.itemView.setOnClickListener(PositionClickListener(this, p))
-        if (mSelectedSeason == null || season != mSelectedSeason) {
-            hd.title.setTextColor(ColorCompat.getColor(mActivity, R.color.colorWhite))
-            hd.title.textSize = 16f
+    override fun onBindViewHolder(rowHolder: SeasonViewHolder, position: Int) {
+        val season = seasonNumbers[position]
+        rowHolder.title.text = mActivity.getString(R.string.season) + " " + season
+        rowHolder.itemView.setOnClickListener(PositionClickListener(this, position))
+        if (selectedSeason == null || season != selectedSeason) {
+            rowHolder.title.setTextColor(ColorCompat.getColor(mActivity, R.color.colorWhite))
+            rowHolder.title.textSize = 16f
         } else {
-            hd.title.textSize = 22f
-            hd.outer.requestFocus()
-            hd.title.setTextColor(ColorCompat.getColor(mActivity, R.color.colorAccent))
+            rowHolder.title.textSize = 22f
+            rowHolder.outer.requestFocus()
+            rowHolder.title.setTextColor(ColorCompat.getColor(mActivity, R.color.colorAccent))
         }
     }
 
@@ -48,7 +48,7 @@ class SeasonAdapter(
 
     /** Marks the season shown; its row is drawn larger, in the accent colour, and takes focus. */
     fun selectSeason(season: Int) {
-        mSelectedSeason = season
+        selectedSeason = season
         notifyDataSetChanged()
     }
 }

@@ -75,26 +75,26 @@ class StreamAdapter(
         return object : Filter() {
 
             override fun performFiltering(charSequence: CharSequence): FilterResults {
-                var liveStreamDBModels: java.util.ArrayList<StreamDataModel> = java.util.ArrayList()
+                var matchingStreams: java.util.ArrayList<StreamDataModel> = java.util.ArrayList()
                 if (charSequence.toString().isEmpty()) {
                     filtering = false
-                    liveStreamDBModels = allItems
+                    matchingStreams = allItems
                 } else {
                     filtering = true
                     if (allItems.isNotEmpty()) {
-                        for (movieModel in allItems) {
-                            if ((movieModel.name ?: "").lowercase()
+                        for (candidate in allItems) {
+                            if ((candidate.name ?: "").lowercase()
                                     .contains(charSequence.toString().lowercase()) ||
-                                (movieModel.name ?: "").contains(charSequence) ||
-                                movieModel.num.toString().contains(charSequence)
+                                (candidate.name ?: "").contains(charSequence) ||
+                                candidate.num.toString().contains(charSequence)
                             ) {
-                                liveStreamDBModels.add(movieModel)
+                                matchingStreams.add(candidate)
                             }
                         }
                     }
                 }
                 val filterResults = FilterResults()
-                filterResults.values = liveStreamDBModels
+                filterResults.values = matchingStreams
                 return filterResults
             }
 
@@ -168,8 +168,8 @@ class StreamAdapter(
             return
         }
         val bundle = payloads[0] as Bundle
-        for (str in bundle.keySet()) {
-            if (str == "model") {
+        for (key in bundle.keySet()) {
+            if (key == "model") {
                 val streamDataModel = items[position]
                 if (viewHolder is LiveViewHolder) {
                     viewHolder.bindLive(streamDataModel)

@@ -45,23 +45,23 @@ class StreamCategoryAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CategoryViewHolder =
         CategoryViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_categories_list, parent, false))
 
-    override fun onBindViewHolder(hd: CategoryViewHolder, position: Int) {
+    override fun onBindViewHolder(rowHolder: CategoryViewHolder, position: Int) {
         val model = items[position]
-        hd.title.text = model.categoryName ?: ""
-        hd.title.isSelected = true
-        hd.outer.setOnClickListener(CategoryClickHandler(hd, this, model))
-        hd.title.setOnClickListener(CategoryClickHandler(hd, this, model))
+        rowHolder.title.text = model.categoryName ?: ""
+        rowHolder.title.isSelected = true
+        rowHolder.outer.setOnClickListener(CategoryClickHandler(rowHolder, this, model))
+        rowHolder.title.setOnClickListener(CategoryClickHandler(rowHolder, this, model))
         if (selectedCategory != null) {
             if (model.categoryId.isNullOrEmpty() || model.categoryId != selectedCategory?.categoryId) {
-                hd.title.background = ColorCompat.DrawableResources.getDrawable(context, R.drawable.shape_blank_focus)
+                rowHolder.title.background = ColorCompat.DrawableResources.getDrawable(context, R.drawable.shape_blank_focus)
                 return
             }
             // Only the first bound selected row takes focus
             if (firstFocus) {
-                hd.outer.requestFocus()
+                rowHolder.outer.requestFocus()
                 firstFocus = false
             }
-            hd.title.background = ColorCompat.DrawableResources.getDrawable(context, R.drawable.channel_item_bg)
+            rowHolder.title.background = ColorCompat.DrawableResources.getDrawable(context, R.drawable.channel_item_bg)
         }
     }
 
@@ -69,23 +69,23 @@ class StreamCategoryAdapter(
         return object : Filter() {
 
             override fun performFiltering(charSequence: CharSequence): FilterResults {
-                var categoryModels: java.util.ArrayList<CategoryModel> = java.util.ArrayList()
+                var matchingCategories: java.util.ArrayList<CategoryModel> = java.util.ArrayList()
                 if (charSequence.toString().isEmpty()) {
-                    categoryModels = allItems
+                    matchingCategories = allItems
                 } else {
                     if (allItems.isNotEmpty()) {
-                        for (movieModel in allItems) {
-                            if ((movieModel.categoryName ?: "").lowercase()
+                        for (candidate in allItems) {
+                            if ((candidate.categoryName ?: "").lowercase()
                                     .contains(charSequence.toString().lowercase()) ||
-                                (movieModel.categoryName ?: "").contains(charSequence)
+                                (candidate.categoryName ?: "").contains(charSequence)
                             ) {
-                                categoryModels.add(movieModel)
+                                matchingCategories.add(candidate)
                             }
                         }
                     }
                 }
                 val filterResults = FilterResults()
-                filterResults.values = categoryModels
+                filterResults.values = matchingCategories
                 return filterResults
             }
 

@@ -9,12 +9,12 @@ import listeners.StreamActionListener
 
 class StreamNameViewHolder(
     view: View,
-    val callback2: StreamAdapter.StreamListener,
+    val streamListener: StreamAdapter.StreamListener,
     context: Context,
     category: String?,
     streamType: String,
     val listener: StreamActionListener
-) : StreamViewHolder(view, context, callback2, category, streamType, listener) {
+) : StreamViewHolder(view, context, streamListener, category, streamType, listener) {
 
     /**
      * The common bind runs first, then only the title's visibility is decided here.
