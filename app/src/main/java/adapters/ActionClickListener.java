@@ -102,7 +102,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 MultiUserDBModel multiUserDBModel = (MultiUserDBModel) this.argument;
                 Intrinsics.checkNotNullParameter(multiUserAdapter, "this$0");
                 Intrinsics.checkNotNullParameter(multiUserDBModel, "$model");
-                multiUserAdapter.callback.loginProfile(multiUserDBModel);
+                multiUserAdapter.listener.loginProfile(multiUserDBModel);
                 return;
             case 5:
                 ProfileAdapter profileAdapter = (ProfileAdapter) this.target;

@@ -264,9 +264,6 @@ class ChannelListAdapter(
             })
         }
 
-        /** The long-press menu once the parental check passed (StreamLongClickListener2). */
-        fun bindActions(view: View, model: StreamDataModel) = showPopupMenu(view, model)
-
         /**
          * When not hidden, the progress bar is shown unless hideEpgProgressbar is explicitly
          * false.

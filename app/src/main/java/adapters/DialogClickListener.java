@@ -79,7 +79,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 MultiUserDBModel multiUserDBModel = (MultiUserDBModel) this.argument;
                 Intrinsics.checkNotNullParameter(multiUserAdapter, "this$0");
                 Intrinsics.checkNotNullParameter(multiUserDBModel, "$model");
-                multiUserAdapter.callback.loginProfile(multiUserDBModel);
+                multiUserAdapter.listener.loginProfile(multiUserDBModel);
                 return;
             case 4:
                 PlaylistAdapter playlistAdapter = (PlaylistAdapter) this.target;

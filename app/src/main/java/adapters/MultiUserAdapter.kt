@@ -14,17 +14,13 @@ import com.velbevel.k4.R
 
 /**
  * The saved profiles of MultiUserActivity: a tap logs in with the profile, a long press opens its
- * edit/delete menu, the delete icon asks to delete it. The listener is the screen (callback and
- * listener are the same object under the names the click listeners use).
+ * edit/delete menu, the delete icon asks to delete it. The listener is the screen.
  */
 class MultiUserAdapter(
     @JvmField val context: Context,
     @JvmField val listener: MultiUserListener,
     private val users: ArrayList<MultiUserDBModel>
 ) : RecyclerView.Adapter<MultiUserAdapter.UserViewHolder>() {
-
-    @JvmField
-    val callback: MultiUserListener = listener
 
     override fun getItemCount(): Int = users.size
 
