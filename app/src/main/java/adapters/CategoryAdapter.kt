@@ -55,7 +55,7 @@ class CategoryAdapter(
                 }
 
                 "3" -> {
-                    this.categories.sortWith(FileSortComparator.BY_NAME_B)
+                    this.categories.sortWith(FileSortComparator.BY_NAME_DESC_B)
                 }
             }
         }

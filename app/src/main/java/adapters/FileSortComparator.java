@@ -16,9 +16,9 @@ public final class FileSortComparator implements Comparator {
 
     public final int type;
 
-    public static final FileSortComparator BY_NAME_A = new FileSortComparator(0);
-    public static final FileSortComparator BY_NAME_B = new FileSortComparator(1);
-    public static final FileSortComparator BY_NAME_C = new FileSortComparator(2);
+    public static final FileSortComparator BY_NAME_DESC_A = new FileSortComparator(0);
+    public static final FileSortComparator BY_NAME_DESC_B = new FileSortComparator(1);
+    public static final FileSortComparator BY_NAME_DESC_C = new FileSortComparator(2);
     public static final FileSortComparator BY_FILE_NAME = new FileSortComparator(3);
 
     public FileSortComparator(final int type) {

@@ -35,7 +35,7 @@ class StreamCategoryAdapter(
         this.firstFocus = true
         when (StringUtils.getSortOrder(this@StreamCategoryAdapter.type)) {
             "2" -> this.items.sortWith(CategorySortComparator.BY_NAME_B)
-            "3" -> this.items.sortWith(FileSortComparator.BY_NAME_B)
+            "3" -> this.items.sortWith(FileSortComparator.BY_NAME_DESC_B)
         }
         allItems.addAll(items)
     }
