@@ -46,7 +46,7 @@ public final class ActionClickListener implements View.OnClickListener {
     @Override
     public final void onClick(final View view) {
         // Fallback text for case 1, so onSearch never receives null when the argument is null.
-        String str = "";
+        String query = "";
         switch (action) {
             case 0:
                 HomePagerAdapter pagerAdapter = (HomePagerAdapter) this.target;
@@ -62,7 +62,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     if (!(password.length() == 0)) {
                         // The password dialog's callback gets the adapter, view and model, the
                         // same inputs the direct path hands to handleClick.
-                        ChannelActionCallback resultListener = new ChannelActionCallback(pagerAdapter, view, streamDataModel);
+                        BannerOpenAction resultListener = new BannerOpenAction(pagerAdapter, view, streamDataModel);
                         DialogHelper.showPasswordDialog(pagerAdapter.context, password, resultListener);
                         return;
                     }
@@ -71,12 +71,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             case 1:
                 SearchHost searchHost = (SearchHost) this.target;
-                String str2 = (String) this.argument;
+                String text = (String) this.argument;
                 Intrinsics.checkNotNullParameter(searchHost, "this$0");
-                if (str2 != null) {
-                    str = str2;
+                if (text != null) {
+                    query = text;
                 }
-                searchHost.callback.onSearch(str);
+                searchHost.callback.onSearch(query);
                 return;
             case 2:
                 EpisodeAdapter episodeAdapter = (EpisodeAdapter) this.target;
@@ -102,7 +102,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 MultiUserDBModel multiUserDBModel = (MultiUserDBModel) this.argument;
                 Intrinsics.checkNotNullParameter(multiUserAdapter, "this$0");
                 Intrinsics.checkNotNullParameter(multiUserDBModel, "$model");
-                multiUserAdapter.callback.loginProfile(multiUserDBModel);
+                multiUserAdapter.listener.loginProfile(multiUserDBModel);
                 return;
             case 5:
                 ProfileAdapter profileAdapter = (ProfileAdapter) this.target;

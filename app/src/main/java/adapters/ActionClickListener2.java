@@ -37,9 +37,9 @@ public final class ActionClickListener2
     public final void onClick(View view) {
         switch (this.type) {
             case 0:
-                CustomToast customToast = (CustomToast) this.owner;
+                ProfileMenuHost profileMenuHost = (ProfileMenuHost) this.owner;
                 DeleteRequest deleteRequest = (DeleteRequest) this.item;
-                customToast.listener.onItemClick(deleteRequest);
+                profileMenuHost.listener.onItemClick(deleteRequest);
                 return;
 
             case 1:
@@ -49,9 +49,9 @@ public final class ActionClickListener2
                 return;
 
             case 2:
-                CategoryAdapter3 categoryListAdapter = (CategoryAdapter3) this.owner;
+                StreamCategoryAdapter categoryAdapter = (StreamCategoryAdapter) this.owner;
                 CategoryModel categoryModel = (CategoryModel) this.item;
-                categoryListAdapter.listener.onCategoryClick(categoryModel);
+                categoryAdapter.listener.onCategoryClick(categoryModel);
                 return;
 
             case 3:

@@ -59,7 +59,7 @@ public final class CategoryClickHandler
                     ((ParentalControlActivity) context).fromSettings = true;
                 }
                 AppUtils.onItemClicked();
-                String str = categoryModel.categoryId;
+                String categoryId = categoryModel.categoryId;
                 LocalDbHelper localDbHelper = parentalCategoryAdapter.dbHelper;
                 // Toggle. A locked category has its row deleted and becomes unlocked. An unlocked
                 // one gets a row inserted and becomes locked.
@@ -83,7 +83,7 @@ public final class CategoryClickHandler
                             // Removes only this user's row for the category. Other users' locks on
                             // it stay.
                             writableDatabase.delete("table_parental_control", "category_id=? AND userid=?",
-                                    new String[]{String.valueOf(str), userId});
+                                    new String[]{String.valueOf(categoryId), userId});
                         } catch (Exception e) {
                             e.printStackTrace();
                         } finally {
@@ -105,20 +105,16 @@ public final class CategoryClickHandler
                 Drawable drawable;
                 // The icon shows the state after the toggle.
                 if (categoryModel.isLocked) {
-                    Context context2 = parentalCategoryAdapter.context;
-                    int iconRes = R.drawable.ic_password;
-                    drawable = ContextCompat.getDrawable(context2, iconRes);
+                    drawable = ContextCompat.getDrawable(parentalCategoryAdapter.context, R.drawable.ic_password);
                 } else {
-                    Context context3 = parentalCategoryAdapter.context;
-                    int iconRes = R.drawable.ic_unlock;
-                    drawable = ContextCompat.getDrawable(context3, iconRes);
+                    drawable = ContextCompat.getDrawable(parentalCategoryAdapter.context, R.drawable.ic_unlock);
                 }
                 imageView.setImageDrawable(drawable);
                 break;
 
             case 1:
-                CategoryAdapter3.CategoryViewHolder categoryViewHolder = (CategoryAdapter3.CategoryViewHolder) this.owner;
-                CategoryAdapter3 categoryAdapter = (CategoryAdapter3) this.extra;
+                StreamCategoryAdapter.CategoryViewHolder categoryViewHolder = (StreamCategoryAdapter.CategoryViewHolder) this.owner;
+                StreamCategoryAdapter categoryAdapter = (StreamCategoryAdapter) this.extra;
                 CategoryModel categoryModel2 = model;
                 categoryViewHolder.outer.requestFocus();
                 // The selection is stored before notifyDataSetChanged, so the rebound rows read
@@ -148,7 +144,7 @@ public final class CategoryClickHandler
      * Type-1 form. The holder goes into `owner` and the adapter into `extra`, the reverse of the
      * general constructor's order.
      */
-    public CategoryClickHandler(CategoryAdapter3.CategoryViewHolder holder, CategoryAdapter3 adapter, CategoryModel model) {
+    public CategoryClickHandler(StreamCategoryAdapter.CategoryViewHolder holder, StreamCategoryAdapter adapter, CategoryModel model) {
         this.type = 1;
         this.owner = holder;
         this.extra = adapter;

@@ -186,7 +186,7 @@ class ChannelListAdapter(
         }
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): ChannelViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ChannelViewHolder {
         val inflater = LayoutInflater.from(context)
         // The layout is fixed when a holder is created; a later change to hideEpg doesn't
         // reinflate existing holders.
@@ -263,9 +263,6 @@ class ChannelListAdapter(
                 override fun onDeleted() = onRemoved()
             })
         }
-
-        /** The long-press menu once the parental check passed (StreamLongClickListener2). */
-        fun bindActions(view: View, model: StreamDataModel) = showPopupMenu(view, model)
 
         /**
          * When not hidden, the progress bar is shown unless hideEpgProgressbar is explicitly

@@ -42,16 +42,16 @@ public final class FavouriteClickListener implements View.OnClickListener {
                 // path hands the image view, adapter and model to its result callback.
                 if (new DatabaseHelper(pagerAdapter.context).isInTable(streamDataModel, "favourite")) {
                     if (new DatabaseHelper(pagerAdapter.context).isInTable(streamDataModel, "favourite")) {
-                        PlaybackMenuHelper.removeFromFavourite(pagerAdapter.context, streamDataModel, "favourite", new ChannelLogoCallback(imageView, pagerAdapter, streamDataModel));
+                        PlaybackMenuHelper.removeFromFavourite(pagerAdapter.context, streamDataModel, "favourite", new FavouriteRemovedCallback(imageView, pagerAdapter, streamDataModel));
                         return;
                     }
                     return;
                 } else if (new DatabaseHelper(pagerAdapter.context).isInTable(streamDataModel, "favourite")) {
-                    String string = pagerAdapter.context.getString(R.string.already_fav);
-                    ToastFactory.create(AppActivity.getAppContext(), string, 3000, 3).show();
+                    String message = pagerAdapter.context.getString(R.string.already_fav);
+                    ToastFactory.create(AppActivity.getAppContext(), message, 3000, 3).show();
                     return;
                 } else {
-                    PlaybackMenuHelper.addToFavourite(pagerAdapter.context, streamDataModel, new LogoLoadCallback(imageView, pagerAdapter, streamDataModel));
+                    PlaybackMenuHelper.addToFavourite(pagerAdapter.context, streamDataModel, new FavouriteAddedCallback(imageView, pagerAdapter, streamDataModel));
                     return;
                 }
             default:

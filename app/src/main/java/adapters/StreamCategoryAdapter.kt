@@ -17,7 +17,7 @@ import app.diff.CategoryDiffCallback
 import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.k4.R
 
-class CategoryAdapter3(
+class StreamCategoryAdapter(
     private var items: java.util.ArrayList<CategoryModel>,
     private var context: Context,
     private var type: String,
@@ -25,7 +25,7 @@ class CategoryAdapter3(
     var selectedCategory: CategoryModel?,
     @JvmField
     val listener: CategoryClickListener
-) : RecyclerView.Adapter<CategoryAdapter3.CategoryViewHolder>(), Filterable {
+) : RecyclerView.Adapter<StreamCategoryAdapter.CategoryViewHolder>(), Filterable {
 
     @JvmField
     var firstFocus: Boolean = true
@@ -33,9 +33,9 @@ class CategoryAdapter3(
 
     init {
         this.firstFocus = true
-        when (StringUtils.getSortOrder(this@CategoryAdapter3.type)) {
+        when (StringUtils.getSortOrder(this@StreamCategoryAdapter.type)) {
             "2" -> this.items.sortWith(CategorySortComparator.BY_NAME_B)
-            "3" -> this.items.sortWith(FileSortComparator.BY_NAME_B)
+            "3" -> this.items.sortWith(FileSortComparator.BY_NAME_DESC_B)
         }
         allItems.addAll(items)
     }
@@ -45,23 +45,23 @@ class CategoryAdapter3(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CategoryViewHolder =
         CategoryViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_categories_list, parent, false))
 
-    override fun onBindViewHolder(hd: CategoryViewHolder, position: Int) {
+    override fun onBindViewHolder(rowHolder: CategoryViewHolder, position: Int) {
         val model = items[position]
-        hd.title.text = model.categoryName ?: ""
-        hd.title.isSelected = true
-        hd.outer.setOnClickListener(CategoryClickHandler(hd, this, model))
-        hd.title.setOnClickListener(CategoryClickHandler(hd, this, model))
+        rowHolder.title.text = model.categoryName ?: ""
+        rowHolder.title.isSelected = true
+        rowHolder.outer.setOnClickListener(CategoryClickHandler(rowHolder, this, model))
+        rowHolder.title.setOnClickListener(CategoryClickHandler(rowHolder, this, model))
         if (selectedCategory != null) {
             if (model.categoryId.isNullOrEmpty() || model.categoryId != selectedCategory?.categoryId) {
-                hd.title.background = ColorCompat.DrawableResources.getDrawable(context, R.drawable.shape_blank_focus)
+                rowHolder.title.background = ColorCompat.DrawableResources.getDrawable(context, R.drawable.shape_blank_focus)
                 return
             }
             // Only the first bound selected row takes focus
             if (firstFocus) {
-                hd.outer.requestFocus()
+                rowHolder.outer.requestFocus()
                 firstFocus = false
             }
-            hd.title.background = ColorCompat.DrawableResources.getDrawable(context, R.drawable.channel_item_bg)
+            rowHolder.title.background = ColorCompat.DrawableResources.getDrawable(context, R.drawable.channel_item_bg)
         }
     }
 
@@ -69,23 +69,23 @@ class CategoryAdapter3(
         return object : Filter() {
 
             override fun performFiltering(charSequence: CharSequence): FilterResults {
-                var categoryModels: java.util.ArrayList<CategoryModel> = java.util.ArrayList()
+                var matchingCategories: java.util.ArrayList<CategoryModel> = java.util.ArrayList()
                 if (charSequence.toString().isEmpty()) {
-                    categoryModels = allItems
+                    matchingCategories = allItems
                 } else {
                     if (allItems.isNotEmpty()) {
-                        for (movieModel in allItems) {
-                            if ((movieModel.categoryName ?: "").lowercase()
+                        for (candidate in allItems) {
+                            if ((candidate.categoryName ?: "").lowercase()
                                     .contains(charSequence.toString().lowercase()) ||
-                                (movieModel.categoryName ?: "").contains(charSequence)
+                                (candidate.categoryName ?: "").contains(charSequence)
                             ) {
-                                categoryModels.add(movieModel)
+                                matchingCategories.add(candidate)
                             }
                         }
                     }
                 }
                 val filterResults = FilterResults()
-                filterResults.values = categoryModels
+                filterResults.values = matchingCategories
                 return filterResults
             }
 
@@ -96,7 +96,7 @@ class CategoryAdapter3(
                         arrayList = java.util.ArrayList<CategoryModel>()
                     }
                     val calculateDiff = DiffUtil.calculateDiff(CategoryDiffCallback(arrayList, items))
-                    calculateDiff.dispatchUpdatesTo(this@CategoryAdapter3)
+                    calculateDiff.dispatchUpdatesTo(this@StreamCategoryAdapter)
                     items.clear()
                     items.addAll(arrayList)
                 } catch (exception: Exception) {
