@@ -16,6 +16,7 @@ import utils.DateUtils
 import app.callbacks.DialogHelper
 import app.callbacks.LoadingDialog
 import app.callbacks.RecordingManager
+import app.callbacks.ThemeApplier
 import app.listeners.ActivityClickListener
 import app.vpn.VpnHelper
 import java.io.File
@@ -115,7 +116,7 @@ class ImportVpnActivity : BaseFullscreenActivity(), FileImportListener {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 200) {
+        if (requestCode == ThemeApplier.STORAGE_REQUEST) {
             // Request code 200 is checked again on return, so permissions changed in settings are
             // picked up.
             DateUtils.checkPermissions(this@ImportVpnActivity)
@@ -126,7 +127,7 @@ class ImportVpnActivity : BaseFullscreenActivity(), FileImportListener {
         requestCode: Int, permissions: Array<out String>, grantResults: IntArray
     ) {
         when (requestCode) {
-            200  ->
+            ThemeApplier.STORAGE_REQUEST ->
                 if (grantResults.isEmpty() || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     // shouldShowRequestPermissionRationale exists only from API 23.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

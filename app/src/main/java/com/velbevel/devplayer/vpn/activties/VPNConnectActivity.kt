@@ -1,5 +1,6 @@
 package com.velbevel.devplayer.vpn.activties
 
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -121,15 +122,15 @@ class VPNConnectActivity : BaseFullscreenActivity(), VpnStateListener {
             // none is stored.
             findViewById<EditText>(R.id.editTextUrl)
                 ?.setText(
-                    this.getSharedPreferences("vpn_sharedpref", 0).getString("path", "")
+                    this.getSharedPreferences("vpn_sharedpref", Context.MODE_PRIVATE).getString("path", "")
                 )
         } else if (this.getSharedPreferences(
-                "vpn_sharedpref", 0
+                "vpn_sharedpref", Context.MODE_PRIVATE
             ).getString("certificateType", "url") == "url"
         ) {
             findViewById<EditText>(R.id.editTextUrl)
                 ?.setText(
-                    this.getSharedPreferences("vpn_sharedpref", 0).getString("path", "")
+                    this.getSharedPreferences("vpn_sharedpref", Context.MODE_PRIVATE).getString("path", "")
                 )
         }
 
@@ -137,20 +138,20 @@ class VPNConnectActivity : BaseFullscreenActivity(), VpnStateListener {
         findViewById<EditText>(R.id.editTextUsername)?.setText(
             this.getSharedPreferences(
                 "vpn_sharedpref",
-                0
+                Context.MODE_PRIVATE
             ).getString("username", "")
         )
         findViewById<EditText>(R.id.editTextPassword)?.setText(
             this.getSharedPreferences(
                 "vpn_sharedpref",
-                0
+                Context.MODE_PRIVATE
             ).getString("password", "")
         )
 
         //AutoConnect & AutoConnectCheckBox
         findViewById<CheckBox>(R.id.checkbox)?.isChecked = this.getSharedPreferences(
             "vpn_sharedpref",
-            0
+            Context.MODE_PRIVATE
         ).getBoolean("auto_connect", false)
         // The listener is attached after the saved value is restored, so restoring auto_connect
         // does not fire it.
@@ -164,7 +165,7 @@ class VPNConnectActivity : BaseFullscreenActivity(), VpnStateListener {
         // including the default 1 when nothing is stored, selects radio_no. performClick goes
         // through the LoginTypeChangeListener attached just above, so that listener must be
         // registered first.
-        when (this.getSharedPreferences("vpn_sharedpref", 0)
+        when (this.getSharedPreferences("vpn_sharedpref", Context.MODE_PRIVATE)
             .getInt("login_type", 1)) {
             2 -> findViewById<RadioButton>(R.id.radio_yes)?.performClick()
             3 -> findViewById<RadioButton>(R.id.radioPrivateKey).performClick()
