@@ -50,7 +50,6 @@ class ConnectVpnActivity : BaseFullscreenActivity(), VpnStatus.StateListener, Vp
             ActivityClickListener(this, 17).onClick(it)
         }
 
-        val intent = intent
         val vpnModel = intent?.getParcelableExtra<VpnModel>("model")
         if (vpnModel != null) {
             // The parcelable's fields are copied into the manager's own model. packageName is
@@ -99,8 +98,7 @@ class ConnectVpnActivity : BaseFullscreenActivity(), VpnStatus.StateListener, Vp
                     // These are posted with runOnUiThread so the UI updates run on the main thread
                     // whatever thread calls back.
                     runOnUiThread(MultiActionRunnable("FAILED", this@ConnectVpnActivity, 4))
-                    val string = getString(R.string.init_fail)
-                    runOnUiThread(MessageRunnable(this@ConnectVpnActivity, string, 3))
+                    runOnUiThread(MessageRunnable(this@ConnectVpnActivity, getString(R.string.init_fail), 3))
                 }
             }
 
@@ -108,17 +106,17 @@ class ConnectVpnActivity : BaseFullscreenActivity(), VpnStatus.StateListener, Vp
                 runOnUiThread(MultiActionRunnable(message, this@ConnectVpnActivity, 4))
             }
 
-            override fun onConnectionStateChanged(value: Boolean) {
+            override fun onConnectionStateChanged(connected: Boolean) {
             }
         }
     }
 
 
     override fun updateByteCount(
-        in1: Long,
-        out1: Long,
-        diff_in1: Long,
-        diff_out1: Long
+        `in`: Long,
+        out: Long,
+        diffIn: Long,
+        diffOut: Long
     ) {
     }
 

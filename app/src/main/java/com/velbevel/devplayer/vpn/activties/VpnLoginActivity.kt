@@ -107,8 +107,8 @@ class VpnLoginActivity : AppCompatActivity() {
         } else {
             // The name is the last path segment without ".ovpn". For example,
             // "/sdcard/vpn/home.ovpn" gives "home".
-            val str = filePath.split("/").toTypedArray()
-            fileName = str[str.size - 1].replace(".ovpn", "")
+            val segments = filePath.split("/").toTypedArray()
+            fileName = segments[segments.size - 1].replace(".ovpn", "")
         }
         val vpnModel = VpnModel()
         vpnModel.filePath = filePath
