@@ -19,7 +19,7 @@ data class Fields(
     @SerializedName("app_sort") var appSort: StringValue? = null,
     @SerializedName("isGoogleLol") var isGoogleLol: BooleanValue? = null,
     @SerializedName("isMediation") var isMediation: BooleanValue? = null,
-    @SerializedName("IsImmediateUpdate") var IsImmediateUpdate: IntegerValue? = null
+    @SerializedName("IsImmediateUpdate") var isImmediateUpdate: IntegerValue? = null
 ):Parcelable {
     // Each StringValue is preceded by an int flag: 0 means null, 1 means a value follows
     constructor(parcel: Parcel) : this(
@@ -112,7 +112,7 @@ data class Fields(
         // readParcelable then needs a class loader that can find these model classes.
         parcel.writeParcelable(isGoogleLol, flags)
         parcel.writeParcelable(isMediation, flags)
-        parcel.writeParcelable(IsImmediateUpdate, flags)
+        parcel.writeParcelable(isImmediateUpdate, flags)
     }
 
     override fun describeContents(): Int {
