@@ -27,10 +27,7 @@ import app.listeners.SeriesDashboardListener
 import app.listeners.SettingsClickListener
 import app.listeners.SettingsGroupListeners
 import app.listeners.SpinnerItemListener
-import app.listeners.ToggleListenersV
-import app.listeners.ToggleListenersW
-import app.listeners.ToggleListenersX
-import app.listeners.ToggleListenersY
+import app.listeners.SettingsCheckboxListeners
 import com.velbevel.k4.R
 
 class SettingActivity : BaseFullscreenActivity() {
@@ -228,34 +225,34 @@ class SettingActivity : BaseFullscreenActivity() {
         (findCachedView(R.id.checkboxHideSeriesName) as CheckBox?)?.isChecked = AppPrefs.prefs?.getBoolean("isHideSeriesName", false) ?: false
 
 
-        (findCachedView(R.id.checkboxFavLive) as CheckBox?)?.setOnCheckedChangeListener(ToggleListenersX.favLive)
-        (findCachedView(R.id.checkboxFavMovie) as CheckBox?)?.setOnCheckedChangeListener(ToggleListenersW.favMovie)
-        (findCachedView(R.id.checkboxFavSeries) as CheckBox?)?.setOnCheckedChangeListener(ToggleListenersX.favSeries)
+        (findCachedView(R.id.checkboxFavLive) as CheckBox?)?.setOnCheckedChangeListener(SettingsCheckboxListeners.favLive)
+        (findCachedView(R.id.checkboxFavMovie) as CheckBox?)?.setOnCheckedChangeListener(SettingsCheckboxListeners.favMovie)
+        (findCachedView(R.id.checkboxFavSeries) as CheckBox?)?.setOnCheckedChangeListener(SettingsCheckboxListeners.favSeries)
 
-        (findCachedView(R.id.checkboxHideUnCategoryLive) as CheckBox?)?.setOnCheckedChangeListener(ToggleListenersV.hideUnCategoryLive)
-        (findCachedView(R.id.checkboxHideUnCategoryMovies) as CheckBox?)?.setOnCheckedChangeListener(ToggleListenersY.hideUnCategoryMovies)
-        (findCachedView(R.id.checkboxHideUnCategorySeries) as CheckBox?)?.setOnCheckedChangeListener(ToggleListenersW.hideUnCategorySeries)
+        (findCachedView(R.id.checkboxHideUnCategoryLive) as CheckBox?)?.setOnCheckedChangeListener(SettingsCheckboxListeners.hideUnCategoryLive)
+        (findCachedView(R.id.checkboxHideUnCategoryMovies) as CheckBox?)?.setOnCheckedChangeListener(SettingsCheckboxListeners.hideUnCategoryMovies)
+        (findCachedView(R.id.checkboxHideUnCategorySeries) as CheckBox?)?.setOnCheckedChangeListener(SettingsCheckboxListeners.hideUnCategorySeries)
 
-        (findCachedView(R.id.checkboxRecentWatchLive) as CheckBox?)?.setOnCheckedChangeListener(ToggleListenersX.recentWatchLive)
-        (findCachedView(R.id.checkboxRecentWatchMovie) as CheckBox?)?.setOnCheckedChangeListener(ToggleListenersV.recentWatchMovie)
-        (findCachedView(R.id.checkboxRecentWatchSeries) as CheckBox?)?.setOnCheckedChangeListener(ToggleListenersY.recentWatchSeries)
+        (findCachedView(R.id.checkboxRecentWatchLive) as CheckBox?)?.setOnCheckedChangeListener(SettingsCheckboxListeners.recentWatchLive)
+        (findCachedView(R.id.checkboxRecentWatchMovie) as CheckBox?)?.setOnCheckedChangeListener(SettingsCheckboxListeners.recentWatchMovie)
+        (findCachedView(R.id.checkboxRecentWatchSeries) as CheckBox?)?.setOnCheckedChangeListener(SettingsCheckboxListeners.recentWatchSeries)
 
-        (findCachedView(R.id.checkbox_live_cat) as CheckBox?)?.setOnCheckedChangeListener(ToggleListenersW.liveCat)
-        (findCachedView(R.id.checkbox_movie_cat) as CheckBox?)?.setOnCheckedChangeListener(ToggleListenersV.movieCat)
-        (findCachedView(R.id.checkbox_series_cat) as CheckBox?)?.setOnCheckedChangeListener(ToggleListenersY.seriesCat)
+        (findCachedView(R.id.checkbox_live_cat) as CheckBox?)?.setOnCheckedChangeListener(SettingsCheckboxListeners.liveCat)
+        (findCachedView(R.id.checkbox_movie_cat) as CheckBox?)?.setOnCheckedChangeListener(SettingsCheckboxListeners.movieCat)
+        (findCachedView(R.id.checkbox_series_cat) as CheckBox?)?.setOnCheckedChangeListener(SettingsCheckboxListeners.seriesCat)
 
-        (findCachedView(R.id.checkbox_channel_last_play) as CheckBox?)?.setOnCheckedChangeListener(ToggleListenersW.channelLastPlay)
-        (findCachedView(R.id.checkbox_hide_all_live_cat) as CheckBox?)?.setOnCheckedChangeListener(ToggleListenersX.hideAllLiveCat)
-        (findCachedView(R.id.checkbox_hide_all_movie_cat) as CheckBox?)?.setOnCheckedChangeListener(ToggleListenersV.hideAllMovieCat)
-        (findCachedView(R.id.checkbox_hide_all_Series_cat) as CheckBox?)?.setOnCheckedChangeListener(ToggleListenersY.hideAllSeriesCat)
-        (findCachedView(R.id.checkbox_hide_live_tv) as CheckBox?)?.setOnCheckedChangeListener(ToggleListenersW.hideLiveTv)
+        (findCachedView(R.id.checkbox_channel_last_play) as CheckBox?)?.setOnCheckedChangeListener(SettingsCheckboxListeners.channelLastPlay)
+        (findCachedView(R.id.checkbox_hide_all_live_cat) as CheckBox?)?.setOnCheckedChangeListener(SettingsCheckboxListeners.hideAllLiveCat)
+        (findCachedView(R.id.checkbox_hide_all_movie_cat) as CheckBox?)?.setOnCheckedChangeListener(SettingsCheckboxListeners.hideAllMovieCat)
+        (findCachedView(R.id.checkbox_hide_all_Series_cat) as CheckBox?)?.setOnCheckedChangeListener(SettingsCheckboxListeners.hideAllSeriesCat)
+        (findCachedView(R.id.checkbox_hide_live_tv) as CheckBox?)?.setOnCheckedChangeListener(SettingsCheckboxListeners.hideLiveTv)
 
-        (findCachedView(R.id.checkboxHideLiveName) as CheckBox?)?.setOnCheckedChangeListener(ToggleListenersX.hideLiveName)
-        (findCachedView(R.id.checkboxHideMovieName) as CheckBox?)?.setOnCheckedChangeListener(ToggleListenersV.hideMovieName)
-        (findCachedView(R.id.checkboxHideSeriesName) as CheckBox?)?.setOnCheckedChangeListener(ToggleListenersY.hideSeriesName)
+        (findCachedView(R.id.checkboxHideLiveName) as CheckBox?)?.setOnCheckedChangeListener(SettingsCheckboxListeners.hideLiveName)
+        (findCachedView(R.id.checkboxHideMovieName) as CheckBox?)?.setOnCheckedChangeListener(SettingsCheckboxListeners.hideMovieName)
+        (findCachedView(R.id.checkboxHideSeriesName) as CheckBox?)?.setOnCheckedChangeListener(SettingsCheckboxListeners.hideSeriesName)
 
         (findCachedView(R.id.checkboxHideCounts) as CheckBox?)?.isChecked = AppPrefs.prefs?.getBoolean("hideItemCounts", false) ?: false
-        (findCachedView(R.id.checkboxHideCounts) as CheckBox?)?.setOnCheckedChangeListener(ToggleListenersX.hideCounts)
+        (findCachedView(R.id.checkboxHideCounts) as CheckBox?)?.setOnCheckedChangeListener(SettingsCheckboxListeners.hideCounts)
 
         (findCachedView(R.id.ivBack) as ImageView?)?.setOnClickListener(SettingsClickListener(this,0))
 
@@ -300,13 +297,13 @@ class SettingActivity : BaseFullscreenActivity() {
         (findCachedView(R.id.checkbox_parental) as CheckBox?)?.isChecked = AppPrefs.prefs?.getBoolean("hideParentalLockedCat", true) ?: true
         (findCachedView(R.id.checkbox_auto_update) as CheckBox?)?.isChecked = AppPrefs.prefs?.getBoolean("autoDataUpdateEnable", true) ?: true
 
-        (findCachedView(R.id.checkbox_openSL) as CheckBox?)?.setOnCheckedChangeListener(ToggleListenersX.openSL)
-        (findCachedView(R.id.checkbox_openGL) as CheckBox?)?.setOnCheckedChangeListener(ToggleListenersV.openGL)
-        (findCachedView(R.id.checkbox_subtitle) as CheckBox?)?.setOnCheckedChangeListener(ToggleListenersY.subtitle)
-        (findCachedView(R.id.checkbox_auto_boot) as CheckBox?)?.setOnCheckedChangeListener(ToggleListenersW.autoBoot)
-        (findCachedView(R.id.checkbox_auto_play) as CheckBox?)?.setOnCheckedChangeListener(ToggleListenersX.autoPlay)
-        (findCachedView(R.id.checkbox_parental) as CheckBox?)?.setOnCheckedChangeListener(ToggleListenersV.parental)
-        (findCachedView(R.id.checkbox_auto_update) as CheckBox?)?.setOnCheckedChangeListener(ToggleListenersY.autoUpdate)
+        (findCachedView(R.id.checkbox_openSL) as CheckBox?)?.setOnCheckedChangeListener(SettingsCheckboxListeners.openSL)
+        (findCachedView(R.id.checkbox_openGL) as CheckBox?)?.setOnCheckedChangeListener(SettingsCheckboxListeners.openGL)
+        (findCachedView(R.id.checkbox_subtitle) as CheckBox?)?.setOnCheckedChangeListener(SettingsCheckboxListeners.subtitle)
+        (findCachedView(R.id.checkbox_auto_boot) as CheckBox?)?.setOnCheckedChangeListener(SettingsCheckboxListeners.autoBoot)
+        (findCachedView(R.id.checkbox_auto_play) as CheckBox?)?.setOnCheckedChangeListener(SettingsCheckboxListeners.autoPlay)
+        (findCachedView(R.id.checkbox_parental) as CheckBox?)?.setOnCheckedChangeListener(SettingsCheckboxListeners.parental)
+        (findCachedView(R.id.checkbox_auto_update) as CheckBox?)?.setOnCheckedChangeListener(SettingsCheckboxListeners.autoUpdate)
 
         // ---------------- EPG SETTINGS -----------------------
         (findCachedView(R.id.radio_internal) as RadioButton).text = getString(R.string.epg) + " " + getString(R.string.internal)
@@ -325,10 +322,10 @@ class SettingActivity : BaseFullscreenActivity() {
         (findCachedView(R.id.radioGroupEPG) as RadioGroup?)?.setOnCheckedChangeListener(SettingsGroupListeners.epg)
 
         (findCachedView(R.id.checkboxEpgEnableHide) as CheckBox?)?.isChecked = AppPrefs.prefs?.getBoolean("hideEpg", false) ?: false
-        (findCachedView(R.id.checkboxEpgEnableHide) as CheckBox?)?.setOnCheckedChangeListener(ToggleListenersY.epgEnableHide)
+        (findCachedView(R.id.checkboxEpgEnableHide) as CheckBox?)?.setOnCheckedChangeListener(SettingsCheckboxListeners.epgEnableHide)
 
         (findCachedView(R.id.checkboxEpgProgressBar) as CheckBox?)?.isChecked = AppPrefs.prefs?.getBoolean("hideEpgProgressbar", true) ?: true
-        (findCachedView(R.id.checkboxEpgProgressBar) as CheckBox?)?.setOnCheckedChangeListener(ToggleListenersW.epgProgressBar)
+        (findCachedView(R.id.checkboxEpgProgressBar) as CheckBox?)?.setOnCheckedChangeListener(SettingsCheckboxListeners.epgProgressBar)
 
         (findCachedView(R.id.editTextEpgUrl) as EditText?)?.setText(AppPrefs.prefs?.getString("epg_url", "") ?: "")
         (findCachedView(R.id.buttonSaveEPG) as Button?)?.onFocusChangeListener = ButtonFocusListener(findCachedView(R.id.buttonSaveEPG) as Button?,this)
@@ -345,7 +342,7 @@ class SettingActivity : BaseFullscreenActivity() {
         }
 
         (findCachedView(R.id.checkboxResumeStartOver) as CheckBox?)?.isChecked = AppPrefs.prefs?.getBoolean("resumeEnable", false) ?: false
-        (findCachedView(R.id.checkboxResumeStartOver) as CheckBox?)?.setOnCheckedChangeListener(ToggleListenersY.resumeStartOver)
+        (findCachedView(R.id.checkboxResumeStartOver) as CheckBox?)?.setOnCheckedChangeListener(SettingsCheckboxListeners.resumeStartOver)
 
         // The default here is ".m3u8", so a missing key checks the m3u8 option. The default cast
         // option shows only for a stored value that is neither ".ts" nor ".m3u8".
@@ -363,7 +360,7 @@ class SettingActivity : BaseFullscreenActivity() {
         (findCachedView(R.id.radioCastType) as RadioGroup?)?.setOnCheckedChangeListener(CastTypeListener.castType)
 
         (findCachedView(R.id.checkboxCastRedirection) as CheckBox?)?.isChecked = AppPrefs.prefs?.getBoolean("isRedirectionCastEnable", false) ?: false
-        (findCachedView(R.id.checkboxCastRedirection) as CheckBox?)?.setOnCheckedChangeListener(ToggleListenersW.castRedirection)
+        (findCachedView(R.id.checkboxCastRedirection) as CheckBox?)?.setOnCheckedChangeListener(SettingsCheckboxListeners.castRedirection)
 
         (findCachedView(R.id.selectCastTypeText) as TextView?)?.visibility = View.GONE
         (findCachedView(R.id.radioCastType) as RadioGroup?)?.visibility = View.GONE
