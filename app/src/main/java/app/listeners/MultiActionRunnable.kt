@@ -232,7 +232,7 @@ class MultiActionRunnable(val target: Any?, val argument: Any?, val type: Int) :
                                     if (downloadTask.roundTo(downloadTask.rawSpeed, 2) == 0.0) {
                                         println("Download error...")
                                     } else {
-                                        activity.runOnUiThread(DownloadErrorUpdater(activity, numberFormat, downloadTask, 0))
+                                        activity.runOnUiThread(DownloadRateUpdater(activity, numberFormat, downloadTask, 0))
                                     }
                                 } else {
                                     val currentDownloadSpeed = downloadTask.currentSpeed

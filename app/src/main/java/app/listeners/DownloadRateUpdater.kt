@@ -7,7 +7,7 @@ import speedtest.DownloadTask
 import java.text.DecimalFormat
 
 /** Shows the download's final rate (kind 0), once the test has one that is not zero. */
-class DownloadErrorUpdater(
+class DownloadRateUpdater(
     val activity: SpeedTestActivity,
     val format: DecimalFormat,
     val task: DownloadTask,
