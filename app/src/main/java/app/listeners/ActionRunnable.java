@@ -66,7 +66,6 @@ public final class ActionRunnable implements Runnable {
                 Activity speedTestActivity = (SpeedTestActivity) owner;
                 XYMultipleSeriesRenderer renderer = (XYMultipleSeriesRenderer) extra;
                 LinearLayout linearLayout = (LinearLayout) container;
-                int i = SpeedTestActivity.DEFAULT_STATE;
                 Intrinsics.checkNotNullParameter(list, "$downloadRateList");
                 Intrinsics.checkNotNullParameter(speedTestActivity, "this$0");
                 Intrinsics.checkNotNullParameter(renderer, "$multiDownloadRenderer");
@@ -99,7 +98,6 @@ public final class ActionRunnable implements Runnable {
                 LinearLayout linearLayout2 = (LinearLayout) container;
                 LinearLayout linearLayout3 = (LinearLayout) data;
                 LinearLayout linearLayout4 = (LinearLayout) extra;
-                int i3 = SpeedTestActivity.DEFAULT_STATE;
                 Intrinsics.checkNotNullParameter(speedTestActivity2, "this$0");
                 Intrinsics.checkNotNullParameter(linearLayout4, "$chartUpload");
                 ((TextView) speedTestActivity2.findCachedView(R.id.ping_text)).setText("0 ms");
@@ -117,7 +115,6 @@ public final class ActionRunnable implements Runnable {
                 StreamDataModel streamDataModel = (StreamDataModel) owner;
                 CategoryModel categoryModel = (CategoryModel) extra;
                 ArrayList lists = (ArrayList) container;
-                StreamLivePlayerActivity.Companion companion = StreamLivePlayerActivity.Companion;
                 Intrinsics.checkNotNullParameter(streamLivePlayerActivity, "this$0");
                 Intrinsics.checkNotNullParameter(streamDataModel, "$it");
                 Intrinsics.checkNotNullParameter(lists, "$lists");

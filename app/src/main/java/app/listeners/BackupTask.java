@@ -49,7 +49,6 @@ public final class BackupTask implements Callable {
             case 0: {
                 BackUpActivity backupActivity = (BackUpActivity) target;
                 Uri backupUri = (Uri) source;
-                int i = BackUpActivity.DEFAULT_MODE;
                 Intrinsics.checkNotNullParameter(backupActivity, "this$0");
                 Boolean wroteBackup;
                 // isBackup selects writing a backup. When it is false, control falls through to
@@ -279,7 +278,6 @@ public final class BackupTask implements Callable {
                 // and returns null.
                 String file = (String) target;
                 ImportM3uActivity activity = (ImportM3uActivity) source;
-                int i4 = ImportM3uActivity.DEFAULT_TYPE;
                 Intrinsics.checkNotNullParameter(file, "$file");
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 ArrayList<StreamDataModel> data = null;

@@ -51,7 +51,6 @@ public final class CallbackAdapter implements ActivityResultCallback, Observer, 
     @Override
     public void onSelectedFilePaths(String[] strArr) {
         ImportVpnActivity importVpnActivity = (ImportVpnActivity) owner;
-        int i = ImportVpnActivity.DEFAULT_INDEX;
         Intrinsics.checkNotNullParameter(importVpnActivity, "this$0");
         // Only the first selected path is used. An empty array throws
         // ArrayIndexOutOfBoundsException.
@@ -70,7 +69,6 @@ public final class CallbackAdapter implements ActivityResultCallback, Observer, 
     public void onActivityResult(Object obj) {
         BackUpActivity backUpActivity = (BackUpActivity) owner;
         ActivityResult activityResult = (ActivityResult) obj;
-        int i = BackUpActivity.DEFAULT_MODE;
         Intrinsics.checkNotNullParameter(backUpActivity, "this$0");
         // -1 is Activity.RESULT_OK. Any other result leaves filePath unchanged and starts no task.
         if (activityResult.getResultCode() == -1) {
@@ -95,7 +93,6 @@ public final class CallbackAdapter implements ActivityResultCallback, Observer, 
     @Override
     public void onRefresh() {
         CategoryListFragment categoryListFragment = (CategoryListFragment) owner;
-        int i = CategoryListFragment.NO_VALUE;
         Intrinsics.checkNotNullParameter(categoryListFragment, "this$0");
         Context p = categoryListFragment.getContext();
         // Without an attached context, the refresh request is ignored.
@@ -112,7 +109,6 @@ public final class CallbackAdapter implements ActivityResultCallback, Observer, 
             case 1: {
                 StreamActivity streamActivity = (StreamActivity) owner;
                 ArrayList arrayList = (ArrayList) obj;
-                int i = StreamActivity.DEFAULT_POSITION;
                 Intrinsics.checkNotNullParameter(streamActivity, "this$0");
                 streamActivity.categories = arrayList;
                 streamActivity.updateAdapter();
@@ -129,7 +125,6 @@ public final class CallbackAdapter implements ActivityResultCallback, Observer, 
             case 2: {
                 ProgressDialogFragment progressDialogFragment = (ProgressDialogFragment) owner;
                 Float f = (Float) obj;
-                int i = ProgressDialogFragment.DEFAULT_PROGRESS;
                 Intrinsics.checkNotNullParameter(progressDialogFragment, "this$0");
                 FabButton fabButton = (FabButton) progressDialogFragment.findCachedView(R.id.fabButton);
                 if (fabButton != null) {
@@ -142,7 +137,6 @@ public final class CallbackAdapter implements ActivityResultCallback, Observer, 
             case 3: {
                 Fragment loginFragment = (LoginFragment) owner;
                 Integer num = (Integer) obj;
-                int i = LoginFragment.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(loginFragment, "this$0");
                 Intrinsics.checkNotNullExpressionValue(num, "it");
                 ToastUtils.show(loginFragment.getString(num.intValue()), 3000, 3);
@@ -153,7 +147,6 @@ public final class CallbackAdapter implements ActivityResultCallback, Observer, 
             default: {
                 StreamLivePlayerActivity streamLivePlayerActivity = (StreamLivePlayerActivity) owner;
                 ArrayList arrayList2 = (ArrayList) obj;
-                StreamLivePlayerActivity.Companion companion = StreamLivePlayerActivity.Companion;
                 Intrinsics.checkNotNullParameter(streamLivePlayerActivity, "this$0");
                 if (arrayList2 != null && !arrayList2.isEmpty()) {
                     streamLivePlayerActivity.streamList = arrayList2;

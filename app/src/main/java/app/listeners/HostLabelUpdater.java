@@ -34,7 +34,6 @@ public final class HostLabelUpdater implements Runnable {
         SpeedTestActivity speedTestActivity = activity;
         List list = hosts;
         double d = distanceMeters;
-        int i = SpeedTestActivity.DEFAULT_STATE;
         Intrinsics.checkNotNullParameter(speedTestActivity, "this$0");
         Button button = (Button) speedTestActivity.findCachedView(R.id.test_button);
         Object[] objArr = new Object[2];
