@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -89,7 +90,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 // If no app can open the link, the exception is only printed and the user sees
                 // nothing.
                 try {
-                    Intent intent = new Intent("android.intent.action.VIEW");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("https://t.me/example_channel"));
                     activity.startActivity(intent);
                 } catch (Exception e) {
@@ -134,7 +135,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 try {
                     // startActivity throws when no installed app can handle the intent; the toast
                     // tells the user instead of the app crashing.
-                    activity.startActivity(new Intent("android.intent.action.VIEW",
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://play.google.com/store/apps/details?id=" + "com.example.mediaplayer")));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -320,9 +321,8 @@ public final class ActivityClickListener implements View.OnClickListener {
                                     current.certificateType = "url";
                                 }
 
-                                // Mode 0 is Context.MODE_PRIVATE; every write in this case uses
-                                // the same "vpn_sharedpref" file.
-                                SharedPreferences.Editor editor = activity.getSharedPreferences("vpn_sharedpref", 0).edit();
+                                // Every write in this case uses the same "vpn_sharedpref" file.
+                                SharedPreferences.Editor editor = activity.getSharedPreferences("vpn_sharedpref", Context.MODE_PRIVATE).edit();
                                 editor.putString("certificateType", "url");
                                 editor.apply();
                             } else {
@@ -337,7 +337,7 @@ public final class ActivityClickListener implements View.OnClickListener {
 
                                 // certificateType is stored before the certificate check below, so
                                 // it stays saved even when that check returns early.
-                                SharedPreferences.Editor editor = activity.getSharedPreferences("vpn_sharedpref", 0).edit();
+                                SharedPreferences.Editor editor = activity.getSharedPreferences("vpn_sharedpref", Context.MODE_PRIVATE).edit();
                                 editor.putString("certificateType", "file");
                                 editor.apply();
                                 VpnHelper.saveState(activity, Boolean.FALSE);
@@ -352,7 +352,7 @@ public final class ActivityClickListener implements View.OnClickListener {
 
                             // The path is saved before the login fields are checked, so it stays
                             // stored even when a username or password error stops the connection.
-                            SharedPreferences.Editor editor = activity.getSharedPreferences("vpn_sharedpref", 0).edit();
+                            SharedPreferences.Editor editor = activity.getSharedPreferences("vpn_sharedpref", Context.MODE_PRIVATE).edit();
                             editor.putString("path", url);
                             editor.apply();
                             RadioButton credentialsButton = (RadioButton) activity.findCachedView(R.id.radio_yes);

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -70,8 +71,8 @@ public final class CallbackAdapter implements ActivityResultCallback, Observer, 
         BackUpActivity backUpActivity = (BackUpActivity) owner;
         ActivityResult activityResult = (ActivityResult) obj;
         Intrinsics.checkNotNullParameter(backUpActivity, "this$0");
-        // -1 is Activity.RESULT_OK. Any other result leaves filePath unchanged and starts no task.
-        if (activityResult.getResultCode() == -1) {
+        // Any other result leaves filePath unchanged and starts no task.
+        if (activityResult.getResultCode() == Activity.RESULT_OK) {
             Intent intent = activityResult.getData();
             Uri data;
             String path;
@@ -105,7 +106,7 @@ public final class CallbackAdapter implements ActivityResultCallback, Observer, 
     public void onChanged(Object obj) {
         switch (kind) {
             // Kind 1 handles a new category list. Content is shown only for a non-null, non-empty
-            // list, streams are loaded either way, and 8 is View.GONE for the progress bar.
+            // list, streams are loaded either way, and the progress bar is hidden.
             case 1: {
                 StreamActivity streamActivity = (StreamActivity) owner;
                 ArrayList arrayList = (ArrayList) obj;
@@ -116,7 +117,7 @@ public final class CallbackAdapter implements ActivityResultCallback, Observer, 
                 streamActivity.loadStreams(streamActivity.categoryId);
                 View findCachedView = streamActivity.findCachedView(R.id.include_progress_bar);
                 if (findCachedView != null) {
-                    findCachedView.setVisibility(8);
+                    findCachedView.setVisibility(View.GONE);
                 }
                 return;
             }

@@ -36,11 +36,11 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     // The market: URI is tried first and needs an installed store app. Without
                     // one, the web store URL is tried, and if that also fails the exception text
                     // is shown as a toast. This path never dismisses the dialog itself.
-                    externalPlayerActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=org.videolan.vlc")));
+                    externalPlayerActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=org.videolan.vlc")));
                     return;
                 } catch (ActivityNotFoundException e) {
                     try {
-                        externalPlayerActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=org.videolan.vlc")));
+                        externalPlayerActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=org.videolan.vlc")));
                         return;
                     } catch (ActivityNotFoundException e1) {
                         String message = e1.toString();

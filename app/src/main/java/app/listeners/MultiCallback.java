@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
@@ -90,8 +91,8 @@ public final class MultiCallback implements DialogSelectionListener, ActivityRes
     public final void onActivityResult(Object obj) {
         MultiUserActivity multiUserActivity = (MultiUserActivity) this.target;
         ActivityResult activityResult = (ActivityResult) obj;
-        // -1 is Activity.RESULT_OK, so a cancelled result leaves the profile list as it was.
-        if (activityResult.getResultCode() == -1) {
+        // A cancelled result leaves the profile list as it was.
+        if (activityResult.getResultCode() == Activity.RESULT_OK) {
             multiUserActivity.loadProfiles();
         }
     }
@@ -118,8 +119,7 @@ public final class MultiCallback implements DialogSelectionListener, ActivityRes
                 streamActivity.streams = streams;
                 View progressBar = streamActivity.findCachedView(R.id.include_progress_bar);
                 if (progressBar != null) {
-                    // 8 is View.GONE and 0 is View.VISIBLE, here and below.
-                    progressBar.setVisibility(8);
+                    progressBar.setVisibility(View.GONE);
                 }
                 // The streams field is assigned before the adapter is set up, so setup works on
                 // the delivered list.
@@ -135,7 +135,7 @@ public final class MultiCallback implements DialogSelectionListener, ActivityRes
                 ArrayList loadedCategories = (ArrayList) obj;
                 View progressView = categoryListFragment.findViewCached(R.id.include_progress_bar);
                 if (progressView != null) {
-                    progressView.setVisibility(8);
+                    progressView.setVisibility(View.GONE);
                 }
                 categoryListFragment.categories = loadedCategories;
                 // The list is stored even with a null context, but the views only change when it
@@ -148,11 +148,11 @@ public final class MultiCallback implements DialogSelectionListener, ActivityRes
                     if (!isEmpty) {
                         View noDataView = categoryListFragment.findViewCached(R.id.includeNoDataLayout);
                         if (noDataView != null) {
-                            noDataView.setVisibility(8);
+                            noDataView.setVisibility(View.GONE);
                         }
                         RecyclerView recyclerView = (RecyclerView) categoryListFragment.findViewCached(R.id.recyclerView);
                         if (recyclerView != null) {
-                            recyclerView.setVisibility(0);
+                            recyclerView.setVisibility(View.VISIBLE);
                         }
                         Context context = categoryListFragment.requireContext();
                         ArrayList<CategoryModel> adapterCategories = categoryListFragment.categories;
@@ -172,11 +172,11 @@ public final class MultiCallback implements DialogSelectionListener, ActivityRes
                     }
                     View noDataView2 = categoryListFragment.findViewCached(R.id.includeNoDataLayout);
                     if (noDataView2 != null) {
-                        noDataView2.setVisibility(0);
+                        noDataView2.setVisibility(View.VISIBLE);
                     }
                     RecyclerView recyclerView3 = (RecyclerView) categoryListFragment.findViewCached(R.id.recyclerView);
                     if (recyclerView3 != null) {
-                        recyclerView3.setVisibility(8);
+                        recyclerView3.setVisibility(View.GONE);
                         return;
                     }
                     return;
@@ -201,7 +201,7 @@ public final class MultiCallback implements DialogSelectionListener, ActivityRes
                 // Categories are shown only for a non-empty list. The progress bar is hidden in
                 // every case.
                 streamFragment.showCategories(!isEmpty);
-                streamFragment.getBinding().progressBar.setVisibility(8);
+                streamFragment.getBinding().progressBar.setVisibility(View.GONE);
                 return;
         }
     }

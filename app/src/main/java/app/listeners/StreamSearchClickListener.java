@@ -60,7 +60,7 @@ public final class StreamSearchClickListener implements View.OnClickListener {
                     AppUtils.hideKeyboard(streamActivity2, view);
                     RelativeLayout relativeLayout = (RelativeLayout) streamActivity2.findCachedView(R.id.rl_search_appbar);
                     if (relativeLayout != null) {
-                        relativeLayout.setVisibility(8);
+                        relativeLayout.setVisibility(View.GONE);
                     }
                     streamActivity2.applySearch("");
                     ImageView imageView = (ImageView) streamActivity2.findCachedView(R.id.ivSearch);
@@ -97,7 +97,7 @@ public final class StreamSearchClickListener implements View.OnClickListener {
                 }
                 RelativeLayout relativeLayout2 = (RelativeLayout) streamActivity2.findCachedView(R.id.rl_search_appbar);
                 if (relativeLayout2 != null) {
-                    relativeLayout2.setVisibility(0);
+                    relativeLayout2.setVisibility(View.VISIBLE);
                 }
                 EditText editText2 = (EditText) streamActivity2.findCachedView(R.id.et_searchText);
                 if (editText2 != null) {

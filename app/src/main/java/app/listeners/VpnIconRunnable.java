@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.view.View;
 import android.widget.ImageView;
 
 import com.velbevel.devplayer.activities.DashboardActivity;
@@ -23,7 +24,7 @@ public final class VpnIconRunnable implements Runnable {
         ImageView imageView = (ImageView) dashboardActivity.findCachedView(R.id.ivVpn);
         if (imageView != null) {
             // GONE rather than INVISIBLE, so a hidden icon takes up no layout space.
-            imageView.setVisibility(visible ? 0 : 8);
+            imageView.setVisibility(visible ? View.VISIBLE : View.GONE);
         }
     }
 }
