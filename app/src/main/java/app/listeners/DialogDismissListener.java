@@ -20,24 +20,19 @@ public final class DialogDismissListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                Dialog dialog = this.dialog;
-                dialog.dismiss();
+                this.dialog.dismiss();
                 return;
             case 1:
-                Dialog dialog2 = this.dialog;
-                dialog2.dismiss();
+                this.dialog.dismiss();
                 return;
             case 2:
-                Dialog dialog3 = this.dialog;
-                dialog3.dismiss();
+                this.dialog.dismiss();
                 return;
             case 3:
-                Dialog dialog4 = this.dialog;
-                dialog4.dismiss();
+                this.dialog.dismiss();
                 return;
             default:
-                Dialog dialog5 = this.dialog;
-                dialog5.dismiss();
+                this.dialog.dismiss();
                 return;
         }
     }

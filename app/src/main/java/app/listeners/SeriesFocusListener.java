@@ -20,9 +20,8 @@ public final class SeriesFocusListener implements View.OnFocusChangeListener {
      */
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
-        SeriesDetailActivity seriesDetailActivity = this.activity;
         if (hasFocus) {
-            ScrollView scrollView = (ScrollView) seriesDetailActivity.findCachedView(R.id.scrollView);
+            ScrollView scrollView = (ScrollView) activity.findCachedView(R.id.scrollView);
             if (scrollView != null) {
                 scrollView.setScrollY(0);
             }

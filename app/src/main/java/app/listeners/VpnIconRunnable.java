@@ -18,10 +18,8 @@ public final class VpnIconRunnable implements Runnable {
 
     @Override
     public final void run() {
-        DashboardActivity dashboardActivity = this.activity;
-        boolean visible = this.visible;
         // A missing icon view is ignored.
-        ImageView imageView = (ImageView) dashboardActivity.findCachedView(R.id.ivVpn);
+        ImageView imageView = (ImageView) activity.findCachedView(R.id.ivVpn);
         if (imageView != null) {
             // GONE rather than INVISIBLE, so a hidden icon takes up no layout space.
             imageView.setVisibility(visible ? View.VISIBLE : View.GONE);
