@@ -57,14 +57,14 @@ public final class BackupTask implements Callable {
                     // With a URI, the JSON is written as raw UTF-8 bytes through the content
                     // resolver.
                     if (backupUri != null) {
-                        boolean z = backupActivity.favouritesSelected;
-                        boolean z2 = backupActivity.playlistsSelected;
-                        boolean z3 = backupActivity.recentWatchesSelected;
-                        boolean z4 = backupActivity.parentalControlSelected;
-                        boolean z5 = backupActivity.externalPlayersSelected;
-                        boolean z6 = backupActivity.settingsSelected;
+                        boolean backupFavourites = backupActivity.favouritesSelected;
+                        boolean backupPlaylists = backupActivity.playlistsSelected;
+                        boolean backupRecentWatches = backupActivity.recentWatchesSelected;
+                        boolean backupParentalControl = backupActivity.parentalControlSelected;
+                        boolean backupExternalPlayers = backupActivity.externalPlayersSelected;
+                        boolean backupSettings = backupActivity.settingsSelected;
                         try {
-                            String jsonStringData = BackupUtils.createBackupJson(backupActivity, z, z2, z3, z4, z5, z6);
+                            String jsonStringData = BackupUtils.createBackupJson(backupActivity, backupFavourites, backupPlaylists, backupRecentWatches, backupParentalControl, backupExternalPlayers, backupSettings);
                             ParcelFileDescriptor descriptor = backupActivity.getContentResolver().openFileDescriptor(backupUri, "w");
                             wroteBackup = null;
                             // A null descriptor leaves wroteBackup null, which becomes FALSE just
@@ -94,12 +94,12 @@ public final class BackupTask implements Callable {
                         }
                     }
                     // No target URI: write the backup to the default backup directory.
-                    boolean z2 = backupActivity.favouritesSelected;
-                    boolean z3 = backupActivity.playlistsSelected;
-                    boolean z4 = backupActivity.recentWatchesSelected;
-                    boolean z5 = backupActivity.parentalControlSelected;
-                    boolean z6 = backupActivity.externalPlayersSelected;
-                    boolean z7 = backupActivity.settingsSelected;
+                    boolean backupFavourites = backupActivity.favouritesSelected;
+                    boolean backupPlaylists = backupActivity.playlistsSelected;
+                    boolean backupRecentWatches = backupActivity.recentWatchesSelected;
+                    boolean backupParentalControl = backupActivity.parentalControlSelected;
+                    boolean backupExternalPlayers = backupActivity.externalPlayersSelected;
+                    boolean backupSettings = backupActivity.settingsSelected;
                     try {
                         String path = RecordingManager.getBackupDirectory();
                         // If the backup directory is missing, nothing is written and the result is
@@ -117,7 +117,7 @@ public final class BackupTask implements Callable {
                                 File backupFile = new File(fullPath);
                                 backupFile.createNewFile();
                             }
-                            String backupData = BackupUtils.createBackupJson(backupActivity, z2, z3, z4, z5, z6, z7);
+                            String backupData = BackupUtils.createBackupJson(backupActivity, backupFavourites, backupPlaylists, backupRecentWatches, backupParentalControl, backupExternalPlayers, backupSettings);
                             FileOutputStream fileOS = new FileOutputStream(fullPath);
                             // Raw UTF-8 text, as on the URI path, which restore reads back.
                             fileOS.write(backupData.getBytes(Charsets.UTF_8));
@@ -132,8 +132,8 @@ public final class BackupTask implements Callable {
                             return wroteBackup;
                         }
                         return false;
-                    } catch (Exception sdCard) {
-                        sdCard.printStackTrace();
+                    } catch (Exception writeError) {
+                        writeError.printStackTrace();
                         return false;
                     }
                 }

@@ -50,12 +50,12 @@ public final class CallbackAdapter implements ActivityResultCallback, Observer, 
     }
 
     @Override
-    public void onSelectedFilePaths(String[] strArr) {
+    public void onSelectedFilePaths(String[] selectedPaths) {
         ImportVpnActivity importVpnActivity = (ImportVpnActivity) owner;
         Intrinsics.checkNotNullParameter(importVpnActivity, "this$0");
         // Only the first selected path is used. An empty array throws
         // ArrayIndexOutOfBoundsException.
-        String str = strArr[0];
+        String str = selectedPaths[0];
         TextView textView = (TextView) importVpnActivity.findCachedView(R.id.tvPath);
         // If the view is not found, the path is silently dropped.
         if (textView != null) {
@@ -95,10 +95,10 @@ public final class CallbackAdapter implements ActivityResultCallback, Observer, 
     public void onRefresh() {
         CategoryListFragment categoryListFragment = (CategoryListFragment) owner;
         Intrinsics.checkNotNullParameter(categoryListFragment, "this$0");
-        Context p = categoryListFragment.getContext();
+        Context context = categoryListFragment.getContext();
         // Without an attached context, the refresh request is ignored.
-        if (p != null) {
-            DialogHelper.showRefreshDataDialog(p, categoryListFragment.type, new DropRefreshCallback(categoryListFragment));
+        if (context != null) {
+            DialogHelper.showRefreshDataDialog(context, categoryListFragment.type, new DropRefreshCallback(categoryListFragment));
         }
     }
 
@@ -115,9 +115,9 @@ public final class CallbackAdapter implements ActivityResultCallback, Observer, 
                 streamActivity.updateAdapter();
                 streamActivity.setContentVisible(!(arrayList == null || arrayList.isEmpty()));
                 streamActivity.loadStreams(streamActivity.categoryId);
-                View findCachedView = streamActivity.findCachedView(R.id.include_progress_bar);
-                if (findCachedView != null) {
-                    findCachedView.setVisibility(View.GONE);
+                View progressBar = streamActivity.findCachedView(R.id.include_progress_bar);
+                if (progressBar != null) {
+                    progressBar.setVisibility(View.GONE);
                 }
                 return;
             }

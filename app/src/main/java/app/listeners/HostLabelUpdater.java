@@ -36,13 +36,13 @@ public final class HostLabelUpdater implements Runnable {
         double d = distanceMeters;
         Intrinsics.checkNotNullParameter(speedTestActivity, "this$0");
         Button button = (Button) speedTestActivity.findCachedView(R.id.test_button);
-        Object[] objArr = new Object[2];
+        Object[] labelArgs = new Object[2];
         Intrinsics.checkNotNull(list);
         // hosts must have at least three entries. The entry at index 2 is shown as the location.
-        objArr[0] = list.get(2);
+        labelArgs[0] = list.get(2);
         // Converts metres to km with at most two decimals, so 12345.6 is shown as "12.35".
-        objArr[1] = new DecimalFormat("#.##").format(d / 1000);
-        String format = String.format("Host Location: %s [Distance: %s km]", Arrays.copyOf(objArr, 2));
+        labelArgs[1] = new DecimalFormat("#.##").format(d / 1000);
+        String format = String.format("Host Location: %s [Distance: %s km]", Arrays.copyOf(labelArgs, 2));
         Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
         button.setText(format);
     }

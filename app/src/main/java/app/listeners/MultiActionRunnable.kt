@@ -342,9 +342,9 @@ class MultiActionRunnable(val target: Any?, val argument: Any?, val type: Int) :
                 val activity = argument as ConnectVpnActivity
                 // A null or empty status leaves the status label unchanged.
                 if (status != null && status.isNotEmpty()) {
-                    val status2 = activity.findViewById<TextView>(R.id.tvStatus)
-                    if (status2 != null) {
-                        status2.text = activity.getString(R.string.status) + " : " + status
+                    val statusLabel = activity.findViewById<TextView>(R.id.tvStatus)
+                    if (statusLabel != null) {
+                        statusLabel.text = activity.getString(R.string.status) + " : " + status
                     }
                 }
                 if (status != null) {
