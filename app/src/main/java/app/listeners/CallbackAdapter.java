@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -49,13 +50,12 @@ public final class CallbackAdapter implements ActivityResultCallback, Observer, 
     }
 
     @Override
-    public void onSelectedFilePaths(String[] strArr) {
+    public void onSelectedFilePaths(String[] selectedPaths) {
         ImportVpnActivity importVpnActivity = (ImportVpnActivity) owner;
-        int i = ImportVpnActivity.DEFAULT_INDEX;
         Intrinsics.checkNotNullParameter(importVpnActivity, "this$0");
         // Only the first selected path is used. An empty array throws
         // ArrayIndexOutOfBoundsException.
-        String str = strArr[0];
+        String str = selectedPaths[0];
         TextView textView = (TextView) importVpnActivity.findCachedView(R.id.tvPath);
         // If the view is not found, the path is silently dropped.
         if (textView != null) {
@@ -70,10 +70,9 @@ public final class CallbackAdapter implements ActivityResultCallback, Observer, 
     public void onActivityResult(Object obj) {
         BackUpActivity backUpActivity = (BackUpActivity) owner;
         ActivityResult activityResult = (ActivityResult) obj;
-        int i = BackUpActivity.DEFAULT_MODE;
         Intrinsics.checkNotNullParameter(backUpActivity, "this$0");
-        // -1 is Activity.RESULT_OK. Any other result leaves filePath unchanged and starts no task.
-        if (activityResult.getResultCode() == -1) {
+        // Any other result leaves filePath unchanged and starts no task.
+        if (activityResult.getResultCode() == Activity.RESULT_OK) {
             Intent intent = activityResult.getData();
             Uri data;
             String path;
@@ -95,12 +94,11 @@ public final class CallbackAdapter implements ActivityResultCallback, Observer, 
     @Override
     public void onRefresh() {
         CategoryListFragment categoryListFragment = (CategoryListFragment) owner;
-        int i = CategoryListFragment.NO_VALUE;
         Intrinsics.checkNotNullParameter(categoryListFragment, "this$0");
-        Context p = categoryListFragment.getContext();
+        Context context = categoryListFragment.getContext();
         // Without an attached context, the refresh request is ignored.
-        if (p != null) {
-            DialogHelper.showRefreshDataDialog(p, categoryListFragment.type, new DropRefreshCallback(categoryListFragment));
+        if (context != null) {
+            DialogHelper.showRefreshDataDialog(context, categoryListFragment.type, new DropRefreshCallback(categoryListFragment));
         }
     }
 
@@ -108,19 +106,18 @@ public final class CallbackAdapter implements ActivityResultCallback, Observer, 
     public void onChanged(Object obj) {
         switch (kind) {
             // Kind 1 handles a new category list. Content is shown only for a non-null, non-empty
-            // list, streams are loaded either way, and 8 is View.GONE for the progress bar.
+            // list, streams are loaded either way, and the progress bar is hidden.
             case 1: {
                 StreamActivity streamActivity = (StreamActivity) owner;
                 ArrayList arrayList = (ArrayList) obj;
-                int i = StreamActivity.DEFAULT_POSITION;
                 Intrinsics.checkNotNullParameter(streamActivity, "this$0");
                 streamActivity.categories = arrayList;
                 streamActivity.updateAdapter();
                 streamActivity.setContentVisible(!(arrayList == null || arrayList.isEmpty()));
                 streamActivity.loadStreams(streamActivity.categoryId);
-                View findCachedView = streamActivity.findCachedView(R.id.include_progress_bar);
-                if (findCachedView != null) {
-                    findCachedView.setVisibility(8);
+                View progressBar = streamActivity.findCachedView(R.id.include_progress_bar);
+                if (progressBar != null) {
+                    progressBar.setVisibility(View.GONE);
                 }
                 return;
             }
@@ -129,7 +126,6 @@ public final class CallbackAdapter implements ActivityResultCallback, Observer, 
             case 2: {
                 ProgressDialogFragment progressDialogFragment = (ProgressDialogFragment) owner;
                 Float f = (Float) obj;
-                int i = ProgressDialogFragment.DEFAULT_PROGRESS;
                 Intrinsics.checkNotNullParameter(progressDialogFragment, "this$0");
                 FabButton fabButton = (FabButton) progressDialogFragment.findCachedView(R.id.fabButton);
                 if (fabButton != null) {
@@ -142,7 +138,6 @@ public final class CallbackAdapter implements ActivityResultCallback, Observer, 
             case 3: {
                 Fragment loginFragment = (LoginFragment) owner;
                 Integer num = (Integer) obj;
-                int i = LoginFragment.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(loginFragment, "this$0");
                 Intrinsics.checkNotNullExpressionValue(num, "it");
                 ToastUtils.show(loginFragment.getString(num.intValue()), 3000, 3);
@@ -153,7 +148,6 @@ public final class CallbackAdapter implements ActivityResultCallback, Observer, 
             default: {
                 StreamLivePlayerActivity streamLivePlayerActivity = (StreamLivePlayerActivity) owner;
                 ArrayList arrayList2 = (ArrayList) obj;
-                StreamLivePlayerActivity.Companion companion = StreamLivePlayerActivity.Companion;
                 Intrinsics.checkNotNullParameter(streamLivePlayerActivity, "this$0");
                 if (arrayList2 != null && !arrayList2.isEmpty()) {
                     streamLivePlayerActivity.streamList = arrayList2;
