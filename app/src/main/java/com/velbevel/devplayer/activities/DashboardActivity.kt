@@ -209,8 +209,8 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
         if(AppPrefs.preferences?.getBoolean("auto_play_live_channel",false) == true){
             // Get the recently watched channel from the database
             var modelRecent : StreamDataModel? = null
-            val handler = ClearHelper(this)
-            val db = handler.readableDatabase
+            val clearHelper = ClearHelper(this)
+            val db = clearHelper.readableDatabase
             db?.beginTransaction()
             // Execute the query to get recent watches for the current user
             val userId = AppPrefs.preferences?.getString("userId", "-1") ?: "-1"
@@ -223,8 +223,7 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
                 if (cursor != null && cursor.moveToFirst()) {
                     do {
                         // Convert the cursor data to a StreamModel
-                        val streamModel: StreamDataModel = handler.readStream(cursor)
-                        modelRecent = streamModel
+                        modelRecent = clearHelper.readStream(cursor)
                     } while (cursor.moveToNext())
                 }
                 db?.setTransactionSuccessful()
@@ -235,19 +234,18 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
                 // always released. A failed read leaves modelRecent null, and playback is skipped.
                 cursor?.close()
                 db?.endTransaction()
-                handler.closeDatabase()
+                clearHelper.closeDatabase()
             }
             
             // Start playback with a slight delay
-            val finalModelRecent = modelRecent
             // With no recent live entry, no loading dialog is shown and nothing is posted.
-            if (finalModelRecent == null) return
+            if (modelRecent == null) return
             LoadingDialog.show(this@DashboardActivity)
-            val handler2 = Handler(Looper.getMainLooper())
-            val runnable = MultiActionRunnable(this, finalModelRecent, 0)
+            val mainHandler = Handler(Looper.getMainLooper())
+            val runnable = MultiActionRunnable(this, modelRecent, 0)
             // The handler is local and never cleared, so leaving the screen within the 2000 ms
             // does not cancel the posted runnable.
-            handler2.postDelayed(runnable, 2000)
+            mainHandler.postDelayed(runnable, 2000)
         }
     }
 
@@ -376,19 +374,18 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
         // Switch view mode
         val fragment = when (viewMode) {
             2 -> {
-                val streamFragment = StreamFragment().apply {
+                StreamFragment().apply {
                     val streamArgs  = Bundle().apply {
                         putString("type", type)
                         putParcelable("model", null)
                     }
                     arguments = streamArgs
                 }
-                streamFragment
             }
             3 -> {
                 // Named apart: inside CategoryListFragment().apply, "type" is the fragment's own.
                 val sectionType = type
-                val categoryListFragment = CategoryListFragment()
+                CategoryListFragment()
                     .apply {
                         val args = Bundle().apply {
                             // The type is left out of the arguments when it is empty.
@@ -396,16 +393,14 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
                         }
                         arguments = args
                     }
-                categoryListFragment
             }
             else -> {
-                val contentFragment = ContentFragment().apply {
+                ContentFragment().apply {
                     val args = Bundle().apply {
                         putString("type", type)
                     }
                     arguments = args
                 }
-                contentFragment
             }
         }
         currentFragment = fragment
@@ -557,7 +552,7 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
                 // search once: the 0.8 s tap is inside the window, and the 1.6 s tap is only 0.8 s
                 // after it.
                 if (SystemClock.elapsedRealtime() - lastSearchClickTime > 1000L) {
-                    var intent = Intent(this, StreamActivity::class.java)
+                    val intent = Intent(this, StreamActivity::class.java)
                     val modelCategory = CategoryModel()
                     modelCategory.categoryName = getString(R.string.all)
                     modelCategory.categoryId = "-1"
