@@ -15,7 +15,6 @@ import app.database.AppPreferences
 import app.database.DatabaseHelper
 import app.listeners.BaseFullscreenActivity
 import app.listeners.DialogClickListener
-import app.listeners.PermissionCancelListener as DialogDismissListener
 import app.listeners.EmptyStreamSelectionListener
 import app.listeners.FavouriteHeartListener
 import app.listeners.FavouriteHeartUpdater
@@ -174,9 +173,9 @@ class MovieDetailActivity : BaseFullscreenActivity(), View.OnClickListener {
         // listed as related to itself.
         if (relatedMovies?.isNotEmpty() == true) {
 
-            val currValue = relatedMovies?.find { it.streamId == streamModel!!.streamId }
-            if (currValue != null) {
-                relatedMovies?.remove(currValue)
+            val shownMovie = relatedMovies?.find { it.streamId == streamModel!!.streamId }
+            if (shownMovie != null) {
+                relatedMovies?.remove(shownMovie)
             }
         }
 
@@ -221,17 +220,17 @@ class MovieDetailActivity : BaseFullscreenActivity(), View.OnClickListener {
         // The "url", "username" and "password" preferences fall back to empty strings when unset.
         // The request is built only when there is a model.
         if (streamModel != null) {
-            val apikey = AppPreferences.preferences?.getString("url", "") ?: ""
+            val serverUrl = AppPreferences.preferences?.getString("url", "") ?: ""
 
             val callback = MovieDetailCallback(this)
             // Any exception while building or queuing the request is routed to
             // callback.onError("movie") rather than escaping onCreate.
             try {
-                val retrofit = ApiFactory.createClient(apikey).create(
+                val api = ApiFactory.createClient(serverUrl).create(
                         ApiService::class.java
                     )
 
-                val call = retrofit.getVodInfo(
+                val call = api.getVodInfo(
                     AppPreferences.preferences?.getString("username", "") ?: "",
                     AppPreferences.preferences?.getString("password", "") ?: "",
                     "get_vod_info",
@@ -318,7 +317,7 @@ class MovieDetailActivity : BaseFullscreenActivity(), View.OnClickListener {
                 AlertDialog.Builder(this, R.style.AlertDialogCustom)
                     .setCancelable(true).setTitle("Download")
                     .setMessage("Do you want to download ${streamModel?.name ?: ""}  movie")
-                    .setNegativeButton("No", DialogDismissListener)
+                    .setNegativeButton("No", PermissionCancelListener)
                     .setPositiveButton("yes", DialogClickListener(this, 1))
                     .show()
             }
@@ -486,11 +485,11 @@ class MovieDetailActivity : BaseFullscreenActivity(), View.OnClickListener {
             val viewPager = findViewById<ViewPager>(R.id.viewPager)
             if (viewPager != null) {
                 val transformer = BannerPageTransformer()
-                val coinsAdapter = ImagePagerAdapter(
+                val bannerAdapter = ImagePagerAdapter(
                     this, bannerUrls, streamModel?.backdropPath
                 )
 
-                viewPager.adapter = coinsAdapter
+                viewPager.adapter = bannerAdapter
                 // Sets the page transformer, drawing pages in reverse order
                 viewPager.setPageTransformer(true, transformer)
                 findViewById<ScrollingPagerIndicator>(R.id.indicator)?.attachToPager(
@@ -530,11 +529,6 @@ class MovieDetailActivity : BaseFullscreenActivity(), View.OnClickListener {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-    }
-
-
-    companion object {
-        const val DEFAULT_INDEX = 0
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
