@@ -39,27 +39,24 @@ class SettingActivity : BaseFullscreenActivity() {
      * Maps view id to view. Entries are never removed here, so a cached view stays for the life of
      * this activity instance.
      */
-    val viewCache8: MutableMap<Int, View> = LinkedHashMap()
+    val viewCache: MutableMap<Int, View> = LinkedHashMap()
 
     // Looks a view up once and keeps it for later calls
     override fun findCachedView(id: Int): View? {
         // Only found views are cached. A lookup that returns null is retried on the next call
         // instead of being remembered as missing.
-        var view = viewCache8[id]
+        var view = viewCache[id]
         if (view == null) {
             // Goes through the activity's delegate, so it searches the layout set by
             // setContentView.
             view = delegate.findViewById(id)
             if (view != null) {
-                viewCache8[id] = view
+                viewCache[id] = view
             }
         }
         return view
     }
 
-    companion object{
-        const val defaultPosition = 0
-    }
     /**
      * The same scale value is passed to every focus scale listener on this screen.
      */
@@ -311,10 +308,9 @@ class SettingActivity : BaseFullscreenActivity() {
         // ---------------- EPG SETTINGS -----------------------
         (findCachedView(R.id.radio_internal) as RadioButton).text = getString(R.string.epg) + " " + getString(R.string.internal)
         (findCachedView(R.id.radio_external) as RadioButton).text = getString(R.string.epg) + " " + getString(R.string.external)
-        val externalEPG = AppPrefs.prefs
         // External EPG is the default. A missing key or a null store checks the external option.
         // Both buttons are set explicitly, so neither keeps its layout default.
-        if (externalEPG?.getBoolean("external_epg", true) ?: true) {
+        if (AppPrefs.prefs?.getBoolean("external_epg", true) ?: true) {
             (findCachedView(R.id.radio_internal) as RadioButton?)?.isChecked = false
             (findCachedView(R.id.radio_external) as RadioButton?)?.isChecked = true
         } else {
