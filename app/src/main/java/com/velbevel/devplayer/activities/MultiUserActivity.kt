@@ -36,10 +36,6 @@ import kotlinx.android.synthetic.main.activity_multi_user.*
 
 class MultiUserActivity : BaseFullscreenActivity(), MultiUserListener {
 
-    companion object {
-        const val REQUEST_CODE = 0
-    }
-
     // Results from the edit screen go to MultiCallback. The launcher is created as a property
     // because the Activity Result API requires registration before the activity is started.
     private val editProfileLauncher =

@@ -15,10 +15,6 @@ import kotlinx.android.synthetic.main.activity_other_app.*
 
 class OtherAppActivity : BaseFullscreenActivity() {
 
-    companion object {
-        const val REQUEST_CODE = 0
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         ThemeApplier.applyTheme(this)

@@ -21,10 +21,6 @@ class ParentalControlActivity : BaseFullscreenActivity() {
     @JvmField
     var fromSettings = false
 
-    companion object {
-        const val REQUEST_CODE = 0
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         ThemeApplier.applyTheme(this)

@@ -18,10 +18,6 @@ import java.io.File
 
 class PlayExternalPlayerActivity : BaseFullscreenActivity() {
 
-    companion object {
-        const val REQUEST_CODE = 0
-    }
-
     private var context: Context? = null
     /**
      * Holds the target player's package, not this app's own. This app's package is read through

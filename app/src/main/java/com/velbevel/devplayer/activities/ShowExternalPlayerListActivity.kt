@@ -68,8 +68,6 @@ class ShowExternalPlayerListActivity : BaseFullscreenActivity(), InstalledAppAda
     }
 
     companion object {
-        const val DEFAULT_VALUE: Int = 0
-
         /**
          * Called once the app list is known. The progress bar is always hidden, and exactly one of
          * the no-data layout and the list is shown. A missing view is skipped because every lookup

@@ -18,10 +18,6 @@ class SplashActivity : BaseFullscreenActivity() {
 
     private val handler = Handler(Looper.getMainLooper())
 
-    companion object {
-        const val DEFAULT_VALUE: Int = 0
-    }
-
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         AppUtils.applyOrientation(newConfig.orientation, this)

@@ -15,10 +15,6 @@ import com.velbevel.k4.R
 
 class TermsConditionActivity : AppCompatActivity() {
 
-    companion object {
-        const val defaultValue: Int = 0
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 

@@ -17,10 +17,6 @@ import com.velbevel.k4.R
 
 class WelcomeActivity : BaseFullscreenActivity() {
 
-    companion object {
-        const val defaultValue: Int = 0
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
