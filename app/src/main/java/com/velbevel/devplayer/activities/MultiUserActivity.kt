@@ -254,9 +254,9 @@ class MultiUserActivity : BaseFullscreenActivity(), MultiUserListener {
     }
 
     override fun openEditProfile(model: MultiUserDBModel) {
-        val i = Intent(this, EditProfileActivity::class.java)
-        i.putExtra("model", model)
-        editProfileLauncher.launch(i)
+        val editIntent = Intent(this, EditProfileActivity::class.java)
+        editIntent.putExtra("model", model)
+        editProfileLauncher.launch(editIntent)
     }
 
     override fun onResume() {

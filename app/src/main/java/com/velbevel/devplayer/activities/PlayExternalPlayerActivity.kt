@@ -58,11 +58,9 @@ class PlayExternalPlayerActivity : BaseFullscreenActivity() {
 
         context = this@PlayExternalPlayerActivity
         packageName = intent?.getStringExtra("package_name") ?: ""
-        val activityScreen = "$packageName.ActivityScreen"
         appName = intent?.getStringExtra("app_name") ?: ""
         playUrl = intent?.getStringExtra("url")
 
-        val targetPackage = packageName
         // Checks whether the external player app is installed
         var isInstalled = false
         val currentContext = context
@@ -71,7 +69,7 @@ class PlayExternalPlayerActivity : BaseFullscreenActivity() {
             try {
                 // Throws NameNotFoundException when the package is absent, which leaves
                 // isInstalled false.
-                packageManager.getPackageInfo(targetPackage, PackageManager.GET_ACTIVITIES)
+                packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES)
                 isInstalled = true
             } catch (e: PackageManager.NameNotFoundException) {
             }

@@ -26,10 +26,10 @@ class SplashActivity : BaseFullscreenActivity() {
     public override fun onCreate(savedInstanceState: Bundle?) {
         // Window flags and theme are set before super.onCreate and setContentView, so the layout
         // is inflated into a fullscreen, themed window.
-        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-            WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
-            WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+        window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+            WindowManager.LayoutParams.FLAG_FULLSCREEN)
+        window.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
+            WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
         ThemeApplier.applyTheme(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
@@ -38,9 +38,9 @@ class SplashActivity : BaseFullscreenActivity() {
         findViewById<TextView?>(R.id.companyName)?.setVisibility(View.GONE)
         findViewById<TextView?>(R.id.textDevBy)?.setVisibility(View.GONE)
         findViewById<TextView?>(R.id.companyName)?.text = getString(R.string.velbevel)
-        val myRunnable = SplashNavigator(this, 1)
+        val navigator = SplashNavigator(this, 1)
         // Hands off to SplashNavigator after a fixed 2000 ms delay on the main thread.
-        handler.postDelayed(myRunnable, 2000)
+        handler.postDelayed(navigator, 2000)
     }
 
     public override fun onResume() {
@@ -49,7 +49,7 @@ class SplashActivity : BaseFullscreenActivity() {
         // Repeated on every resume, not just at creation. Orientation is also reapplied in
         // onConfigurationChanged.
         BackupUtils.checkBackup(this)
-        val orientation = resources.configuration.orientation;
+        val orientation = resources.configuration.orientation
         AppUtils.applyOrientation(orientation, this)
 
     }

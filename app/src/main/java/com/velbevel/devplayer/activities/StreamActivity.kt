@@ -305,9 +305,9 @@ class StreamActivity : BaseFullscreenActivity() {
     }
 
     fun setupStreamAdapter() {
-        val finalList = streams
+        val loadedStreams = streams
         // A category without streams shows the no-data layout, as StreamFragment does.
-        if (finalList.isNullOrEmpty()) showContent(false)
+        if (loadedStreams.isNullOrEmpty()) showContent(false)
         // In live EPG mode the channel adapter is used and the method returns before streamAdapter
         // is touched. An empty result leaves any existing adapter and its list as they are.
         if (streamType == "live") {
@@ -320,10 +320,10 @@ class StreamActivity : BaseFullscreenActivity() {
                     // stays attached to the RecyclerView.
                     if (currentLive != null) {
                         // The search goes over the new category's channels.
-                        currentLive.list = finalList!!
-                        currentLive.updateList(finalList!!)
+                        currentLive.list = loadedStreams!!
+                        currentLive.updateList(loadedStreams!!)
                     } else {
-                        liveAdapter = ChannelListAdapter(this, finalList!!, null, selectedCategory, false, StreamDataCallback(this, this))
+                        liveAdapter = ChannelListAdapter(this, loadedStreams!!, null, selectedCategory, false, StreamDataCallback(this, this))
                         findViewById<RecyclerView?>(R.id.recyclerView)?.adapter = liveAdapter
                         liveAdapter?.registerAdapterDataObserver(StreamEmptyStateObserver(this))
                     }
@@ -338,10 +338,10 @@ class StreamActivity : BaseFullscreenActivity() {
             showContent(true)
             val currentStream = streamAdapter
             if (currentStream != null) {
-                currentStream.allItems = finalList!!
-                currentStream.updateItems(finalList!!)
+                currentStream.allItems = loadedStreams!!
+                currentStream.updateItems(loadedStreams!!)
             } else {
-                streamAdapter = StreamAdapter(finalList!!, this, streamType, selectedCategory?.categoryId, true, object : StreamAdapter.StreamListener {
+                streamAdapter = StreamAdapter(loadedStreams!!, this, streamType, selectedCategory?.categoryId, true, object : StreamAdapter.StreamListener {
                     override fun onStreamSelected(stream: StreamDataModel) {
                         PlaylistDialogs.showAddToPlaylistDialog(this@StreamActivity, stream, app.ui.StreamActionListener.NoOpCallback())
                     }

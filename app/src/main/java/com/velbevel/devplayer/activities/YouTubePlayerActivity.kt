@@ -26,10 +26,10 @@ class YouTubePlayerActivity : AppCompatActivity() {
         }
 
         val youTubePlayerView = findViewById<YouTubePlayerView?>(R.id.youtube_player_view)
-        youTubePlayerView?.let { youtubePlayerView ->
-            lifecycle.addObserver(youtubePlayerView)
+        youTubePlayerView?.let { playerView ->
+            lifecycle.addObserver(playerView)
 
-            youtubePlayerView.addYouTubePlayerListener(YouTubeReadyListener(this))
+            playerView.addYouTubePlayerListener(YouTubeReadyListener(this))
         }
     }
 
