@@ -18,7 +18,8 @@ import java.text.DecimalFormat
 
 class SpeedTestActivity : BaseFullscreenActivity() {
 
-    var resultSet: HashSet<String>? = null
+    /** Hosts the test does not pick. */
+    var excludedHosts: HashSet<String>? = null
     var speedTester: SpeedTester? = null
     var currentSpeed: Float = DEFAULT_VALUE.toFloat()
     var targetSpeed: Float = DEFAULT_VALUE.toFloat()
@@ -37,7 +38,7 @@ class SpeedTestActivity : BaseFullscreenActivity() {
         findViewById<TextView>(R.id.tv_title)
             ?.setText(getString(R.string.speed_test))
 
-        resultSet = HashSet()
+        excludedHosts = HashSet()
 
         // Started as soon as the screen is created, before the test button is wired.
         speedTester = SpeedTester()
@@ -82,10 +83,6 @@ class SpeedTestActivity : BaseFullscreenActivity() {
         set(value) {
             speedTester = value
         }
-
-    /** Hosts the test does not pick. */
-    val excludedHosts: HashSet<String>?
-        get() = resultSet
 
     /** The needle's position (formatted) for the latest rate, and the one before it. */
     var speedText: String? = null
