@@ -36,10 +36,6 @@ import kotlinx.android.synthetic.main.activity_multi_user.*
 
 class MultiUserActivity : BaseFullscreenActivity(), MultiUserListener {
 
-    companion object {
-        const val REQUEST_CODE = 0
-    }
-
     // Results from the edit screen go to MultiCallback. The launcher is created as a property
     // because the Activity Result API requires registration before the activity is started.
     private val editProfileLauncher =
@@ -258,9 +254,9 @@ class MultiUserActivity : BaseFullscreenActivity(), MultiUserListener {
     }
 
     override fun openEditProfile(model: MultiUserDBModel) {
-        val i = Intent(this, EditProfileActivity::class.java)
-        i.putExtra("model", model)
-        editProfileLauncher.launch(i)
+        val editIntent = Intent(this, EditProfileActivity::class.java)
+        editIntent.putExtra("model", model)
+        editProfileLauncher.launch(editIntent)
     }
 
     override fun onResume() {
