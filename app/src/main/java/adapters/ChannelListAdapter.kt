@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.BackgroundTasks
 import app.callbacks.EpgLoader
 import app.callbacks.PlaybackMenuHelper
-import app.callbacks.PlaylistLoader2
+import app.callbacks.M3uPlaylistLoader
 import app.database.AppPreferences
 import app.database.AppPrefs
 import app.database.DatabaseHelper
@@ -165,12 +165,12 @@ class ChannelListAdapter(
                 // For m3u logins the stored url is reduced to a base url and the stream id is
                 // taken from the item url; otherwise item.url is the stream id.
                 if (loginType == "xtream code m3u") {
-                    url = PlaylistLoader2.toBaseUrl(url)
+                    url = M3uPlaylistLoader.toBaseUrl(url)
                 }
 
                 val streamId =
                     if (AppPrefs.prefs?.getString("login_type", "xtream code api") == "xtream code m3u")
-                        PlaylistLoader2.toStreamId(item.streamId)
+                        M3uPlaylistLoader.toStreamId(item.streamId)
                     else item.streamId
 
                 // No request is made when the url or stream id is empty.

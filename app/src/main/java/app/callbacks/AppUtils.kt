@@ -331,6 +331,6 @@ object AppUtils {
         activity ?: return
         val login = AppPreferences.prefs
         if (isXtreamLogin()) activity.startActivity(Intent(activity, ImportActivity::class.java).putExtra("type", type))
-        else PlaylistLoader2.load(activity, login.getString("url", "") ?: "", login.getString("name", "") ?: "", false, true)
+        else M3uPlaylistLoader.load(activity, login.getString("url", "") ?: "", login.getString("name", "") ?: "", false, true)
     }
 }

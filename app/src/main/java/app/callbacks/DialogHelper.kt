@@ -401,7 +401,7 @@ object DialogHelper {
 
     /**
      * Sort picker for one screen type. The stored order preselects a button. The positive button
-     * hands the radio group to DismissClickListenerSort, which applies the selection.
+     * hands the radio group to SortApplyClickListener, which applies the selection.
      */
     @JvmStatic
     fun showSortDialog(context: Context, screenType: String, callBack: CacheCallback) {
@@ -503,7 +503,7 @@ object DialogHelper {
                 btnNeutral.setOnClickListener(DismissDialogClickListener(dialog, 1))
 
                 btnPositive.setOnClickListener(
-                    DismissClickListenerSort(rgRgGroup, screenType, callBack, dialog)
+                    SortApplyClickListener(rgRgGroup, screenType, callBack, dialog)
                 )
 
                 dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))

@@ -426,7 +426,7 @@ object PlaybackMenuHelper {
 
                 when (item.itemId) {
                     R.id.favoirte -> {
-                        addToFavourite(context, model, CategoryListAdapter(callback))
+                        addToFavourite(context, model, FavouriteChangeListener(callback))
                         // The cache is cleared after the change so the list reloads with the new
                         // favourite state.
                         resetCacheForType(model.streamType)
@@ -435,7 +435,7 @@ object PlaybackMenuHelper {
                     }
 
                     R.id.unfavorite -> {
-                        removeFromFavourite(context, model, "favourite", RemoveFavouriteListener(callback))
+                        removeFromFavourite(context, model, "favourite", FavouriteChangeListener(callback))
                         resetCacheForType(model.streamType)
 
                         popupMenu.dismiss()
@@ -463,7 +463,7 @@ object PlaybackMenuHelper {
                     }
 
                     R.id.remove_from_playlist -> {
-                        DialogHelper.showConfirmationDialog(context, null, null, PlaylistLoader(context,model, FavouriteCallback(callback)))
+                        DialogHelper.showConfirmationDialog(context, null, null, RemoveFromPlaylistAction(context,model, FavouriteCallback(callback)))
                     }
 
                     R.id.add_to_playlist -> {

@@ -229,7 +229,7 @@ object PlayerLauncher {
     private fun panelUrl(path: String): String {
         val prefs = AppPreferences.prefs
         val url = prefs.getString("url", "") ?: ""
-        return (if (isM3uLogin()) PlaylistLoader2.extractBaseUrl(url) else url) + path + "/" + (prefs.getString("username", "") ?: "") +
+        return (if (isM3uLogin()) M3uPlaylistLoader.extractBaseUrl(url) else url) + path + "/" + (prefs.getString("username", "") ?: "") +
             "/" + (prefs.getString("password", "") ?: "") + "/"
     }
 

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 import app.callbacks.AppUtils;
 import app.callbacks.BackupUtils;
-import app.callbacks.PlaylistLoader2;
+import app.callbacks.M3uPlaylistLoader;
 import app.callbacks.RecordingManager;
 import app.callbacks.ThemeApplier;
 import app.callbacks.ToastRunnable;
@@ -284,7 +284,7 @@ public final class BackupTask implements Callable {
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 ArrayList<StreamDataModel> data = null;
                 try {
-                    data = PlaylistLoader2.loadStreams(file, activity);
+                    data = M3uPlaylistLoader.loadStreams(file, activity);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

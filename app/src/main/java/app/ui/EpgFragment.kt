@@ -8,7 +8,7 @@ import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.callbacks.EpgLoader
-import app.callbacks.PlaylistLoader2
+import app.callbacks.M3uPlaylistLoader
 import app.callbacks.RecordingManager
 import app.database.AppPreferences
 import app.database.AppPrefs
@@ -132,7 +132,7 @@ class EpgFragment : Fragment() {
         val url = if ((AppPrefs.prefs?.getString("login_type", "xtream code api")
                 ?: "xtream code api") == "xtream code m3u"
         ) {
-            PlaylistLoader2.extractBaseUrl(AppPreferences.prefs?.getString("url", "") ?: "")
+            M3uPlaylistLoader.extractBaseUrl(AppPreferences.prefs?.getString("url", "") ?: "")
         } else {
             AppPreferences.prefs?.getString("url", "") ?: ""
         }
@@ -142,7 +142,7 @@ class EpgFragment : Fragment() {
         ) {
             // For m3u logins the stream id is derived from the stored one, and other types use it
             // as stored.
-            PlaylistLoader2.extractStreamId(stream.streamId)
+            M3uPlaylistLoader.extractStreamId(stream.streamId)
         } else {
             stream.streamId
         }

@@ -7,7 +7,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import app.callbacks.BackgroundTasks
 import app.callbacks.EpgLoader
-import app.callbacks.PlaylistLoader2
+import app.callbacks.M3uPlaylistLoader
 import app.callbacks.ThemeApplier
 import app.callbacks.getEpgListings
 import app.database.AppPrefs
@@ -109,7 +109,7 @@ class LiveViewHolder(
 
             // Only M3U logins normalise the stored URL; other login types use it as stored.
             val url = if (loginType == "xtream code m3u") {
-                PlaylistLoader2.normalizeUrl(
+                M3uPlaylistLoader.normalizeUrl(
                     AppPreferences.sharedPreferences?.getString("url", "") ?: ""
                 )
             } else {
@@ -124,7 +124,7 @@ class LiveViewHolder(
                 )
 
             val streamId =
-                if (loginTypeMain == "xtream code m3u") PlaylistLoader2.buildStreamUrl(streamModel.streamId) else streamModel.streamId
+                if (loginTypeMain == "xtream code m3u") M3uPlaylistLoader.toStreamId(streamModel.streamId) else streamModel.streamId
 
             // The short EPG (limited) is requested only with both a URL and an id. Results are
             // delivered to EpgCallback.

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.callbacks.ApiFactory
 import app.callbacks.AppUtils
-import app.callbacks.LoginResponseCallback2
+import app.callbacks.AccountRefreshCallback
 import app.callbacks.ThemeApplier
 import app.database.AppPreferences
 import app.listeners.AccountRefreshListener
@@ -66,7 +66,7 @@ class AccountInfoActivity : BaseFullscreenActivity() {
             if (call == null) {
                 listener.onError(null)
             } else {
-                call.enqueue(LoginResponseCallback2(url, listener, this, username, password))
+                call.enqueue(AccountRefreshCallback(url, listener, this, username, password))
             }
         } catch (e: Exception) {
             // A stored url the client cannot use.

@@ -10,7 +10,7 @@ import app.callbacks.ApiService
 import app.callbacks.AppUtils
 import app.callbacks.EpgRedirectCallback
 import app.callbacks.PlayerLauncher
-import app.callbacks.PlaylistLoader2
+import app.callbacks.M3uPlaylistLoader
 import app.callbacks.ThemeApplier
 import app.database.AppPreferences
 import app.database.AppPrefs
@@ -35,7 +35,7 @@ class CatchUpActivity : BaseFullscreenActivity(), CatchUpEpgListener, EpgAdapter
         ThemeApplier.applyTheme(this)
         setContentView(R.layout.activity_catch_up)
         // An M3U login's stream id is the stream's URL: the panel's id is its last segment.
-        streamId = intent.getStringExtra("stream_id")?.let { if (AppUtils.isXtreamLogin()) it else PlaylistLoader2.extractStreamId(it) } ?: ""
+        streamId = intent.getStringExtra("stream_id")?.let { if (AppUtils.isXtreamLogin()) it else M3uPlaylistLoader.extractStreamId(it) } ?: ""
         findCachedViewById(R.id.ivBack)?.setOnClickListener { onBackPressedDispatcher.onBackPressed() }
         (findCachedViewById(R.id.recyclerView) as RecyclerView?)?.layoutManager = LinearLayoutManager(this)
         loadListings()
@@ -46,7 +46,7 @@ class CatchUpActivity : BaseFullscreenActivity(), CatchUpEpgListener, EpgAdapter
         try {
             // An M3U login's url is its playlist's: the panel is at the playlist's base.
             val url = prefs?.getString("url", "") ?: ""
-            ApiFactory.createClient(if (AppUtils.isXtreamLogin()) url else PlaylistLoader2.extractBaseUrl(url)).create(ApiService::class.java)
+            ApiFactory.createClient(if (AppUtils.isXtreamLogin()) url else M3uPlaylistLoader.extractBaseUrl(url)).create(ApiService::class.java)
                 .getSimpleDataTable(
                     prefs?.getString("username", "") ?: "",
                     prefs?.getString("password", "") ?: "",

@@ -6,7 +6,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import app.callbacks.PlaylistLoader2
+import app.callbacks.M3uPlaylistLoader
 import app.callbacks.ThemeApplier
 import app.listeners.BaseFullscreenActivity
 import com.github.angads25.filepicker.model.DialogProperties
@@ -15,7 +15,7 @@ import com.velbevel.k4.R
 
 /**
  * The M3U login (from the welcome screen): a profile name and a playlist URL or file (typed, or
- * picked with Browse). Load imports the playlist (PlaylistLoader2.load) and, once it is in, saves
+ * picked with Browse). Load imports the playlist (M3uPlaylistLoader.load) and, once it is in, saves
  * the profile and the login.
  */
 class M3uLoginActivity : BaseFullscreenActivity(), View.OnClickListener {
@@ -51,7 +51,7 @@ class M3uLoginActivity : BaseFullscreenActivity(), View.OnClickListener {
                 when {
                     name.isEmpty() -> nameField.error = getString(R.string.required)
                     url.isEmpty() -> urlField.error = getString(R.string.required)
-                    else -> PlaylistLoader2.load(this, url, name, true, true)
+                    else -> M3uPlaylistLoader.load(this, url, name, true, true)
                 }
             }
         }

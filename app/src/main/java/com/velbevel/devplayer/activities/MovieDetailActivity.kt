@@ -4,7 +4,7 @@ import app.util.GridHelper
 import app.utils.ToastUtils
 import app.callbacks.ApiFactory
 import app.callbacks.AppUtils
-import app.callbacks.PickerListener
+import app.callbacks.VodInfoCallback
 import app.callbacks.PlaybackMenuHelper
 import app.callbacks.ApiService
 import app.callbacks.PlayerLauncher
@@ -238,7 +238,7 @@ class MovieDetailActivity : BaseFullscreenActivity(), View.OnClickListener {
                     streamModel!!.streamId
                 )
                 call?.enqueue(
-                    PickerListener(
+                    VodInfoCallback(
                         streamModel!!,
                         callback, "movie"
                     )

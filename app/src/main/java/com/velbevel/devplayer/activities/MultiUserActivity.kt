@@ -13,7 +13,7 @@ import app.callbacks.DialogHelper
 import app.callbacks.LoadingDialog
 import app.callbacks.LoginResponseCallback
 import app.callbacks.LoginResultHandler
-import app.callbacks.PlaylistLoader2
+import app.callbacks.M3uPlaylistLoader
 import app.callbacks.ThemeApplier
 import app.callbacks.ToastFactory
 import app.contracts.GetContentContract
@@ -157,7 +157,7 @@ class MultiUserActivity : BaseFullscreenActivity(), MultiUserListener {
                 AppPrefs.editor?.apply()
                 AppPrefs.editor?.putString("login_type", "xtream code m3u")
                 AppPrefs.editor?.apply()
-                PlaylistLoader2.load(this, model.p3, model.name, false, true)
+                M3uPlaylistLoader.load(this, model.p3, model.name, false, true)
             }
         } else {
             // Other types authenticate against p3 with p1 and p2, and only when AppUtils.isValid()

@@ -15,7 +15,7 @@ import retrofit2.Response
  * listener: the details of info over the stream the screen was opened with. A redirect is
  * followed; a failed request or an answer without info reports onError(type).
  */
-class PickerListener(
+class VodInfoCallback(
     private val model: StreamDataModel,
     private val callback: CategoryListListener,
     private val type: String

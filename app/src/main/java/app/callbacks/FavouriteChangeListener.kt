@@ -7,11 +7,8 @@ import listeners.FavouriteListener
  * Hands the outcome of a favourite add or remove (true: the item is a favourite now) to the row
  * the options menu was opened from.
  */
-class RemoveFavouriteListener(private val callback: ActionCallback) : FavouriteListener {
+class FavouriteChangeListener(private val callback: ActionCallback) : FavouriteListener {
     override fun onComplete(isFavourite: Boolean) {
         callback.onFavouriteChanged(isFavourite)
     }
 }
-
-/** The add-to-favourites form of the same listener (PlaybackMenuHelper's "favourite" entry). */
-typealias CategoryListAdapter = RemoveFavouriteListener

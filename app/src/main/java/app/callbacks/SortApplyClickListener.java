@@ -15,13 +15,13 @@ import app.interfaces.CacheCallback;
  * "2" A-Z, "3" Z-A, "4"/"5" channel number ascending/descending) under the screen's sort key, tells
  * the screen, then closes the dialog.
  */
-public final class DismissClickListenerSort implements View.OnClickListener {
+public final class SortApplyClickListener implements View.OnClickListener {
     public final RadioGroup radioGroup;
     public final String screenType;
     public final CacheCallback callBack;
     public final Dialog dialog;
 
-    public DismissClickListenerSort(RadioGroup radioGroup, String screenType, CacheCallback callBack, Dialog dialog) {
+    public SortApplyClickListener(RadioGroup radioGroup, String screenType, CacheCallback callBack, Dialog dialog) {
         this.radioGroup = radioGroup;
         this.screenType = screenType;
         this.callBack = callBack;

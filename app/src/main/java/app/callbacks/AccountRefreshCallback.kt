@@ -10,7 +10,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class LoginResponseCallback2(
+class AccountRefreshCallback(
     val baseUrl: String,
     private val loginCallback: LoginCallback,
     val context: Context,
@@ -65,7 +65,7 @@ class LoginResponseCallback2(
                     val retroApiInterface = ApiFactory.createApi(host)
                     if (retroApiInterface != null) {
                         val login = retroApiInterface.authenticate(username, password)
-                        login?.enqueue(LoginResponseCallback2(host, loginCallback, context,username,password))
+                        login?.enqueue(AccountRefreshCallback(host, loginCallback, context,username,password))
                     }
 
                 } catch (ignored: Exception) {

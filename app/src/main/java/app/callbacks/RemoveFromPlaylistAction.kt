@@ -5,7 +5,7 @@ import app.interfaces.ActionCallback2
 import listeners.FavouriteListener
 import com.velbevel.devplayer.models.StreamDataModel
 
-class PlaylistLoader(
+class RemoveFromPlaylistAction(
     private val context: Context,
     private val model: StreamDataModel,
     private val callback: FavouriteListener
@@ -16,7 +16,7 @@ class PlaylistLoader(
             context,
             model,
             "playlist",
-            PlaylistLoaderListener(callback)
+            RemoveFromPlaylistListener(callback)
         )
     }
 

@@ -23,7 +23,7 @@ import java.net.URL
  * An M3U stream's id is its URL; extractBaseUrl / extractStreamId give the panel base and the
  * panel's stream id back from the stored URLs (for the panel EPG).
  */
-object PlaylistLoader2 {
+object M3uPlaylistLoader {
 
     private val ATTRIBUTE = Regex("([\\w-]+)=\"([^\"]*)\"")
 
@@ -165,7 +165,4 @@ object PlaylistLoader2 {
     /** extractStreamId under the names other callers use. */
     @JvmStatic
     fun toStreamId(streamUrl: String?): String? = extractStreamId(streamUrl)
-
-    @JvmStatic
-    fun buildStreamUrl(streamUrl: String?): String? = extractStreamId(streamUrl)
 }
