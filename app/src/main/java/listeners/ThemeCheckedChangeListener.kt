@@ -21,7 +21,7 @@ class ThemeCheckedChangeListener(val activity: ThemeActivity) : RadioGroup.OnChe
             else -> return
         }
         AppPrefs.editor.putInt("themes", theme).apply()
-        RecordingManager.isRetrying = true
+        RecordingManager.recreateDashboard = true
         activity.recreate()
     }
 }

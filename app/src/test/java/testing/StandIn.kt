@@ -122,6 +122,6 @@ object StandIn {
         DatabaseHelper.instance = null
         MultiUserDatabase.instance = null
         EpgDatabase.instance = null
-        RecordingManager.retryCount = DashboardActivity.DEFAULT_SECTION
+        RecordingManager.currentSection = DashboardActivity.DEFAULT_SECTION
     }
 }

@@ -21,9 +21,9 @@ object RecordingManager {
     var downloadNotificationManager: NotificationManager? = null
     var statusBuilder: NotificationCompat.Builder? = null
     var notificationBuilder: NotificationCompat.Builder? = null
-    var isRetrying: Boolean = false
+    var recreateDashboard: Boolean = false
 
-    var retryCount = 5
+    var currentSection = 5
     var countdownTimer: CountDownTimer? = null
     var notification: Notification? = null
 
@@ -193,19 +193,19 @@ object RecordingManager {
     }
 
     var recordingTimer: CountDownTimer? = null
-    var isBusy = false
+    var recentMoviesChanged = false
     var isPaused = false
-    var isVisible = false
-    var progress = 0
-    var isNotified = false
-    var isCancelled = false
+    var isDownloading = false
+    var retryAttempts = 0
+    var isTimeUp = false
+    var recentSeriesChanged = false
     var isStopped = false
     var isFailed = false
     var isDownloadCompleted: Boolean = false
-    var isPlaying: Boolean = false
+    var recordingFailed: Boolean = false
     var isSilent: Boolean = false
 
-    val vibrationPattern = longArrayOf(1)
+    val elapsedSeconds = longArrayOf(1)
 
     // Utility: Format seconds into HH:mm:ss
     fun formatDuration(totalSeconds: Long): String {

@@ -90,7 +90,7 @@ class RecordingObserver(
                     val silent =
                         RecordingManager.isSilent
                     if (silent) {
-                        if (RecordingManager.progress >= 5) {
+                        if (RecordingManager.retryAttempts >= 5) {
                             ToastFactory.create(
                                 AppActivity.getContext(),
                                 "failed",
@@ -99,7 +99,7 @@ class RecordingObserver(
                             ).show()
 
                             RecordingManager.isSilent = false
-                            RecordingManager.isPlaying = true
+                            RecordingManager.recordingFailed = true
                             RecordingManager.showStatusNotification(
                                 RecordingManager,
                                 context,
@@ -127,9 +127,9 @@ class RecordingObserver(
             } else {
                 val silent = RecordingManager.isSilent
                 if (silent) {
-                    if (RecordingManager.progress >= 5) {
+                    if (RecordingManager.retryAttempts >= 5) {
                         RecordingManager.isSilent = false
-                        RecordingManager.isPlaying = true
+                        RecordingManager.recordingFailed = true
                         RecordingManager.showStatusNotification(
                             RecordingManager,
                             context,
@@ -150,7 +150,7 @@ class RecordingObserver(
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            RecordingManager.isPlaying = true
+            RecordingManager.recordingFailed = true
             RecordingManager.showStatusNotification(
                 RecordingManager,
                 context,

@@ -39,13 +39,13 @@ class RecordingStartListener(
         }
         val fileName = if (name.contains('.')) name else "$name.ts"
         // A new recording starts from a clean state: its own elapsed clock, retry count and flags.
-        RecordingManager.isNotified = false
+        RecordingManager.isTimeUp = false
         RecordingManager.isDownloadCompleted = false
-        RecordingManager.isVisible = false
+        RecordingManager.isDownloading = false
         RecordingManager.isSilent = false
-        RecordingManager.isPlaying = false
-        RecordingManager.progress = 0
-        RecordingManager.vibrationPattern[0] = 1
+        RecordingManager.recordingFailed = false
+        RecordingManager.retryAttempts = 0
+        RecordingManager.elapsedSeconds[0] = 1
         RecordingManager.recordingUrl = PlayerLauncher.streamUrl(streamDataModel)
         RecordingManager.recordingFileName = fileName
         val path = ObjectRef<String?>().apply { element = RecordingManager.getRecordingDirectory() }

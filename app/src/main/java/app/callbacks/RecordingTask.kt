@@ -84,19 +84,19 @@ class RecordingTask(
                 val endTime =
                     System.currentTimeMillis() + timeoutMillis
 
-                RecordingManager.isVisible = true
+                RecordingManager.isDownloading = true
 
                 var bytesRead: Int
 
                 while (bufferedInput.read(buffer).also { bytesRead = it } != -1) {
 
                     if (System.currentTimeMillis() >= endTime ||
-                        RecordingManager.isNotified
+                        RecordingManager.isTimeUp
                     ) {
                         break
                     }
 
-                    RecordingManager.progress = 0
+                    RecordingManager.retryAttempts = 0
                     RecordingManager.isSilent = false
 
                     bufferedOutput.write(
@@ -132,7 +132,7 @@ class RecordingTask(
             e.printStackTrace()
 
             RecordingManager.isSilent = true
-            RecordingManager.isVisible = false
+            RecordingManager.isDownloading = false
 
             AppPrefs.editor?.apply {
                 putBoolean(

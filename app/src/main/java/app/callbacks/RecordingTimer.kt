@@ -15,7 +15,7 @@ class RecordingTimer(private val duration: Long, private val context: Context) :
 
     override fun onTick(millisUntilFinished: Long) {
         // The notification shows the elapsed seconds before this tick is counted
-        val elapsed = RecordingManager.vibrationPattern[0]++
+        val elapsed = RecordingManager.elapsedSeconds[0]++
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             RecordingManager.notification = Notification.Builder(context)
                 .setContentTitle("${"Recording.. "}${RecordingManager.formatDuration(elapsed)} - ${RecordingManager.formatDuration(duration / 1000)}")
@@ -48,11 +48,11 @@ class RecordingTimer(private val duration: Long, private val context: Context) :
     }
 
     /**
-     * Reaching the end also sets isNotified.
+     * Reaching the end also sets isTimeUp.
      */
     override fun onFinish() {
         RecordingManager.notificationManager?.cancelAll()
         RecordingManager.recordingTimer?.cancel()
-        RecordingManager.isNotified = true
+        RecordingManager.isTimeUp = true
     }
 }

@@ -5,13 +5,13 @@ import android.os.CountDownTimer
 import android.util.Log
 
 /**
- * Checks isVisible every second for up to 20 s; once set, it stops itself and starts a
+ * Checks isDownloading every second for up to 20 s; once set, it stops itself and starts a
  * RecordingTimer for the full duration.
  */
 class RecordingWatchdog(private val duration: Long, private val context: Context) : CountDownTimer(20000, 1000) {
     override fun onTick(millisUntilFinished: Long) {
         Log.e("onTick","Testing:$millisUntilFinished")
-        if (RecordingManager.isVisible){
+        if (RecordingManager.isDownloading){
             Log.e("download started","Testing:$millisUntilFinished")
             cancel()
             // A retry's timer replaces the one of the attempt before it
@@ -22,7 +22,7 @@ class RecordingWatchdog(private val duration: Long, private val context: Context
 
     override fun onFinish() {
         cancel()
-        if (!RecordingManager.isSilent && RecordingManager.isPlaying) {
+        if (!RecordingManager.isSilent && RecordingManager.recordingFailed) {
             RecordingManager.showStatusNotification(context, "failed")
         }
     }

@@ -14,7 +14,7 @@ class RetryWithFileTask(
     private val fileName: String
 ) : Runnable {
     override fun run() {
-        RecordingManager.progress++
+        RecordingManager.retryAttempts++
         RecordingStartListener.record(context, path, RecordingManager.recordingFileName ?: fileName, durationMs)
     }
 }

@@ -14,7 +14,7 @@ class RetryWithoutFileTask(
     private val fileName: String
 ) : Runnable {
     override fun run() {
-        RecordingManager.progress++
+        RecordingManager.retryAttempts++
         RecordingManager.isSilent = false
         RecordingStartListener.record(context, path, fileName, durationMs)
     }

@@ -77,12 +77,12 @@ class HomeFragment() : Fragment(), StreamAdapter.StreamListener {
         super.onResume()
         // Each flag is one-shot: it is reset before reloading, so one flag set triggers exactly
         // one reload on the next resume.
-        if (RecordingManager.isBusy) {
-            RecordingManager.isBusy = false
+        if (RecordingManager.recentMoviesChanged) {
+            RecordingManager.recentMoviesChanged = false
             loadRecentMovies()
         }
-        if (RecordingManager.isCancelled) {
-            RecordingManager.isCancelled = false
+        if (RecordingManager.recentSeriesChanged) {
+            RecordingManager.recentSeriesChanged = false
             loadRecentSeries()
         }
     }

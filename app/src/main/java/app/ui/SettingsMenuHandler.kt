@@ -183,7 +183,7 @@ class SettingsMenuHandler(
                 // section (-1), so each tab, More too, leaves it.
                 "EPG" ->
                     (activity as? com.velbevel.devplayer.activities.DashboardActivity)?.let {
-                        RecordingManager.retryCount = -1
+                        RecordingManager.currentSection = -1
                         it.replaceFragment(EpgFragment())
                     }
 

@@ -269,7 +269,7 @@ class PlaybackMenuHelperTest {
         StandIn.loginAndImport()
         val live = open("live", "1")
         record(rows(live)[0], "news")
-        StandIn.waitFor("recording", 10) { RecordingManager.isVisible }
+        StandIn.waitFor("recording", 10) { RecordingManager.isDownloading }
         ShadowLooper.idleMainLooper(59, TimeUnit.SECONDS)
         assertEquals("processing", status())
         rows(live)[1].performLongClick()
@@ -284,7 +284,7 @@ class PlaybackMenuHelperTest {
 
         // The same name again is written to a new file
         record(rows(live)[0], "news")
-        StandIn.waitFor("recording", 10) { RecordingManager.isVisible }
+        StandIn.waitFor("recording", 10) { RecordingManager.isDownloading }
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS)
         StandIn.waitFor("completed", 10) { status() == "completed" }
         assertEquals(size, first.length())
@@ -303,7 +303,7 @@ class PlaybackMenuHelperTest {
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
             status() == "failed"
         }
-        assertEquals(5, RecordingManager.progress)
+        assertEquals(5, RecordingManager.retryAttempts)
         assertEquals("Downloading Failed", toast())
         assertFalse(File(recordings, "gone.ts").exists())
     }

@@ -15,7 +15,7 @@ import com.velbevel.k4.R
 
 /**
  * The app's language: picking one stores its code (pref "language"), applies it here at once,
- * and the dashboard is recreated in it when the user returns there (RecordingManager.isRetrying).
+ * and the dashboard is recreated in it when the user returns there (RecordingManager.recreateDashboard).
  */
 class AppLanguageActivity : BaseFullscreenActivity() {
 
@@ -48,7 +48,7 @@ class AppLanguageActivity : BaseFullscreenActivity() {
     fun selectLanguage(code: String) {
         AppPrefs.editor.putString("language", code).apply()
         BackupUtils.applyLanguage(this)
-        RecordingManager.isRetrying = true
+        RecordingManager.recreateDashboard = true
         recreate()
     }
 }

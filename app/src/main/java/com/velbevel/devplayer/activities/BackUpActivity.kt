@@ -150,7 +150,7 @@ class BackUpActivity : BaseFullscreenActivity() {
                 LiveCache.cache = null
                 MovieCache.cache = null
                 SeriesCache.cache = null
-                RecordingManager.isRetrying = true
+                RecordingManager.recreateDashboard = true
                 ToastFactory.create(this, getString(R.string.restore_completed), 2000, 1).show()
             }
             !backup -> ToastFactory.create(this, getString(R.string.unable_to_restore), 3000, 3).show()

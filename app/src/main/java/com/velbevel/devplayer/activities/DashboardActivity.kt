@@ -134,7 +134,7 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
         val isHideLiveTv = AppPrefs.preferences?.getBoolean("hideLiveTv", false) == true
         if (isHideLiveTv) {
             // Switch to HomeFragment first
-            if(RecordingManager.retryCount == 3) showHome()
+            if(RecordingManager.currentSection == 3) showHome()
 
             findViewById<LinearLayout>(R.id.ll_live)?.visibility = View.GONE
             findViewById<LinearLayout>(R.id.ll_playlist)?.visibility = View.VISIBLE
@@ -145,12 +145,12 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
     }
 
     /**
-     * Restores the screen for the section stored in RecordingManager.retryCount: 0 home, 1 movies,
+     * Restores the screen for the section stored in RecordingManager.currentSection: 0 home, 1 movies,
      * 2 series, 3 live, 4 more. Playlist (5) and any unknown value fall back to home, so the
      * playlist tab is not restored here.
      */
     fun refreshSection() {
-        when (RecordingManager.retryCount) {
+        when (RecordingManager.currentSection) {
             DEFAULT_SECTION -> showHome()
             1 -> showMovies()
             2 -> showSeries()
@@ -165,9 +165,9 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
         findViewById<ImageView>(R.id.iv_search)?.visibility = View.GONE
         findViewById<View>(R.id.includeAppBar)?.visibility = View.GONE
         // Set the section before refreshHeader, because refreshHeader reads
-        // RecordingManager.retryCount to choose the toolbar. Setting it afterwards would show the
+        // RecordingManager.currentSection to choose the toolbar. Setting it afterwards would show the
         // previous section's title.
-        RecordingManager.retryCount = DEFAULT_SECTION
+        RecordingManager.currentSection = DEFAULT_SECTION
         refreshHeader()
         updateNavSelection(this, home = true)
         findViewById<LinearLayout>(R.id.ll_home)?.requestFocus()
@@ -196,7 +196,7 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
     }
 
     fun showLive() {
-        RecordingManager.retryCount = 3
+        RecordingManager.currentSection = 3
         refreshHeader()
         updateNavSelection(this, live = true)
         // Falls back to view mode 1 when preferences are unavailable.
@@ -252,7 +252,7 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
     }
 
     fun showMore() {
-        RecordingManager.retryCount = 4
+        RecordingManager.currentSection = 4
         refreshHeader()
 
         updateNavSelection(this, more = true)
@@ -278,7 +278,7 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
     }
 
     fun showMovies() {
-        RecordingManager.retryCount = 1
+        RecordingManager.currentSection = 1
         refreshHeader()
         updateNavSelection(this, movie = true)
         setContentFragment(
@@ -301,7 +301,7 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
     }
 
     fun showSeries() {
-        RecordingManager.retryCount = 2
+        RecordingManager.currentSection = 2
         refreshHeader()
         updateNavSelection(this, series = true)
         setContentFragment(
@@ -413,7 +413,7 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
     }
 
     /**
-     * Reads the section from RecordingManager.retryCount, so callers must set it first. viewMode
+     * Reads the section from RecordingManager.currentSection, so callers must set it first. viewMode
      * comes from the same preference keys that setContentFragment uses, so view mode 2 hides the
      * bar together with the StreamFragment layout.
      */
@@ -421,7 +421,7 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
         // Update time and date
         findViewById<TextView>(R.id.tv_time)?.text = ThemeApplier.getCurrentTime()
         findViewById<TextView>(R.id.tv_date)?.text = ThemeApplier.getCurrentDate()
-        when (RecordingManager.retryCount) {
+        when (RecordingManager.currentSection) {
             1 -> { // Movies
                 val title = getString(R.string.movies)
 
@@ -517,8 +517,8 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
             home?.isFocusable = true
             home?.requestFocus()
             home?.requestFocusFromTouch()
-        } else if (RecordingManager.retryCount != DEFAULT_SECTION) {
-                RecordingManager.retryCount = DEFAULT_SECTION
+        } else if (RecordingManager.currentSection != DEFAULT_SECTION) {
+                RecordingManager.currentSection = DEFAULT_SECTION
             refreshSection() // refresh header + tab
         } else {
             DialogHelper.showExitDialog(this)
@@ -536,8 +536,8 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
             R.id.iv_sort->{
                 // Sort does nothing on home. Movies (1) and more (4) both fall through to
                 // movie_category.
-                if(RecordingManager.retryCount != DEFAULT_SECTION) {
-                    val type = when(RecordingManager.retryCount){
+                if(RecordingManager.currentSection != DEFAULT_SECTION) {
+                    val type = when(RecordingManager.currentSection){
                         2 -> "series_category"
                         3 -> "live_category"
                         5 -> "playlist_category"
@@ -564,7 +564,7 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
                     intent.action = "action_search"
                     // Every section except series and live, including home and playlist, searches
                     // movies.
-                    val modeltype = when(RecordingManager.retryCount){
+                    val modeltype = when(RecordingManager.currentSection){
                         2 -> "series"
                         3 -> "live"
                         else -> "movie"
@@ -579,25 +579,25 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
             R.id.ll_movie->{
                 // Tapping the tab that is already selected does nothing, so its fragment is not
                 // rebuilt.
-                if(RecordingManager.retryCount != 1) showMovies()
+                if(RecordingManager.currentSection != 1) showMovies()
             }
             R.id.ll_series->{
-                if(RecordingManager.retryCount != 2) showSeries()
+                if(RecordingManager.currentSection != 2) showSeries()
             }
             R.id.ll_live->{
-                if(RecordingManager.retryCount != 3) showLive()
+                if(RecordingManager.currentSection != 3) showLive()
             }
             R.id.ll_more->{
-                if(RecordingManager.retryCount != 4) showMore()
+                if(RecordingManager.currentSection != 4) showMore()
             }
             R.id.ll_home-> {
-                if (RecordingManager.retryCount != DEFAULT_SECTION) showHome()
+                if (RecordingManager.currentSection != DEFAULT_SECTION) showHome()
             }
             R.id.ll_playlist-> {
                 // Playlist is set up inline rather than through refreshSection, which has no case
                 // for 5.
-                if (RecordingManager.retryCount != 5) {
-                    RecordingManager.retryCount = 5
+                if (RecordingManager.currentSection != 5) {
+                    RecordingManager.currentSection = 5
                     refreshHeader()
                     updateNavSelection(this, playlist = true)
                     val fragment = ContentFragment().apply {
@@ -633,7 +633,7 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
 
     /**
      * Any configuration change starts a fresh dashboard and finishes this one. The new instance
-     * restores its section from RecordingManager.retryCount in onCreate, so a playlist section
+     * restores its section from RecordingManager.currentSection in onCreate, so a playlist section
      * comes back as home.
      */
     override fun onConfigurationChanged(newConfig: Configuration) {
@@ -756,8 +756,8 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
         super.onRestart()
         // The flag is one-shot. It is cleared before recreate so the recreated activity's own
         // restart does not recreate again.
-        if (RecordingManager.isRetrying) {
-            RecordingManager.isRetrying = false
+        if (RecordingManager.recreateDashboard) {
+            RecordingManager.recreateDashboard = false
             recreate()
             findViewById<LinearLayout>(R.id.ll_home)?.requestFocus()
             findViewById<LinearLayout>(R.id.ll_home)?.requestFocusFromTouch()
@@ -776,7 +776,7 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
                 findViewById<ImageView>(R.id.iv_menu)?.visibility = View.GONE
                 // On TV devices focus returns to the current tab. Playlist (5) and home both focus
                 // the home tab.
-                when (RecordingManager.retryCount) {
+                when (RecordingManager.currentSection) {
                     1 -> findViewById<LinearLayout>(R.id.ll_movie)?.requestFocus()
                     2 -> findViewById<LinearLayout>(R.id.ll_series)?.requestFocus()
                     3 -> findViewById<LinearLayout>(R.id.ll_live)?.requestFocus()
