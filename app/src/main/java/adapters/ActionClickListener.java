@@ -130,7 +130,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(dialog2, "$dialog");
                 // The action runs while the dialog is still showing, and the dialog is dismissed
                 // afterwards.
-                AppUtils.handleActivityAction(activity);
+                AppUtils.openAppSettings(activity);
                 dialog2.dismiss();
                 return;
             case 8:
@@ -138,7 +138,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 Dialog dialog3 = (Dialog) this.argument;
                 Intrinsics.checkNotNullParameter(context2, "$context");
                 Intrinsics.checkNotNullParameter(dialog3, "$dialog");
-                AppUtils.handlePositiveAction(context2);
+                AppUtils.logOut(context2);
                 dialog3.dismiss();
                 return;
             case 9:

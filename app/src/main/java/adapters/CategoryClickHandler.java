@@ -58,7 +58,7 @@ public final class CategoryClickHandler
                 if (context instanceof ParentalControlActivity) {
                     ((ParentalControlActivity) context).fromSettings = true;
                 }
-                AppUtils.onItemClicked();
+                AppUtils.onParentalLockChanged();
                 String str = categoryModel.categoryId;
                 LocalDbHelper localDbHelper = parentalCategoryAdapter.dbHelper;
                 // Toggle. A locked category has its row deleted and becomes unlocked. An unlocked

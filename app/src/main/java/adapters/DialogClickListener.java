@@ -167,7 +167,7 @@ public final class DialogClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(context, "$context");
                 Intrinsics.checkNotNullParameter(dialog3, "$dialog");
                 // The negative action runs before the dialog is dismissed.
-                AppUtils.handleNegativeAction(context);
+                AppUtils.closeScreen(context);
                 dialog3.dismiss();
                 return;
         }

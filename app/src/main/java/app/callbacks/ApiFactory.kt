@@ -15,7 +15,7 @@ object ApiFactory {
     // Callbacks run on the main thread, as Retrofit does on a device (they update views).
     private val mainThread = Executor { Handler(Looper.getMainLooper()).post(it) }
 
-    val clientConfig: HttpLoggingInterceptor =
+    val loggingInterceptor: HttpLoggingInterceptor =
         HttpLoggingInterceptor().apply {
             level = HttpLoggingInterceptor.Level.BODY
         }
@@ -59,7 +59,7 @@ object ApiFactory {
         OkHttpClient.Builder().apply {
             connectTimeout(1, TimeUnit.MINUTES)
             readTimeout(1, TimeUnit.MINUTES)
-            addInterceptor(clientConfig)
+            addInterceptor(loggingInterceptor)
             followRedirects(false)
         }.build()
 

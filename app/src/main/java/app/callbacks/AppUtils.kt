@@ -199,7 +199,7 @@ object AppUtils {
      * screen opens as the only screen.
      */
     @JvmStatic
-    fun handlePositiveAction(context: Context) {
+    fun logOut(context: Context) {
         resetAccess(context)
         clearCaches()
         context.startActivity(
@@ -212,7 +212,7 @@ object AppUtils {
      * The negative choice of a prompt closes the screen it was shown on.
      */
     @JvmStatic
-    fun handleNegativeAction(context: Context) {
+    fun closeScreen(context: Context) {
         (context as? Activity)?.finish()
     }
 
@@ -220,7 +220,7 @@ object AppUtils {
      * OK in the permission prompt: opens the app's system settings page to grant it there.
      */
     @JvmStatic
-    fun handleActivityAction(activity: Activity) {
+    fun openAppSettings(activity: Activity) {
         activity.startActivity(
             Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.packageName, null))
         )
@@ -232,7 +232,7 @@ object AppUtils {
      * A parental lock changed: the cached lists are dropped so locked categories are filtered anew.
      */
     @JvmStatic
-    fun onItemClicked() {
+    fun onParentalLockChanged() {
         clearCaches()
     }
 
