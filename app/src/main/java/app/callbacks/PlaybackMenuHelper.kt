@@ -12,7 +12,6 @@ import androidx.appcompat.widget.PopupMenu
 import app.cache.LiveCache
 import app.cache.MovieCache
 import app.cache.SeriesCache
-import okhttp3.Call as AsyncHttpCall
 import cast.CastStreamCallback
 import cast.RedirectCallback
 import com.velbevel.devplayer.activities.CatchUpActivity
@@ -27,8 +26,8 @@ import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.CastSession
 import com.google.android.gms.common.images.WebImage
 import app.dialogs.ConfirmDialog
-import okhttp3.OkHttpClient as HttpClient
-import okhttp3.Request as HttpRequest
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import app.interfaces.AboutCallback
 import listeners.ActionCallback
 import app.interfaces.ActionListener
@@ -152,11 +151,11 @@ object PlaybackMenuHelper {
                 // If the request cannot be built or enqueued, the error is only printed and
                 // nothing is cast.
                 try {
-                    val okHttpClient = HttpClient()
-                    val request = HttpRequest.Builder()
+                    val okHttpClient = OkHttpClient()
+                    val request = Request.Builder()
                         .url(sanitizedUrl)
                         .build()
-                    (okHttpClient.newCall(request) as AsyncHttpCall).enqueue(
+                    okHttpClient.newCall(request).enqueue(
                         CastStreamCallback(movieMetadata,handler,client,context)
                     )
 
@@ -204,11 +203,11 @@ object PlaybackMenuHelper {
                 // is cast directly.
                 try {
                     if (AppPrefs.prefs?.getBoolean("isRedirectionCastEnable", false) == true){
-                        val okHttpClient = HttpClient()
-                        val request = HttpRequest.Builder()
+                        val okHttpClient = OkHttpClient()
+                        val request = Request.Builder()
                             .url(contentURL)
                             .build()
-                        (okHttpClient.newCall(request) as AsyncHttpCall).enqueue(
+                        okHttpClient.newCall(request).enqueue(
                             RedirectCallback( aboutCallback, contentURL)
                         )
                     }else{
@@ -276,11 +275,11 @@ object PlaybackMenuHelper {
 
             try {
                 if (AppPrefs.prefs?.getBoolean("isRedirectionCastEnable", false) == true){
-                    val okHttpClient = HttpClient()
-                    val request = HttpRequest.Builder()
+                    val okHttpClient = OkHttpClient()
+                    val request = Request.Builder()
                         .url(contentURL)
                         .build()
-                    (okHttpClient.newCall(request) as AsyncHttpCall).enqueue(
+                    okHttpClient.newCall(request).enqueue(
                         RedirectCallback( aboutCallback, contentURL)
                     )
                 }else{

@@ -152,13 +152,11 @@ public final class StreamMenuItemClickListener implements PopupMenu.OnMenuItemCl
                         String url = PlayerLauncher.getEpgUrl(model, this.streamId);
                         // An empty EPG url skips casting entirely.
                         if (url.length() > 0) {
-                            // 1 is MediaMetadata.MEDIA_TYPE_MOVIE. setStreamType(1) below is
-                            // MediaInfo.STREAM_TYPE_BUFFERED.
-                            MediaMetadata metadata = new MediaMetadata(1);
+                            MediaMetadata metadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
                             String title = model.getTitle();
-                            metadata.putString("com.google.android.gms.cast.metadata.TITLE", title == null ? "" : title);
+                            metadata.putString(MediaMetadata.KEY_TITLE, title == null ? "" : title);
                             MediaInfo mediaInfo = new MediaInfo.Builder(url)
-                                    .setStreamType(1)
+                                    .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
                                     .setContentType("video/mp4")
                                     .setMetadata(metadata)
                                     .build();
