@@ -68,8 +68,8 @@ class AccountRefreshCallback(
                         login?.enqueue(AccountRefreshCallback(host, loginCallback, context,username,password))
                     }
 
-                } catch (ignored: Exception) {
-                    ignored.printStackTrace()
+                } catch (e: Exception) {
+                    e.printStackTrace()
                     loginCallback.onError("Something went wrong, Please try again")
                 }
             } else {

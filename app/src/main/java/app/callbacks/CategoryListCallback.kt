@@ -16,9 +16,9 @@ class CategoryListCallback(
         response: Response<ArrayList<CategoryModel>>
     ) {
         if (response.isSuccessful) {
-            val streamList = response.body()
-            if (streamList != null) {
-                callback?.onCategoriesLoaded(streamList, type)
+            val categories = response.body()
+            if (categories != null) {
+                callback?.onCategoriesLoaded(categories, type)
                 return
             }
         }
@@ -33,7 +33,6 @@ class CategoryListCallback(
                 .toTypedArray()
             val baseUrl = domains[0]
 
-            val callback = callback
             try {
                 val retrofit = ApiFactory.createClient(baseUrl)
                 val service = retrofit.create(ApiService::class.java)

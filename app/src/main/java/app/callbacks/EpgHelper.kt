@@ -22,10 +22,10 @@ fun toEpgListing(event: EpgEvent): EpgListing {
 }
 
 /**
- * Returns up to `limtCount` upcoming EPG listings for the given stream.
+ * Returns up to `maxListings` upcoming EPG listings for the given stream.
  * Returns an empty list if the stream has no EPG data.
  */
-fun getEpgListings(streamData: StreamDataModel?, limtCount: Int): ArrayList<EpgListing> {
+fun getEpgListings(streamData: StreamDataModel?, maxListings: Int): ArrayList<EpgListing> {
     val epgListings = ArrayList<EpgListing>()
     if (streamData == null) return epgListings
 
@@ -71,24 +71,24 @@ fun getEpgListings(streamData: StreamDataModel?, limtCount: Int): ArrayList<EpgL
     for (i in epgModelList.indices) {
         val model = epgModelList[i]
 
-        val startDdate = ThemeApplier.toMillis(model.start)
-        val stopDate = ThemeApplier.toMillis(model.stop)
+        val startMillis = ThemeApplier.toMillis(model.start)
+        val stopMillis = ThemeApplier.toMillis(model.stop)
         val currentDate =
             (org.joda.time.LocalDateTime.now().toDateTime().millis + AppUtils.timeOffset).toLong()
 
-        if (currentDate in startDdate..stopDate) {
-            model.startTimeStamp = startDdate
-            model.stopTimeStamp = stopDate
+        if (currentDate in startMillis..stopMillis) {
+            model.startTimeStamp = startMillis
+            model.stopTimeStamp = stopMillis
             epgListings.add(toEpgListing(model))
 
-            if (limtCount > 1) {
+            if (maxListings > 1) {
                 for (j in (i + 1)..<epgModelList.size) {
                     val childModel = epgModelList.get(j)
                     childModel.startTimeStamp = ThemeApplier.toMillis(childModel.start)
                     childModel.stopTimeStamp = ThemeApplier.toMillis(childModel.stop)
 
                     epgListings.add(toEpgListing(childModel))
-                    if (epgListings.size >= limtCount) return epgListings
+                    if (epgListings.size >= maxListings) return epgListings
                 }
             } else {
                 return epgListings

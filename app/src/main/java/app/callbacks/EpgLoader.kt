@@ -17,7 +17,7 @@ object EpgLoader {
      */
     fun loadShortEpg(baseUrl: String?, streamId: String?, limited: Boolean, callBack: CatchUpEpgListener) {
         try {
-            val callback: Call<SingleEPGModel?>? = if (limited) {
+            val call: Call<SingleEPGModel?>? = if (limited) {
                 ApiFactory.createClient(baseUrl).create(ApiService::class.java)
                     .getShortEpgWithLimit(AppPreferences.prefs?.getString("username", "") ?: "", AppPreferences.prefs?.getString("password", "") ?: "", "get_short_epg", streamId, 0)
             } else {
@@ -26,7 +26,7 @@ object EpgLoader {
             }
             // ShortEpgCallback calls back into this method on a redirect, passing the new base
             // URL.
-            callback?.enqueue(ShortEpgCallback(callBack, streamId, limited))
+            call?.enqueue(ShortEpgCallback(callBack, streamId, limited))
         } catch (ex: Exception) {
             // Errors while building the request go to the listener and are not thrown.
             ex.printStackTrace()

@@ -34,9 +34,9 @@ class EpgRedirectCallback(private val callBack: CatchUpEpgListener, private val 
             } else if (location != null) {
                 // Everything before player_api.php becomes the new base URL, e.g.
                 // host/x/player_api.php?a=1 gives host/x/ (the trailing "/" Retrofit needs).
-                val url1 = (response.raw().request.url.resolve(location)?.toString() ?: location).split("player_api.php").toTypedArray()
+                val redirectParts = (response.raw().request.url.resolve(location)?.toString() ?: location).split("player_api.php").toTypedArray()
                 try {
-                    ApiFactory.createClient(url1[0]).create(ApiService::class.java)
+                    ApiFactory.createClient(redirectParts[0]).create(ApiService::class.java)
                         .getSimpleDataTable(
                             AppPreferences.prefs?.getString("username", "") ?: "",
                             AppPreferences.prefs?.getString("password", "") ?: "",

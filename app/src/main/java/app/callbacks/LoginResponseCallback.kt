@@ -161,7 +161,6 @@ class LoginResponseCallback(
 
                     val masterDomain =
                         location
-                            .toString()
                             .split("player_api.php".toRegex())
                             .toTypedArray()
 

@@ -27,8 +27,8 @@ class ShortEpgCallback(private val callBack: CatchUpEpgListener, private val str
                 // A redirect is followed only if it stays on HTTPS; the part before
                 // player_api.php (with its "/") becomes the new base, and limited is kept.
                 if (location != null && !leavesHttps(response, location)) {
-                    val url1 = (response.raw().request.url.resolve(location)?.toString() ?: location).split("player_api.php").toTypedArray()
-                    EpgLoader.loadShortEpg(url1[0], streamId, limited, callBack)
+                    val redirectParts = (response.raw().request.url.resolve(location)?.toString() ?: location).split("player_api.php").toTypedArray()
+                    EpgLoader.loadShortEpg(redirectParts[0], streamId, limited, callBack)
                     return
                 }
             }

@@ -38,16 +38,15 @@ class StreamListCallback(
                     val baseUrl = location
                         .split("player_api.php")
                         .toTypedArray()[0]
-                    val listener = callback
                     try {
                         val retrofit = ApiFactory.createClient(baseUrl)
                         val service  = retrofit.create(ApiService::class.java)
                         val username = AppPreferences.getSharedPreferences()?.getString("username", "") ?: ""
                         val password = AppPreferences.getSharedPreferences()?.getString("password", "") ?: ""
                         service.getStreams(username, password, type)
-                            ?.enqueue(StreamListCallback(listener, type))
+                            ?.enqueue(StreamListCallback(callback, type))
                     } catch (ignored: Exception) {
-                        listener?.onError(type)
+                        callback?.onError(type)
                     }
                 } else {
                     callback?.onError(type)
