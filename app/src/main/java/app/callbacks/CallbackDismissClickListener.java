@@ -12,9 +12,9 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class CallbackDismissClickListener implements View.OnClickListener {
 
-    public CallbackDismissClickListener(ActionCallback2 actionCallback2, Dialog dialog, int onclickType) {
+    public CallbackDismissClickListener(ActionCallback2 callBack, Dialog dialog, int onclickType) {
         this.onclickType = onclickType;
-        this.callBack = actionCallback2;
+        this.callBack = callBack;
         this.dialog = dialog;
     }
 

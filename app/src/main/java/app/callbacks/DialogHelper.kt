@@ -364,14 +364,14 @@ object DialogHelper {
     }
 
     /**
-     * Recording prompt. MessageRunnable reads the file name and duration fields when Start is
-     * pressed.
+     * Recording prompt. RecordingStartListener reads the file name and duration fields when
+     * Start is pressed.
      */
     fun showRecordingDialog(context: Context, streamDataModel: StreamDataModel) {
         try {
             val dialog = Dialog(context)
-            val wmlp = dialog.window?.attributes
-            wmlp?.windowAnimations = R.style.DialogAnimationBottomToTop
+            val params = dialog.window?.attributes
+            params?.windowAnimations = R.style.DialogAnimationBottomToTop
 
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
             dialog.setContentView(R.layout.recording_confirmaton_dialog)
@@ -414,7 +414,7 @@ object DialogHelper {
             val window = dialog.window
             dialog.setCanceledOnTouchOutside(false)
             if (window != null) {
-                val rgRgGroup = dialog.findViewById<RadioGroup>(R.id.rg_radiogroup)
+                val sortGroup = dialog.findViewById<RadioGroup>(R.id.rg_radiogroup)
                 val btnPositive = dialog.findViewById<Button>(R.id.btn_positive)
                 val btnNeutral = dialog.findViewById<Button>(R.id.btn_negative)
                 val rbDefault = dialog.findViewById<RadioButton>(R.id.rb_Default)
@@ -503,7 +503,7 @@ object DialogHelper {
                 btnNeutral.setOnClickListener(DismissDialogClickListener(dialog, 1))
 
                 btnPositive.setOnClickListener(
-                    SortApplyClickListener(rgRgGroup, screenType, callBack, dialog)
+                    SortApplyClickListener(sortGroup, screenType, callBack, dialog)
                 )
 
                 dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -536,8 +536,8 @@ object DialogHelper {
             val etConfirmPwd = dialog.findViewById<EditText>(R.id.etConfirmPass)
             val etPwd = dialog.findViewById<EditText>(R.id.etPwd)
 
-            val isSettingsPwdNull = password!!.isEmpty()
-            if (isSettingsPwdNull) {
+            val noPasswordYet = password!!.isEmpty()
+            if (noPasswordYet) {
                 etConfirmPwd?.visibility = View.VISIBLE
                 etPwd?.visibility = View.VISIBLE
             } else {
@@ -550,7 +550,7 @@ object DialogHelper {
             }
 
             btnPositive.setOnClickListener(
-                ParentalPasswordClickListener(etPwd, isSettingsPwdNull, etConfirmPwd, context, callBack, dialog, password)
+                ParentalPasswordClickListener(etPwd, noPasswordYet, etConfirmPwd, context, callBack, dialog, password)
             )
             btnNegative.setOnClickListener(CallbackDialogClickListener(callBack, dialog, 8))
 
@@ -612,14 +612,14 @@ object DialogHelper {
             val window = dialog.window
             dialog.setCanceledOnTouchOutside(false)
             if (window != null) {
-                val btn_yes = dialog.findViewById<Button>(R.id.btn_yes)
-                val btn_no = dialog.findViewById<Button>(R.id.btn_no)
+                val btnYes = dialog.findViewById<Button>(R.id.btn_yes)
+                val btnNo = dialog.findViewById<Button>(R.id.btn_no)
 
-                btn_yes.onFocusChangeListener = ButtonFocusListener(btn_yes, context)
-                btn_no.onFocusChangeListener = ButtonFocusListener(btn_no, context)
+                btnYes.onFocusChangeListener = ButtonFocusListener(btnYes, context)
+                btnNo.onFocusChangeListener = ButtonFocusListener(btnNo, context)
 
-                btn_no.setOnClickListener(DismissDialogOnClickListener(dialog, 1))
-                btn_yes.setOnClickListener(ActionClickListener(context, dialog, 8))
+                btnNo.setOnClickListener(DismissDialogOnClickListener(dialog, 1))
+                btnYes.setOnClickListener(ActionClickListener(context, dialog, 8))
             }
             dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             dialog.show()

@@ -14,9 +14,9 @@ public final class DismissClickListener implements View.OnClickListener {
     public final ActionCallback2 callback;
     public final Dialog dialog;
 
-    public DismissClickListener(ActionCallback2 actionCallback2, Dialog dialog, int i) {
-        this.mode = i;
-        this.callback = actionCallback2;
+    public DismissClickListener(ActionCallback2 callback, Dialog dialog, int mode) {
+        this.mode = mode;
+        this.callback = callback;
         this.dialog = dialog;
     }
 

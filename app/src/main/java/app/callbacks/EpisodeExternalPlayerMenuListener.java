@@ -81,8 +81,7 @@ public final class EpisodeExternalPlayerMenuListener implements PopupMenu.OnMenu
                         intent.putExtra("url", urlEpisode);
                         ExternalPlayerModelClass extPlayer = (ExternalPlayerModelClass) extPlayers.get(i);
                         intent.putExtra("app_name", extPlayer.getAppName());
-                        ExternalPlayerModelClass extPlayer2 = (ExternalPlayerModelClass) extPlayers.get(i);
-                        intent.putExtra("package_name", extPlayer2.getPackageName());
+                        intent.putExtra("package_name", extPlayer.getPackageName());
                         ctx.startActivity(intent);
                         // Stops at the first index matching the item id.
                         break;

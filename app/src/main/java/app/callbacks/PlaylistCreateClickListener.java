@@ -151,10 +151,10 @@ public final class PlaylistCreateClickListener implements View.OnClickListener {
                 ArrayList<CategoryModel> categoryList = new ArrayList<>();
                 categoryList.add(playlistModel);
 
-                DatabaseHelper dbHelper2 = new DatabaseHelper(this.context);
+                DatabaseHelper playlistHelper = new DatabaseHelper(this.context);
                 // The single new playlist is added as a one-element list. A returned row id of
                 // zero or less is treated as failure.
-                long rowId = dbHelper2.addCategories(categoryList, "playlist_category", false);
+                long rowId = playlistHelper.addCategories(categoryList, "playlist_category", false);
 
                 if (rowId > 0) {
                     // Playlist information successfully added

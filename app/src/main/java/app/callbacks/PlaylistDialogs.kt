@@ -60,7 +60,7 @@ object PlaylistDialogs {
             val btnCreate: Button = dialogPlaylist.findViewById(R.id.btn_create)
             val btnCancel: Button = dialogPlaylist.findViewById(R.id.btn_cancel)
             val playlistSpinner: Spinner = dialogPlaylist.findViewById(R.id.spinner)
-            val txt_playlist: EditText = dialogPlaylist.findViewById(R.id.et_create_playlist)
+            val etPlaylistName: EditText = dialogPlaylist.findViewById(R.id.et_create_playlist)
 
             // Set up spinner adapter and initial selection
             val types = ArrayList<String>()
@@ -100,7 +100,7 @@ object PlaylistDialogs {
 
             // Create button logic
             btnCreate.setOnClickListener(
-                PlaylistCreateClickListener(txt_playlist, context, dialogPlaylist, model, streamType, callback)
+                PlaylistCreateClickListener(etPlaylistName, context, dialogPlaylist, model, streamType, callback)
             )
 
             // Add focus handling to the buttons
@@ -129,7 +129,7 @@ object PlaylistDialogs {
 
         dialog.window?.let { window ->
             val playlistRecyclerView = dialog.findViewById<RecyclerView?>(R.id.playlist_recyclerView)
-            val tv = dialog.findViewById<TextView?>(R.id.tv_new_playlist)
+            val tvNewPlaylist = dialog.findViewById<TextView?>(R.id.tv_new_playlist)
             val ivCreate = dialog.findViewById<ImageView?>(R.id.iv_create_playlist)
 
             // Configure the recycler view layout
@@ -138,7 +138,7 @@ object PlaylistDialogs {
             }
 
             // Listen to "Create New Playlist" label or icon tap
-            tv?.setOnClickListener(DialogHideClickListener(dialog, context, streamModel, callback))
+            tvNewPlaylist?.setOnClickListener(DialogHideClickListener(dialog, context, streamModel, callback))
             ivCreate?.setOnClickListener(FavouriteClickListener(dialog, context, streamModel, callback))
 
             // Load the list of playlists
@@ -209,7 +209,7 @@ object PlaylistDialogs {
                         val streamDataModelList = arrayListOf<StreamDataModel>()
                         streamDataModelList.add(streamModel)
 
-                        val long = DatabaseHelper(context).insertStreams(
+                        val insertedRows = DatabaseHelper(context).insertStreams(
                             streamDataModelList,
                             "playlist",
                             false
@@ -217,7 +217,7 @@ object PlaylistDialogs {
 
                         // The success toast appears only when the insert returns a positive value.
                         // Otherwise no message is shown, but the dialog still closes.
-                        if (long > 0) {
+                        if (insertedRows > 0) {
                             ToastUtils.show(context.getString(R.string.added_to_playlist), 2000, 1)
                         }
                     } else {
