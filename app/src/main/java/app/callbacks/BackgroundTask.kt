@@ -46,27 +46,27 @@ class BackgroundTask(private val argument: Any?, private val taskType: Int) : Ca
                 return isServerAlive
             }
             else -> {
-                val daActivity = argument as DetailActivity
+                val detailActivity = argument as DetailActivity
                 var isResult = false
                 // The id stored for the last played audio or video; it is empty when none is
                 // stored.
-                val videoId = if (daActivity.mediaType == "type_audio")
+                val videoId = if (detailActivity.mediaType == "type_audio")
                     PlaybackPreferences.prefs?.getString("lastplayaudioid", "") ?: ""
                 else
                     PlaybackPreferences.prefs?.getString("lastplayvideoid", "") ?: ""
                 // Starts from a new list, so repeated runs do not add duplicates.
-                daActivity.mediaList = arrayListOf()
+                detailActivity.mediaList = arrayListOf()
                 try {
 //            Defined Array values to display video
-                    daActivity.fileList = if (daActivity.mediaType == "type_audio"){
+                    detailActivity.fileList = if (detailActivity.mediaType == "type_audio"){
                         AudioFileStore.getInstance()?.files
                     } else {
                         VideoFileStore.getInstance()?.files
                     }
 
-                    if (!daActivity.fileList.isNullOrEmpty()) {
-                        for (i in 0..<(daActivity.fileList?.size ?: 0)) {
-                            val finalPathFirst = daActivity.fileList!![i].path?:""
+                    if (!detailActivity.fileList.isNullOrEmpty()) {
+                        for (i in 0..<(detailActivity.fileList?.size ?: 0)) {
+                            val finalPathFirst = detailActivity.fileList!![i].path?:""
                             // Parent folder with its trailing slash, e.g. /a/b/c.mp4 gives /a/b/;
                             // a path with no slash gives an empty string.
                             val parentFolderName = finalPathFirst.substring(
@@ -74,23 +74,23 @@ class BackgroundTask(private val argument: Any?, private val taskType: Int) : Ca
                             )
 
                             // To match, folderPath must include the trailing slash.
-                            if (daActivity.folderPath == parentFolderName) {
-                                daActivity.fileList!![i].folderName = daActivity.folderName
-                                daActivity.mediaList?.add(daActivity.fileList!![i])
+                            if (detailActivity.folderPath == parentFolderName) {
+                                detailActivity.fileList!![i].folderName = detailActivity.folderName
+                                detailActivity.mediaList?.add(detailActivity.fileList!![i])
                             }
                         }
 //                            Create and Add video link list to singleton class
-                        if (daActivity.mediaType == "type_audio"){
-                            AudioPlaylistStore.getInstance()?.playlist = daActivity.mediaList
+                        if (detailActivity.mediaType == "type_audio"){
+                            AudioPlaylistStore.getInstance()?.playlist = detailActivity.mediaList
                         } else {
-                            VideoPlaylistStore.getInstance()?.playlist = daActivity.mediaList
+                            VideoPlaylistStore.getInstance()?.playlist = detailActivity.mediaList
                         }
-                        if (daActivity.mediaList.isNullOrEmpty().not()) {
+                        if (detailActivity.mediaList.isNullOrEmpty().not()) {
                             // If several ids match, the last one wins; when none match, position
                             // keeps its previous value.
-                            for (i in 0..<(daActivity.mediaList?.size ?: 0)) {
-                                if (daActivity.mediaList!![i].id.equals(videoId, ignoreCase = true)) {
-                                    daActivity.position = i
+                            for (i in 0..<(detailActivity.mediaList?.size ?: 0)) {
+                                if (detailActivity.mediaList!![i].id.equals(videoId, ignoreCase = true)) {
+                                    detailActivity.position = i
                                 }
                             }
                             // True only when at least one file lies in the folder; an empty store

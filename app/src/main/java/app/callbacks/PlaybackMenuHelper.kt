@@ -80,9 +80,9 @@ object PlaybackMenuHelper {
             val favStreamList = ArrayList<StreamDataModel>()
             favStreamList.add(model)
 
-            val addFavIdz = DatabaseHelper(context).insertStreams(favStreamList, "favourite", false)
+            val insertedRows = DatabaseHelper(context).insertStreams(favStreamList, "favourite", false)
 
-            if (addFavIdz > 0) {
+            if (insertedRows > 0) {
                 callback.onComplete(true)
                 ToastUtils.show(context.getString(R.string.add_to_fav), 2000, 1)
             } else {
@@ -381,9 +381,9 @@ object PlaybackMenuHelper {
         // Series list external players only under the "xtream code m3u" login. Live streams also
         // offer recording; all other types hide it.
         if (model.streamType == "series") {
-            val playerClick =
+            val loginType =
                 AppPrefs.prefs?.getString("login_type", "xtream code api") ?: "xtream code api"
-            if (playerClick == "xtream code m3u") {
+            if (loginType == "xtream code m3u") {
                 list = ExternalPlayerDatabase(context).all
                 addAppItems(popupMenu, list!!)
             }
@@ -516,7 +516,7 @@ object PlaybackMenuHelper {
             val id = if (model.streamType == "series") model.seriesId else model.streamId
 
             val databaseHandler = DatabaseHelper(context)
-            var favoriteMovieIdz = 0
+            var removedRows = 0
 
             try {
                 databaseHandler.database = databaseHandler.writableDatabase
@@ -529,7 +529,7 @@ object PlaybackMenuHelper {
 
                 databaseHandler.database?.let { db ->
                     val userID = AppPrefs.prefs?.getString("userId", "-1") ?: "-1"
-                    favoriteMovieIdz = db.delete(tableName!!, "$row=? AND userid=?", arrayOf(id.toString(), userID))
+                    removedRows = db.delete(tableName!!, "$row=? AND userid=?", arrayOf(id.toString(), userID))
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -539,7 +539,7 @@ object PlaybackMenuHelper {
 
             // The toast text depends on whether the item came from the playlist or the favourites.
             // The callback gets false when a row was removed and true when none was.
-            if (favoriteMovieIdz > 0){
+            if (removedRows > 0){
                 if (type == "playlist"){
                     ToastUtils.show(context.getString(R.string.remove_from_playlist), 2000, 1)
                 }else{

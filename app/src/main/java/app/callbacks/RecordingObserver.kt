@@ -20,7 +20,7 @@ class RecordingObserver(
     private val context: Context,
     private val recordingDurationMs: Long,
     private val fileStream: kotlin.jvm.internal.Ref.ObjectRef<FileOutputStream?>,
-    private val pathSupplier: kotlin.jvm.internal.Ref.ObjectRef<String?>,
+    private val recordingFolder: kotlin.jvm.internal.Ref.ObjectRef<String?>,
     private val fileName: String
 ) : Observer<Any> {
     override fun onSubscribe(d: Disposable) {
@@ -110,7 +110,7 @@ class RecordingObserver(
                             val h: Handler = Handler(Looper.getMainLooper())
                             h.postDelayed(
                                 RetryWithFileTask(
-                                    context, pathSupplier,
+                                    context, recordingFolder,
                                     recordingDurationMs, fileName
                                 ),
                                 10_000L
@@ -140,7 +140,7 @@ class RecordingObserver(
                         val h: Handler = Handler(Looper.getMainLooper())
                         h.postDelayed(
                             RetryWithoutFileTask(
-                                context, pathSupplier,
+                                context, recordingFolder,
                                 recordingDurationMs, fileName
                             ),
                             10_000L

@@ -64,8 +64,6 @@ class RecordingTask(
                             "yyyyMMddHHmmss",
                             Locale.getDefault()
                         ).format(Date()) + "_${fileName.element}"
-
-                    File("${path.element}/${fileName.element}")
                 }
 
                 outputFile.element =
