@@ -32,20 +32,20 @@ interface ApiService {
     fun getAccountInfo(@Query("username") username: String?, @Query("password") password: String?, @Query("action") action: String?): Call<JsonElement>?
 
     @GET("player_api.php")
-    fun getVodInfo(@Query("username") username: String?, @Query("password") password: String?, @Query("action") action: String?, @Query("vod_id") vod_id: String?): Call<JsonObject>?
+    fun getVodInfo(@Query("username") username: String?, @Query("password") password: String?, @Query("action") action: String?, @Query("vod_id") vodId: String?): Call<JsonObject>?
 
     @GET("player_api.php")
-    fun getShortEpg(@Query("username") username: String?, @Query("password") password: String?, @Query("action") action: String?, @Query("stream_id") stream_id: String?): Call<SingleEPGModel?>?
+    fun getShortEpg(@Query("username") username: String?, @Query("password") password: String?, @Query("action") action: String?, @Query("stream_id") streamId: String?): Call<SingleEPGModel?>?
 
     @POST("player_api.php")
     @FormUrlEncoded
-    fun getSimpleDataTable(@Field("username") username: String?, @Field("password") password: String?, @Field("action") action: String?, @Field("stream_id") stream_id: String?): Call<SingleEPGModel?>?
+    fun getSimpleDataTable(@Field("username") username: String?, @Field("password") password: String?, @Field("action") action: String?, @Field("stream_id") streamId: String?): Call<SingleEPGModel?>?
 
     @GET("player_api.php")
     fun getShortEpgWithLimit(@Query("username") username: String?, @Query("password") password: String?, @Query("action") action: String?, @Query("stream_id") streamId: String?, @Query("limit") limit: Int?): Call<SingleEPGModel?>?
 
     @GET("player_api.php")
-    fun getSeriesInfo(@Query("username") username: String?, @Query("password") password: String?, @Query("action") action: String?, @Query("series_id") series_id: String): Call<JsonObject>?
+    fun getSeriesInfo(@Query("username") username: String?, @Query("password") password: String?, @Query("action") action: String?, @Query("series_id") seriesId: String): Call<JsonObject>?
 
     @GET("player_api.php")
     fun getCategories(@Query("username") username: String?, @Query("password") password: String?, @Query("action") action: String?): Call<ArrayList<CategoryModel>>?

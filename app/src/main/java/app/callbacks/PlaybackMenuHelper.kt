@@ -118,7 +118,7 @@ object PlaybackMenuHelper {
             // thread.
             val handler = Handler(Looper.getMainLooper())
             
-            var contentType: String
+            var liveFormat: String
 
             if (streamModel.streamType == "live" || streamModel.streamType == "radio"){
 
@@ -126,7 +126,7 @@ object PlaybackMenuHelper {
 
                 // The stored format is appended to the URL, with ".m3u8" used when nothing is
                 // stored.
-                contentType = AppPrefs.prefs?.getString("cast_live_format", ".m3u8") ?: ".m3u8"
+                liveFormat = AppPrefs.prefs?.getString("cast_live_format", ".m3u8") ?: ".m3u8"
 
                 // Missing login values become empty strings and still go into the URL.
                 val url = AppPreferences.prefs?.getString("url", "") ?: ""
@@ -139,14 +139,14 @@ object PlaybackMenuHelper {
                 val streamId = streamModel.streamId
 
                 // An empty format means the plain stream path without the "live/" segment
-                val streamURL = if (contentType.isEmpty()) {
+                val streamURL = if (liveFormat.isEmpty()) {
                     "$url$username/$password/$streamId"
                 } else {
-                    "${url}live/$username/$password/$streamId$contentType"
+                    "${url}live/$username/$password/$streamId$liveFormat"
                 }
 
                 val sanitizedUrl = PlayerLauncher.sanitizeUrl(streamURL)
-                Log.e("URL","stream->$streamId$contentType")
+                Log.e("URL","stream->$streamId$liveFormat")
 
                 // If the request cannot be built or enqueued, the error is only printed and
                 // nothing is cast.
