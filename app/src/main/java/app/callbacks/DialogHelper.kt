@@ -185,7 +185,7 @@ object DialogHelper {
      * Shows EPG listings full screen in a vertical list. The list is handed to the adapter as
      * given.
      */
-    fun showEpgDialog(context: Context, mutableList: MutableList<EpgListing?>) {
+    fun showEpgDialog(context: Context, listings: MutableList<EpgListing?>) {
         try {
             val dialog = Dialog(context)
             val params = dialog.window?.attributes
@@ -197,7 +197,7 @@ object DialogHelper {
                 val recyclerView = dialog.findViewById<RecyclerView>(R.id.recyclerView)
                 recyclerView?.layoutManager =
                     LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-                val expandableTextAdapter = ExpandableTextAdapter(context, mutableList, false)
+                val expandableTextAdapter = ExpandableTextAdapter(context, listings, false)
                 recyclerView?.adapter = expandableTextAdapter
                 btnCancel.setOnClickListener(DialogDismissListener(dialog, 1))
 

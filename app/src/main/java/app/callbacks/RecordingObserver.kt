@@ -79,17 +79,15 @@ class RecordingObserver(
         throwable.printStackTrace()
     }
 
-    override fun onNext(`object`: Any) {
-        `object` as Boolean
+    override fun onNext(result: Any) {
+        result as Boolean
 
         try {
             if (fileStream.element != null) {
-                val isRecording = AppPrefs.getPreferences()?.getBoolean("recording_status", true)
+                val attemptFailed = AppPrefs.getPreferences()?.getBoolean("recording_status", true)
                     ?: true
-                if (isRecording) {
-                    val silent =
-                        RecordingManager.isSilent
-                    if (silent) {
+                if (attemptFailed) {
+                    if (RecordingManager.isSilent) {
                         if (RecordingManager.retryAttempts >= 5) {
                             ToastFactory.create(
                                 AppActivity.getContext(),
@@ -125,8 +123,7 @@ class RecordingObserver(
                     )
                 }
             } else {
-                val silent = RecordingManager.isSilent
-                if (silent) {
+                if (RecordingManager.isSilent) {
                     if (RecordingManager.retryAttempts >= 5) {
                         RecordingManager.isSilent = false
                         RecordingManager.recordingFailed = true
