@@ -12,7 +12,6 @@ import androidx.appcompat.widget.PopupMenu
 import app.cache.LiveCache
 import app.cache.MovieCache
 import app.cache.SeriesCache
-import okhttp3.Call as AsyncHttpCall
 import cast.CastStreamCallback
 import cast.RedirectCallback
 import com.velbevel.devplayer.activities.CatchUpActivity
@@ -27,8 +26,8 @@ import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.CastSession
 import com.google.android.gms.common.images.WebImage
 import app.dialogs.ConfirmDialog
-import okhttp3.OkHttpClient as HttpClient
-import okhttp3.Request as HttpRequest
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import app.interfaces.AboutCallback
 import listeners.ActionCallback
 import app.interfaces.ActionListener
@@ -81,9 +80,9 @@ object PlaybackMenuHelper {
             val favStreamList = ArrayList<StreamDataModel>()
             favStreamList.add(model)
 
-            val addFavIdz = DatabaseHelper(context).insertStreams(favStreamList, "favourite", false)
+            val insertedRows = DatabaseHelper(context).insertStreams(favStreamList, "favourite", false)
 
-            if (addFavIdz > 0) {
+            if (insertedRows > 0) {
                 callback.onComplete(true)
                 ToastUtils.show(context.getString(R.string.add_to_fav), 2000, 1)
             } else {
@@ -119,7 +118,7 @@ object PlaybackMenuHelper {
             // thread.
             val handler = Handler(Looper.getMainLooper())
             
-            var contentType: String
+            var liveFormat: String
 
             if (streamModel.streamType == "live" || streamModel.streamType == "radio"){
 
@@ -127,7 +126,7 @@ object PlaybackMenuHelper {
 
                 // The stored format is appended to the URL, with ".m3u8" used when nothing is
                 // stored.
-                contentType = AppPrefs.prefs?.getString("cast_live_format", ".m3u8") ?: ".m3u8"
+                liveFormat = AppPrefs.prefs?.getString("cast_live_format", ".m3u8") ?: ".m3u8"
 
                 // Missing login values become empty strings and still go into the URL.
                 val url = AppPreferences.prefs?.getString("url", "") ?: ""
@@ -140,23 +139,23 @@ object PlaybackMenuHelper {
                 val streamId = streamModel.streamId
 
                 // An empty format means the plain stream path without the "live/" segment
-                val streamURL = if (contentType.isEmpty()) {
+                val streamURL = if (liveFormat.isEmpty()) {
                     "$url$username/$password/$streamId"
                 } else {
-                    "${url}live/$username/$password/$streamId$contentType"
+                    "${url}live/$username/$password/$streamId$liveFormat"
                 }
 
                 val sanitizedUrl = PlayerLauncher.sanitizeUrl(streamURL)
-                Log.e("URL","stream->$streamId$contentType")
+                Log.e("URL","stream->$streamId$liveFormat")
 
                 // If the request cannot be built or enqueued, the error is only printed and
                 // nothing is cast.
                 try {
-                    val okHttpClient = HttpClient()
-                    val request = HttpRequest.Builder()
+                    val okHttpClient = OkHttpClient()
+                    val request = Request.Builder()
                         .url(sanitizedUrl)
                         .build()
-                    (okHttpClient.newCall(request) as AsyncHttpCall).enqueue(
+                    okHttpClient.newCall(request).enqueue(
                         CastStreamCallback(movieMetadata,handler,client,context)
                     )
 
@@ -204,11 +203,11 @@ object PlaybackMenuHelper {
                 // is cast directly.
                 try {
                     if (AppPrefs.prefs?.getBoolean("isRedirectionCastEnable", false) == true){
-                        val okHttpClient = HttpClient()
-                        val request = HttpRequest.Builder()
+                        val okHttpClient = OkHttpClient()
+                        val request = Request.Builder()
                             .url(contentURL)
                             .build()
-                        (okHttpClient.newCall(request) as AsyncHttpCall).enqueue(
+                        okHttpClient.newCall(request).enqueue(
                             RedirectCallback( aboutCallback, contentURL)
                         )
                     }else{
@@ -276,11 +275,11 @@ object PlaybackMenuHelper {
 
             try {
                 if (AppPrefs.prefs?.getBoolean("isRedirectionCastEnable", false) == true){
-                    val okHttpClient = HttpClient()
-                    val request = HttpRequest.Builder()
+                    val okHttpClient = OkHttpClient()
+                    val request = Request.Builder()
                         .url(contentURL)
                         .build()
-                    (okHttpClient.newCall(request) as AsyncHttpCall).enqueue(
+                    okHttpClient.newCall(request).enqueue(
                         RedirectCallback( aboutCallback, contentURL)
                     )
                 }else{
@@ -382,9 +381,9 @@ object PlaybackMenuHelper {
         // Series list external players only under the "xtream code m3u" login. Live streams also
         // offer recording; all other types hide it.
         if (model.streamType == "series") {
-            val playerClick =
+            val loginType =
                 AppPrefs.prefs?.getString("login_type", "xtream code api") ?: "xtream code api"
-            if (playerClick == "xtream code m3u") {
+            if (loginType == "xtream code m3u") {
                 list = ExternalPlayerDatabase(context).all
                 addAppItems(popupMenu, list!!)
             }
@@ -426,7 +425,7 @@ object PlaybackMenuHelper {
 
                 when (item.itemId) {
                     R.id.favoirte -> {
-                        addToFavourite(context, model, CategoryListAdapter(callback))
+                        addToFavourite(context, model, FavouriteChangeListener(callback))
                         // The cache is cleared after the change so the list reloads with the new
                         // favourite state.
                         resetCacheForType(model.streamType)
@@ -435,7 +434,7 @@ object PlaybackMenuHelper {
                     }
 
                     R.id.unfavorite -> {
-                        removeFromFavourite(context, model, "favourite", RemoveFavouriteListener(callback))
+                        removeFromFavourite(context, model, "favourite", FavouriteChangeListener(callback))
                         resetCacheForType(model.streamType)
 
                         popupMenu.dismiss()
@@ -463,7 +462,7 @@ object PlaybackMenuHelper {
                     }
 
                     R.id.remove_from_playlist -> {
-                        DialogHelper.showConfirmationDialog(context, null, null, PlaylistLoader(context,model, FavouriteCallback(callback)))
+                        DialogHelper.showConfirmationDialog(context, null, null, RemoveFromPlaylistAction(context,model, FavouriteCallback(callback)))
                     }
 
                     R.id.add_to_playlist -> {
@@ -517,7 +516,7 @@ object PlaybackMenuHelper {
             val id = if (model.streamType == "series") model.seriesId else model.streamId
 
             val databaseHandler = DatabaseHelper(context)
-            var favoriteMovieIdz = 0
+            var removedRows = 0
 
             try {
                 databaseHandler.database = databaseHandler.writableDatabase
@@ -530,7 +529,7 @@ object PlaybackMenuHelper {
 
                 databaseHandler.database?.let { db ->
                     val userID = AppPrefs.prefs?.getString("userId", "-1") ?: "-1"
-                    favoriteMovieIdz = db.delete(tableName!!, "$row=? AND userid=?", arrayOf(id.toString(), userID))
+                    removedRows = db.delete(tableName!!, "$row=? AND userid=?", arrayOf(id.toString(), userID))
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -540,7 +539,7 @@ object PlaybackMenuHelper {
 
             // The toast text depends on whether the item came from the playlist or the favourites.
             // The callback gets false when a row was removed and true when none was.
-            if (favoriteMovieIdz > 0){
+            if (removedRows > 0){
                 if (type == "playlist"){
                     ToastUtils.show(context.getString(R.string.remove_from_playlist), 2000, 1)
                 }else{

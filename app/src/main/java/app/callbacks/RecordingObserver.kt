@@ -20,7 +20,7 @@ class RecordingObserver(
     private val context: Context,
     private val recordingDurationMs: Long,
     private val fileStream: kotlin.jvm.internal.Ref.ObjectRef<FileOutputStream?>,
-    private val pathSupplier: kotlin.jvm.internal.Ref.ObjectRef<String?>,
+    private val recordingFolder: kotlin.jvm.internal.Ref.ObjectRef<String?>,
     private val fileName: String
 ) : Observer<Any> {
     override fun onSubscribe(d: Disposable) {
@@ -79,18 +79,16 @@ class RecordingObserver(
         throwable.printStackTrace()
     }
 
-    override fun onNext(`object`: Any) {
-        `object` as Boolean
+    override fun onNext(result: Any) {
+        result as Boolean
 
         try {
             if (fileStream.element != null) {
-                val isRecording = AppPrefs.getPreferences()?.getBoolean("recording_status", true)
+                val attemptFailed = AppPrefs.getPreferences()?.getBoolean("recording_status", true)
                     ?: true
-                if (isRecording) {
-                    val silent =
-                        RecordingManager.isSilent
-                    if (silent) {
-                        if (RecordingManager.progress >= 5) {
+                if (attemptFailed) {
+                    if (RecordingManager.isSilent) {
+                        if (RecordingManager.retryAttempts >= 5) {
                             ToastFactory.create(
                                 AppActivity.getContext(),
                                 "failed",
@@ -99,7 +97,7 @@ class RecordingObserver(
                             ).show()
 
                             RecordingManager.isSilent = false
-                            RecordingManager.isPlaying = true
+                            RecordingManager.recordingFailed = true
                             RecordingManager.showStatusNotification(
                                 RecordingManager,
                                 context,
@@ -110,7 +108,7 @@ class RecordingObserver(
                             val h: Handler = Handler(Looper.getMainLooper())
                             h.postDelayed(
                                 RetryWithFileTask(
-                                    context, pathSupplier,
+                                    context, recordingFolder,
                                     recordingDurationMs, fileName
                                 ),
                                 10_000L
@@ -125,11 +123,10 @@ class RecordingObserver(
                     )
                 }
             } else {
-                val silent = RecordingManager.isSilent
-                if (silent) {
-                    if (RecordingManager.progress >= 5) {
+                if (RecordingManager.isSilent) {
+                    if (RecordingManager.retryAttempts >= 5) {
                         RecordingManager.isSilent = false
-                        RecordingManager.isPlaying = true
+                        RecordingManager.recordingFailed = true
                         RecordingManager.showStatusNotification(
                             RecordingManager,
                             context,
@@ -140,7 +137,7 @@ class RecordingObserver(
                         val h: Handler = Handler(Looper.getMainLooper())
                         h.postDelayed(
                             RetryWithoutFileTask(
-                                context, pathSupplier,
+                                context, recordingFolder,
                                 recordingDurationMs, fileName
                             ),
                             10_000L
@@ -150,7 +147,7 @@ class RecordingObserver(
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            RecordingManager.isPlaying = true
+            RecordingManager.recordingFailed = true
             RecordingManager.showStatusNotification(
                 RecordingManager,
                 context,
