@@ -111,7 +111,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 final int defaultType = ProfileAdapter.ProfileViewHolder.defaultType;
                 Intrinsics.checkNotNullParameter(profileAdapter, "this$0");
                 Intrinsics.checkNotNullParameter(deleteRequest, "$model");
-                profileAdapter.callback.onUrl(deleteRequest.getTitle());
+                profileAdapter.callback.onText(deleteRequest.getTitle());
                 return;
             case 6:
                 OptionCallback optionCallback = (OptionCallback) this.target;

@@ -58,7 +58,7 @@ public final class ActionClickListener2
                 ProfileAdapter profileAdapter = (ProfileAdapter) this.owner;
                 DeleteRequest deleteRequest2 = (DeleteRequest) this.item;
                 // Only the request's id reaches the callback.
-                profileAdapter.callback.onUrl(deleteRequest2.getTitle());
+                profileAdapter.callback.onText(deleteRequest2.getTitle());
 
                 return;
 

@@ -2,7 +2,7 @@ package adapters
 
 import android.view.View
 import com.velbevel.devplayer.models.StreamDataModel
-import app.interfaces.ActionCallback2
+import app.interfaces.ConfirmCallback
 
 // =======================
 // Callback hooks
@@ -12,7 +12,7 @@ class ChannelActionCallback(
     val owner: HomePagerAdapter,
     val view: View,
     val channel: StreamDataModel
-) : ActionCallback2 {
+) : ConfirmCallback {
 
     /**
      * Confirming (the password checked out) opens the item as an unlocked tap does; cancelling

@@ -4,7 +4,7 @@ import android.widget.ImageView
 import app.callbacks.AppUtils
 import app.callbacks.PlaybackMenuHelper
 import com.velbevel.devplayer.models.StreamDataModel
-import app.interfaces.AboutCallback
+import app.interfaces.TextCallback
 import listeners.FavouriteListener
 
 class ChannelLogoCallback(
@@ -20,8 +20,8 @@ class ChannelLogoCallback(
     override fun onComplete(isLoaded: Boolean) {
         AppUtils.setFavouriteHeart(logoView, isLoaded)
 
-        val cb: AboutCallback = owner.callback
-        cb.onUrl(channel.streamType ?: "movie")
+        val cb: TextCallback = owner.callback
+        cb.onText(channel.streamType ?: "movie")
 
         PlaybackMenuHelper.resetCacheForType(channel.streamType)
     }

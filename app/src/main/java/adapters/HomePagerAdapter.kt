@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.viewpager.widget.PagerAdapter
 import app.callbacks.AppUtils
 import app.database.DatabaseHelper
-import app.interfaces.AboutCallback
+import app.interfaces.TextCallback
 import app.ui.HomeFragment
 import com.bumptech.glide.Glide
 import com.velbevel.devplayer.activities.MovieDetailActivity
@@ -30,7 +30,7 @@ class HomePagerAdapter(
     activity: FragmentActivity,
     private val items: ArrayList<StreamDataModel>,
     private val homeFragment: HomeFragment,
-    @JvmField val callback: AboutCallback
+    @JvmField val callback: TextCallback
 ) : PagerAdapter() {
 
     @JvmField

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
-import app.interfaces.AboutCallback
+import app.interfaces.TextCallback
 import app.models.DeleteRequest
 import com.velbevel.k4.R
 
@@ -17,7 +17,7 @@ class ProfileAdapter(
     private val context: Context,
     private val items: java.util.ArrayList<DeleteRequest>,
     @JvmField
-    var callback: AboutCallback
+    var callback: TextCallback
 ) : RecyclerView.Adapter<ProfileAdapter.ProfileViewHolder>() {
 
     override fun getItemCount(): Int = items.size
@@ -30,8 +30,8 @@ class ProfileAdapter(
             // The entry's label (in the app's language); its title is the key the handler matches.
             hd.title.text = item.subtitle
             hd.icon.setImageDrawable(item.icon)
-            hd.outer.setOnClickListener { callback.onUrl(item.title ?: "") }
-            hd.card.setOnClickListener { callback.onUrl(item.title ?: "") }
+            hd.outer.setOnClickListener { callback.onText(item.title ?: "") }
+            hd.card.setOnClickListener { callback.onText(item.title ?: "") }
         }
     }
 

@@ -2,7 +2,7 @@ package adapters
 
 import app.database.ExternalPlayerDatabase
 import com.velbevel.k4.R
-import app.interfaces.ActionCallback2
+import app.interfaces.ConfirmCallback
 import app.utils.ToastUtils
 
 /**
@@ -13,7 +13,7 @@ class RemoveExternalPlayerAction(
     private val adapter: ExternalPlayerAdapter,
     private val packageName: String,
     private val position: Int,
-) : ActionCallback2 {
+) : ConfirmCallback {
     override fun onConfirm() {
         val dbHandler = ExternalPlayerDatabase(adapter.context)
         if (dbHandler.deleteByAppName(adapter.apps[position].appName ?: packageName) > 0) {

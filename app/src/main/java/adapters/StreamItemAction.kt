@@ -2,7 +2,7 @@ package adapters
 
 import android.view.View
 import com.velbevel.devplayer.models.StreamDataModel
-import app.interfaces.ActionCallback2
+import app.interfaces.ConfirmCallback
 
 /**
  * Deferred action. onConfirm opens the holder's popup menu for model at view, and cancel does
@@ -12,7 +12,7 @@ class StreamItemAction(
     private val listener: ChannelListAdapter.ChannelViewHolder,
     private val view: View,
     private val model: StreamDataModel,
-) : ActionCallback2 {
+) : ConfirmCallback {
     override fun onConfirm() {
         listener.showPopupMenu(view, model)
     }

@@ -1,6 +1,6 @@
 package cast
 
-import app.interfaces.AboutCallback
+import app.interfaces.TextCallback
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.Response
@@ -10,14 +10,14 @@ import java.io.IOException
  * Resolves a stream URL before casting: the request follows the redirects and the URL it ends on
  * goes to the callback; on failure the original URL does. The body is not read.
  */
-class RedirectCallback(private val callback: AboutCallback, private val url: String) : Callback {
+class RedirectCallback(private val callback: TextCallback, private val url: String) : Callback {
     override fun onFailure(call: Call, e: IOException) {
         e.printStackTrace()
-        callback.onUrl(url)
+        callback.onText(url)
     }
 
     override fun onResponse(call: Call, response: Response) {
         response.close()
-        callback.onUrl(response.request.url.toString())
+        callback.onText(response.request.url.toString())
     }
 }

@@ -3,7 +3,7 @@ package app.callbacks;
 import android.app.Dialog;
 import android.view.View;
 
-import app.interfaces.ActionCallback2;
+import app.interfaces.ConfirmCallback;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -12,13 +12,13 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class CallbackDismissClickListener implements View.OnClickListener {
 
-    public CallbackDismissClickListener(ActionCallback2 actionCallback2, Dialog dialog, int onclickType) {
+    public CallbackDismissClickListener(ConfirmCallback actionCallback2, Dialog dialog, int onclickType) {
         this.onclickType = onclickType;
         this.callBack = actionCallback2;
         this.dialog = dialog;
     }
 
-    public final ActionCallback2 callBack;
+    public final ConfirmCallback callBack;
 
     public final Dialog dialog;
 

@@ -32,7 +32,7 @@ import adapters.ExpandableTextAdapter
 import app.compat.ColorCompat
 import app.database.AppPrefs
 import app.database.StringUtils
-import app.interfaces.ActionCallback2
+import app.interfaces.ConfirmCallback
 import app.interfaces.CacheCallback
 import app.listeners.DialogDismissListener
 
@@ -100,7 +100,7 @@ object DialogHelper {
         context: Context,
         title: String?,
         description: String?,
-        callBack: ActionCallback2
+        callBack: ConfirmCallback
     ) {
         try {
             val dialog = Dialog(context)
@@ -142,7 +142,7 @@ object DialogHelper {
      * built.
      */
     @JvmStatic
-    fun showRefreshDataDialog(context: Context?, type: String, callBack: ActionCallback2) {
+    fun showRefreshDataDialog(context: Context?, type: String, callBack: ConfirmCallback) {
         if (context == null) return
         try {
             val dialog = Dialog(context)
@@ -523,7 +523,7 @@ object DialogHelper {
     fun showParentalPasswordDialog(
         context: Context,
         password: String?,
-        callBack: ActionCallback2
+        callBack: ConfirmCallback
     ) {
         try {
             val dialog = createDialog(context, R.layout.parental_password_dialog)
@@ -632,7 +632,7 @@ object DialogHelper {
      * The parental password prompt as the list adapters call it (see showParentalPasswordDialog).
      */
     @JvmStatic
-    fun showPasswordDialog(context: Context, password: String?, callBack: ActionCallback2) {
+    fun showPasswordDialog(context: Context, password: String?, callBack: ConfirmCallback) {
         showParentalPasswordDialog(context, password, callBack)
     }
 
@@ -646,6 +646,6 @@ object DialogHelper {
 
     /** The refresh question for a content list (same as showRefreshDataDialog). */
     @JvmStatic
-    fun showRefreshDialog(context: Context?, type: String, callBack: ActionCallback2) =
+    fun showRefreshDialog(context: Context?, type: String, callBack: ConfirmCallback) =
         showRefreshDataDialog(context, type, callBack)
 }

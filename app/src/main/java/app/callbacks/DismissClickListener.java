@@ -3,7 +3,7 @@ package app.callbacks;
 import android.app.Dialog;
 import android.view.View;
 
-import app.interfaces.ActionCallback2;
+import app.interfaces.ConfirmCallback;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -11,10 +11,10 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class DismissClickListener implements View.OnClickListener {
     public final int mode;
-    public final ActionCallback2 callback;
+    public final ConfirmCallback callback;
     public final Dialog dialog;
 
-    public DismissClickListener(ActionCallback2 actionCallback2, Dialog dialog, int i) {
+    public DismissClickListener(ConfirmCallback actionCallback2, Dialog dialog, int i) {
         this.mode = i;
         this.callback = actionCallback2;
         this.dialog = dialog;
@@ -26,7 +26,7 @@ public final class DismissClickListener implements View.OnClickListener {
         // the dialog is still showing.
         switch (this.mode) {
             case 0: {
-                ActionCallback2 callBack = this.callback;
+                ConfirmCallback callBack = this.callback;
                 Dialog dialog = this.dialog;
                 Intrinsics.checkNotNullParameter(callBack, "$callBack");
                 Intrinsics.checkNotNullParameter(dialog, "$dialog");
@@ -35,7 +35,7 @@ public final class DismissClickListener implements View.OnClickListener {
                 return;
             }
             default: {
-                ActionCallback2 callBack = this.callback;
+                ConfirmCallback callBack = this.callback;
                 Dialog dialog = this.dialog;
                 Intrinsics.checkNotNullParameter(callBack, "$callBack");
                 Intrinsics.checkNotNullParameter(dialog, "$dialog");

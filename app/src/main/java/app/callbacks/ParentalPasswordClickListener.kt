@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.View
 import android.widget.EditText
 import app.database.LocalDbHelper
-import app.interfaces.ActionCallback2
+import app.interfaces.ConfirmCallback
 import com.velbevel.k4.R
 
 /**
@@ -19,7 +19,7 @@ class ParentalPasswordClickListener(
     val isNew: Boolean,
     val etConfirmPwd: EditText?,
     val context: Context,
-    val callBack: ActionCallback2,
+    val callBack: ConfirmCallback,
     val dialog: Dialog,
     val password: String
 ) : View.OnClickListener {

@@ -29,7 +29,7 @@ import com.google.android.gms.common.images.WebImage
 import app.dialogs.ConfirmDialog
 import okhttp3.OkHttpClient as HttpClient
 import okhttp3.Request as HttpRequest
-import app.interfaces.AboutCallback
+import app.interfaces.TextCallback
 import listeners.ActionCallback
 import app.interfaces.ActionListener
 import listeners.FavouriteListener
@@ -102,7 +102,7 @@ object PlaybackMenuHelper {
     }
     /**
      * Live and radio streams are cast from a URL built from the saved login and fetched through
-     * CastStreamCallback. Other streams are resolved through AboutCallback. A null session does
+     * CastStreamCallback. Other streams are resolved through TextCallback. A null session does
      * nothing; with a session, streamModel must not be null.
      */
     @JvmStatic
@@ -166,12 +166,12 @@ object PlaybackMenuHelper {
             }
             else{
                 val contentURL: String = PlayerLauncher.streamUrl(streamModel)
-                // Only onUrl dismisses this dialog, so every path below ends by calling it.
+                // Only onText dismisses this dialog, so every path below ends by calling it.
                 context?.let { LoadingDialog.show(it) }
                 // Receives either the redirect target or the original URL, builds the media and
                 // posts the load to the main thread.
-                val aboutCallback = object : AboutCallback {
-                    override fun onUrl(type: String) {
+                val aboutCallback = object : TextCallback {
+                    override fun onText(type: String) {
                         val finalMovieMetadata = MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE)
                         LoadingDialog.dismiss()
                         // The resolved URL is used only when it is an http link
@@ -200,7 +200,7 @@ object PlaybackMenuHelper {
                 }
 
                 // With "isRedirectionCastEnable" on, the URL is requested first and
-                // RedirectCallback passes the final location to onUrl. Otherwise the original URL
+                // RedirectCallback passes the final location to onText. Otherwise the original URL
                 // is cast directly.
                 try {
                     if (AppPrefs.prefs?.getBoolean("isRedirectionCastEnable", false) == true){
@@ -212,13 +212,13 @@ object PlaybackMenuHelper {
                             RedirectCallback( aboutCallback, contentURL)
                         )
                     }else{
-                        aboutCallback.onUrl(contentURL)
+                        aboutCallback.onText(contentURL)
                     }
                 }catch (e:Exception){
                     // If the request fails to start, the original URL is still cast, which also
                     // closes the loading dialog.
                     e.printStackTrace()
-                    aboutCallback.onUrl(contentURL)
+                    aboutCallback.onText(contentURL)
                 }
             }
         }
@@ -251,8 +251,8 @@ object PlaybackMenuHelper {
             val contentURL: String = PlayerLauncher.episodeUrl(seasonModel)
             val handler = Handler(Looper.getMainLooper())
             context?.let { LoadingDialog.show(it) }
-            val aboutCallback = object : AboutCallback {
-                override fun onUrl(type: String) {
+            val aboutCallback = object : TextCallback {
+                override fun onText(type: String) {
                     LoadingDialog.dismiss()
                     // An empty result falls back to the episode URL. Unlike playOnCast, any
                     // non-empty string is used as is.
@@ -284,11 +284,11 @@ object PlaybackMenuHelper {
                         RedirectCallback( aboutCallback, contentURL)
                     )
                 }else{
-                    aboutCallback.onUrl(contentURL)
+                    aboutCallback.onText(contentURL)
                 }
             }catch (e:Exception){
                 e.printStackTrace()
-                aboutCallback.onUrl(contentURL)
+                aboutCallback.onText(contentURL)
             }
         }
     }

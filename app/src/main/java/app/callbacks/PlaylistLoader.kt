@@ -1,7 +1,7 @@
 package app.callbacks
 
 import android.content.Context
-import app.interfaces.ActionCallback2
+import app.interfaces.ConfirmCallback
 import listeners.FavouriteListener
 import com.velbevel.devplayer.models.StreamDataModel
 
@@ -9,7 +9,7 @@ class PlaylistLoader(
     private val context: Context,
     private val model: StreamDataModel,
     private val callback: FavouriteListener
-) : ActionCallback2 {
+) : ConfirmCallback {
 
     override fun onConfirm() {
         PlaybackMenuHelper.removeFromFavourite(

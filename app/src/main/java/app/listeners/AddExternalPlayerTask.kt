@@ -3,7 +3,7 @@ package app.listeners
 import android.content.ContentValues
 import android.database.Cursor
 import app.database.ExternalPlayerDatabase
-import app.interfaces.ActionCallback2
+import app.interfaces.ConfirmCallback
 import app.utils.ToastUtils
 import com.velbevel.devplayer.activities.ShowExternalPlayerListActivity
 import com.velbevel.devplayer.models.ExternalPlayerModelClass
@@ -17,7 +17,7 @@ class AddExternalPlayerTask(
     private val activity: ShowExternalPlayerListActivity,
     private val appName: String,
     private val packageName: String
-) : ActionCallback2 {
+) : ConfirmCallback {
 
     override fun onConfirm() {
         activity.externalPlayerDatabase = ExternalPlayerDatabase(activity.appContext)

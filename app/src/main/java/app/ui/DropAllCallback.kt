@@ -3,7 +3,7 @@ package app.ui
 import android.app.Activity
 import android.content.Context
 
-import app.interfaces.ActionCallback2
+import app.interfaces.ConfirmCallback
 import app.callbacks.AppUtils
 
 /**
@@ -12,7 +12,7 @@ import app.callbacks.AppUtils
  */
 class DropAllCallback(
     val context: Context
-) : ActionCallback2 {
+) : ConfirmCallback {
     override fun onConfirm() {
         AppUtils.showMessage(context, "drop all")
         AppUtils.refreshData(context as? Activity, null)

@@ -2,7 +2,7 @@ package app.ui
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import app.interfaces.ActionCallback2
+import app.interfaces.ConfirmCallback
 import app.callbacks.AppUtils
 
 import com.velbevel.k4.R.id as ViewIds
@@ -13,7 +13,7 @@ import com.velbevel.k4.R.id as ViewIds
  */
 class DropRefreshCallback(
     val fragment: CategoryListFragment
-) : ActionCallback2 {
+) : ConfirmCallback {
     override fun onConfirm() {
         val refresh =
             fragment.findViewCached(ViewIds.swipeRefreshLayout) as SwipeRefreshLayout?

@@ -20,7 +20,7 @@ import app.callbacks.PlaylistDialogs
 import app.callbacks.RecordingManager
 import app.database.AppPrefs
 import app.factory.ViewModelFactory
-import app.interfaces.AboutCallback
+import app.interfaces.TextCallback
 import app.interfaces.EmptyCallback
 import app.listeners.FavouritesObserver
 import app.repository.CategoryRepository
@@ -194,8 +194,8 @@ class HomeFragment() : Fragment(), StreamAdapter.StreamListener {
         try {
             val customTransformer = CustomPageTransformer()
             activity?.let { act ->
-                pagerAdapter = HomePagerAdapter(act, list, this@HomeFragment, object : AboutCallback {
-                    override fun onUrl(type: String) {
+                pagerAdapter = HomePagerAdapter(act, list, this@HomeFragment, object : TextCallback {
+                    override fun onText(type: String) {
                         liveAdapter?.notifyDataSetChanged()
                         if (type == "series") {
                             seriesAdapter?.notifyDataSetChanged()

@@ -2,10 +2,10 @@ package app.ui
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.callbacks.AppUtils
-import app.interfaces.ActionCallback2
+import app.interfaces.ConfirmCallback
 import com.velbevel.k4.R
 
-class RefreshListener(val fragment: ContentFragment) : ActionCallback2 {
+class RefreshListener(val fragment: ContentFragment) : ConfirmCallback {
 
     /**
      * On No, stops the spinner, and skips it when the layout has no such view.

@@ -24,7 +24,7 @@ import com.velbevel.devplayer.vpn.activties.VPNConnectActivity
 import com.velbevel.k4.R
 import com.velbevel.ndplayer.activities.MainActivity
 
-import app.interfaces.AboutCallback
+import app.interfaces.TextCallback
 import app.callbacks.DialogHelper
 import app.callbacks.RecordingManager
 import app.callbacks.ToastFactory
@@ -35,8 +35,8 @@ import app.callbacks.ToastFactory
  */
 class SettingsMenuHandler(
     val host: ProfileFragment
-) : AboutCallback {
-    override fun onUrl(title: String) {
+) : TextCallback {
+    override fun onText(title: String) {
         // Any exception from an action is printed and swallowed, so a failed menu item does not
         // end the app.
         try {

@@ -1,13 +1,13 @@
 package app.viewholders
 
 import android.view.View
-import app.interfaces.ActionCallback2
+import app.interfaces.ConfirmCallback
 
 /**
  * Tap confirmation: proceeding opens the stream's detail; cancelling does nothing.
  */
 class ItemClickAction(val viewHolder: StreamViewHolder, val itemView: View) :
-    ActionCallback2 {
+    ConfirmCallback {
     override fun onConfirm() {
         viewHolder.openDetail(itemView)
     }

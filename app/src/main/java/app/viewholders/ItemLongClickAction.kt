@@ -1,13 +1,13 @@
 package app.viewholders
 
 import android.view.View
-import app.interfaces.ActionCallback2
+import app.interfaces.ConfirmCallback
 
 /**
  * Long-press confirmation: proceeding opens the options menu; cancelling does nothing.
  */
 class ItemLongClickAction(val viewHolder: StreamViewHolder, val itemView: View) :
-    ActionCallback2 {
+    ConfirmCallback {
     override fun onConfirm() {
         viewHolder.openStream(itemView)
     }

@@ -26,8 +26,8 @@ class AboutActivity : BaseFullscreenActivity() {
         findViewById<ImageView?>(R.id.ivBack)?.setOnClickListener { onBackPressedDispatcher.onBackPressed() }
         findViewById<TextView?>(R.id.tvVersion)?.text = getString(R.string.version_name, AppUpdateActivity.versionName(this))
         val aboutType = AboutTypeListener(this)
-        findViewById<TextView?>(R.id.tvTerms)?.setOnClickListener { aboutType.onUrl("terms") }
-        findViewById<TextView?>(R.id.tvOtherApps)?.setOnClickListener { aboutType.onUrl("other_app") }
+        findViewById<TextView?>(R.id.tvTerms)?.setOnClickListener { aboutType.onText("terms") }
+        findViewById<TextView?>(R.id.tvOtherApps)?.setOnClickListener { aboutType.onText("other_app") }
         findViewById<TextView?>(R.id.tvTelegram)?.setOnClickListener(ActivityClickListener(this, 0))
         hideLayouts(findViewById<RelativeLayout?>(R.id.rl_ads))
     }

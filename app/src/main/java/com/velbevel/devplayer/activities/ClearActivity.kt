@@ -11,7 +11,7 @@ import app.callbacks.DialogHelper
 import app.callbacks.ThemeApplier
 import app.callbacks.ToastFactory
 import app.database.ClearHelper
-import app.interfaces.ActionCallback2
+import app.interfaces.ConfirmCallback
 import app.listeners.ActivityClickListener
 import app.listeners.BaseFullscreenActivity
 import com.velbevel.k4.R
@@ -41,7 +41,7 @@ class ClearActivity : BaseFullscreenActivity() {
             this,
             getString(R.string.clear_data),
             getString(R.string.clear_data_confirmation, label),
-            object : ActionCallback2 {
+            object : ConfirmCallback {
                 override fun onConfirm() {
                     clear(type)
                 }

@@ -22,7 +22,7 @@ import app.database.AppPrefs
 import app.database.ClearHelper
 import app.database.DatabaseHelper
 import app.database.MultiUserDatabase
-import app.interfaces.ActionCallback2
+import app.interfaces.ConfirmCallback
 import app.interfaces.MultiUserListener
 import app.listeners.ActivityClickListener
 import app.listeners.BaseFullscreenActivity
@@ -204,7 +204,7 @@ class MultiUserActivity : BaseFullscreenActivity(), MultiUserListener {
             context = this,
             title = resources.getString(R.string.confirmation),
             description = resources.getString(R.string.profile_delete_confirmation),
-            callBack = object : ActionCallback2 {
+            callBack = object : ConfirmCallback {
                 override fun onConfirm() {
                     val database = MultiUserDatabase(this@MultiUserActivity)
                     try {

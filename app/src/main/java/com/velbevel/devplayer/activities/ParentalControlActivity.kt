@@ -7,7 +7,7 @@ import app.callbacks.DialogHelper
 import app.callbacks.ThemeApplier
 import app.database.AppPrefs
 import app.database.LocalDbHelper
-import app.interfaces.ActionCallback2
+import app.interfaces.ConfirmCallback
 import app.listeners.BackClickListener
 import app.listeners.BaseFullscreenActivity
 import app.ui.ParentalCategoryFragment
@@ -36,7 +36,7 @@ class ParentalControlActivity : BaseFullscreenActivity() {
 
         // Tabs are built only after the parental password is confirmed. Cancelling leaves through
         // onBackPressed, so nothing behind the gate is shown.
-        DialogHelper.showParentalPasswordDialog(this, db.getPassword(""), object : ActionCallback2 {
+        DialogHelper.showParentalPasswordDialog(this, db.getPassword(""), object : ConfirmCallback {
             override fun onConfirm() {
                 val adapter = CategoryPagerAdapter(supportFragmentManager)
                 adapter.addFragment(

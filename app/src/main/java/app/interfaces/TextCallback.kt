@@ -1,6 +1,6 @@
 package app.interfaces
 
 /** One string handed back: a menu title, a content type or a resolved stream URL. */
-interface AboutCallback {
-    fun onUrl(type: String)
+interface TextCallback {
+    fun onText(text: String)
 }

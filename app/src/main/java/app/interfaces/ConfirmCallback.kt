@@ -4,7 +4,7 @@ package app.interfaces
  * A yes/no callback: DialogHelper's "Yes" (and a parental password that checks out) runs
  * onConfirm, its "No" runs onCancel.
  */
-interface ActionCallback2 {
+interface ConfirmCallback {
     fun onConfirm()
 
     fun onCancel()
