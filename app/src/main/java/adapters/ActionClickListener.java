@@ -19,7 +19,7 @@ import com.velbevel.ndplayer.models.FolderModel;
 import folders.SearchResultsAdapter;
 import interfaces.ResultListener;
 import listeners.OptionCallback;
-import app.models.DeleteRequest;
+import app.models.MenuEntry;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -106,7 +106,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             case 5:
                 ProfileAdapter profileAdapter = (ProfileAdapter) this.target;
-                DeleteRequest deleteRequest = (DeleteRequest) this.argument;
+                MenuEntry deleteRequest = (MenuEntry) this.argument;
                 // Reads the holder's static field; the value is not used
                 final int defaultType = ProfileAdapter.ProfileViewHolder.defaultType;
                 Intrinsics.checkNotNullParameter(profileAdapter, "this$0");

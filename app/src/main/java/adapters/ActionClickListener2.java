@@ -7,7 +7,7 @@ import android.view.View;
 
 import app.callbacks.DialogHelper;
 import app.database.LocalDbHelper;
-import app.models.DeleteRequest;
+import app.models.MenuEntry;
 import app.viewholders.ItemClickAction;
 import app.viewholders.StreamViewHolder;
 
@@ -38,7 +38,7 @@ public final class ActionClickListener2
         switch (this.type) {
             case 0:
                 CustomToast customToast = (CustomToast) this.owner;
-                DeleteRequest deleteRequest = (DeleteRequest) this.item;
+                MenuEntry deleteRequest = (MenuEntry) this.item;
                 customToast.listener.onItemClick(deleteRequest);
                 return;
 
@@ -56,7 +56,7 @@ public final class ActionClickListener2
 
             case 3:
                 ProfileAdapter profileAdapter = (ProfileAdapter) this.owner;
-                DeleteRequest deleteRequest2 = (DeleteRequest) this.item;
+                MenuEntry deleteRequest2 = (MenuEntry) this.item;
                 // Only the request's id reaches the callback.
                 profileAdapter.callback.onText(deleteRequest2.getTitle());
 

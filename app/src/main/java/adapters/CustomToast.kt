@@ -1,13 +1,13 @@
 package adapters
 
-import app.models.DeleteRequest
+import app.models.MenuEntry
 
 /**
- * A menu of DeleteRequest entries (title, subtitle, icon): ActionClickListener2 kind 0 hands the
+ * A menu of MenuEntry entries (title, subtitle, icon): ActionClickListener2 kind 0 hands the
  * tapped entry to listener. Nothing constructs it yet; that kind needs the type.
  */
 class CustomToast(@JvmField val listener: OnItemClickListener) {
     fun interface OnItemClickListener {
-        fun onItemClick(item: DeleteRequest)
+        fun onItemClick(item: MenuEntry)
     }
 }

@@ -10,12 +10,12 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import app.interfaces.TextCallback
-import app.models.DeleteRequest
+import app.models.MenuEntry
 import com.velbevel.k4.R
 
 class ProfileAdapter(
     private val context: Context,
-    private val items: java.util.ArrayList<DeleteRequest>,
+    private val items: java.util.ArrayList<MenuEntry>,
     @JvmField
     var callback: TextCallback
 ) : RecyclerView.Adapter<ProfileAdapter.ProfileViewHolder>() {

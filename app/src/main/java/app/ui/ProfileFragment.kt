@@ -29,7 +29,7 @@ import app.callbacks.EpgUrlSaveListener
 import app.database.AppPrefs
 import app.database.AppPreferences
 import app.listeners.ConnectClickListener
-import app.models.DeleteRequest
+import app.models.MenuEntry
 import com.velbevel.devplayer.activities.DashboardActivity
 import com.velbevel.devplayer.activities.ImportEPGActivity
 import com.velbevel.k4.R
@@ -51,7 +51,7 @@ class ProfileFragment: Fragment() {
     /**
      * Backs the adapter directly; item order here is display order.
      */
-    private val menuItems = ArrayList<DeleteRequest>()
+    private val menuItems = ArrayList<MenuEntry>()
     private lateinit var rootView: View
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -134,7 +134,7 @@ class ProfileFragment: Fragment() {
     }
 
     fun addMenuItem(title: String, subTitle: String, image: Drawable?) {
-        val req = DeleteRequest()
+        val req = MenuEntry()
         req.title = title
         req.subtitle = subTitle
         req.icon = image
