@@ -16,7 +16,7 @@ import app.callbacks.LoginResultHandler
 import app.callbacks.PlaylistLoader2
 import app.callbacks.ThemeApplier
 import app.callbacks.ToastFactory
-import app.contracts.GetContentContract
+import app.contracts.StartForResultContract
 import app.database.AppPreferences
 import app.database.AppPrefs
 import app.database.ClearHelper
@@ -43,7 +43,7 @@ class MultiUserActivity : BaseFullscreenActivity(), MultiUserListener {
     // Results from the edit screen go to MultiCallback. The launcher is created as a property
     // because the Activity Result API requires registration before the activity is started.
     private val editProfileLauncher =
-        registerForActivityResult(GetContentContract(), MultiCallback(this, 1))
+        registerForActivityResult(StartForResultContract(), MultiCallback(this, 1))
 
     var adapter: MultiUserAdapter? = null
 

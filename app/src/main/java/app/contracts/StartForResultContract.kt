@@ -10,7 +10,7 @@ import androidx.activity.result.contract.ActivityResultContract
  * data), as ActivityResultContracts.StartActivityForResult does. The result is typed Any because
  * the callback it goes to (MultiCallback) takes any result and casts it to ActivityResult.
  */
-class GetContentContract : ActivityResultContract<Intent, Any>() {
+class StartForResultContract : ActivityResultContract<Intent, Any>() {
 
     override fun createIntent(context: Context, input: Intent): Intent = input
 
