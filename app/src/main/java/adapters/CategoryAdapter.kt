@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
-import app.database.StringUtils
+import app.database.StoreNames
 import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.k4.R
 import app.diff.CategoryDiffCallback
@@ -49,7 +49,7 @@ class CategoryAdapter(
         // The sort type is looked up for the decoded stream type. "2" and "3" pick a comparator,
         // and any other value keeps the incoming order.
         this.streamType?.let { type ->
-            when (StringUtils.getSortOrder(type)) {
+            when (StoreNames.getSortOrder(type)) {
                 "2" -> {
                     this.categories.sortWith(CategorySortComparator.BY_NAME_B)
                 }

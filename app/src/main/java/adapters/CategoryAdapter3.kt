@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.AppUtils
 import app.compat.ColorCompat
-import app.database.StringUtils
+import app.database.StoreNames
 import app.diff.CategoryDiffCallback
 import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.k4.R
@@ -33,7 +33,7 @@ class CategoryAdapter3(
 
     init {
         this.firstFocus = true
-        when (StringUtils.getSortOrder(this@CategoryAdapter3.type)) {
+        when (StoreNames.getSortOrder(this@CategoryAdapter3.type)) {
             "2" -> this.items.sortWith(CategorySortComparator.BY_NAME_B)
             "3" -> this.items.sortWith(FileSortComparator.BY_NAME_B)
         }

@@ -20,7 +20,7 @@ import app.callbacks.PlaylistLoader2
 import app.database.AppPreferences
 import app.database.AppPrefs
 import app.database.DatabaseHelper
-import app.database.StringUtils
+import app.database.StoreNames
 import com.bumptech.glide.Glide
 import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.devplayer.models.StreamDataModel
@@ -63,7 +63,7 @@ class ChannelListAdapter(
 
         // "4" sorts by num ascending and "5" by num descending; any other value keeps the incoming
         // order.
-        when (StringUtils.getSortOrder("live")) {
+        when (StoreNames.getSortOrder("live")) {
             "4" -> filteredList.sortWith(StreamNumberAscComparator())
             "5" -> filteredList.sortWith(StreamNumberDescComparator())
         }

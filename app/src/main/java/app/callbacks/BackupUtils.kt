@@ -12,7 +12,7 @@ import app.database.AppPrefs
 import app.database.DatabaseHelper
 import app.database.ExternalPlayerDatabase
 import app.database.MultiUserDatabase
-import app.database.StringUtils
+import app.database.StoreNames
 import com.velbevel.devplayer.models.MultiUserDBModel
 import com.velbevel.k4.R
 import java.util.Locale
@@ -133,7 +133,7 @@ object BackupUtils {
     /** Restores a stream list named by type ("favourite", "playlist", "recent_watch_movie"...). */
     @JvmStatic
     fun restoreStreams(context: Context, rows: JSONArray, type: String) {
-        StringUtils.tableName(type)?.let { restoreTable(context, rows, it) }
+        StoreNames.tableName(type)?.let { restoreTable(context, rows, it) }
     }
 
     /** Restores rows of a table of the content database; rows it already holds are skipped. */

@@ -31,7 +31,7 @@ import adapters.CategoryAdapter
 import adapters.ExpandableTextAdapter
 import app.compat.ColorCompat
 import app.database.AppPrefs
-import app.database.StringUtils
+import app.database.StoreNames
 import app.interfaces.ConfirmCallback
 import app.interfaces.CacheCallback
 import app.listeners.DialogDismissListener
@@ -442,7 +442,7 @@ object DialogHelper {
                 // "4"/"5" are channel ascending/descending. Any other value, including none,
                 // selects Default. A saved "4" or "5" on a screen that hides those options leaves
                 // the checked button invisible.
-                when (StringUtils.getSortOrder(screenType)) {
+                when (StoreNames.getSortOrder(screenType)) {
                     "1" -> {
                         rbLastAdded!!.isChecked = true
                     }

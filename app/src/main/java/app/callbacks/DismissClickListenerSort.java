@@ -7,7 +7,7 @@ import android.widget.RadioGroup;
 import com.velbevel.k4.R;
 
 import app.database.AppPrefs;
-import app.database.StringUtils;
+import app.database.StoreNames;
 import app.interfaces.CacheCallback;
 
 /**
@@ -43,7 +43,7 @@ public final class DismissClickListenerSort implements View.OnClickListener {
         } else if (checked == R.id.rb_channel_desc) {
             code = "5";
         }
-        AppPrefs.editor.putString(StringUtils.getTypeKey(screenType), code).apply();
+        AppPrefs.editor.putString(StoreNames.getTypeKey(screenType), code).apply();
         callBack.onCacheChanged();
         dialog.dismiss();
     }

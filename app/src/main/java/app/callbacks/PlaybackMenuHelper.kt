@@ -37,7 +37,7 @@ import app.database.AppPrefs
 import app.database.DatabaseHelper
 import app.database.ExternalPlayerDatabase
 import app.database.AppPreferences
-import app.database.StringUtils
+import app.database.StoreNames
 import app.utils.ToastUtils
 
 /**
@@ -521,7 +521,7 @@ object PlaybackMenuHelper {
 
             try {
                 databaseHandler.database = databaseHandler.writableDatabase
-                val tableName = StringUtils.tableName(type)
+                val tableName = StoreNames.tableName(type)
                 val row = if (model.streamType == "series") {
                     "series_id"
                 } else {

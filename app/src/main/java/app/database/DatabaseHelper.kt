@@ -14,7 +14,7 @@ import com.velbevel.devplayer.models.StreamDataModel
  * The content database: the panel's categories and streams, backdrops, and each profile's
  * favourites, playlists (table_playlist_categories / table_playlist_stream), recent watches and
  * parental locks. Lists are named by type ("favourite", "playlist", "recent_watch_movie",
- * "live", "movie_category"...), see StringUtils.tableName. Rows of a profile carry its userid
+ * "live", "movie_category"...), see StoreNames.tableName. Rows of a profile carry its userid
  * (AppPrefs "userId"); the panel's content is shared and replaced on each import.
  */
 open class DatabaseHelper(context: Context?) : SQLiteOpenHelper(context, DATABASE_NAME, null, DATABASE_VERSION) {
@@ -44,7 +44,7 @@ open class DatabaseHelper(context: Context?) : SQLiteOpenHelper(context, DATABAS
      * moves to the top. Playlist rows belong to the playlist whose id the model's categoryId holds.
      */
     fun insertStreams(list: ArrayList<StreamDataModel>?, type: String, replace: Boolean): Long {
-        val table = StringUtils.tableName(type) ?: return 0
+        val table = StoreNames.tableName(type) ?: return 0
         val user = userId()
         val forUser = table in USER_TABLES
         var added = 0L
@@ -84,7 +84,7 @@ open class DatabaseHelper(context: Context?) : SQLiteOpenHelper(context, DATABAS
 
     /** Whether the stream is in this profile's list named by type ("favourite"...). */
     fun isInTable(model: StreamDataModel?, type: String): Boolean {
-        val table = StringUtils.tableName(type) ?: return false
+        val table = StoreNames.tableName(type) ?: return false
         if (model == null) return false
         return try {
             database = readableDatabase
@@ -109,11 +109,11 @@ open class DatabaseHelper(context: Context?) : SQLiteOpenHelper(context, DATABAS
             type == "playlist" -> Triple("table_playlist_stream", "userid=? AND playlist_category_id=?", arrayOf(user, categoryId ?: ""))
             categoryId == "-3" -> Triple("table_favorite", "userid=? AND stream_type=?", arrayOf(user, streamType))
             categoryId == "-4" -> Triple(
-                StringUtils.tableName(if (streamType == "series") "recent_watch_series" else "recent_watch_movie"),
+                StoreNames.tableName(if (streamType == "series") "recent_watch_series" else "recent_watch_movie"),
                 "userid=? AND stream_type=?", arrayOf(user, streamType)
             )
-            categoryId.isNullOrEmpty() || categoryId == "-1" -> Triple(StringUtils.tableName(streamType), null, null)
-            else -> Triple(StringUtils.tableName(streamType), "category_id=?", arrayOf(categoryId))
+            categoryId.isNullOrEmpty() || categoryId == "-1" -> Triple(StoreNames.tableName(streamType), null, null)
+            else -> Triple(StoreNames.tableName(streamType), "category_id=?", arrayOf(categoryId))
         }
         val streams = ArrayList<StreamDataModel>()
         if (table == null) return streams
@@ -144,7 +144,7 @@ open class DatabaseHelper(context: Context?) : SQLiteOpenHelper(context, DATABAS
      * category id.
      */
     fun addCategories(list: ArrayList<CategoryModel>?, type: String, replace: Boolean): Long {
-        val table = StringUtils.tableName(type) ?: return -1
+        val table = StoreNames.tableName(type) ?: return -1
         val user = userId()
         var rowId = -1L
         try {
@@ -180,7 +180,7 @@ open class DatabaseHelper(context: Context?) : SQLiteOpenHelper(context, DATABAS
      */
     fun queryCategories(type: String, streamType: String?, byType: Boolean): ArrayList<CategoryModel> {
         val categories = ArrayList<CategoryModel>()
-        val table = StringUtils.tableName(type) ?: return categories
+        val table = StoreNames.tableName(type) ?: return categories
         val clauses = ArrayList<String>()
         val args = ArrayList<String>()
         if (table in USER_TABLES) {

@@ -3,7 +3,7 @@ package app.repository
 import app.database.AppPrefs
 import app.database.DatabaseHelper
 import app.database.LocalDbHelper
-import app.database.StringUtils
+import app.database.StoreNames
 import com.velbevel.devplayer.activities.AppActivity
 import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.devplayer.models.StreamDataModel
@@ -37,7 +37,7 @@ class CategoryRepository {
         val base = tableType(type)
         val panel = database.queryCategories(base + "_category", null, false)
         panel.forEach { if (it.streamType.isNullOrEmpty()) it.streamType = type }
-        when (StringUtils.getSortOrder(base + "_category")) {
+        when (StoreNames.getSortOrder(base + "_category")) {
             "1" -> panel.reverse()
             "2" -> panel.sortWith(compareBy(String.CASE_INSENSITIVE_ORDER) { it.categoryName ?: "" })
             "3" -> panel.sortWith(compareByDescending(String.CASE_INSENSITIVE_ORDER) { it.categoryName ?: "" })
@@ -79,7 +79,7 @@ class CategoryRepository {
             categoryId == "-2" -> uncategorisedStreams(base, database.queryCategories(base + "_category", null, false))
             else -> database.getStreams(categoryId, base, base)
         }
-        sort(streams, StringUtils.getSortOrder(type))
+        sort(streams, StoreNames.getSortOrder(type))
         return streams
     }
 

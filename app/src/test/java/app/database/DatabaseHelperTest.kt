@@ -48,7 +48,7 @@ class DatabaseHelperTest {
 
         // PlaybackMenuHelper.removeFromFavourite deletes the profile's row by its table name
         user("u1")
-        db.writableDatabase.use { it.delete(StringUtils.tableName("favourite")!!, "stream_id=? AND userid=?", arrayOf("11", "u1")) }
+        db.writableDatabase.use { it.delete(StoreNames.tableName("favourite")!!, "stream_id=? AND userid=?", arrayOf("11", "u1")) }
         assertFalse(db.isInTable(stream("11", "live"), "favourite"))
     }
 

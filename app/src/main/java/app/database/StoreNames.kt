@@ -5,7 +5,7 @@ package app.database
  * its sort order is kept under (codes "0" default, "1" last added, "2" A-Z, "3" Z-A, "4"/"5"
  * channel number ascending/descending).
  */
-object StringUtils {
+object StoreNames {
 
     /** The table of DatabaseHelper that holds the given list, or null for an unknown one. */
     @JvmStatic
