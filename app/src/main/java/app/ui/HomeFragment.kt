@@ -24,7 +24,7 @@ import app.interfaces.TextCallback
 import app.interfaces.EmptyCallback
 import app.listeners.FavouritesObserver
 import app.repository.CategoryRepository
-import app.transformers.CustomPageTransformer
+import app.transformers.HomeBannerPageTransformer
 import app.viewmodels.CategoryViewModel
 import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.devplayer.models.StreamDataModel
@@ -192,7 +192,7 @@ class HomeFragment() : Fragment(), StreamAdapter.StreamListener {
 
     fun setupPager(list: ArrayList<StreamDataModel>) {
         try {
-            val customTransformer = CustomPageTransformer()
+            val customTransformer = HomeBannerPageTransformer()
             activity?.let { act ->
                 pagerAdapter = HomePagerAdapter(act, list, this@HomeFragment, object : TextCallback {
                     override fun onText(type: String) {

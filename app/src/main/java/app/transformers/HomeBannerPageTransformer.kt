@@ -8,7 +8,7 @@ import kotlin.math.abs
  * The home banner's page change: the page leaving shrinks to 85% and fades to half, the page
  * coming in grows back.
  */
-class CustomPageTransformer : ViewPager.PageTransformer {
+class HomeBannerPageTransformer : ViewPager.PageTransformer {
     override fun transformPage(page: View, position: Float) {
         val offset = abs(position).coerceAtMost(1f)
         val scale = 1f - 0.15f * offset
