@@ -54,7 +54,7 @@ class MultiActionRunnable(val target: Any?, val argument: Any?, val type: Int) :
                     // countdown and the fallback after this loop run only if the info never became
                     // ready.
                     if (activity.testInfo!!.isReady) {
-                        val names = activity.testInfo!!.names
+                        val names = activity.testInfo!!.uploadUrls
                         val hosts = activity.testInfo!!.hosts
                         val sourceLat = activity.testInfo!!.lat
                         val sourceLon = activity.testInfo!!.lon

@@ -10,13 +10,13 @@ import java.net.URL
 /**
  * Fetches, on its own thread, the speed-test hosts (speedtest.net's "servers" list) and this
  * device's position ("config") from the speed-test base URL, a setting that points at the
- * stand-in server. [names] maps each host's index to its upload URL; [hosts] to its details: lat,
- * lon, name, country, cc, sponsor, host. [isReady] turns true once the fetch is over, with the
+ * stand-in server. [uploadUrls] maps each host's index to its upload URL; [hosts] to its details:
+ * lat, lon, name, country, cc, sponsor, host. [isReady] turns true once the fetch is over, with the
  * lists empty when it failed.
  */
 class SpeedTester : Thread() {
 
-    val names = HashMap<Int, String>()
+    val uploadUrls = HashMap<Int, String>()
     val hosts = HashMap<Int, List<String>>()
     var lat = 0.0
     var lon = 0.0
@@ -35,8 +35,8 @@ class SpeedTester : Thread() {
             read(baseUrl() + "servers") { parser ->
                 val url = parser.getAttributeValue(null, "url")
                 if (parser.name == "server" && url != null) {
-                    val index = names.size
-                    names[index] = url
+                    val index = uploadUrls.size
+                    uploadUrls[index] = url
                     hosts[index] = HOST_FIELDS.map { parser.getAttributeValue(null, it).orEmpty() }
                 }
             }

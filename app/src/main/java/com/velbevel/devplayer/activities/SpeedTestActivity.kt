@@ -100,7 +100,7 @@ class SpeedTestActivity : BaseFullscreenActivity() {
      */
     fun startTest() {
         val info = testInfo
-        if (info == null || info.isReady && info.names.isEmpty()) {
+        if (info == null || info.isReady && info.uploadUrls.isEmpty()) {
             speedTester = SpeedTester()
             speedTester?.start()
         }
