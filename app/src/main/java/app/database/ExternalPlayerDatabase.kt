@@ -20,7 +20,7 @@ class ExternalPlayerDatabase(context: Context?) : SQLiteOpenHelper(context, DATA
         db.execSQL(createTableSql)
         // The default players are seeded only while the preference flag is unset. If the database
         // file is recreated after the flag was saved, it starts empty.
-        if (AppPrefs.preferences?.getBoolean("isPlayerAdd", false) != true) {
+        if (!AppPrefs.preferences.getBoolean("isPlayerAdd", false)) {
             var listExternalPlayer = ArrayList<ExternalPlayerModelClass>()
             listExternalPlayer.add(ExternalPlayerModelClass("Mx Player", "com.mxtech.videoplayer.ad"))
             listExternalPlayer.add(ExternalPlayerModelClass("VLC Player", "org.videolan.vlc"))
@@ -30,8 +30,8 @@ class ExternalPlayerDatabase(context: Context?) : SQLiteOpenHelper(context, DATA
                 put(COL_PLAYER_APP_NAME, item.appName)
                 put(COL_PLAYER_PACKAGE_NAME, item.packageName)
             })
-            AppPrefs.editor?.putBoolean("isPlayerAdd", true)
-            AppPrefs.editor?.apply()
+            AppPrefs.editor.putBoolean("isPlayerAdd", true)
+            AppPrefs.editor.apply()
         }
     }
 
@@ -43,7 +43,7 @@ class ExternalPlayerDatabase(context: Context?) : SQLiteOpenHelper(context, DATA
      * Only appends rows, and existing rows are kept. Only the name and package columns are
      * written.
      */
-    fun replaceAll(externalPlayerList: ArrayList<ExternalPlayerModelClass>) {
+    fun addPlayers(externalPlayerList: ArrayList<ExternalPlayerModelClass>) {
         try {
             database = this.writableDatabase
             for (item in externalPlayerList) {
@@ -63,7 +63,7 @@ class ExternalPlayerDatabase(context: Context?) : SQLiteOpenHelper(context, DATA
     }
 
     val all: ArrayList<ExternalPlayerModelClass> get() {
-        val insertDbList = ArrayList<ExternalPlayerModelClass>()
+        val players = ArrayList<ExternalPlayerModelClass>()
         val query = "SELECT * FROM $TABLE_EXTERNAL_PLAYERS"
         Log.i("query", "External Player " + query)
         var cursor: Cursor? = null
@@ -73,21 +73,21 @@ class ExternalPlayerDatabase(context: Context?) : SQLiteOpenHelper(context, DATA
             // moveToFirst is false for an empty table, and then an empty list is returned.
             if (cursor != null && cursor.moveToFirst()) {
                 do {
-                    val userModel = ExternalPlayerModelClass()
-                    userModel.appName = cursor.getString(cursor.getColumnIndex(COL_PLAYER_APP_NAME))
-                    userModel.packageName = cursor.getString(cursor.getColumnIndex(COL_PLAYER_PACKAGE_NAME))
-                    insertDbList.add(userModel)
+                    val player = ExternalPlayerModelClass()
+                    player.appName = cursor.getString(cursor.getColumnIndex(COL_PLAYER_APP_NAME))
+                    player.packageName = cursor.getString(cursor.getColumnIndex(COL_PLAYER_PACKAGE_NAME))
+                    players.add(player)
                 } while (cursor.moveToNext())
             }
         } catch (e: Exception) {
             // On failure this returns whatever rows were read before the error, and the finally
             // block still closes the cursor and the database.
-            return insertDbList
+            return players
         } finally {
             cursor?.close()
             database?.close()
         }
-        return insertDbList
+        return players
     }
 
     /**
@@ -95,16 +95,16 @@ class ExternalPlayerDatabase(context: Context?) : SQLiteOpenHelper(context, DATA
      * error, including a null database reaching the !! operator, yields 0.
      */
     fun deleteByAppName(appname: String): Int {
-        var effectedRows: Int
+        var affectedRows: Int
         try {
             database = writableDatabase
-            effectedRows = database?.delete(TABLE_EXTERNAL_PLAYERS, "$COL_PLAYER_APP_NAME=? ", arrayOf(appname))!!
+            affectedRows = database?.delete(TABLE_EXTERNAL_PLAYERS, "$COL_PLAYER_APP_NAME=? ", arrayOf(appname))!!
         } catch (e: Exception) {
-            effectedRows = 0
+            affectedRows = 0
         } finally {
             database?.close()
         }
-        return effectedRows
+        return affectedRows
     }
 
     companion object {

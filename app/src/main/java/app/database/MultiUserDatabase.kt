@@ -143,7 +143,7 @@ class MultiUserDatabase(var context: Context?) : SQLiteOpenHelper(context, DATAB
             readDB?.setTransactionSuccessful()
         } catch (e: SQLiteFullException) {
             e.printStackTrace()
-        } catch (e: java.lang.Exception) {
+        } catch (e: Exception) {
             e.printStackTrace()
             Log.e("MultiUserDatabase", "getuser()->$e")
         } finally {

@@ -100,7 +100,7 @@ class BackUpActivityTest {
         content.addCategories(arrayListOf(CategoryModel().apply { categoryId = "p1"; categoryName = "Films \uD83C\uDFAC"; streamType = "movie" }), "playlist_category", false)
         content.insertStreams(arrayListOf(movie.apply { categoryId = "p1" }), "playlist", false)
         LocalDbHelper(app).insertParentalCategory(CategoryModel().apply { categoryId = "11"; streamType = "movie" }, false)
-        ExternalPlayerDatabase(app).replaceAll(arrayListOf(ExternalPlayerModelClass("Other Player", "org.example.player")))
+        ExternalPlayerDatabase(app).addPlayers(arrayListOf(ExternalPlayerModelClass("Other Player", "org.example.player")))
         AppPrefs.editor.putInt("themes", 2).putBoolean("hideLiveTv", true).commit()
         val kept = userData()
         assertTrue(kept.any { it.startsWith("table_favorite") } && accountKeys.any { AppPrefs.prefs.contains(it) })
