@@ -41,10 +41,10 @@ abstract class AnimationAdapter(adapter: RecyclerView.Adapter<*>) : RecyclerView
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         wrappedAdapter.onBindViewHolder(holder, position)
-        val adapterPosition = holder.layoutPosition
+        val layoutPosition = holder.layoutPosition
         // With firstOnly, a position at or below the last animated one is reset, not animated
         // again; e.g. lastPosition 7, binding 3 resets.
-        if (firstOnly && adapterPosition <= lastPosition) {
+        if (firstOnly && layoutPosition <= lastPosition) {
             ViewUtils.resetAnimationState(holder.itemView)
             return
         }
@@ -56,7 +56,7 @@ abstract class AnimationAdapter(adapter: RecyclerView.Adapter<*>) : RecyclerView
         }
 
         // Under firstOnly this runs only for higher positions, so lastPosition only grows.
-        lastPosition = adapterPosition
+        lastPosition = layoutPosition
     }
 
     /**

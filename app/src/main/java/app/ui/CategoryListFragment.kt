@@ -154,7 +154,7 @@ class CategoryListFragment : Fragment(), View.OnClickListener, CategoryAdapter2.
         findViewCached(ViewIds.include_progress_bar)?.visibility = View.VISIBLE
         viewModel.fetchCategories(
             type = type,
-            recordTitle = uncategoriesTitle,
+            uncategorisedTitle = uncategoriesTitle,
             recentTitle = recentTitle,
             favoritesTitle = favoritesTitle,
             allTitle = allTitle

@@ -47,8 +47,8 @@ class CategoryViewModel(val repository: CategoryRepository) : ViewModel() {
         }
     }
 
-    fun fetchCategories(type: String, recordTitle: String, recentTitle: String, favoritesTitle: String, allTitle: String) =
-        loadCategories(type, recordTitle, recentTitle, favoritesTitle, allTitle)
+    fun fetchCategories(type: String, uncategorisedTitle: String, recentTitle: String, favoritesTitle: String, allTitle: String) =
+        loadCategories(type, uncategorisedTitle, recentTitle, favoritesTitle, allTitle)
 
     /** The streams of a category of type; categoryType is the category's own stream type. */
     fun loadStreams(type: String, categoryId: String?, categoryType: String?) {
