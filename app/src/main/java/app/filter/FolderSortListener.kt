@@ -6,8 +6,8 @@ import app.interfaces.SortChangeListener
 class FolderSortListener(private val fragment: FolderListFragment) : SortChangeListener {
     override fun onSortSelected(sortBy: Int) {
         // Saved before the reload so the folder list reads the new order.
-        PlaybackPreferences.editor?.putInt("foldersort", sortBy)
-        PlaybackPreferences.editor?.apply()
+        PlaybackPreferences.editor.putInt("foldersort", sortBy)
+        PlaybackPreferences.editor.apply()
         fragment.reloadFolders()
     }
 }

@@ -18,7 +18,7 @@ import java.util.zip.ZipInputStream
  */
 object VpnHelper {
 
-    private fun prefs(context: Context) = context.getSharedPreferences("vpn_sharedpref", 0)
+    private fun prefs(context: Context) = context.getSharedPreferences("vpn_sharedpref", Context.MODE_PRIVATE)
 
     /**
      * Keeps the profile under the keys the VPN screen fills its fields from (path, username,

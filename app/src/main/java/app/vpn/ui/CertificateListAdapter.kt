@@ -42,7 +42,7 @@ class CertificateListAdapter(
         // Null names and file paths show as empty text.
         certificateViewHolder.tvUsername.text = model.userName.orEmpty()
         certificateViewHolder.tvURL.text = AppUtils.fromHtml(
-            "<font color='#ffffff'><b>" + context.getString(com.velbevel.k4.R.string.file_path) + ":</b></font> " + model.filePath.orEmpty()
+            "<font color='#ffffff'><b>" + context.getString(R.string.file_path) + ":</b></font> " + model.filePath.orEmpty()
         )
 
         certificateViewHolder.rlForeground.setOnClickListener {
