@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.AppUtils
-import app.compat.ColorCompat
+import androidx.core.content.ContextCompat
 import app.database.StoreNames
 import app.diff.CategoryDiffCallback
 import com.velbevel.devplayer.models.CategoryModel
@@ -53,7 +53,7 @@ class CategoryAdapter3(
         hd.title.setOnClickListener(CategoryClickHandler(hd, this, model))
         if (selectedCategory != null) {
             if (model.categoryId.isNullOrEmpty() || model.categoryId != selectedCategory?.categoryId) {
-                hd.title.background = ColorCompat.DrawableResources.getDrawable(context, R.drawable.shape_blank_focus)
+                hd.title.background = ContextCompat.getDrawable(context, R.drawable.shape_blank_focus)
                 return
             }
             // Only the first bound selected row takes focus
@@ -61,7 +61,7 @@ class CategoryAdapter3(
                 hd.outer.requestFocus()
                 firstFocus = false
             }
-            hd.title.background = ColorCompat.DrawableResources.getDrawable(context, R.drawable.channel_item_bg)
+            hd.title.background = ContextCompat.getDrawable(context, R.drawable.channel_item_bg)
         }
     }
 

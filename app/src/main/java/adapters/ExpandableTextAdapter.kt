@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.AppUtils
-import app.compat.ColorCompat
+import androidx.core.content.ContextCompat
 import com.velbevel.devplayer.models.EpgListing
 import com.velbevel.k4.R
 
@@ -53,7 +53,7 @@ class ExpandableTextAdapter(
             MAX_LENGTH + 4, collapsed.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         collapsed.setSpan(
-            ForegroundColorSpan(ColorCompat.getColor(context, R.color.colorAccent)),
+            ForegroundColorSpan(ContextCompat.getColor(context, R.color.colorAccent)),
             MAX_LENGTH + 4, collapsed.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         holder.body.text = collapsed

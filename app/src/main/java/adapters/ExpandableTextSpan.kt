@@ -5,7 +5,7 @@ import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.text.style.ForegroundColorSpan
 import android.view.View
-import app.compat.ColorCompat
+import androidx.core.content.ContextCompat
 import com.velbevel.k4.R
 
 class ExpandableTextSpan(
@@ -30,7 +30,7 @@ class ExpandableTextSpan(
     override fun onClick(textView: View) {
         val spannableStringBuilder = SpannableString(text + "show less")
         spannableStringBuilder.setSpan(CollapseTextSpan(holder, expandedText), text.length, spannableStringBuilder.length, 33)
-        spannableStringBuilder.setSpan(ForegroundColorSpan(ColorCompat.getColor(owner.context, R.color.colorAccent)), text.length, spannableStringBuilder.length, 33)
+        spannableStringBuilder.setSpan(ForegroundColorSpan(ContextCompat.getColor(owner.context, R.color.colorAccent)), text.length, spannableStringBuilder.length, 33)
         holder.body.setText(spannableStringBuilder)
         holder.body.setMovementMethod(LinkMovementMethod.getInstance())
     }

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.compat.ColorCompat
+import androidx.core.content.ContextCompat
 import app.interfaces.EmptyCallback
 import com.velbevel.devplayer.activities.SeriesDetailActivity
 import com.velbevel.k4.R
@@ -28,12 +28,12 @@ class SeasonAdapter(
         hd.title.text = mActivity.getString(R.string.season) + " " + season
         hd.itemView.setOnClickListener(PositionClickListener(this, p))
         if (mSelectedSeason == null || season != mSelectedSeason) {
-            hd.title.setTextColor(ColorCompat.getColor(mActivity, R.color.colorWhite))
+            hd.title.setTextColor(ContextCompat.getColor(mActivity, R.color.colorWhite))
             hd.title.textSize = 16f
         } else {
             hd.title.textSize = 22f
             hd.outer.requestFocus()
-            hd.title.setTextColor(ColorCompat.getColor(mActivity, R.color.colorAccent))
+            hd.title.setTextColor(ContextCompat.getColor(mActivity, R.color.colorAccent))
         }
     }
 

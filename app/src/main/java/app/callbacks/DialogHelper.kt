@@ -29,7 +29,7 @@ import adapters.ActionClickListener2
 import adapters.CallbackDialogClickListener
 import adapters.CategoryAdapter
 import adapters.ExpandableTextAdapter
-import app.compat.ColorCompat
+import androidx.core.content.ContextCompat
 import app.database.AppPrefs
 import app.database.StoreNames
 import app.interfaces.ConfirmCallback
@@ -205,7 +205,7 @@ object DialogHelper {
                 dialog.window!!
                     .setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 dialog.window!!
-                    .setBackgroundDrawable(ColorDrawable(ColorCompat.getColor(context, R.color.colorOverlay)))
+                    .setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(context, R.color.colorOverlay)))
                 dialog.show()
             }
         } catch (e: java.lang.Exception) {
@@ -254,7 +254,7 @@ object DialogHelper {
             dialog.window
                 ?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             dialog.window
-                ?.setBackgroundDrawable(ColorDrawable(ColorCompat.getColor(context, R.color.colorOverlay)))
+                ?.setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(context, R.color.colorOverlay)))
             // A dialog cannot be attached to a finishing activity's window, so show is skipped in
             // that case.
             if (!context.isFinishing()) {
@@ -300,7 +300,7 @@ object DialogHelper {
                     dialog.window!!
                         .setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                     dialog.window!!
-                        .setBackgroundDrawable(ColorDrawable(ColorCompat.getColor(activity, R.color.colorOverlay)))
+                        .setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(activity, R.color.colorOverlay)))
                 } else {
                     dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 }

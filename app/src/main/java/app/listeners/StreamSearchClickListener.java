@@ -11,7 +11,7 @@ import com.velbevel.k4.R;
 
 import app.callbacks.AppUtils;
 import app.database.AppPrefs;
-import app.compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Kind 0 toggles small view and any other kind opens or closes the search bar.
@@ -75,7 +75,7 @@ public final class StreamSearchClickListener implements View.OnClickListener {
                     }
                     ImageView imageView3 = (ImageView) streamActivity2.findCachedView(R.id.ivSearch);
                     if (imageView3 != null) {
-                        imageView3.setImageDrawable(ColorCompat.DrawableResources.getDrawable(streamActivity2, R.drawable.ic_search));
+                        imageView3.setImageDrawable(ContextCompat.getDrawable(streamActivity2, R.drawable.ic_search));
                         return;
                     }
                     return;
@@ -93,7 +93,7 @@ public final class StreamSearchClickListener implements View.OnClickListener {
                 ImageView imageView4 = (ImageView) streamActivity2.findCachedView(R.id.ivSearch);
                 if (imageView4 != null) {
                     // The icon switches to cancel, so the next click takes the close path.
-                    imageView4.setImageDrawable(ColorCompat.DrawableResources.getDrawable(streamActivity2, R.drawable.ic_cancel));
+                    imageView4.setImageDrawable(ContextCompat.getDrawable(streamActivity2, R.drawable.ic_cancel));
                 }
                 RelativeLayout relativeLayout2 = (RelativeLayout) streamActivity2.findCachedView(R.id.rl_search_appbar);
                 if (relativeLayout2 != null) {

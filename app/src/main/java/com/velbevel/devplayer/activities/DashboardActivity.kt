@@ -49,7 +49,7 @@ import com.google.android.gms.cast.framework.CastButtonFactory
 import com.google.android.gms.cast.framework.CastContext
 import com.google.android.gms.cast.framework.CastSession
 import com.google.android.gms.cast.framework.SessionManagerListener
-import app.compat.ColorCompat
+import androidx.core.content.ContextCompat
 import de.blinkt.openvpn.core.VpnStatus
 import vpn.OpenVpnManager
 import vpn.VpnStateListener
@@ -79,8 +79,8 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
             more: Boolean = false,
             playlist: Boolean = false
         ) {
-            val selectedColor = ColorCompat.getColor(activity, R.color.colorAccent)
-            val unselectedColor = ColorCompat.getColor(activity, R.color.Grey_400)
+            val selectedColor = ContextCompat.getColor(activity, R.color.colorAccent)
+            val unselectedColor = ContextCompat.getColor(activity, R.color.Grey_400)
 
             activity.findViewById<ImageView?>(R.id.iv_home)?.setImageResource(
                 if (home) R.drawable.ic_home_selected else R.drawable.ic_home_unselected
@@ -485,7 +485,7 @@ class DashboardActivity : BaseFullscreenActivity(), View.OnClickListener, VpnSta
                     title,
                     View.GONE,
                     View.VISIBLE,
-                    ColorCompat.getColor(this, R.color.transparent),
+                    ContextCompat.getColor(this, R.color.transparent),
                     viewMode = 0
                 )
             }

@@ -13,7 +13,7 @@ import app.listeners.BaseFullscreenActivity
 import app.listeners.CancelClickListener
 import app.listeners.InstallPlayerClickListener
 import com.velbevel.k4.R
-import app.compat.ColorCompat
+import androidx.core.content.ContextCompat
 import java.io.File
 
 class PlayExternalPlayerActivity : BaseFullscreenActivity() {
@@ -54,7 +54,7 @@ class PlayExternalPlayerActivity : BaseFullscreenActivity() {
         window.apply {
             addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             statusBarColor =
-                ColorCompat.getColor(
+                ContextCompat.getColor(
                     this@PlayExternalPlayerActivity,
                     R.color.colorPrimaryDark
                 )
