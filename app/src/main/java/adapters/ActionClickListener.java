@@ -19,7 +19,7 @@ import com.velbevel.ndplayer.models.FolderModel;
 import folders.LocalFolderAdapter;
 import interfaces.ResultListener;
 import listeners.OptionCallback;
-import app.models.DeleteRequest;
+import app.models.MenuEntry;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -106,12 +106,12 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             case 5:
                 ProfileAdapter profileAdapter = (ProfileAdapter) this.target;
-                DeleteRequest deleteRequest = (DeleteRequest) this.argument;
+                MenuEntry menuEntry = (MenuEntry) this.argument;
                 // Reads the holder's static field; the value is not used
                 final int defaultType = ProfileAdapter.ProfileViewHolder.defaultType;
                 Intrinsics.checkNotNullParameter(profileAdapter, "this$0");
-                Intrinsics.checkNotNullParameter(deleteRequest, "$model");
-                profileAdapter.callback.onUrl(deleteRequest.getTitle());
+                Intrinsics.checkNotNullParameter(menuEntry, "$model");
+                profileAdapter.callback.onText(menuEntry.getTitle());
                 return;
             case 6:
                 OptionCallback optionCallback = (OptionCallback) this.target;

@@ -7,7 +7,7 @@ import android.view.View;
 
 import app.callbacks.DialogHelper;
 import app.database.LocalDbHelper;
-import app.models.DeleteRequest;
+import app.models.MenuEntry;
 import app.viewholders.ItemClickAction;
 import app.viewholders.StreamViewHolder;
 
@@ -38,8 +38,8 @@ public final class ActionClickListener2
         switch (this.type) {
             case 0:
                 ProfileMenuHost profileMenuHost = (ProfileMenuHost) this.owner;
-                DeleteRequest deleteRequest = (DeleteRequest) this.item;
-                profileMenuHost.listener.onItemClick(deleteRequest);
+                MenuEntry menuEntry = (MenuEntry) this.item;
+                profileMenuHost.listener.onItemClick(menuEntry);
                 return;
 
             case 1:
@@ -56,9 +56,9 @@ public final class ActionClickListener2
 
             case 3:
                 ProfileAdapter profileAdapter = (ProfileAdapter) this.owner;
-                DeleteRequest deleteRequest2 = (DeleteRequest) this.item;
+                MenuEntry tappedEntry = (MenuEntry) this.item;
                 // Only the request's id reaches the callback.
-                profileAdapter.callback.onUrl(deleteRequest2.getTitle());
+                profileAdapter.callback.onText(tappedEntry.getTitle());
 
                 return;
 

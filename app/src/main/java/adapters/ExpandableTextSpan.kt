@@ -6,7 +6,7 @@ import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.text.style.ForegroundColorSpan
 import android.view.View
-import app.compat.ColorCompat
+import androidx.core.content.ContextCompat
 import com.velbevel.k4.R
 
 class ExpandableTextSpan(
@@ -31,7 +31,7 @@ class ExpandableTextSpan(
     override fun onClick(textView: View) {
         val expanded = SpannableString(text + "show less")
         expanded.setSpan(CollapseTextSpan(holder, collapsedText), text.length, expanded.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-        expanded.setSpan(ForegroundColorSpan(ColorCompat.getColor(owner.context, R.color.colorAccent)), text.length, expanded.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        expanded.setSpan(ForegroundColorSpan(ContextCompat.getColor(owner.context, R.color.colorAccent)), text.length, expanded.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         holder.body.setText(expanded)
         holder.body.setMovementMethod(LinkMovementMethod.getInstance())
     }

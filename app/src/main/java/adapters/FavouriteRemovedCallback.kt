@@ -19,7 +19,7 @@ class FavouriteRemovedCallback(
     override fun onComplete(isFavourite: Boolean) {
         AppUtils.setFavouriteHeart(heartView, isFavourite)
 
-        owner.callback.onUrl(channel.streamType ?: "movie")
+        owner.callback.onText(channel.streamType ?: "movie")
 
         PlaybackMenuHelper.resetCacheForType(channel.streamType)
     }

@@ -9,15 +9,15 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
-import app.interfaces.AboutCallback
-import app.models.DeleteRequest
+import app.interfaces.TextCallback
+import app.models.MenuEntry
 import com.velbevel.k4.R
 
 class ProfileAdapter(
     private val context: Context,
-    private val items: java.util.ArrayList<DeleteRequest>,
+    private val items: java.util.ArrayList<MenuEntry>,
     @JvmField
-    var callback: AboutCallback
+    var callback: TextCallback
 ) : RecyclerView.Adapter<ProfileAdapter.ProfileViewHolder>() {
 
     override fun getItemCount(): Int = items.size
@@ -30,8 +30,8 @@ class ProfileAdapter(
             // The entry's label (in the app's language); its title is the key the handler matches.
             rowHolder.title.text = item.subtitle
             rowHolder.icon.setImageDrawable(item.icon)
-            rowHolder.outer.setOnClickListener { callback.onUrl(item.title ?: "") }
-            rowHolder.card.setOnClickListener { callback.onUrl(item.title ?: "") }
+            rowHolder.outer.setOnClickListener { callback.onText(item.title ?: "") }
+            rowHolder.card.setOnClickListener { callback.onText(item.title ?: "") }
         }
     }
 

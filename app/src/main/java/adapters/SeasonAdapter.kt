@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.compat.ColorCompat
+import androidx.core.content.ContextCompat
 import app.interfaces.EmptyCallback
 import com.velbevel.devplayer.activities.SeriesDetailActivity
 import com.velbevel.k4.R
@@ -28,12 +28,12 @@ class SeasonAdapter(
         rowHolder.title.text = mActivity.getString(R.string.season) + " " + season
         rowHolder.itemView.setOnClickListener(PositionClickListener(this, position))
         if (selectedSeason == null || season != selectedSeason) {
-            rowHolder.title.setTextColor(ColorCompat.getColor(mActivity, R.color.colorWhite))
+            rowHolder.title.setTextColor(ContextCompat.getColor(mActivity, R.color.colorWhite))
             rowHolder.title.textSize = 16f
         } else {
             rowHolder.title.textSize = 22f
             rowHolder.outer.requestFocus()
-            rowHolder.title.setTextColor(ColorCompat.getColor(mActivity, R.color.colorAccent))
+            rowHolder.title.setTextColor(ContextCompat.getColor(mActivity, R.color.colorAccent))
         }
     }
 

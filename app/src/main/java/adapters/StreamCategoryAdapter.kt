@@ -11,8 +11,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.callbacks.AppUtils
-import app.compat.ColorCompat
-import app.database.StringUtils
+import androidx.core.content.ContextCompat
+import app.database.StoreNames
 import app.diff.CategoryDiffCallback
 import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.k4.R
@@ -33,7 +33,7 @@ class StreamCategoryAdapter(
 
     init {
         this.firstFocus = true
-        when (StringUtils.getSortOrder(this@StreamCategoryAdapter.type)) {
+        when (StoreNames.getSortOrder(this@StreamCategoryAdapter.type)) {
             "2" -> this.items.sortWith(CategorySortComparator.BY_NAME_B)
             "3" -> this.items.sortWith(FileSortComparator.BY_NAME_DESC_B)
         }
@@ -53,7 +53,7 @@ class StreamCategoryAdapter(
         rowHolder.title.setOnClickListener(CategoryClickHandler(rowHolder, this, model))
         if (selectedCategory != null) {
             if (model.categoryId.isNullOrEmpty() || model.categoryId != selectedCategory?.categoryId) {
-                rowHolder.title.background = ColorCompat.DrawableResources.getDrawable(context, R.drawable.shape_blank_focus)
+                rowHolder.title.background = ContextCompat.getDrawable(context, R.drawable.shape_blank_focus)
                 return
             }
             // Only the first bound selected row takes focus
@@ -61,7 +61,7 @@ class StreamCategoryAdapter(
                 rowHolder.outer.requestFocus()
                 firstFocus = false
             }
-            rowHolder.title.background = ColorCompat.DrawableResources.getDrawable(context, R.drawable.channel_item_bg)
+            rowHolder.title.background = ContextCompat.getDrawable(context, R.drawable.channel_item_bg)
         }
     }
 

@@ -29,10 +29,10 @@ import adapters.ActionClickListener2
 import adapters.CallbackDialogClickListener
 import adapters.CategoryAdapter
 import adapters.ExpandableTextAdapter
-import app.compat.ColorCompat
+import androidx.core.content.ContextCompat
 import app.database.AppPrefs
-import app.database.StringUtils
-import app.interfaces.ActionCallback2
+import app.database.StoreNames
+import app.interfaces.ConfirmCallback
 import app.interfaces.CacheCallback
 import app.listeners.DialogDismissListener
 
@@ -100,7 +100,7 @@ object DialogHelper {
         context: Context,
         title: String?,
         description: String?,
-        callBack: ActionCallback2
+        callBack: ConfirmCallback
     ) {
         try {
             val dialog = Dialog(context)
@@ -142,7 +142,7 @@ object DialogHelper {
      * built.
      */
     @JvmStatic
-    fun showRefreshDataDialog(context: Context?, type: String, callBack: ActionCallback2) {
+    fun showRefreshDataDialog(context: Context?, type: String, callBack: ConfirmCallback) {
         if (context == null) return
         try {
             val dialog = Dialog(context)
@@ -205,7 +205,7 @@ object DialogHelper {
                 dialog.window!!
                     .setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 dialog.window!!
-                    .setBackgroundDrawable(ColorDrawable(ColorCompat.getColor(context, R.color.colorOverlay)))
+                    .setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(context, R.color.colorOverlay)))
                 dialog.show()
             }
         } catch (e: java.lang.Exception) {
@@ -254,7 +254,7 @@ object DialogHelper {
             dialog.window
                 ?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             dialog.window
-                ?.setBackgroundDrawable(ColorDrawable(ColorCompat.getColor(context, R.color.colorOverlay)))
+                ?.setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(context, R.color.colorOverlay)))
             // A dialog cannot be attached to a finishing activity's window, so show is skipped in
             // that case.
             if (!context.isFinishing()) {
@@ -300,7 +300,7 @@ object DialogHelper {
                     dialog.window!!
                         .setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                     dialog.window!!
-                        .setBackgroundDrawable(ColorDrawable(ColorCompat.getColor(activity, R.color.colorOverlay)))
+                        .setBackgroundDrawable(ColorDrawable(ContextCompat.getColor(activity, R.color.colorOverlay)))
                 } else {
                     dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 }
@@ -442,7 +442,7 @@ object DialogHelper {
                 // "4"/"5" are channel ascending/descending. Any other value, including none,
                 // selects Default. A saved "4" or "5" on a screen that hides those options leaves
                 // the checked button invisible.
-                when (StringUtils.getSortOrder(screenType)) {
+                when (StoreNames.getSortOrder(screenType)) {
                     "1" -> {
                         rbLastAdded!!.isChecked = true
                     }
@@ -523,7 +523,7 @@ object DialogHelper {
     fun showParentalPasswordDialog(
         context: Context,
         password: String?,
-        callBack: ActionCallback2
+        callBack: ConfirmCallback
     ) {
         try {
             val dialog = createDialog(context, R.layout.parental_password_dialog)
@@ -632,7 +632,7 @@ object DialogHelper {
      * The parental password prompt as the list adapters call it (see showParentalPasswordDialog).
      */
     @JvmStatic
-    fun showPasswordDialog(context: Context, password: String?, callBack: ActionCallback2) {
+    fun showPasswordDialog(context: Context, password: String?, callBack: ConfirmCallback) {
         showParentalPasswordDialog(context, password, callBack)
     }
 
@@ -646,6 +646,6 @@ object DialogHelper {
 
     /** The refresh question for a content list (same as showRefreshDataDialog). */
     @JvmStatic
-    fun showRefreshDialog(context: Context?, type: String, callBack: ActionCallback2) =
+    fun showRefreshDialog(context: Context?, type: String, callBack: ConfirmCallback) =
         showRefreshDataDialog(context, type, callBack)
 }

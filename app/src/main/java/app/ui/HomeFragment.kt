@@ -20,11 +20,11 @@ import app.callbacks.PlaylistDialogs
 import app.callbacks.RecordingManager
 import app.database.AppPrefs
 import app.factory.ViewModelFactory
-import app.interfaces.AboutCallback
+import app.interfaces.TextCallback
 import app.interfaces.EmptyCallback
 import app.listeners.FavouritesObserver
 import app.repository.CategoryRepository
-import app.transformers.CustomPageTransformer
+import app.transformers.HomeBannerPageTransformer
 import app.viewmodels.CategoryViewModel
 import com.velbevel.devplayer.models.CategoryModel
 import com.velbevel.devplayer.models.StreamDataModel
@@ -192,10 +192,10 @@ class HomeFragment() : Fragment(), StreamAdapter.StreamListener {
 
     fun setupPager(list: ArrayList<StreamDataModel>) {
         try {
-            val customTransformer = CustomPageTransformer()
+            val customTransformer = HomeBannerPageTransformer()
             activity?.let { act ->
-                pagerAdapter = HomePagerAdapter(act, list, this@HomeFragment, object : AboutCallback {
-                    override fun onUrl(type: String) {
+                pagerAdapter = HomePagerAdapter(act, list, this@HomeFragment, object : TextCallback {
+                    override fun onText(type: String) {
                         liveAdapter?.notifyDataSetChanged()
                         if (type == "series") {
                             seriesAdapter?.notifyDataSetChanged()

@@ -16,13 +16,13 @@ import app.callbacks.LoginResultHandler
 import app.callbacks.M3uPlaylistLoader
 import app.callbacks.ThemeApplier
 import app.callbacks.ToastFactory
-import app.contracts.GetContentContract
+import app.contracts.StartForResultContract
 import app.database.AppPreferences
 import app.database.AppPrefs
 import app.database.ClearHelper
 import app.database.DatabaseHelper
 import app.database.MultiUserDatabase
-import app.interfaces.ActionCallback2
+import app.interfaces.ConfirmCallback
 import app.interfaces.MultiUserListener
 import app.listeners.ActivityClickListener
 import app.listeners.BaseFullscreenActivity
@@ -39,7 +39,7 @@ class MultiUserActivity : BaseFullscreenActivity(), MultiUserListener {
     // Results from the edit screen go to MultiCallback. The launcher is created as a property
     // because the Activity Result API requires registration before the activity is started.
     private val editProfileLauncher =
-        registerForActivityResult(GetContentContract(), MultiCallback(this, 1))
+        registerForActivityResult(StartForResultContract(), MultiCallback(this, 1))
 
     var adapter: MultiUserAdapter? = null
 
@@ -200,7 +200,7 @@ class MultiUserActivity : BaseFullscreenActivity(), MultiUserListener {
             context = this,
             title = resources.getString(R.string.confirmation),
             description = resources.getString(R.string.profile_delete_confirmation),
-            callBack = object : ActionCallback2 {
+            callBack = object : ConfirmCallback {
                 override fun onConfirm() {
                     val database = MultiUserDatabase(this@MultiUserActivity)
                     try {
