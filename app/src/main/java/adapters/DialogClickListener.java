@@ -9,8 +9,8 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import app.ui.AddCategoryCallback;
-import app.ui.CategoryRefreshTask;
+import app.ui.HomeCategoryDeleteListener;
+import app.ui.ContentCategoryDeleteListener;
 import app.ui.ContentFragment;
 import app.ui.HomeFragment;
 import app.vpn.ui.CertificateListAdapter;
@@ -110,7 +110,7 @@ public final class DialogClickListener implements View.OnClickListener {
                     Context homeContext = homeFragment.getContext();
                     // A null context from p() drops the click without a dialog.
                     if (homeContext != null) {
-                        AddCategoryCallback addCategoryCallback = new AddCategoryCallback(homeContext, categoryModel2, homeFragment);
+                        HomeCategoryDeleteListener addCategoryCallback = new HomeCategoryDeleteListener(homeContext, categoryModel2, homeFragment);
                         ConfirmDialog.show(homeContext, addCategoryCallback);
                         return;
                     }
@@ -120,7 +120,7 @@ public final class DialogClickListener implements View.OnClickListener {
                     Objects.requireNonNull(contentFragment);
                     Context contentContext = contentFragment.getContext();
                     if (contentContext != null) {
-                        CategoryRefreshTask categoryRefreshTask = new CategoryRefreshTask(contentContext, categoryModel2, contentFragment);
+                        ContentCategoryDeleteListener categoryRefreshTask = new ContentCategoryDeleteListener(contentContext, categoryModel2, contentFragment);
                         ConfirmDialog.show(contentContext, categoryRefreshTask);
                         return;
                     }

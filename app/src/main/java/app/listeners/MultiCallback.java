@@ -24,7 +24,7 @@ import adapters.CategoryAdapter2;
 import app.callbacks.DialogHelper;
 import app.ui.CategoryListFragment;
 import app.ui.ContentFragment;
-import app.ui.EmptyStateObserver2;
+import app.ui.CategoryEmptyStateObserver;
 import app.ui.LoginFragment;
 import app.ui.RefreshListener;
 import app.ui.StreamFragment;
@@ -165,7 +165,7 @@ public final class MultiCallback implements DialogSelectionListener, ActivityRes
                         if (categoryAdapter != null) {
                             // Each delivery builds a new adapter and registers a new empty-state
                             // observer on it.
-                            categoryAdapter.registerAdapterDataObserver(new EmptyStateObserver2(categoryListFragment));
+                            categoryAdapter.registerAdapterDataObserver(new CategoryEmptyStateObserver(categoryListFragment));
                             return;
                         }
                         return;

@@ -107,11 +107,11 @@ class HomeFragment() : Fragment(), StreamAdapter.StreamListener {
         }
         // Observe the view model's lists
         viewModel?.recentMovieData?.observe(viewLifecycleOwner, RecentListObserver(this@HomeFragment,0))
-        viewModel?.movieData?.observe(viewLifecycleOwner, ListObserver(this@HomeFragment,0))
+        viewModel?.movieData?.observe(viewLifecycleOwner, FavouriteListObserver(this@HomeFragment,0))
         viewModel?.pickerData?.observe(viewLifecycleOwner, PickerListener(this@HomeFragment))
         viewModel?.favouriteData?.observe(viewLifecycleOwner, FavouritesObserver(this@HomeFragment,5))
         viewModel?.recentSeriesData?.observe(viewLifecycleOwner, RecentListObserver(this@HomeFragment,1))
-        viewModel?.seriesData?.observe(viewLifecycleOwner, ListObserver(this@HomeFragment,1))
+        viewModel?.seriesData?.observe(viewLifecycleOwner, FavouriteListObserver(this@HomeFragment,1))
         // Loads run off the main thread; their results reach the screen only through the observers
         // attached above.
         viewModel?.let { vm ->

@@ -29,7 +29,7 @@ public final class SearchSubmitListener implements View.OnClickListener {
                 Context context = streamFragment.getContext();
                 // Without a context the click does nothing.
                 if (context != null) {
-                    DialogHelper.showSortDialog(context, streamFragment.contentType, new ReloadListener(streamFragment));
+                    DialogHelper.showSortDialog(context, streamFragment.contentType, new StreamReloadCallback(streamFragment));
                     break;
                 }
                 break;

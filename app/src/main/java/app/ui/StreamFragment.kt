@@ -178,7 +178,7 @@ class StreamFragment : BaseFragment() {
         }
 
         binding.appBar.findViewById<ImageView>(R.id.iv_sort)?.setOnClickListener {
-            // The sort dialog stores the order the streams load in; ReloadListener reloads them.
+            // The sort dialog stores the order the streams load in; StreamReloadCallback reloads them.
             SearchSubmitListener(this, 0).onClick(it)
             // Flips the ordering between 0 and 1. Any other stored value is left unchanged, but
             // the list is still reloaded.

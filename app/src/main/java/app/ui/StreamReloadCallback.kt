@@ -2,7 +2,7 @@ package app.ui
 
 import app.interfaces.CacheCallback
 
-class ReloadListener(val fragment: StreamFragment) : CacheCallback {
+class StreamReloadCallback(val fragment: StreamFragment) : CacheCallback {
     /**
      * Any cache change reloads the category streams.
      */

@@ -2,19 +2,19 @@ package app.ui
 
 import android.content.Context
 import app.database.DatabaseHelper
-import app.dialogs.ConfirmDeleteListener
 import com.velbevel.devplayer.models.CategoryModel
+import app.dialogs.ConfirmDeleteListener
 
-class AddCategoryCallback(
+class ContentCategoryDeleteListener(
     val context: Context,
     val model: CategoryModel,
-    val fragment: HomeFragment
+    val fragment: ContentFragment
 ) : ConfirmDeleteListener {
     /**
-     * Deletes the category on confirm, then reloads the home data so it drops from view.
+     * The category is deleted before the refresh, so the reloaded list no longer contains it.
      */
     override fun onConfirm() {
         DatabaseHelper(context).deleteCategory(model.categoryId)
-        fragment.reloadData()
+        fragment.refreshList()
     }
 }

@@ -8,7 +8,7 @@ import adapters.CategoryAdapter2
 /**
  * Shows the no-data layout while the category adapter holds no items and hides it otherwise.
  */
-class EmptyStateObserver2(val owner: CategoryListFragment) : RecyclerView.AdapterDataObserver() {
+class CategoryEmptyStateObserver(val owner: CategoryListFragment) : RecyclerView.AdapterDataObserver() {
     override fun onChanged() {
         val pro_layout = owner.view?.findViewById<View>(R.id.includeNoDataLayout)
         if (pro_layout != null) {

@@ -2,7 +2,7 @@ package app.ui
 
 import app.interfaces.CacheCallback
 
-class RetryListener(val fragment: ContentFragment) : CacheCallback {
+class ContentReloadCallback(val fragment: ContentFragment) : CacheCallback {
     /**
      * Any cache change reloads the whole fragment content.
      */

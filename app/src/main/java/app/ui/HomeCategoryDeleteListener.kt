@@ -2,19 +2,19 @@ package app.ui
 
 import android.content.Context
 import app.database.DatabaseHelper
-import com.velbevel.devplayer.models.CategoryModel
 import app.dialogs.ConfirmDeleteListener
+import com.velbevel.devplayer.models.CategoryModel
 
-class CategoryRefreshTask(
+class HomeCategoryDeleteListener(
     val context: Context,
     val model: CategoryModel,
-    val fragment: ContentFragment
+    val fragment: HomeFragment
 ) : ConfirmDeleteListener {
     /**
-     * The category is deleted before the refresh, so the reloaded list no longer contains it.
+     * Deletes the category on confirm, then reloads the home data so it drops from view.
      */
     override fun onConfirm() {
         DatabaseHelper(context).deleteCategory(model.categoryId)
-        fragment.refreshList()
+        fragment.reloadData()
     }
 }

@@ -2,7 +2,7 @@ package app.ui
 
 import app.interfaces.CacheCallback
 
-class ReloadCallback(val fragment: HomeFragment) : CacheCallback {
+class HomeReloadCallback(val fragment: HomeFragment) : CacheCallback {
     /**
      * Any cache change triggers a full reload of the home data.
      */

@@ -11,7 +11,7 @@ import com.velbevel.k4.R
  * Fills a favourites row of the home screen: kind 0 the favourite movies (movieAdapter), kind 1 the
  * favourite series (seriesAdapter). A row is hidden while its list is empty.
  */
-class ListObserver(val fragment: HomeFragment, val kind: Int) : Observer<ArrayList<StreamDataModel>?> {
+class FavouriteListObserver(val fragment: HomeFragment, val kind: Int) : Observer<ArrayList<StreamDataModel>?> {
 
     override fun onChanged(value: ArrayList<StreamDataModel>?) {
         val context = fragment.context ?: return
