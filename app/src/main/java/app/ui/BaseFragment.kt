@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
  */
 open class BaseFragment : Fragment() {
 
-    fun showApplyPopMenu(context: Context?, anchor: LinearLayout) {
+    fun showCategoryChooser(context: Context?, anchor: LinearLayout) {
         if (context != null && this is StreamFragment) {
             DashboardActionListener(this, 0).onClick(anchor)
         }

@@ -10,11 +10,11 @@ import adapters.CategoryAdapter2
  */
 class CategoryEmptyStateObserver(val owner: CategoryListFragment) : RecyclerView.AdapterDataObserver() {
     override fun onChanged() {
-        val pro_layout = owner.view?.findViewById<View>(R.id.includeNoDataLayout)
-        if (pro_layout != null) {
+        val emptyLayout = owner.view?.findViewById<View>(R.id.includeNoDataLayout)
+        if (emptyLayout != null) {
             val adapter: CategoryAdapter2? = owner.adapter
             // A null adapter hides the no-data layout, since null never equals 0.
-            pro_layout.setVisibility(if (adapter?.itemCount == 0) View.VISIBLE else View.GONE)
+            emptyLayout.setVisibility(if (adapter?.itemCount == 0) View.VISIBLE else View.GONE)
         }
     }
 }

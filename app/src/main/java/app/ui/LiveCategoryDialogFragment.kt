@@ -39,7 +39,7 @@ class LiveCategoryDialogFragment : DialogFragment() {
     var initialCategory: CategoryModel? = null
     var viewModel: CategoryViewModel? = null
     var categoryIndex = 0
-    var binding: ChannelListAdapter? = null
+    var channelAdapter: ChannelListAdapter? = null
     var selectedCategory: CategoryModel? = null
     var categoryAdapter: CategoryAdapter? = null
     var categories = ArrayList<CategoryModel>()
@@ -228,10 +228,10 @@ class LiveCategoryDialogFragment : DialogFragment() {
         val context = context ?: return
         view?.findViewById<View>(R.id.include_progress_bar)?.setVisibility(View.GONE)
         streams = list ?: ArrayList()
-        binding = ChannelListAdapter(context, streams, selectedStream, selectedCategory, true, PlayerCallback(this, context))
+        channelAdapter = ChannelListAdapter(context, streams, selectedStream, selectedCategory, true, PlayerCallback(this, context))
         val channelRecyclerView = view?.findViewById<RecyclerView>(R.id.recyclerView)
         channelRecyclerView?.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        channelRecyclerView?.adapter = binding
+        channelRecyclerView?.adapter = channelAdapter
     }
 
     /**

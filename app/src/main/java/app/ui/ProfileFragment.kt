@@ -110,23 +110,23 @@ class ProfileFragment: Fragment() {
 
         val name = AppPreferences.prefs?.getString("name", "") ?: ""
         // Falls back to the username when no display name is saved.
-        val txtValue = if (name.isNotEmpty()) AppPreferences.prefs?.getString("name", "") ?: "" else AppPreferences.prefs?.getString("username", "") ?: ""
+        val displayName = if (name.isNotEmpty()) AppPreferences.prefs?.getString("name", "") ?: "" else AppPreferences.prefs?.getString("username", "") ?: ""
         rootView.findViewById<TextView?>(R.id.tvUsername)?.let {
-            val acExpiry = "<font color='#ffffff'><b>" + getString(R.string.name) + ":</b></font> " + txtValue
-            it.text = AppUtils.fromHtml(acExpiry)
+            val nameHtml = "<font color='#ffffff'><b>" + getString(R.string.name) + ":</b></font> " + displayName
+            it.text = AppUtils.fromHtml(nameHtml)
         }
         // An unset key or null prefs counts as "xtream code api".
-        val kAppType = AppPrefs.prefs?.getString("login_type", "xtream code api") ?: "xtream code api"
+        val appLoginType = AppPrefs.prefs?.getString("login_type", "xtream code api") ?: "xtream code api"
         // Hidden for m3u logins, though its expiry text is still filled in below.
-        if (kAppType == "xtream code m3u") rootView.findViewById<TextView?>(R.id.tvURL)?.let { it.visibility = View.GONE }
+        if (appLoginType == "xtream code m3u") rootView.findViewById<TextView?>(R.id.tvURL)?.let { it.visibility = View.GONE }
         rootView.findViewById<TextView?>(R.id.tvURL)?.let {
-            val acExpiry = "<font color='#ffffff'><b>" + getString(R.string.account_expiry_date) + "</b></font> " + AppUtils.getExpiryDate(context)
-            it.text = AppUtils.fromHtml(acExpiry)
+            val expiryHtml = "<font color='#ffffff'><b>" + getString(R.string.account_expiry_date) + "</b></font> " + AppUtils.getExpiryDate(context)
+            it.text = AppUtils.fromHtml(expiryHtml)
         }
         rootView.findViewById<TextView?>(R.id.tvManageProfile)?.let { it.visibility = View.GONE }
         rootView.findViewById<ImageView>(R.id.iv_next).setOnClickListener(ConnectClickListener(this, 14))
         // INVISIBLE rather than GONE, so the arrow keeps its space in the layout.
-        if (kAppType == "xtream code m3u") rootView.findViewById<ImageView?>(R.id.iv_next)?.visibility = View.INVISIBLE
+        if (appLoginType == "xtream code m3u") rootView.findViewById<ImageView?>(R.id.iv_next)?.visibility = View.INVISIBLE
         context?.let { mContext ->
             rootView.findViewById<RecyclerView?>(R.id.recyclerView)?.layoutManager = if (AppUtils.isTv(mContext) || AppUtils.isTablet(mContext)) GridLayoutManager(mContext, 2) else LinearLayoutManager(mContext, RecyclerView.VERTICAL, false)
             rootView.findViewById<RecyclerView?>(R.id.recyclerView)?.adapter = ProfileAdapter(mContext, menuItems, SettingsMenuHandler(this))

@@ -172,7 +172,7 @@ class StreamFragment : BaseFragment() {
         }
 
         binding.appBar.findViewById<LinearLayout>(R.id.ll_select_categories)?.setOnClickListener {
-            showApplyPopMenu(
+            showCategoryChooser(
                 context, binding.appBar.findViewById(R.id.ll_select_categories)
             )
         }
@@ -662,7 +662,7 @@ class StreamFragment : BaseFragment() {
     fun searchStreams(query: String, isLiveList: Boolean, apiSearch: Boolean) = filterItems(query, isLiveList, apiSearch)
 
     /** After the live layout changed (ViewToggleListener): the layout icon follows it. */
-    fun clearViewCache() = setupViewTypeToggle()
+    fun updateViewTypeToggle() = setupViewTypeToggle()
 
     fun selectCategory(category: CategoryModel?) = onCategorySelected(category)
 

@@ -89,7 +89,7 @@ public final class ViewToggleListener implements View.OnClickListener {
                         if (channelListAdapter != null) {
                             channelListAdapter.getFilter().filter("");
                         }
-                        streamFragment.clearViewCache();
+                        streamFragment.updateViewTypeToggle();
                         streamFragment.setupStreamAdapter();
                         break;
                     }
@@ -98,7 +98,7 @@ public final class ViewToggleListener implements View.OnClickListener {
                 if (streamAdapter != null) {
                     streamAdapter.getFilter().filter("");
                 }
-                streamFragment.clearViewCache();
+                streamFragment.updateViewTypeToggle();
                 streamFragment.setupStreamAdapter();
                 break;
         }
