@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentActivity;
 
@@ -62,7 +63,7 @@ public final class DashboardActionListener implements View.OnClickListener
           DashboardActivity dashboard = (DashboardActivity) activity;
           DrawerLayout drawer = (DrawerLayout) dashboard.findCachedViewById(R.id.drawer);
           if (drawer != null) {
-            drawer.openDrawer(8388611);
+            drawer.openDrawer(GravityCompat.START);
           }
           DrawerLayout drawer1 = (DrawerLayout) dashboard.findCachedViewById(R.id.drawer);
           if (drawer1 != null) {
@@ -91,8 +92,7 @@ public final class DashboardActionListener implements View.OnClickListener
           AppUtils.hideKeyboard(streamFragment.getContext(), view);
           RelativeLayout searchBar = (RelativeLayout) streamFragment.getBinding().root.findViewById(R.id.rl_search_appbar);
           if (searchBar != null) {
-            // 8 is View.GONE.
-            searchBar.setVisibility(8);
+            searchBar.setVisibility(View.GONE);
           }
           // An empty query restores the unfiltered results.
           streamFragment.searchStreams("");
@@ -137,8 +137,7 @@ public final class DashboardActionListener implements View.OnClickListener
           }
           RelativeLayout searchBar = (RelativeLayout) streamFragment.getBinding().root.findViewById(R.id.rl_search_appbar);
           if (searchBar != null) {
-            // 0 is View.VISIBLE.
-            searchBar.setVisibility(0);
+            searchBar.setVisibility(View.VISIBLE);
           }
           EditText searchText1 = (EditText) streamFragment.getBinding().root.findViewById(R.id.et_searchText);
           if (searchText1 != null) {

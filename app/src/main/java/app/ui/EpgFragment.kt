@@ -1,5 +1,6 @@
 package app.ui
 
+import android.content.res.Configuration
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -74,7 +75,7 @@ class EpgFragment : Fragment() {
                         // shifted time.
                         val millis = System.currentTimeMillis() + timeShiftMilliSeconds
                         // Large screens keep a wider gap before the current time
-                        if ((resources.configuration.screenLayout and 0xf) == 3) {
+                        if ((resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
                             scrollTo(
                                 getXForTime(millis) - xOffset + xMargin - 200,
                                 scrollY

@@ -1,11 +1,13 @@
 package app.ui
 
 import android.app.Dialog
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.Window
 import android.view.WindowManager
 import android.widget.ImageView
 import androidx.fragment.app.DialogFragment
@@ -73,9 +75,8 @@ class LiveCategoryDialogFragment : DialogFragment() {
         dialog.setCancelable(true)
 
         dialog.window?.apply {
-            requestFeature(1)
-            // A colour int of 0 has zero alpha, so the window background is fully transparent.
-            setBackgroundDrawable(ColorDrawable(0))
+            requestFeature(Window.FEATURE_NO_TITLE)
+            setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
             setDimAmount(0.0f)
         }
@@ -99,7 +100,7 @@ class LiveCategoryDialogFragment : DialogFragment() {
             dismiss()
         } else {
             dialog?.window?.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
-            dialog?.window?.setBackgroundDrawable(ColorDrawable(0))
+            dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         }
     }
 

@@ -91,7 +91,7 @@ class ProfileFragment: Fragment() {
             if (!hiddenLiveTV) addMenuItem("Recording", getString(R.string.recording), ContextCompat.getDrawable(mContext, R.drawable.ic_record))
             addMenuItem("Playlist", getString(R.string.playlist), ContextCompat.getDrawable(mContext, R.drawable.ic_play_playlist_nav))
             // External Player is offered only below API level 30.
-            if (android.os.Build.VERSION.SDK_INT < 30) addMenuItem("External Player", getString(R.string.external_player), ContextCompat.getDrawable(mContext, R.drawable.ic_play_accent))
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.R) addMenuItem("External Player", getString(R.string.external_player), ContextCompat.getDrawable(mContext, R.drawable.ic_play_accent))
             addMenuItem("themes", getString(R.string.app_themes), ContextCompat.getDrawable(mContext, R.drawable.ic_theme))
             addMenuItem("language", getString(R.string.app_language), ContextCompat.getDrawable(mContext, R.drawable.ic_language))
             addMenuItem("Speed Test", getString(R.string.speed_test), ContextCompat.getDrawable(mContext, R.drawable.ic_motor))

@@ -2,6 +2,7 @@ package app.ui;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -53,7 +54,7 @@ public final class RecentListObserver
           {
             LinearLayout layout = (LinearLayout) homeFragment.findCachedViewById(R.id.ll_outer_recent_movie);
             if (layout != null) {
-              layout.setVisibility(0);
+              layout.setVisibility(View.VISIBLE);
             }
             // A new adapter is built on every change instead of updating the existing one.
             homeFragment.recentMovieAdapter = new StreamAdapter(movies, context, "movie", "-1", false, homeFragment, false, 64);
@@ -66,7 +67,7 @@ public final class RecentListObserver
           {
             LinearLayout layout = (LinearLayout) homeFragment.findCachedViewById(R.id.ll_outer_recent_movie);
             if (layout != null) {
-              layout.setVisibility(8);
+              layout.setVisibility(View.GONE);
             }
           }
         }
@@ -101,7 +102,7 @@ public final class RecentListObserver
           if (layout != null) {
             // The section is shown before the context check, so with no context it appears without
             // a new adapter.
-            layout.setVisibility(0);
+            layout.setVisibility(View.VISIBLE);
           }
           Context context = homeFragment.getContext();
           if (context != null)
@@ -118,7 +119,7 @@ public final class RecentListObserver
         {
           LinearLayout layout = (LinearLayout) homeFragment.findCachedViewById(R.id.ll_recent_watch_movie);
           if (layout != null) {
-            layout.setVisibility(8);
+            layout.setVisibility(View.GONE);
           }
         }
         return;
