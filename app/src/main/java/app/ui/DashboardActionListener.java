@@ -29,10 +29,10 @@ public final class DashboardActionListener implements View.OnClickListener
   public final int type;
   public final StreamFragment fragment;
   
-  public DashboardActionListener(StreamFragment paramStreamFragment, int paramInt)
+  public DashboardActionListener(StreamFragment fragment, int type)
   {
-    type = paramInt;
-    fragment = paramStreamFragment;
+    this.type = type;
+    this.fragment = fragment;
   }
   
   @Override

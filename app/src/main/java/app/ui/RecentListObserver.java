@@ -28,10 +28,10 @@ public final class RecentListObserver
   public final int type;
   public final HomeFragment fragment;
   
-  public RecentListObserver(HomeFragment paramHomeFragment, int paramInt)
+  public RecentListObserver(HomeFragment fragment, int type)
   {
-    type = paramInt;
-    fragment = paramHomeFragment;
+    this.type = type;
+    this.fragment = fragment;
   }
   
   @Override

@@ -15,16 +15,15 @@ public final class SearchSubmitListener implements View.OnClickListener {
     public final int type;
     public final StreamFragment fragment;
 
-    public SearchSubmitListener(StreamFragment streamFragment, int i) {
-        this.type = i;
-        this.fragment = streamFragment;
+    public SearchSubmitListener(StreamFragment fragment, int type) {
+        this.type = type;
+        this.fragment = fragment;
     }
 
     @Override
     public final void onClick(View view) {
-        int i = this.type;
         StreamFragment streamFragment = fragment;
-        switch (i) {
+        switch (type) {
             case 0:
                 Context context = streamFragment.getContext();
                 // Without a context the click does nothing.

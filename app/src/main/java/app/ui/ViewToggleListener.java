@@ -17,16 +17,15 @@ public final class ViewToggleListener implements View.OnClickListener {
     public final int type;
     public final StreamFragment fragment;
 
-    public ViewToggleListener(StreamFragment streamFragment, int i) {
-        this.type = i;
-        this.fragment = streamFragment;
+    public ViewToggleListener(StreamFragment fragment, int type) {
+        this.type = type;
+        this.fragment = fragment;
     }
 
     @Override
     public final void onClick(View view) {
-        int i2 = this.type;
         StreamFragment streamFragment = fragment;
-        switch (i2) {
+        switch (type) {
             case 0:
                 // The in-memory flag flips even when the editor is null, in which case it is not
                 // persisted. apply() writes asynchronously.
@@ -51,25 +50,25 @@ public final class ViewToggleListener implements View.OnClickListener {
             default:
                 SharedPreferences sharedPreferences2 = AppPrefs.prefs;
                 // Missing prefs are treated as item type 1.
-                int i3 = sharedPreferences2 != null ? sharedPreferences2.getInt("liveItemType", 1) : 1;
+                int storedType = sharedPreferences2 != null ? sharedPreferences2.getInt("liveItemType", 1) : 1;
                 // Cycles the item type 1 -> 2 -> 3 -> 1.
-                int i = 3;
+                int nextType = 3;
                 // Unexpected values such as 0 or 4 also reset to 1 with grid off. Types 2 and 3
                 // both set grid on.
-                if (i3 != 1) {
-                    if (i3 != 2) {
+                if (storedType != 1) {
+                    if (storedType != 2) {
                         streamFragment.isGridView = false;
-                        i = 1;
+                        nextType = 1;
                     } else {
                         streamFragment.isGridView = true;
                     }
                 } else {
                     streamFragment.isGridView = true;
-                    i = 2;
+                    nextType = 2;
                 }
                 SharedPreferences.Editor editor3 = AppPrefs.editor;
                 if (editor3 != null) {
-                    editor3.putInt("liveItemType", i);
+                    editor3.putInt("liveItemType", nextType);
                 }
                 SharedPreferences.Editor editor4 = AppPrefs.editor;
                 if (editor4 != null) {
