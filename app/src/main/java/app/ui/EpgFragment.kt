@@ -31,7 +31,7 @@ import app.epg.data.EpgData
 class EpgFragment : Fragment() {
 
     /**
-     * Cleared in S() so views of an old layout are not returned later.
+     * Cleared in onDestroyView so views of an old layout are not returned later.
      */
     var viewCache: MutableMap<Int, View> = LinkedHashMap()
     var streams: ArrayList<StreamDataModel> = ArrayList()
@@ -40,9 +40,6 @@ class EpgFragment : Fragment() {
      */
     var currentIndex = 0
     val epgMap: MutableMap<EpgChannel, MutableList<EpgProgram>>? = mutableMapOf()
-
-    companion object {
-    }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,

@@ -71,7 +71,6 @@ class LoginFragment : Fragment(), View.OnClickListener {
         requireView().findViewById<Button>(R.id.btn_positive)?.setOnClickListener(this)
         requireView().findViewById<TextView>(R.id.tvHelp)?.setOnClickListener(this)
 
-        val buttonList = ArrayList<Button>()
         context?.let {
             requireView().findViewById<Button>(R.id.btn_positive)?.setOnFocusChangeListener(ButtonFocusListener(requireView().findViewById<Button>(R.id.btn_positive), it))
         }

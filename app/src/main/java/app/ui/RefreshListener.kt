@@ -11,7 +11,7 @@ class RefreshListener(val fragment: ContentFragment) : ActionCallback2 {
      * On No, stops the spinner, and skips it when the layout has no such view.
      */
     override fun onCancel() {
-        if (fragment.findCachedViewById(R.id.swipeRefreshLayout) as SwipeRefreshLayout? != null) {
+        if (fragment.findCachedViewById(R.id.swipeRefreshLayout) != null) {
             (fragment.findCachedViewById(R.id.swipeRefreshLayout) as SwipeRefreshLayout?)?.isRefreshing =
                 false
         }
@@ -22,7 +22,7 @@ class RefreshListener(val fragment: ContentFragment) : ActionCallback2 {
      * imported again.
      */
     override fun onConfirm() {
-        if (fragment.findCachedViewById(R.id.swipeRefreshLayout) as SwipeRefreshLayout? != null && (fragment
+        if (fragment.findCachedViewById(R.id.swipeRefreshLayout) != null && (fragment
                 .findCachedViewById(R.id.swipeRefreshLayout) as SwipeRefreshLayout?)!!.isRefreshing
         ) {
             (fragment.findCachedViewById(R.id.swipeRefreshLayout) as SwipeRefreshLayout?)

@@ -159,8 +159,8 @@ class SettingsMenuHandler(
                 }
 
                 "Catch Up" -> {
-                    // Catch Up and Playlist both open StreamActivity with a built model: a = "-1",
-                    // b is the localized "all" string, and c names the content kind.
+                    // Catch Up and Playlist both open StreamActivity with a built model: categoryId
+                    // "-1", categoryName the localized "all" string, and streamType the content kind.
                     val model = CategoryModel().apply {
                         categoryName = host.getString(R.string.all)
                         categoryId = "-1"

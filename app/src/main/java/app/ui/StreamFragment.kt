@@ -77,9 +77,6 @@ class StreamFragment : BaseFragment() {
     @JvmField
     var isGridView = true
 
-    companion object {
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 

@@ -17,10 +17,6 @@ class UpdateParentalPasswordFragment : Fragment() {
 
     var viewCache: MutableMap<Int, View> = LinkedHashMap()
 
-    companion object {
-
-    }
-
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -74,12 +70,12 @@ class UpdateParentalPasswordFragment : Fragment() {
      * Marks a field with a message, shakes it and moves focus to it, and does nothing when context is
      * null.
      */
-    fun showFieldError(text: EditText?, s: String?) {
+    fun showFieldError(text: EditText?, message: String?) {
         val context = this.context
         if (context != null) {
             if (text != null) {
                 // A null message clears any error already shown on the field.
-                text.error = s
+                text.error = message
             }
             text?.startAnimation(
                 AnimationUtils.loadAnimation(
