@@ -84,9 +84,9 @@ public final class RecentListObserver
           String loginType = "xtream code api";
           if (prefs != null)
           {
-            String string = prefs.getString("login_type", "xtream code api");
-            if (string != null) {
-              loginType = string;
+            String storedLoginType = prefs.getString("login_type", "xtream code api");
+            if (storedLoginType != null) {
+              loginType = storedLoginType;
             }
           }
           // Only the "xtream code m3u" login replaces the section title. Other logins keep the
