@@ -1,5 +1,6 @@
 package app.ui
 
+import android.content.res.Configuration
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -30,7 +31,7 @@ import app.epg.data.EpgData
 class EpgFragment : Fragment() {
 
     /**
-     * Cleared in S() so views of an old layout are not returned later.
+     * Cleared in onDestroyView so views of an old layout are not returned later.
      */
     var viewCache: MutableMap<Int, View> = LinkedHashMap()
     var streams: ArrayList<StreamDataModel> = ArrayList()
@@ -39,9 +40,6 @@ class EpgFragment : Fragment() {
      */
     var currentIndex = 0
     val epgMap: MutableMap<EpgChannel, MutableList<EpgProgram>>? = mutableMapOf()
-
-    companion object {
-    }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -74,7 +72,7 @@ class EpgFragment : Fragment() {
                         // shifted time.
                         val millis = System.currentTimeMillis() + timeShiftMilliSeconds
                         // Large screens keep a wider gap before the current time
-                        if ((resources.configuration.screenLayout and 0xf) == 3) {
+                        if ((resources.configuration.screenLayout and Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE) {
                             scrollTo(
                                 getXForTime(millis) - xOffset + xMargin - 200,
                                 scrollY

@@ -2,6 +2,7 @@ package app.ui;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -27,10 +28,10 @@ public final class RecentListObserver
   public final int type;
   public final HomeFragment fragment;
   
-  public RecentListObserver(HomeFragment paramHomeFragment, int paramInt)
+  public RecentListObserver(HomeFragment fragment, int type)
   {
-    type = paramInt;
-    fragment = paramHomeFragment;
+    this.type = type;
+    this.fragment = fragment;
   }
   
   @Override
@@ -53,7 +54,7 @@ public final class RecentListObserver
           {
             LinearLayout layout = (LinearLayout) homeFragment.findCachedViewById(R.id.ll_outer_recent_movie);
             if (layout != null) {
-              layout.setVisibility(0);
+              layout.setVisibility(View.VISIBLE);
             }
             // A new adapter is built on every change instead of updating the existing one.
             homeFragment.recentMovieAdapter = new StreamAdapter(movies, context, "movie", "-1", false, homeFragment, false, 64);
@@ -66,7 +67,7 @@ public final class RecentListObserver
           {
             LinearLayout layout = (LinearLayout) homeFragment.findCachedViewById(R.id.ll_outer_recent_movie);
             if (layout != null) {
-              layout.setVisibility(8);
+              layout.setVisibility(View.GONE);
             }
           }
         }
@@ -83,9 +84,9 @@ public final class RecentListObserver
           String loginType = "xtream code api";
           if (prefs != null)
           {
-            String string = prefs.getString("login_type", "xtream code api");
-            if (string != null) {
-              loginType = string;
+            String storedLoginType = prefs.getString("login_type", "xtream code api");
+            if (storedLoginType != null) {
+              loginType = storedLoginType;
             }
           }
           // Only the "xtream code m3u" login replaces the section title. Other logins keep the
@@ -101,7 +102,7 @@ public final class RecentListObserver
           if (layout != null) {
             // The section is shown before the context check, so with no context it appears without
             // a new adapter.
-            layout.setVisibility(0);
+            layout.setVisibility(View.VISIBLE);
           }
           Context context = homeFragment.getContext();
           if (context != null)
@@ -118,7 +119,7 @@ public final class RecentListObserver
         {
           LinearLayout layout = (LinearLayout) homeFragment.findCachedViewById(R.id.ll_recent_watch_movie);
           if (layout != null) {
-            layout.setVisibility(8);
+            layout.setVisibility(View.GONE);
           }
         }
         return;

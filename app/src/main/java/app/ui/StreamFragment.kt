@@ -77,9 +77,6 @@ class StreamFragment : BaseFragment() {
     @JvmField
     var isGridView = true
 
-    companion object {
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -172,13 +169,13 @@ class StreamFragment : BaseFragment() {
         }
 
         binding.appBar.findViewById<LinearLayout>(R.id.ll_select_categories)?.setOnClickListener {
-            showApplyPopMenu(
+            showCategoryChooser(
                 context, binding.appBar.findViewById(R.id.ll_select_categories)
             )
         }
 
         binding.appBar.findViewById<ImageView>(R.id.iv_sort)?.setOnClickListener {
-            // The sort dialog stores the order the streams load in; ReloadListener reloads them.
+            // The sort dialog stores the order the streams load in; StreamReloadCallback reloads them.
             SearchSubmitListener(this, 0).onClick(it)
             // Flips the ordering between 0 and 1. Any other stored value is left unchanged, but
             // the list is still reloaded.
@@ -662,7 +659,7 @@ class StreamFragment : BaseFragment() {
     fun searchStreams(query: String, isLiveList: Boolean, apiSearch: Boolean) = filterItems(query, isLiveList, apiSearch)
 
     /** After the live layout changed (ViewToggleListener): the layout icon follows it. */
-    fun clearViewCache() = setupViewTypeToggle()
+    fun updateViewTypeToggle() = setupViewTypeToggle()
 
     fun selectCategory(category: CategoryModel?) = onCategorySelected(category)
 

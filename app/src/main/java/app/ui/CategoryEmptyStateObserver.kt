@@ -8,13 +8,13 @@ import adapters.CategoryBrowseAdapter
 /**
  * Shows the no-data layout while the category adapter holds no items and hides it otherwise.
  */
-class EmptyStateObserver2(val owner: CategoryListFragment) : RecyclerView.AdapterDataObserver() {
+class CategoryEmptyStateObserver(val owner: CategoryListFragment) : RecyclerView.AdapterDataObserver() {
     override fun onChanged() {
-        val pro_layout = owner.view?.findViewById<View>(R.id.includeNoDataLayout)
-        if (pro_layout != null) {
+        val emptyLayout = owner.view?.findViewById<View>(R.id.includeNoDataLayout)
+        if (emptyLayout != null) {
             val adapter: CategoryBrowseAdapter? = owner.adapter
             // A null adapter hides the no-data layout, since null never equals 0.
-            pro_layout.setVisibility(if (adapter?.itemCount == 0) View.VISIBLE else View.GONE)
+            emptyLayout.setVisibility(if (adapter?.itemCount == 0) View.VISIBLE else View.GONE)
         }
     }
 }
