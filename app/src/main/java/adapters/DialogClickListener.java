@@ -110,8 +110,8 @@ public final class DialogClickListener implements View.OnClickListener {
                     Context homeContext = homeFragment.getContext();
                     // A null context drops the click without a dialog.
                     if (homeContext != null) {
-                        HomeCategoryDeleteListener addCategoryCallback = new HomeCategoryDeleteListener(homeContext, categoryModel2, homeFragment);
-                        ConfirmDialog.show(homeContext, addCategoryCallback);
+                        HomeCategoryDeleteListener deleteListener = new HomeCategoryDeleteListener(homeContext, categoryModel2, homeFragment);
+                        ConfirmDialog.show(homeContext, deleteListener);
                         return;
                     }
                     return;
@@ -120,8 +120,8 @@ public final class DialogClickListener implements View.OnClickListener {
                     Objects.requireNonNull(contentFragment);
                     Context contentContext = contentFragment.getContext();
                     if (contentContext != null) {
-                        ContentCategoryDeleteListener categoryRefreshTask = new ContentCategoryDeleteListener(contentContext, categoryModel2, contentFragment);
-                        ConfirmDialog.show(contentContext, categoryRefreshTask);
+                        ContentCategoryDeleteListener deleteListener = new ContentCategoryDeleteListener(contentContext, categoryModel2, contentFragment);
+                        ConfirmDialog.show(contentContext, deleteListener);
                         return;
                     }
                     return;

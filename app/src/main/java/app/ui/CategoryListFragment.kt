@@ -180,8 +180,4 @@ class CategoryListFragment : Fragment(), View.OnClickListener, CategoryBrowseAda
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 1010) loadCategories()
     }
-
-    companion object {
-        const val NO_VALUE = 0
-    }
 }

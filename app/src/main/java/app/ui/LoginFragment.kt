@@ -162,9 +162,4 @@ class LoginFragment : Fragment(), View.OnClickListener {
         textView?.requestFocus()
         textView?.requestFocusFromTouch()
     }
-
-    companion object {
-        // Read by CallbackAdapter's toast branch; it carries no meaning of its own.
-        const val DEFAULT_FLAGS: Int = 0
-    }
 }

@@ -42,8 +42,4 @@ class ProgressDialogFragment : DialogFragment() {
     fun interface DismissListener {
         fun onDismissed()
     }
-
-    companion object {
-        const val DEFAULT_PROGRESS: Int = 0
-    }
 }

@@ -27,7 +27,6 @@ class SpeedTestActivity : BaseFullscreenActivity() {
 
     companion object {
         const val DEFAULT_VALUE: Int = 0
-        const val DEFAULT_STATE: Int = DEFAULT_VALUE
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

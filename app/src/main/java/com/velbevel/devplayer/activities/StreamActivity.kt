@@ -42,11 +42,6 @@ import app.repository.CategoryRepository
 
 class StreamActivity : BaseFullscreenActivity() {
 
-    companion object {
-        const val DEFAULT_STATE = 0
-        const val DEFAULT_POSITION = DEFAULT_STATE
-    }
-
     @JvmField
     var liveAdapter: ChannelListAdapter? = null
     var handler: Handler? = null
