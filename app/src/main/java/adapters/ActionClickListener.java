@@ -142,23 +142,23 @@ public final class ActionClickListener implements View.OnClickListener {
                 dialog3.dismiss();
                 return;
             case 9:
-                LocalFolderAdapter searchResultsAdapter = (LocalFolderAdapter) this.target;
+                LocalFolderAdapter folderAdapter = (LocalFolderAdapter) this.target;
                 FolderModel folderModel = (FolderModel) this.argument;
-                Intrinsics.checkNotNullParameter(searchResultsAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(folderAdapter, "this$0");
                 Intrinsics.checkNotNullParameter(folderModel, "$model");
                 // Ignore taps that follow the previous one within a second
-                if (SystemClock.elapsedRealtime() - searchResultsAdapter.lastClickTime >= 1000) {
-                    Intent intent = new Intent(searchResultsAdapter.context, DetailActivity.class);
+                if (SystemClock.elapsedRealtime() - folderAdapter.lastClickTime >= 1000) {
+                    Intent intent = new Intent(folderAdapter.context, DetailActivity.class);
                     // These extra keys are what DetailActivity receives. Renaming one here changes
                     // what the activity gets.
                     intent.putExtra("type", folderModel.type);
                     intent.putExtra("folder_path", folderModel.path);
                     intent.putExtra("folder_name", folderModel.name);
-                    searchResultsAdapter.context.startActivity(intent);
+                    folderAdapter.context.startActivity(intent);
                 }
                 // The time is stamped even for an ignored tap, so rapid taps keep extending the
                 // quiet window. With taps at 0, 600 and 1200 ms, only the first opens.
-                searchResultsAdapter.lastClickTime = SystemClock.elapsedRealtime();
+                folderAdapter.lastClickTime = SystemClock.elapsedRealtime();
                 return;
             default:
                 // The target may be null here. Result code 1 is sent only when a listener exists,

@@ -51,11 +51,11 @@ public final class FolderInfoLongClickListener implements View.OnLongClickListen
                 PlaybackMenuHelper.showProfileEditMenu(multiUserAdapter.context, view, new MultiUserMenuAction(multiUserAdapter, multiUserDBModel));
                 return true;
             default:
-                LocalFolderAdapter searchResultsAdapter = (LocalFolderAdapter) this.adapter;
+                LocalFolderAdapter folderAdapter = (LocalFolderAdapter) this.adapter;
                 FolderModel folderModel = (FolderModel) this.model;
-                Intrinsics.checkNotNullParameter(searchResultsAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(folderAdapter, "this$0");
                 Intrinsics.checkNotNullParameter(folderModel, "$model");
-                Context context = searchResultsAdapter.context;
+                Context context = folderAdapter.context;
                 // Without a context, no dialog is shown, but the press is still reported as
                 // handled.
                 if (context != null) {

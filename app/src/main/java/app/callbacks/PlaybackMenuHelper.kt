@@ -169,14 +169,14 @@ object PlaybackMenuHelper {
                 context?.let { LoadingDialog.show(it) }
                 // Receives either the redirect target or the original URL, builds the media and
                 // posts the load to the main thread.
-                val aboutCallback = object : TextCallback {
-                    override fun onText(type: String) {
+                val urlCallback = object : TextCallback {
+                    override fun onText(url: String) {
                         val finalMovieMetadata = MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE)
                         LoadingDialog.dismiss()
                         // The resolved URL is used only when it is an http link
                         val finalContentURL =
-                            if (type.isEmpty() || !type.startsWith("http")) contentURL
-                            else type
+                            if (url.isEmpty() || !url.startsWith("http")) contentURL
+                            else url
 
                         // The second setMetadata call wins, so the receiver shows the title and
                         // image from movieMetadata.
@@ -208,16 +208,16 @@ object PlaybackMenuHelper {
                             .url(contentURL)
                             .build()
                         okHttpClient.newCall(request).enqueue(
-                            RedirectCallback( aboutCallback, contentURL)
+                            RedirectCallback( urlCallback, contentURL)
                         )
                     }else{
-                        aboutCallback.onText(contentURL)
+                        urlCallback.onText(contentURL)
                     }
                 }catch (e:Exception){
                     // If the request fails to start, the original URL is still cast, which also
                     // closes the loading dialog.
                     e.printStackTrace()
-                    aboutCallback.onText(contentURL)
+                    urlCallback.onText(contentURL)
                 }
             }
         }
@@ -250,12 +250,12 @@ object PlaybackMenuHelper {
             val contentURL: String = PlayerLauncher.episodeUrl(seasonModel)
             val handler = Handler(Looper.getMainLooper())
             context?.let { LoadingDialog.show(it) }
-            val aboutCallback = object : TextCallback {
-                override fun onText(type: String) {
+            val urlCallback = object : TextCallback {
+                override fun onText(url: String) {
                     LoadingDialog.dismiss()
                     // An empty result falls back to the episode URL. Unlike playOnCast, any
                     // non-empty string is used as is.
-                    val finalContentURL = type.ifEmpty { contentURL }
+                    val finalContentURL = url.ifEmpty { contentURL }
                     val mediaInfo = MediaInfo.Builder(finalContentURL).apply {
                         setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
                         setContentType("video/mp4")
@@ -280,14 +280,14 @@ object PlaybackMenuHelper {
                         .url(contentURL)
                         .build()
                     okHttpClient.newCall(request).enqueue(
-                        RedirectCallback( aboutCallback, contentURL)
+                        RedirectCallback( urlCallback, contentURL)
                     )
                 }else{
-                    aboutCallback.onText(contentURL)
+                    urlCallback.onText(contentURL)
                 }
             }catch (e:Exception){
                 e.printStackTrace()
-                aboutCallback.onText(contentURL)
+                urlCallback.onText(contentURL)
             }
         }
     }
